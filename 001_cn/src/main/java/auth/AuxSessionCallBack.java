@@ -1,0 +1,37 @@
+package auth;
+
+import com.garvotor.eaccount3.callback.AuthCallBack;
+import com.garvotor.eaccount3.callback.AuxAuthCallBack;
+
+/**
+ * Turns a plain auth result into the aux callback; the token and session values are dropped on
+ * success.
+ */
+public class AuxSessionCallBack implements AuthCallBack {
+   public final AuxFingerAuthListener listener;
+
+   public AuxSessionCallBack(AuxFingerAuthListener auxFingerAuthListener) {
+      this.listener = auxFingerAuthListener;
+   }
+
+   @Override
+   public void doAuthSuccess(String access_token, String auxSession) {
+      AuxAuthCallBack callback = listener.callback;
+      if (callback != null) {
+         callback.auxAuthSuccess();
+      }
+   }
+   
+   @Override
+   public void error(String code, String loginSess) {
+      AuxAuthCallBack callback = listener.callback;
+      if (callback != null) {
+         callback.error(code, loginSess);
+      }
+
+   }
+
+   @Override
+   public void needBindDevice(String message) {
+   }
+}

@@ -1,0 +1,80 @@
+package com.garvotor.epassself.bean;
+
+/**
+ * => {
+ *   subtoken: '397B8653894D4472B1EF0A0399900D1A',// 子令牌
+ *   eptoken: '157DD5B494924415B6CE848E5A103568',// 门户令牌
+ *   appid: '002',// 企业Id
+ *   userid: ...,// 用户登录账号
+ *   iat: '144769803' // 登录时间
+ * }
+ */
+
+public class JwtDecodeData {
+    public String eptoken;
+    public String appid;
+    public String subtoken;
+    public String userid;
+    public String iat;
+    public String updt;
+
+    public String getAppid() {
+        return appid;
+    }
+
+    public String getEptoken() {
+        return eptoken;
+    }
+
+    public String getIat() {
+        return iat;
+    }
+
+    public String getSubtoken() {
+        return subtoken;
+    }
+
+    public String getUpdt() {
+        return updt;
+    }
+
+    public String getUserid() {
+        return userid;
+    }
+
+    public void setAppid(String appid) {
+        this.appid = appid;
+    }
+
+    public void setEptoken(String eptoken) {
+        this.eptoken = eptoken;
+    }
+
+    public void setIat(String iat) {
+        this.iat = iat;
+    }
+
+    public void setSubtoken(String subtoken) {
+        this.subtoken = subtoken;
+    }
+
+    public void setUpdt(String updt) {
+        this.updt = updt;
+    }
+
+    public void setUserid(String userid) {
+        this.userid = userid;
+    }
+
+    @Override
+    public String toString() {
+        return "JwtDecodeData{" +
+                "eptoken='" + eptoken + '\'' +
+                ", appid='" + appid + '\'' +
+                ", subtoken='" + subtoken + '\'' +
+                ", userid='" + userid + '\'' +
+                ", iat='" + iat + '\'' +
+                ", updt='" + updt + '\'' +
+                '}';
+    }
+}

@@ -1,0 +1,7 @@
+package com.ixdabex.workstudio.internal;
+
+/**
+ * Marker event with no payload.
+ */
+public class EventTab {
+}

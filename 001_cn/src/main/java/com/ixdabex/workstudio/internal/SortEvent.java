@@ -1,0 +1,7 @@
+package com.ixdabex.workstudio.internal;
+
+/**
+ * Empty type with no fields or methods.
+ */
+public class SortEvent {
+}
