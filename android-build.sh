@@ -13,6 +13,12 @@ for a in $T/aars/*.aar; do
   d=$T/aar/$(basename "$a" .aar)
   if [ ! -d "$d" ]; then
     mkdir -p "$d" && unzip -qo "$a" -d "$d"
+    # AARs still on the old support library are rewritten onto AndroidX first (jetifier, see tools/Jetify.java)
+    if [ -d $T/jetifier ] && ! grep -q 'package="androidx\.' "$d/AndroidManifest.xml" && [ -f "$d/classes.jar" ] \
+        && unzip -p "$d/classes.jar" | grep -aq 'android/support/'; then
+      java -cp "$T/jetifier/*" "$(dirname "$0")/tools/Jetify.java" "$a" "$a.jetified"
+      rm -rf "$d" && mkdir -p "$d" && unzip -qo "$a.jetified" -d "$d" && rm "$a.jetified"
+    fi
     [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes
     for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $T/classes; done
   fi

@@ -163,7 +163,9 @@ public class StartMeetingActivity extends BaseSealMeetingActivity implements Cus
     private void initData() {
         Intent intent = getIntent();
         meetingId = intent.getStringExtra("meetingId");
-        meetingNumber = getIntent().getStringExtra("meetingNumber");
+        // The meeting list hands the number on inside the "bundle" extra (jumpActionAndSetData).
+        Bundle bundle = intent.getBundleExtra("bundle");
+        meetingNumber = bundle != null ? bundle.getString("meetingNumber") : intent.getStringExtra("meetingNumber");
         meetingPwd = getIntent().getStringExtra("meetingPwd");
         // Defaults to 0 when the extra is absent, so the PIN check in initView is false unless the
         // caller sets it.

@@ -59,7 +59,7 @@ public class WhiteViewModel extends ViewModel {
     if (TextUtils.isEmpty(meetingId)) {
       return false;
     }
-    NetStateLiveData<CreateWhiteRepo> targetWhite = controlModel.createWhiteMeeting(meetingId);
+    NetStateLiveData<NetResult<CreateWhiteRepo>> targetWhite = controlModel.createWhiteMeeting(meetingId);
     // A failed request posts null, and the activity reads a null as a create failure. These
     // forever observers are never removed.
     targetWhite.getNetStateMutableLiveData().observeForever(new Observer<Integer>() {

@@ -1,0 +1,28 @@
+package cn.rongcloud.common.manager;
+
+import android.graphics.Bitmap;
+
+/**
+ * 图片加载参数：地址或位图
+ */
+public class GlideLoadInfo {
+    private String url;
+    private Bitmap bitmap;
+
+    public GlideLoadInfo(String url) {
+        this.url = url == null ? "" : url;
+    }
+
+    public GlideLoadInfo(Bitmap bitmap) {
+        this.bitmap = bitmap;
+        this.url = "";
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+}

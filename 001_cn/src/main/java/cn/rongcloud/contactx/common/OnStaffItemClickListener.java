@@ -1,0 +1,5 @@
+package cn.rongcloud.contactx.common;
+
+public interface OnStaffItemClickListener {
+    void onStaffItemClick(String staffId);
+}

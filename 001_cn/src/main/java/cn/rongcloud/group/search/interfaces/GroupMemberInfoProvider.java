@@ -1,0 +1,7 @@
+package cn.rongcloud.group.search.interfaces;
+
+import cn.rongcloud.rce.lib.model.GroupMemberInfo;
+
+public interface GroupMemberInfoProvider {
+    GroupMemberInfo getGroupMemberInfo(String uid);
+}

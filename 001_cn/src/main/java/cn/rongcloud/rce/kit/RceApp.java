@@ -1,0 +1,33 @@
+package cn.rongcloud.rce.kit;
+
+import cn.rongcloud.common.BuildConfig;
+import cn.rongcloud.rce.kit.tasks.SecretChatTask;
+import cn.rongcloud.rce.lib.TaskManager;
+import cn.rongcloud.rce.lib.config.EABConfig;
+import cn.rongcloud.sealmeeting.MeetingApp;
+import cn.rongcloud.sealmeeting.net.client.ModelClient;
+import cn.rongcloud.sealmeetinglib.lib.MeetingLibManager;
+
+/**
+ * The Application the manifest names: completes MultiDexApp → MeetingLibApp → MeetingApp and starts what
+ * they leave to the caller. getApp() and getContext() come from MultiDexApp.
+ */
+public class RceApp extends MeetingApp {
+    /** Setting for the app server's address; unset, the build's default server is used. */
+    public static final String APP_SERVER_SETTING = "workstudio.appServer";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        init();
+        // Custom tasks must be registered before TaskManager.init().
+        TaskManager.registerTask(SecretChatTask.getInstance());
+        TaskManager.init(this, new EABConfig.Builder()
+                .setAppServer(System.getProperty(APP_SERVER_SETTING, BuildConfig.Def_App_Server))
+                .build());
+        // The meeting and meeting-control servers are paths of the app server; nothing else starts their clients.
+        String server = TaskManager.getInstance().getEabConfig().getAppServer() + "/";
+        ModelClient.getInstance().init(this, server);
+        MeetingLibManager.getInstance().setServerInfo(server);
+    }
+}

@@ -1,0 +1,10 @@
+package cn.rongcloud.sealmeeting.sealmeetingenum;
+
+/**
+ * Role of a member in a meeting.
+ */
+public enum IdentityType {
+    HOST,
+    SPEAKER,
+    MEMBER
+}

@@ -1,0 +1,5 @@
+package cn.rongcloud.searchx;
+
+public interface OnSearchResultItemClickListener<T> {
+    void onResultItemClick(T item);
+}

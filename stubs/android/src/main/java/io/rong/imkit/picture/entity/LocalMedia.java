@@ -1,0 +1,32 @@
+// Stand-in for the IM UI kit's picked media item (path and type).
+package io.rong.imkit.picture.entity;
+
+public class LocalMedia {
+    private String path;
+    private String mimeType;
+    private long size;
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public String getMimeType() {
+        return mimeType;
+    }
+
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+}
