@@ -16,6 +16,7 @@ import cn.rongcloud.contact.R;
 import cn.rongcloud.picker.PickManager;
 import cn.rongcloud.searchx.common.OnBackPressedListener;
 import cn.rongcloud.searchx.common.StyledTextView;
+import cn.rongcloud.searchx.viewHolder.BaseSearchResultViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -192,8 +193,10 @@ public class SearchResultSummaryFragment extends Fragment implements SearchResul
             });
         } else {
             row.module.onBindViewHolder(holder, row.item, false);
+            View clickView = holder instanceof BaseSearchResultViewHolder
+                    ? ((BaseSearchResultViewHolder) holder).getItemView() : holder.itemView;
             if (row.module.enableItemClick(row.item)) {
-                holder.itemView.setOnClickListener(new View.OnClickListener() {
+                clickView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         row.module.onItemClick(getActivity(), backStackManager, row.item);
@@ -201,7 +204,7 @@ public class SearchResultSummaryFragment extends Fragment implements SearchResul
                 });
             }
             if (row.module.enableItemLongClick(row.item)) {
-                holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                clickView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
                         row.module.onItemLongClick(getActivity(), row.item);
@@ -252,8 +255,13 @@ public class SearchResultSummaryFragment extends Fragment implements SearchResul
         rebuildRows();
     }
 
+    /**
+     * 子搜索的结果在本页替换原结果显示
+     */
     @Override
     public void onStartSubSearch(SearchableModule fromModule, SearchableModule subModule, String keyword) {
+        onSearchStart(keyword);
+        SearchManager.getInstance().searchByModule(subModule, keyword);
     }
 
     @Override
