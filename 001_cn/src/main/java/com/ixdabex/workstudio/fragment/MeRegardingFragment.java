@@ -80,7 +80,7 @@ public class MeRegardingFragment extends BaseFragment implements View.OnClickLis
                     return;
                 }
                 AppVersionInfo appVersionInfo = new AppVersionInfo();
-                String sizeInByte = clientVersionInfo.getFileSizeInByte();
+                long sizeInByte = clientVersionInfo.getFileSizeInByte();
                 appVersionInfo.setApp_size(UpdateApp.byteToFormat(sizeInByte));
                 appVersionInfo.setDownloadUrl(clientVersionInfo.getDownloadUrl());
                 // Fixed version code of 1 regardless of the server's value.
