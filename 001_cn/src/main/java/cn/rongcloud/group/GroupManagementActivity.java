@@ -75,7 +75,7 @@ public class GroupManagementActivity extends BaseActivity {
 
     private ListItemSwitchButton addSwitch(LinearLayout content, int titleRes) {
         ListItemSwitchButton item = new ListItemSwitchButton(this);
-        ((android.widget.TextView) item.findViewById(R.id.zz_common_item_title)).setText(titleRes);
+        item.setTitle(titleRes);
         content.addView(item);
         return item;
     }

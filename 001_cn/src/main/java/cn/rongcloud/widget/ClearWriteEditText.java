@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -131,7 +132,7 @@ public class ClearWriteEditText extends LinearLayout {
     }
 
     private void updateClearView() {
-        boolean show = editText.hasFocus() && !TextUtils.isEmpty(editText.getText()) && isEnabled();
+        boolean show = editText.hasFocus() && !TextUtils.isEmpty(editText.getText());
         clearView.setVisibility(show ? VISIBLE : GONE);
     }
 
@@ -158,8 +159,23 @@ public class ClearWriteEditText extends LinearLayout {
         editText.setSelection(editText.length());
     }
 
-    public void setHint(CharSequence hint) {
-        editText.setHint(hint);
+    public void setSelection(int index) {
+        editText.setSelection(index);
+    }
+
+    /**
+     * 密码输入时隐藏明文
+     */
+    public void setPasswordType(boolean isPassword) {
+        editText.setTransformationMethod(isPassword ? PasswordTransformationMethod.getInstance() : null);
+        editText.setSelection(editText.length());
+    }
+
+    /**
+     * 设置清除按钮当前的可见性，之后输入或焦点变化时按内容重新显示或隐藏
+     */
+    public void setClearButtonVisibility(int visibility) {
+        clearView.setVisibility(visibility);
     }
 
     public void addTextChangedListener(TextWatcher watcher) {
@@ -181,12 +197,5 @@ public class ClearWriteEditText extends LinearLayout {
     @Override
     public boolean requestFocus(int direction, android.graphics.Rect previouslyFocusedRect) {
         return editText.requestFocus(direction, previouslyFocusedRect);
-    }
-
-    @Override
-    public void setEnabled(boolean enabled) {
-        super.setEnabled(enabled);
-        editText.setEnabled(enabled);
-        updateClearView();
     }
 }

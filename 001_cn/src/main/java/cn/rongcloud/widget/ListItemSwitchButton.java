@@ -33,15 +33,15 @@ public class ListItemSwitchButton extends LinearLayout {
         }
     }
 
+    public void setTitle(int titleRes) {
+        titleView.setText(titleRes);
+    }
+
     public void setSwitchButtonChangedListener(CompoundButton.OnCheckedChangeListener listener) {
         switchButton.setOnCheckedChangeListener(listener);
     }
 
     public void setCheckedImmediately(boolean checked) {
         switchButton.setCheckedImmediately(checked);
-    }
-
-    public boolean isChecked() {
-        return switchButton.isChecked();
     }
 }

@@ -1,5 +1,6 @@
 package cn.rongcloud.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -8,6 +9,8 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
 
 import cn.rongcloud.rce.lib.CacheTask;
 import cn.rongcloud.rce.lib.model.StaffInfo;
@@ -16,6 +19,7 @@ import cn.rongcloud.rce.lib.model.StaffInfo;
  * 水印背景：把内容文字斜着画在一块小图上，再平铺成背景
  */
 public class WaterMark {
+    private static final String LAYER_TAG = "rce_water_mark_layer";
     private final BitmapDrawable bitmapDrawable;
 
     private WaterMark(BitmapDrawable bitmapDrawable) {
@@ -24,6 +28,26 @@ public class WaterMark {
 
     public BitmapDrawable getBitmapDrawable() {
         return bitmapDrawable;
+    }
+
+    /**
+     * 在页面内容之上铺一层水印，不拦截点击；再次调用时替换原来的水印层
+     */
+    public void show(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        if (content == null) {
+            return;
+        }
+        View old = content.findViewWithTag(LAYER_TAG);
+        if (old != null) {
+            content.removeView(old);
+        }
+        View layer = new View(activity);
+        layer.setTag(LAYER_TAG);
+        layer.setBackground(bitmapDrawable);
+        layer.setClickable(false);
+        layer.setFocusable(false);
+        content.addView(layer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public static class Builder {

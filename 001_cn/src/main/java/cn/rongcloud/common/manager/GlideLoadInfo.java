@@ -22,7 +22,15 @@ public class GlideLoadInfo {
         return url;
     }
 
+    public void setUrl(String url) {
+        this.url = url == null ? "" : url;
+    }
+
     public Bitmap getBitmap() {
         return bitmap;
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
     }
 }

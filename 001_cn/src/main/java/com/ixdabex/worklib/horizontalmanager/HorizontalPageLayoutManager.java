@@ -5,6 +5,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 横向分页布局：每页 rows 行 columns 列，页内按行排列，页与页横向相接
  */
@@ -23,6 +26,29 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager impl
     @Override
     public RecyclerView.LayoutParams generateDefaultLayoutParams() {
         return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT);
+    }
+
+    /**
+     * 高度不固定时按首个子项的高度 × 行数定高
+     */
+    @Override
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
+        int heightMode = View.MeasureSpec.getMode(heightSpec);
+        int width = View.MeasureSpec.getSize(widthSpec);
+        int itemWidth = (width - getPaddingLeft() - getPaddingRight()) / columns;
+        if (heightMode == View.MeasureSpec.EXACTLY || state.getItemCount() == 0 || itemWidth <= 0) {
+            super.onMeasure(recycler, state, widthSpec, heightSpec);
+            return;
+        }
+        View child = recycler.getViewForPosition(0);
+        child.measure(View.MeasureSpec.makeMeasureSpec(itemWidth, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        int height = child.getMeasuredHeight() * rows + getPaddingTop() + getPaddingBottom();
+        recycler.recycleView(child);
+        if (heightMode == View.MeasureSpec.AT_MOST) {
+            height = Math.min(height, View.MeasureSpec.getSize(heightSpec));
+        }
+        setMeasuredDimension(width, height);
     }
 
     @Override
@@ -97,6 +123,11 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager impl
             int heightSpec = View.MeasureSpec.makeMeasureSpec(itemHeight, View.MeasureSpec.EXACTLY);
             child.measure(widthSpec, heightSpec);
             layoutDecorated(child, frame.left - offsetX, frame.top, frame.right - offsetX, frame.bottom);
+        }
+        // 移出可见区域的子项回收
+        List<RecyclerView.ViewHolder> scrap = new ArrayList<>(recycler.getScrapList());
+        for (RecyclerView.ViewHolder holder : scrap) {
+            recycler.recycleView(holder.itemView);
         }
     }
 

@@ -109,8 +109,11 @@ public class ParamsBuilder {
         return raw == null ? "" : raw.trim();
     }
 
+    /**
+     * 请求成功的记录（请求体可能含密码，不记录）
+     */
     public static void onSucceed(String tag, String url, String result) {
-        UserLog.e(TAG, "onSucceed " + url + (TextUtils.isEmpty(tag) ? "" : " body:" + tag) + " result:" + result);
+        UserLog.e(TAG, "onSucceed " + url + " result:" + result);
     }
 
     public static void onFail(String url, int code) {

@@ -60,7 +60,7 @@ public class UpdateService extends Service {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "应用更新", NotificationManager.IMPORTANCE_LOW));
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
-                .setSmallIcon(getApplicationInfo().icon)
+                .setSmallIcon(android.R.drawable.stat_sys_download)
                 .setContentTitle("正在下载新版本")
                 .setOnlyAlertOnce(true)
                 .setProgress(100, 0, false);

@@ -16,6 +16,7 @@ import cn.rongcloud.group.search.adapters.GroupMemberListSearchResultAdapter;
 import cn.rongcloud.group.search.interfaces.GroupMemberCheckStatusProvider;
 import cn.rongcloud.group.search.interfaces.OnGroupMemberItemCheckListener;
 import cn.rongcloud.group.search.interfaces.OnGroupMemberItemClickListener;
+import cn.rongcloud.rce.lib.GroupTask;
 import cn.rongcloud.rce.lib.model.GroupInfo;
 import cn.rongcloud.rce.lib.model.GroupMemberInfo;
 import cn.rongcloud.rce.lib.model.SearchStaffInfo;
@@ -59,10 +60,6 @@ public class GroupMemberSearchFragment extends Fragment implements SearchSupport
         this.groupId = groupId;
     }
 
-    public String getGroupId() {
-        return groupId;
-    }
-
     public void setGroupInfo(GroupInfo groupInfo) {
         adapter.setGroupInfo(groupInfo);
     }
@@ -91,6 +88,10 @@ public class GroupMemberSearchFragment extends Fragment implements SearchSupport
     @Override
     public void search(String keyword) {
         this.keyword = keyword;
+        // 宿主尚未给出成员时先用本地数据库中的群成员
+        if ((members == null || members.isEmpty()) && !TextUtils.isEmpty(groupId)) {
+            members = GroupTask.getInstance().getGroupMembersFromDb(groupId);
+        }
         results.clear();
         results.addAll(match(members, keyword));
         adapter.notifyDataSetChanged();

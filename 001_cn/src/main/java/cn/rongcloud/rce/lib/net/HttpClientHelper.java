@@ -344,8 +344,23 @@ public class HttpClientHelper {
 
     // ---------------- internals ----------------
 
+    /**
+     * Setting that points a server the code names by a fixed address elsewhere (runs and tests: the stand-in on
+     * this machine): "address=replacement" pairs, comma separated.
+     */
+    public static final String SERVER_MAP_SETTING = "workstudio.serverMap";
+
     private String fullUrl(String url) {
-        return url.startsWith("http://") || url.startsWith("https://") ? url : baseUrl + url;
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
+            return baseUrl + url;
+        }
+        for (String entry : System.getProperty(SERVER_MAP_SETTING, "").split(",")) {
+            int eq = entry.indexOf('=');
+            if (eq > 0 && url.startsWith(entry.substring(0, eq))) {
+                return entry.substring(eq + 1) + url.substring(eq);
+            }
+        }
+        return url;
     }
 
     private String toJson(Map<String, ?> params) {

@@ -2,6 +2,7 @@ package cn.rongcloud.rce.lib.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 合成群组等多人头像：取成员头像（没有头像的用按名字生成的默认头像）拼成一张九宫格图片，
@@ -32,6 +34,7 @@ public class PortraitUtils {
     private static final String TAG = PortraitUtils.class.getSimpleName();
     private static final String AVATAR_DIR = "portrait";
     private static final int MAX_MEMBERS = 9;
+    private static final int LOAD_TIMEOUT_SECONDS = 10;
     private static Context sContext;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
@@ -114,7 +117,15 @@ public class PortraitUtils {
         Uri uri = user.getPortraitUri();
         if (uri != null && !TextUtils.isEmpty(uri.toString())) {
             try {
-                return Glide.with(context()).asBitmap().load(uri).submit(size, size).get();
+                Bitmap bitmap;
+                if ("file".equals(uri.getScheme())) {
+                    bitmap = BitmapFactory.decodeFile(uri.getPath());
+                } else {
+                    bitmap = Glide.with(context()).asBitmap().load(uri).submit(size, size).get(LOAD_TIMEOUT_SECONDS, TimeUnit.SECONDS);
+                }
+                if (bitmap != null) {
+                    return bitmap;
+                }
             } catch (Exception e) {
                 RongLog.w(TAG, "load portrait " + uri + " failed, use default: " + e);
             }

@@ -1,12 +1,7 @@
 package cn.rongcloud.sealmeeting.bean.repo;
 
 /**
- * Client settings of the meeting server; the share base URL builds meeting links.
+ * Client settings of the meeting server; the app reads none of them yet.
  */
 public class ConfigurationRepo {
-    private String shareBaseUrl;
-
-    public String getShareBaseUrl() {
-        return shareBaseUrl;
-    }
 }

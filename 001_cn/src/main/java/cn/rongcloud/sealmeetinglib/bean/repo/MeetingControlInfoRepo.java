@@ -5,15 +5,10 @@ package cn.rongcloud.sealmeetinglib.bean.repo;
  * resource being shared (its extra JSON, empty when nothing is shared).
  */
 public class MeetingControlInfoRepo {
-    private String meetingId;
     private String hostId;
     private String speakerId;
     private Integer lockStatus;
     private String resourceShareExtra;
-
-    public String getMeetingId() {
-        return meetingId;
-    }
 
     public String getHostId() {
         return hostId;

@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -38,6 +40,7 @@ import io.rong.imkit.widget.dialog.OptionsPopupDialog;
 import io.rong.imlib.model.Conversation;
 
 public class ConversationFragment extends Fragment implements IViewProviderListener<UiMessage> {
+    private static final int UNREAD_BAR_MIN = 10;
     protected MessageViewModel mMessageViewModel;
     protected RongExtensionViewModel mRongExtensionViewModel;
     protected RongExtension mRongExtension;
@@ -45,8 +48,11 @@ public class ConversationFragment extends Fragment implements IViewProviderListe
     protected LinearLayoutManager mLinearLayoutManager;
     protected MessageListAdapter mAdapter;
     protected MoreActionLayout mMoreActionLayout;
+    protected TextView mNewMessageBar;
+    protected TextView mUnreadBar;
     protected Conversation.ConversationType mConversationType;
     protected String mTargetId;
+    protected long mFixedSentTime;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -81,6 +87,26 @@ public class ConversationFragment extends Fragment implements IViewProviderListe
         });
         FrameLayout listFrame = new FrameLayout(inflater.getContext());
         listFrame.addView(mList, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mNewMessageBar = new TextView(inflater.getContext());
+        mNewMessageBar.setText("\u2193");
+        mNewMessageBar.setTextSize(18);
+        mNewMessageBar.setGravity(Gravity.CENTER);
+        mNewMessageBar.setBackgroundColor(0xCCFFFFFF);
+        mNewMessageBar.setVisibility(View.GONE);
+        mNewMessageBar.setOnClickListener(v -> {
+            mNewMessageBar.setVisibility(View.GONE);
+            if (mAdapter.getItemCount() > 0) {
+                mList.scrollToPosition(mAdapter.getItemCount() - 1);
+            }
+        });
+        int bar = (int) (40 * inflater.getContext().getResources().getDisplayMetrics().density);
+        listFrame.addView(mNewMessageBar, new FrameLayout.LayoutParams(bar, bar, Gravity.BOTTOM | Gravity.END));
+        mUnreadBar = new TextView(inflater.getContext());
+        mUnreadBar.setTextSize(14);
+        mUnreadBar.setPadding(bar / 4, bar / 8, bar / 4, bar / 8);
+        mUnreadBar.setBackgroundColor(0xCCFFFFFF);
+        mUnreadBar.setVisibility(View.GONE);
+        listFrame.addView(mUnreadBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         root.addView(listFrame, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         mMoreActionLayout = new MoreActionLayout(inflater.getContext());
         mMoreActionLayout.setVisibility(View.GONE);
@@ -97,11 +123,40 @@ public class ConversationFragment extends Fragment implements IViewProviderListe
         resolveConversation();
         mMessageViewModel = new ViewModelProvider(this).get(MessageViewModel.class);
         mRongExtensionViewModel = new ViewModelProvider(this).get(RongExtensionViewModel.class);
-        mMessageViewModel.getUiMessageLiveData().observe(getViewLifecycleOwner(), list -> mAdapter.setDataCollection(list));
+        mMessageViewModel.getUiMessageLiveData().observe(getViewLifecycleOwner(), list -> {
+            mAdapter.setDataCollection(list);
+            mMoreActionLayout.refreshView(!mMessageViewModel.getSelectedUiMessages().isEmpty());
+        });
         mMessageViewModel.getScrollToBottomLiveData().observe(getViewLifecycleOwner(), scroll -> {
-            if (mAdapter.getItemCount() > 0) {
-                mList.scrollToPosition(mAdapter.getItemCount() - 1);
+            int count = mAdapter.getItemCount();
+            if (count == 0) {
+                return;
             }
+            // Away from the bottom, a new message only shows the jump mark when that mark is enabled.
+            int last = mLinearLayoutManager.findLastVisibleItemPosition();
+            boolean atBottom = last < 0 || last >= count - 3;
+            if (atBottom || !RongConfigCenter.conversationConfig().isShowNewMessageBar()) {
+                mList.scrollToPosition(count - 1);
+            } else {
+                mNewMessageBar.setVisibility(View.VISIBLE);
+            }
+        });
+        mMessageViewModel.getScrollToPositionLiveData().observe(getViewLifecycleOwner(), position -> {
+            if (position != null && position < mAdapter.getItemCount()) {
+                mLinearLayoutManager.scrollToPositionWithOffset(position, 0);
+            }
+        });
+        mMessageViewModel.getUnreadOnOpenLiveData().observe(getViewLifecycleOwner(), unread -> {
+            // Many unread messages on opening show a mark that jumps up to the first of them.
+            if (unread == null || unread < UNREAD_BAR_MIN || !RongConfigCenter.conversationConfig().isShowHistoryMessageBar()) {
+                return;
+            }
+            mUnreadBar.setText("\u2191 " + unread);
+            mUnreadBar.setVisibility(View.VISIBLE);
+            mUnreadBar.setOnClickListener(v -> {
+                mUnreadBar.setVisibility(View.GONE);
+                mList.scrollToPosition(Math.max(0, mAdapter.getItemCount() - unread));
+            });
         });
         mMessageViewModel.IsEditStatusLiveData().observe(getViewLifecycleOwner(), edit -> {
             boolean on = Boolean.TRUE.equals(edit);
@@ -111,7 +166,7 @@ public class ConversationFragment extends Fragment implements IViewProviderListe
         mMoreActionLayout.setFragment(this);
         mMoreActionLayout.addActions(RongConfigCenter.conversationConfig().getMoreClickActions());
         if (mConversationType != null && !TextUtils.isEmpty(mTargetId)) {
-            mMessageViewModel.bindConversation(mConversationType, mTargetId, getArguments());
+            mMessageViewModel.bindConversation(mConversationType, mTargetId, getArguments(), mFixedSentTime);
             mRongExtension.bindToConversation(this, mConversationType, mTargetId);
         }
     }
@@ -129,6 +184,7 @@ public class ConversationFragment extends Fragment implements IViewProviderListe
             if (TextUtils.isEmpty(type)) {
                 type = intent.getStringExtra(RouteUtils.CONVERSATION_TYPE);
             }
+            mFixedSentTime = intent.getLongExtra(RouteUtils.FIXED_MSG_SENT_TIME, 0);
             Uri data = intent.getData();
             if (data != null && data.getPathSegments().size() >= 2) {
                 if (TextUtils.isEmpty(mTargetId)) {

@@ -1,13 +1,12 @@
 // Stand-in for the IM UI kit's conversation list state: the client's conversations, filtered and kept current.
 package io.rong.imkit.conversationlist.viewmodel;
 
-import android.app.Application;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.annotation.NonNull;
-import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,7 +36,7 @@ import io.rong.imlib.model.ConversationIdentifier;
 import io.rong.imlib.model.Group;
 import io.rong.imlib.model.UserInfo;
 
-public class ConversationListViewModel extends AndroidViewModel implements MessageEventListener {
+public class ConversationListViewModel extends ViewModel implements MessageEventListener {
     private final MutableLiveData<List<BaseUiConversation>> mConversationListLiveData = new MutableLiveData<>();
     private final List<BaseUiConversation> mUiConversations = new ArrayList<>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -87,14 +86,17 @@ public class ConversationListViewModel extends AndroidViewModel implements Messa
         }
     };
 
-    public ConversationListViewModel(@NonNull Application application) {
-        super(application);
+    public ConversationListViewModel() {
         mProcessor = RongConfigCenter.conversationListConfig().getDataProcessor();
         IMCenter.getInstance().addOnReceiveMessageListener(mReceive);
         IMCenter.getInstance().addMessageEventListener(this);
         IMCenter.getInstance().addConversationChangeListener(mChange);
         RongIMClient.addConnectionStatusListener(mStatus);
         RongUserInfoManager.getInstance().addUserDataObserver(mUserObserver);
+    }
+
+    private static Context context() {
+        return IMCenter.getInstance().getContext();
     }
 
     public MutableLiveData<List<BaseUiConversation>> getConversationListLiveData() {
@@ -135,14 +137,14 @@ public class ConversationListViewModel extends AndroidViewModel implements Messa
                     if (gather) {
                         GatheredConversation g = gathered.get(c.getConversationType());
                         if (g == null) {
-                            g = new GatheredConversation(getApplication(), c);
+                            g = new GatheredConversation(context(), c);
                             gathered.put(c.getConversationType(), g);
                             result.add(g);
                         } else {
                             g.mCore.setUnreadMessageCount(g.mCore.getUnreadMessageCount() + c.getUnreadMessageCount());
                         }
                     } else {
-                        result.add(new BaseUiConversation(getApplication(), c));
+                        result.add(new BaseUiConversation(context(), c));
                     }
                 }
                 mUiConversations.clear();

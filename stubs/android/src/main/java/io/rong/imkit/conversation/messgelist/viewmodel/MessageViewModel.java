@@ -1,14 +1,12 @@
 // Stand-in for the IM UI kit's conversation state: the conversation's messages from the IM client, kept current.
 package io.rong.imkit.conversation.messgelist.viewmodel;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.annotation.NonNull;
-import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,7 +34,7 @@ import io.rong.imlib.model.Group;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 
-public class MessageViewModel extends AndroidViewModel implements MessageEventListener {
+public class MessageViewModel extends ViewModel implements MessageEventListener {
     private static final int PAGE = 20;
     private Conversation.ConversationType mType;
     private String mTargetId;
@@ -44,6 +42,9 @@ public class MessageViewModel extends AndroidViewModel implements MessageEventLi
     private final MutableLiveData<List<UiMessage>> mUiMessageLiveData = new MutableLiveData<>();
     private final MutableLiveData<Boolean> mIsEditStatus = new MutableLiveData<>(false);
     private final MutableLiveData<Boolean> mScrollToBottom = new MutableLiveData<>();
+    private final MutableLiveData<Integer> mUnreadOnOpen = new MutableLiveData<>();
+    private final MutableLiveData<Integer> mScrollToPosition = new MutableLiveData<>();
+    private long mFixedSentTime;
     private boolean mLoadingMore;
     private boolean mNoMore;
 
@@ -79,14 +80,18 @@ public class MessageViewModel extends AndroidViewModel implements MessageEventLi
         }
     };
 
-    public MessageViewModel(@NonNull Application application) {
-        super(application);
+    public MessageViewModel() {
         IMCenter.getInstance().addOnReceiveMessageListener(mReceiveListener);
         IMCenter.getInstance().addMessageEventListener(this);
         RongUserInfoManager.getInstance().addUserDataObserver(mUserObserver);
     }
 
-    /** Loads the newest page of the conversation and marks it read. */
+    /** Loads the newest page of the conversation and marks it read; with a sent time, shows the message sent then. */
+    public void bindConversation(Conversation.ConversationType type, String targetId, Bundle bundle, long fixedSentTime) {
+        mFixedSentTime = fixedSentTime;
+        bindConversation(type, targetId, bundle);
+    }
+
     public void bindConversation(Conversation.ConversationType type, String targetId, Bundle bundle) {
         mType = type;
         mTargetId = targetId;
@@ -102,7 +107,11 @@ public class MessageViewModel extends AndroidViewModel implements MessageEventLi
                 mUiMessages.addAll(0, page);
                 mNoMore = messages == null || messages.size() < PAGE;
                 refreshAllMessage();
-                mScrollToBottom.postValue(true);
+                if (mFixedSentTime > 0) {
+                    seekFixedMessage();
+                } else {
+                    mScrollToBottom.postValue(true);
+                }
             }
 
             @Override
@@ -110,7 +119,23 @@ public class MessageViewModel extends AndroidViewModel implements MessageEventLi
                 refreshAllMessage();
             }
         });
-        IMCenter.getInstance().clearMessagesUnreadStatus(type, targetId, null);
+        RongIMClient.getInstance().getUnreadCount(type, targetId, new RongIMClient.ResultCallback<Integer>() {
+            @Override
+            public void onSuccess(Integer count) {
+                mUnreadOnOpen.postValue(count == null ? 0 : count);
+                IMCenter.getInstance().clearMessagesUnreadStatus(type, targetId, null);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode e) {
+                IMCenter.getInstance().clearMessagesUnreadStatus(type, targetId, null);
+            }
+        });
+    }
+
+    /** How many messages were unread when the conversation was opened. */
+    public LiveData<Integer> getUnreadOnOpenLiveData() {
+        return mUnreadOnOpen;
     }
 
     /** Loads the page before the oldest message shown. */
@@ -133,6 +158,41 @@ public class MessageViewModel extends AndroidViewModel implements MessageEventLi
                 mLoadingMore = false;
             }
         });
+    }
+
+    /** Loads older pages until the message sent at the fixed time is in the list, then asks to show it. */
+    private void seekFixedMessage() {
+        if (!mUiMessages.isEmpty() && mUiMessages.get(0).getSentTime() > mFixedSentTime && !mNoMore) {
+            RongIMClient.getInstance().getHistoryMessages(mType, mTargetId, mUiMessages.get(0).getMessageId(), PAGE, new RongIMClient.ResultCallback<List<Message>>() {
+                @Override
+                public void onSuccess(List<Message> messages) {
+                    mNoMore = messages == null || messages.size() < PAGE;
+                    mUiMessages.addAll(0, toUi(messages));
+                    seekFixedMessage();
+                }
+
+                @Override
+                public void onError(RongIMClient.ErrorCode e) {
+                    mNoMore = true;
+                    seekFixedMessage();
+                }
+            });
+            return;
+        }
+        int position = 0;
+        for (int i = 0; i < mUiMessages.size(); i++) {
+            if (mUiMessages.get(i).getSentTime() >= mFixedSentTime) {
+                position = i;
+                break;
+            }
+        }
+        mFixedSentTime = 0;
+        refreshAllMessage();
+        mScrollToPosition.postValue(position);
+    }
+
+    public LiveData<Integer> getScrollToPositionLiveData() {
+        return mScrollToPosition;
     }
 
     private List<UiMessage> toUi(List<Message> messages) {
