@@ -1082,7 +1082,7 @@ public class EpassSelfApi {
         boolean isEncrypte = SPUtils.isEncrytContent(context);
         SecureApiService apiService = EpassBaseSDK.Builder().getAPi(context, SecureApiService.class);
 
-        Observable<Object> observable;
+        Observable observable;
         if (isEncrypte) {
             //如果开启了加密，这里需要额外加密请求参数
             String content = JSON.toJSONString(data);
@@ -1169,7 +1169,7 @@ public class EpassSelfApi {
         boolean isEncrypte = SPUtils.isEncrytContent(context);
         SecureApiService apiService = EpassBaseSDK.Builder().getAPi(context, SecureApiService.class);
 
-        Observable<Object> observable;
+        Observable observable;
         if (isEncrypte) {
             //如果开启了加密，这里需要额外加密请求参数
             String content = JSON.toJSONString(data);

@@ -192,7 +192,7 @@ public class AccountRequestManager {
                           final RequestListener requestListener) {
         boolean isEncrypt = SPUtils.isEncrytContent(context);
         Observable<?> observable;
-        Observer<Object> observer;
+        Observer observer;
         // Both branches use the same service; they differ only in method and body type.
         AccountApiService apiService = EpassBaseSDK.Builder().getAPi(context, AccountApiService.class);
         if (isEncrypt) {

@@ -1,7 +1,7 @@
 package cn.rongcloud.common;
 
 /**
- * 页面间传参使用的 key，值与 key 名相同
+ * 页面间传参使用的 key，值与 key 名相同；TARGET_ID 与 IM 会话路由的参数名一致，为 "targetId"
  */
 public class Const {
     public static final String USER_ID = "USER_ID";
@@ -11,7 +11,7 @@ public class Const {
     public static final String NAME = "NAME";
     public static final String PORTRAIT = "PORTRAIT";
     public static final String POSITION = "POSITION";
-    public static final String TARGET_ID = "TARGET_ID";
+    public static final String TARGET_ID = "targetId";
     public static final String GROUP_ID = "GROUP_ID";
     public static final String GROUP_NAME = "GROUP_NAME";
     public static final String GROUP_NOTICE = "GROUP_NOTICE";

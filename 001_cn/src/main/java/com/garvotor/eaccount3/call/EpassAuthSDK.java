@@ -119,7 +119,7 @@ public class EpassAuthSDK {
     }
     //Fingerprint Homology Authentication
     public void frLinkAuth(Context context, AuthCallByBindBack callBack){
-        FingerAuthManager.getInstance().authByBind(context,callBack);
+        FingerAuthManager.getInstance().authWithSessionByBind(context,callBack);
     }
     //Fingerprint Auxiliary Validation
     public void auxFrAuth(Context context, AuxAuthCallBackByMessage callBack){
@@ -277,7 +277,7 @@ public class EpassAuthSDK {
     }
     //Voice authentication for eLogin
     public void voiceAuthForElogin(Context context, String data, AuthCallBack callBack){
-        VoiceAuth.getInstance().voiceAuthByJwt(context,data,callBack);
+        VoiceAuth.getInstance().jwtVoiceAuth(context,data,callBack);
     }
     //Voice authentication login
     public void voiceAuxAuth(Context context, String username, String voiceDate, AuxAuthCallBack callBack){
@@ -333,11 +333,11 @@ public class EpassAuthSDK {
     public void linkFaceAuth(Context context, String qrcode, String data, AuthCallBack callBack){
         // The extra data argument selects faceLinkAuth, not the session-based path used by the
         // two-argument overload.
-        FaceAuthHelper.getInstance().faceLinkAuth(context,qrcode,data,callBack);
+        FaceAuthHelper.getInstance().faceSignalAuthWithUser(context,qrcode,data,callBack);
     }
     //Facial Technology Authentication bind
     public void linkFaceAuth(Context context, String qrcode, AuthCallByBindBack callBack){
-        FaceAuthHelper.getInstance().faceSignalAuthWithSessionBind(context,qrcode,callBack);
+        FaceAuthHelper.getInstance().faceSignalAuthForBind(context,qrcode,callBack);
     }
     //Facial Signal Authentication
     public void faceSignalAuth(Context context, String qrcode, SingalAuthCallBack callBack){

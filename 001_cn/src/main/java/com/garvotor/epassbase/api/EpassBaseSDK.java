@@ -540,7 +540,7 @@ public class EpassBaseSDK {
      * ClassCastException at the assignment site. Each call builds a fresh proxy via
      * Retrofit.create.
      */
-    public <T> T getAPi(Context context, Class clazz) {
+    public <T> T getAPi(Context context, Class<T> clazz) {
         T apIs = (T) ApiClient.getInstance(context).getRetrofit().create(clazz);
         return apIs;
     }

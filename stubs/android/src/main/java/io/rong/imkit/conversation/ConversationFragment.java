@@ -160,6 +160,10 @@ public class ConversationFragment extends Fragment implements IViewProviderListe
         });
         mMessageViewModel.IsEditStatusLiveData().observe(getViewLifecycleOwner(), edit -> {
             boolean on = Boolean.TRUE.equals(edit);
+            // Only a change of mode swaps the bars, so an input bar the app hid stays hidden.
+            if (on == (mMoreActionLayout.getVisibility() == View.VISIBLE)) {
+                return;
+            }
             mMoreActionLayout.setVisibility(on ? View.VISIBLE : View.GONE);
             mRongExtension.setVisibility(on ? View.GONE : View.VISIBLE);
         });
