@@ -7,6 +7,8 @@ import cn.rongcloud.rce.lib.config.EABConfig;
 import cn.rongcloud.sealmeeting.MeetingApp;
 import cn.rongcloud.sealmeeting.net.client.ModelClient;
 import cn.rongcloud.sealmeetinglib.lib.MeetingLibManager;
+import com.garvotor.epassbase.api.EpassBaseSDK;
+import com.ixdabex.workstudio.UserCache;
 
 /**
  * The Application the manifest names: completes MultiDexApp → MeetingLibApp → MeetingApp and starts what
@@ -15,10 +17,19 @@ import cn.rongcloud.sealmeetinglib.lib.MeetingLibManager;
 public class RceApp extends MeetingApp {
     /** Setting for the app server's address; unset, the build's default server is used. */
     public static final String APP_SERVER_SETTING = "workstudio.appServer";
+    /** Setting for the account-auth server's address; unset, it is the app server's epass/ path. */
+    public static final String EPASS_SERVER_SETTING = "workstudio.epassServer";
 
+    /**
+     * The managers start only once the user has accepted the agreement: the splash saves the acceptance and
+     * then runs onCreate again.
+     */
     @Override
     public void onCreate() {
         super.onCreate();
+        if (!UserCache.getAgreement(this)) {
+            return;
+        }
         init();
         // Custom tasks must be registered before TaskManager.init().
         TaskManager.registerTask(SecretChatTask.getInstance());
@@ -29,5 +40,7 @@ public class RceApp extends MeetingApp {
         String server = TaskManager.getInstance().getEabConfig().getAppServer() + "/";
         ModelClient.getInstance().init(this, server);
         MeetingLibManager.getInstance().setServerInfo(server);
+        // Nothing else starts the account-auth SDK that the sign-in and second-factor screens call.
+        EpassBaseSDK.Builder().init(this).setBaseUrl(System.getProperty(EPASS_SERVER_SETTING, server + "epass/"));
     }
 }

@@ -331,8 +331,8 @@ public class EpassAuthSDK {
     }
     //Facial Technology Authentication
     public void linkFaceAuth(Context context, String qrcode, String data, AuthCallBack callBack){
-        // The extra data argument selects faceLinkAuth, not the session-based path used by the
-        // two-argument overload.
+        // The extra data argument selects faceSignalAuthWithUser, not the session-based path used
+        // by the two-argument overload.
         FaceAuthHelper.getInstance().faceSignalAuthWithUser(context,qrcode,data,callBack);
     }
     //Facial Technology Authentication bind

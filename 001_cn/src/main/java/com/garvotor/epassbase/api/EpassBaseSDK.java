@@ -536,9 +536,7 @@ public class EpassBaseSDK {
     }
 
     /**
-     * Unchecked cast: T must match the interface passed as clazz, or the caller gets a
-     * ClassCastException at the assignment site. Each call builds a fresh proxy via
-     * Retrofit.create.
+     * Each call builds a fresh proxy via Retrofit.create.
      */
     public <T> T getAPi(Context context, Class<T> clazz) {
         T apIs = (T) ApiClient.getInstance(context).getRetrofit().create(clazz);

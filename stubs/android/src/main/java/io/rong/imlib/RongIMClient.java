@@ -57,7 +57,7 @@ public class RongIMClient {
         RC_SETTING_SYNC_FAILED(26001, "setting sync failed"),
         RC_MEDIA_EXCEPTION(34011, "media file cannot be read or fetched");
         private final int code;
-        private final String msg;
+        public final String msg;
 
         ErrorCode(int code, String msg) {
             this.code = code;

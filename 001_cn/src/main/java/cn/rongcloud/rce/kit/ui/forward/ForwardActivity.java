@@ -584,7 +584,7 @@ public class ForwardActivity extends BaseActivity {
                 intent.putIntegerArrayListExtra(ForwardConst.MSG_IDS, msgIds);
                 intent.putExtra(ForwardConst.CREATE_NEW_CHAT, true);
                 intent.putExtra(ForwardConst.FORWARD_MESSAGE, forwardMessage);
-                intent.putExtra(ForwardConst.FORWARD_MESSAGE_LIST, forwardMessages);
+                intent.putParcelableArrayListExtra(ForwardConst.FORWARD_MESSAGE_LIST, forwardMessages);
                 // The new-chat picker gets a limit of 3000 here. The multi-mode and rebuilt
                 // single-mode entries pass DEFAULT_MAX_FORWARD_COUNT.
                 intent.putExtra("limit", 3000);
@@ -604,7 +604,7 @@ public class ForwardActivity extends BaseActivity {
                 intent.putExtra(ForwardConst.IS_COMBINE_SEND, isCombineSend);
                 intent.putIntegerArrayListExtra(ForwardConst.MSG_IDS, msgIds);
                 intent.putExtra(ForwardConst.FORWARD_MESSAGE, forwardMessage);
-                intent.putExtra(ForwardConst.FORWARD_MESSAGE_LIST, forwardMessages);
+                intent.putParcelableArrayListExtra(ForwardConst.FORWARD_MESSAGE_LIST, forwardMessages);
                 // Request code 70: the group picker returns target conversations for a combined
                 // send.
                 startActivityForResult(intent, 70);
@@ -1236,7 +1236,7 @@ public class ForwardActivity extends BaseActivity {
                     intent.putIntegerArrayListExtra(ForwardConst.MSG_IDS, msgIds);
                     intent.putExtra("limit", DEFAULT_MAX_FORWARD_COUNT);
                     intent.putExtra("selfCheckFlag", 1);
-                    intent.putExtra(ForwardConst.FORWARD_MESSAGE_LIST, forwardMessages);
+                    intent.putParcelableArrayListExtra(ForwardConst.FORWARD_MESSAGE_LIST, forwardMessages);
                     intent.putExtra("from", From.FORWARD_SELECT_SINGLE.getFrom());
                     startActivityForResult(intent, 74);
                 }
