@@ -511,8 +511,8 @@ final class AppServer {
     }
 
     private static String platformTitle(JsonObject body) {
-        String platform = str(body.has("agent") && body.get("agent").isJsonObject() ? body.getAsJsonObject("agent") : body,
-                "platform", "Android");
+        JsonObject agent = body.has("agent") && body.get("agent").isJsonObject() ? body.getAsJsonObject("agent") : body;
+        String platform = str(agent, "platform", "Android");
         return "PC".equalsIgnoreCase(platform) ? "Login_Status_PC" : "Web".equalsIgnoreCase(platform)
                 ? "Login_Status_Web" : "Login_Status_Mobile";
     }
@@ -542,7 +542,7 @@ final class AppServer {
         for (String kw : keywords) {
             for (JsonObject s : db.staff.values()) {
                 String id = str(s, "id");
-                if (num(s, "user_type", 0) == 2 || seen.contains(id)) continue;
+                if (num(s, "user_type", 0) >= 2 || seen.contains(id)) continue;
                 boolean hit = "name".equals(field)
                         ? Store.matches(kw, str(s, "name"), str(s, "_account"), str(s, "duty_name"))
                         : partial ? Store.matches(kw, str(s, field)) : kw.equalsIgnoreCase(str(s, field, ""));
@@ -1057,8 +1057,8 @@ final class AppServer {
         r.on("GET", "/api/usetting/multiclient", auth(q -> {
             Map<String, String> s = db.of(db.userSettings, q.user);
             JsonArray data = new JsonArray();
-            data.add(obj("name", "pc_lock_screen", "value", s.getOrDefault("pc_lock_screen", "0")));
-            data.add(obj("name", "mobile_notify", "value", s.getOrDefault("mobile_notify", "1")));
+            data.add(obj("name", "pc_lock_screen", "value", s.getOrDefault("pc_lock_screen", "false")));
+            data.add(obj("name", "mobile_notify", "value", s.getOrDefault("mobile_notify", "true")));
             return ok(obj("data", data));
         }));
         r.on("PUT", "/api/usetting/multiclient/{name}", auth(q -> {
@@ -1066,11 +1066,11 @@ final class AppServer {
             return ok(null);
         }));
         r.on("POST", "/api/user/multi_client/lock_screen", auth(q -> {
-            db.of(db.userSettings, q.user).put("pc_lock_screen", "1");
+            db.of(db.userSettings, q.user).put("pc_lock_screen", "true");
             return ok(null);
         }));
         r.on("POST", "/api/user/multi_client/unlock_screen", auth(q -> {
-            db.of(db.userSettings, q.user).put("pc_lock_screen", "0");
+            db.of(db.userSettings, q.user).put("pc_lock_screen", "false");
             return ok(null);
         }));
 
@@ -1091,8 +1091,8 @@ final class AppServer {
             return ok(null);
         }));
         r.on("POST", "/api/user/kickoff", auth(q -> {
-            String type = str(q.body(), "type", "PC");
-            setPresence(q.user, "Login_Status_" + (type.equalsIgnoreCase("web") ? "Web" : "PC"), "offline");
+            // platform type: 1 PC, 2 Mac, 3 Web
+            setPresence(q.user, num(q.body(), "type", 1) == 3 ? "Login_Status_Web" : "Login_Status_PC", "offline");
             return ok(null);
         }));
 

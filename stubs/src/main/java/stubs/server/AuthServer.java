@@ -21,8 +21,9 @@ import static stubs.server.Http.Json.str;
 /**
  * Stands in for the account-auth servers (the second-factor / identity service the auth SDK talks to; base URL
  * {@code http://127.0.0.1:<port>/api/epass/}, the app server's epass/ path; paths {@code api/...}; answers
- * {"success", "code", "message", "body"}, code "0" = success, plain JSON bodies). Sign-in by password, SMS code, QR, gesture, fingerprint, face and voice
- * gives a JWT (payload {userid, eptoken, appid, ...}) that later calls send in the "jwt" header.
+ * {"success", "code", "message", "body"}, code "0" = success, plain JSON bodies). Sign-in by password, SMS code,
+ * QR, gesture, fingerprint, face and voice gives a JWT (payload {userid, eptoken, appid, ...}) that later calls
+ * send in the "jwt" header.
  */
 final class AuthServer {
     private static final String BASE = "/api/epass/api";
@@ -153,7 +154,9 @@ final class AuthServer {
             return ok(null);
         }));
         r.on("POST", BASE + "/v3/user/userPwdUpdate", auth(q -> {
-            if (!db.checkPassword(q.user, str(q.body(), "oldPassword"))) return err("user.password.error", "原密码错误");
+            if (!db.checkPassword(q.user, str(q.body(), "oldPassword"))) {
+                return err("user.password.error", "原密码错误");
+            }
             String pw = str(q.body(), "newPassword", "");
             if (pw.length() < 6) return err("user.password.format", "密码格式错误");
             db.setPassword(q.user, pw);
@@ -170,7 +173,9 @@ final class AuthServer {
             if (user == null) return err("user.not.exist", "用户不存在");
             String mobile = str(db.staff.get(user), "mobile", "");
             String sent = db.sentCodes.get(mobile);
-            if (sent == null || !sent.equals(str(q.body(), "verCode"))) return err("verify.code.error", "验证码错误");
+            if (sent == null || !sent.equals(str(q.body(), "verCode"))) {
+                return err("verify.code.error", "验证码错误");
+            }
             db.sentCodes.remove(mobile);
             db.setPassword(user, str(q.body(), "newPassword", ""));
             return ok(null);
@@ -252,8 +257,10 @@ final class AuthServer {
     private Resp doAuth(Req q) {
         JsonObject b = q.body();
         String type = str(b, "authType", "");
-        JsonObject para = b.has("authPara") && b.get("authPara").isJsonObject() ? b.getAsJsonObject("authPara") : new JsonObject();
-        JsonObject info = para.has("userInfo") && para.get("userInfo").isJsonObject() ? para.getAsJsonObject("userInfo") : para;
+        JsonObject para = b.has("authPara") && b.get("authPara").isJsonObject() ? b.getAsJsonObject("authPara")
+                : new JsonObject();
+        JsonObject info = para.has("userInfo") && para.get("userInfo").isJsonObject() ? para.getAsJsonObject("userInfo")
+                : para;
         String session = str(b, "epsessionId", "");
         String user = db.findAccount(str(info, "loginName", str(info, "userId", str(info, "mobileNum"))));
         if (user == null) user = db.findAccount(str(para, "loginName"));
@@ -315,7 +322,8 @@ final class AuthServer {
     private String jwt(String user, String appId) {
         long now = System.currentTimeMillis() / 1000;
         java.util.Random random = new java.util.Random();
-        String header = Base64.getEncoder().encodeToString("{\"alg\":\"none\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8));
+        String header = Base64.getEncoder().encodeToString("{\"alg\":\"none\",\"typ\":\"JWT\"}"
+                .getBytes(StandardCharsets.UTF_8));
         while (true) {
             StringBuilder json = new StringBuilder("{");
             String[] kv = {"eptoken", db.newToken(), "appid", appId, "subtoken", "", "userid", user, "iat",
@@ -325,7 +333,8 @@ final class AuthServer {
                 json.append("  ", 0, random.nextInt(3)).append(new com.google.gson.JsonPrimitive(kv[i])).append(':')
                         .append(new com.google.gson.JsonPrimitive(kv[i + 1]));
             }
-            String payload = Base64.getEncoder().encodeToString(json.append('}').toString().getBytes(StandardCharsets.UTF_8));
+            String payload = Base64.getEncoder().encodeToString(json.append('}').toString()
+                    .getBytes(StandardCharsets.UTF_8));
             if (payload.matches("[A-Za-z0-9=]*")) {
                 String jwt = header + "." + payload + "." + db.newToken();
                 db.sessions.put(jwt, user);

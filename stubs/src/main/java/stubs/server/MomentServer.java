@@ -59,16 +59,24 @@ final class MomentServer {
     }
 
     static Resp ok(Object result) {
-        return Resp.json(200, obj("code", OK, "result", result == null ? JsonNull.INSTANCE : result));
+        return Resp.json(200, obj("code", OK, "msg", "success", "result", result == null ? JsonNull.INSTANCE : result));
     }
 
     static Resp err(int code) {
-        return Resp.json(200, obj("code", code, "result", JsonNull.INSTANCE));
+        return Resp.json(200, obj("code", code, "msg", "error", "result", JsonNull.INSTANCE));
     }
 
-    /** Signed-in requests; without a valid authorization the server asks for its parameters (20001). */
+    /** 401 + 20002 when not signed in (20001 would make the client fetch its upload settings again). */
+    private static Resp unauthorized() {
+        return Resp.json(401, obj("code", 20002, "msg", "not signed in", "result", JsonNull.INSTANCE));
+    }
+
+    private static Resp forbidden() {
+        return Resp.json(403, obj("code", 20002, "msg", "not allowed", "result", JsonNull.INSTANCE));
+    }
+
     private static Http.Handler auth(Http.Handler h) {
-        return q -> q.user == null ? Resp.json(401, obj("code", 20001, "result", JsonNull.INSTANCE)) : h.handle(q);
+        return q -> q.user == null ? unauthorized() : h.handle(q);
     }
 
     void register(Router r) {
@@ -85,7 +93,7 @@ final class MomentServer {
             }
             if (user == null) user = q.user;
             String named = q.s("user_id");
-            if (user == null || (named != null && !named.isEmpty() && !named.equals(user))) return err(20001);
+            if (user == null || (named != null && !named.isEmpty() && !named.equals(user))) return unauthorized();
             return ok(obj("authorization", db.openSession(user)));
         });
         r.on("GET", BASE + "/setting", auth(q -> ok(obj("upload_token", db.newToken(), "upload_url",
@@ -108,7 +116,7 @@ final class MomentServer {
             return ok(obj("feed_id", str(f, "feed_id"), "update_dt", f.get("update_dt")));
         }));
         r.on("DELETE", BASE + "/feed/{id}", auth(q -> feed(q.v("id"), f -> {
-            if (!q.user.equals(str(f, "user_id"))) return err(20001);
+            if (!q.user.equals(str(f, "user_id"))) return forbidden();
             f.addProperty("status", 1);
             f.addProperty("update_dt", db.now());
             for (JsonObject m : messages) {
@@ -132,7 +140,7 @@ final class MomentServer {
             JsonArray out = new JsonArray();
             for (String id : strings(q.body(), "feed_ids")) {
                 JsonObject f = feeds.get(id);
-                if (f != null && num(f, "status", 0) == 0) out.add(feedJson(f, q));
+                if (f != null) out.add(feedJson(f, q));
             }
             return ok(out);
         }));
@@ -159,7 +167,7 @@ final class MomentServer {
                     return ok(null);
                 }
             }
-            return err(20001);
+            return Resp.json(404, obj("code", 20102, "msg", "not found", "result", JsonNull.INSTANCE));
         })));
         r.on("POST", BASE + "/comment", auth(q -> feed(q.s("feed_id"), f -> {
             JsonObject b = q.body();
@@ -172,9 +180,6 @@ final class MomentServer {
             comments(f).add(c);
             f.addProperty("update_dt", now);
             message(f, str(f, "user_id"), q.user, 1, content, replyTo, str(c, "comment_id"));
-            if (!replyTo.isEmpty() && !replyTo.equals(str(f, "user_id"))) {
-                message(f, replyTo, q.user, 1, content, replyTo, str(c, "comment_id"));
-            }
             return ok(obj("comment_id", str(c, "comment_id"), "create_dt", now));
         })));
         r.on("DELETE", BASE + "/comment/{feed}/{id}", auth(q -> feed(q.v("feed"), f -> {
@@ -182,26 +187,26 @@ final class MomentServer {
             for (int i = 0; i < comments.size(); i++) {
                 JsonObject c = comments.get(i).getAsJsonObject();
                 if (q.v("id").equals(str(c, "comment_id"))) {
-                    if (!q.user.equals(str(c, "user_id")) && !q.user.equals(str(f, "user_id"))) return err(20001);
+                    if (!q.user.equals(str(c, "user_id")) && !q.user.equals(str(f, "user_id"))) return forbidden();
                     comments.remove(i);
                     f.addProperty("update_dt", db.now());
                     retract(str(c, "comment_id"));
                     return ok(null);
                 }
             }
-            return err(20001);
+            return Resp.json(404, obj("code", 20102, "msg", "not found", "result", JsonNull.INSTANCE));
         })));
         r.on("GET", BASE + "/comments/{feed}", auth(q -> feed(q.v("feed"), f -> ok(comments(f).deepCopy()))));
         r.on("GET", BASE + "/message/unread_count", auth(q -> {
             int n = 0;
-            String last = "";
+            String last = null;
             for (JsonObject m : messages) {
                 if (q.user.equals(str(m, "_to")) && !Http.Json.bool(m, "_read") && num(m, "status", 0) == 0) {
                     n++;
                     last = str(m, "user_id");
                 }
             }
-            return ok(obj("count", n, "user_id", last));
+            return ok(obj("count", n, "user_id", last == null ? JsonNull.INSTANCE : last));
         }));
         r.on("GET", BASE + "/message/unread", auth(q -> {
             JsonArray out = new JsonArray();

@@ -98,7 +98,7 @@ final class Store {
         for (JsonElement e : seed.getAsJsonArray("robots")) {
             JsonObject r = e.getAsJsonObject().deepCopy();
             r.add("_role", r.remove("role"));
-            r.addProperty("user_type", 2);
+            r.addProperty("user_type", Http.Json.num(r, "user_type", 2));
             r.addProperty("_update_dt", now);
             r.addProperty("version", version());
             staff.put(str(r, "id"), r);

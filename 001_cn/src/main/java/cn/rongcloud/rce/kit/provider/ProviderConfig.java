@@ -14,6 +14,7 @@ import cn.rongcloud.rce.kit.reference.RceReferenceMessageItemProvider;
 import cn.rongcloud.rce.kit.ui.RceWebActivity;
 import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
 import cn.rongcloud.rce.kit.ui.chat.RceTextMessageItemProvider;
+import cn.rongcloud.rce.kit.ui.chat.provider.RcePublicServiceBusinessProcessor;
 import cn.rongcloud.rce.kit.ui.chat.provider.RcePrivateConversationProvider;
 import cn.rongcloud.rce.kit.ui.delete.RceDeleteClickActions;
 import cn.rongcloud.rce.kit.ui.favorites.action.FavoritesClickActions;
@@ -50,6 +51,7 @@ import io.rong.imkit.feature.destruct.provider.DestructGifMessageItemProvider;
 import io.rong.imkit.feature.destruct.provider.DestructImageMessageItemProvider;
 import io.rong.imkit.feature.destruct.provider.DestructSightMessageItemProvider;
 import io.rong.imkit.feature.forward.ForwardClickActions;
+import io.rong.imkit.feature.publicservice.PublicServiceManager;
 import io.rong.imkit.feature.publicservice.provider.PublicServiceRichContentMessageProvider;
 import io.rong.imkit.utils.RouteUtils;
 import io.rong.imlib.RongIMClient;
@@ -111,6 +113,8 @@ public class ProviderConfig {
 
         RongConfigCenter.conversationListConfig().getProviderManager()
                 .replaceProvider(PrivateConversationProvider.class, new RcePrivateConversationProvider());
+
+        PublicServiceManager.getInstance().setBusinessProcessor(new RcePublicServiceBusinessProcessor());
 
         RongExtensionManager extensionManager = RongExtensionManager.getInstance();
         extensionManager.setExtensionConfig(new RceExtensionConfig());

@@ -13,11 +13,22 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * 分享进来的图片先复制到应用自己的缓存目录，再作为本地文件发送
+ * 文件工具：缓存目录；分享进来的图片先复制到应用自己的缓存目录，再作为本地文件发送
  */
 public class FileUtils {
     private static final String TAG = "FileUtils";
     private static final String SHARE_DIR = "share";
+
+    /**
+     * 应用的缓存目录：优先外部存储上的应用缓存目录，不可用时用内部缓存目录
+     */
+    public static String getDiskCacheDir(Context context) {
+        File dir = context.getExternalCacheDir();
+        if (dir == null) {
+            dir = context.getCacheDir();
+        }
+        return dir.getPath();
+    }
 
     private static File shareDir(Context context) {
         File dir = new File(context.getCacheDir(), SHARE_DIR);

@@ -24,8 +24,9 @@ public class IconTextView extends AppCompatTextView {
 
     public IconTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setGravity(Gravity.CENTER_VERTICAL);
-        setTextColor(ContextCompat.getColor(context, R.color.color_normal_text));
+        if (getGravity() == (Gravity.TOP | Gravity.START)) {
+            setGravity(Gravity.CENTER_VERTICAL | Gravity.START);
+        }
         setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.zz_rcekit_ic_arrow_right), null);
         setClickable(true);
     }

@@ -114,7 +114,7 @@ public class SightMessageFavoritesProvider extends SimpleFavoritesDetailProvider
                 // Release is always attempted, even after a failure, so the native retriever is
                 // not leaked.
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | java.io.IOException ex) {
             }
         }
 
