@@ -143,8 +143,8 @@ public class ClearWriteEditText extends LinearLayout {
         return editText;
     }
 
-    public Editable getText() {
-        return editText.getText();
+    public String getText() {
+        return editText.getText().toString();
     }
 
     public void setText(CharSequence text) {

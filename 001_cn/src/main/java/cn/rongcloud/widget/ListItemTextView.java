@@ -50,6 +50,12 @@ public class ListItemTextView extends LinearLayout {
         detailView.setText(detail);
     }
 
+    /** Shows a picture (e.g. the QR code icon) as the detail. */
+    public void setDetail(int drawableId) {
+        detailView.setText("");
+        detailView.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableId, 0);
+    }
+
     public String getDetail() {
         return detailView.getText().toString();
     }

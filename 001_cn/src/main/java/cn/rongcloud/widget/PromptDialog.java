@@ -18,6 +18,8 @@ public class PromptDialog extends AlertDialog {
     private final String mTitle;
     private final String mMessage;
     private final String mPositiveText;
+    /** Cancel button text; null keeps the default, an empty text hides the button. */
+    private String mNegativeText;
     private OnPromptButtonClickedListener mPromptButtonClickedListener;
     private boolean disableCancel;
     private int positiveTextColor;
@@ -32,6 +34,13 @@ public class PromptDialog extends AlertDialog {
 
     public static PromptDialog newInstance(Context context, String title, String message, String positiveText) {
         return new PromptDialog(context, title, message, positiveText);
+    }
+
+    public static PromptDialog newInstance(Context context, String title, String message, String positiveText,
+                                           String negativeText) {
+        PromptDialog dialog = new PromptDialog(context, title, message, positiveText);
+        dialog.mNegativeText = negativeText;
+        return dialog;
     }
 
     public PromptDialog(Context context, String title, String message, String positiveText) {
@@ -59,7 +68,10 @@ public class PromptDialog extends AlertDialog {
         if (positiveTextColor != 0) {
             okBtn.setTextColor(positiveTextColor);
         }
-        cancelBtn.setVisibility(disableCancel ? View.GONE : View.VISIBLE);
+        if (!TextUtils.isEmpty(mNegativeText)) {
+            cancelBtn.setText(mNegativeText);
+        }
+        cancelBtn.setVisibility(disableCancel || "".equals(mNegativeText) ? View.GONE : View.VISIBLE);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

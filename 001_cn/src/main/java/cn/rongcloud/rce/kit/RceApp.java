@@ -2,8 +2,11 @@ package cn.rongcloud.rce.kit;
 
 import cn.rongcloud.common.BuildConfig;
 import cn.rongcloud.rce.kit.tasks.SecretChatTask;
+import cn.rongcloud.rce.kit.ui.serverconfig.bean.ServerConfigBean;
+import cn.rongcloud.rce.kit.ui.serverconfig.helper.ServerConfigHelper;
 import cn.rongcloud.rce.lib.TaskManager;
 import cn.rongcloud.rce.lib.config.EABConfig;
+import cn.rongcloud.rce.lib.glide.RceGlideManager;
 import cn.rongcloud.sealmeeting.MeetingApp;
 import cn.rongcloud.sealmeeting.net.client.ModelClient;
 import cn.rongcloud.sealmeetinglib.lib.MeetingLibManager;
@@ -31,11 +34,17 @@ public class RceApp extends MeetingApp {
             return;
         }
         init();
+        RceGlideManager.getInstance().init(this);
+        // The server picked on the server-config screen wins over the setting.
+        String appServer = System.getProperty(APP_SERVER_SETTING, BuildConfig.Def_App_Server);
+        for (ServerConfigBean bean : ServerConfigHelper.getInstance().getServerListByCache(this)) {
+            if (bean.isCheck()) {
+                appServer = bean.getAddress();
+            }
+        }
         // Custom tasks must be registered before TaskManager.init().
         TaskManager.registerTask(SecretChatTask.getInstance());
-        TaskManager.init(this, new EABConfig.Builder()
-                .setAppServer(System.getProperty(APP_SERVER_SETTING, BuildConfig.Def_App_Server))
-                .build());
+        TaskManager.init(this, new EABConfig.Builder().setAppServer(appServer).build());
         // The meeting and meeting-control servers are paths of the app server; nothing else starts their clients.
         String server = TaskManager.getInstance().getEabConfig().getAppServer() + "/";
         ModelClient.getInstance().init(this, server);

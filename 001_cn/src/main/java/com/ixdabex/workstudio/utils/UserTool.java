@@ -1,5 +1,6 @@
 package com.ixdabex.workstudio.utils;
 
+import org.json.JSONException;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixdabex.workstudio.internal.SortInfo;
@@ -21,7 +22,7 @@ public class UserTool {
         return list == null ? new ArrayList<SortInfo>() : list;
     }
 
-    public static String GoodIn2Json(List<SortInfo> list) {
+    public static String GoodIn2Json(List<SortInfo> list) throws JSONException {
         return GSON.toJson(list);
     }
 

@@ -164,6 +164,11 @@ public class LockManager implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityResumed(@NonNull Activity activity) {
+        // 回到登录页即要重新登录，登录本身就是解锁
+        if (activity instanceof loginActivity || activity instanceof LoginActivity) {
+            setLockState(LOCK_STATE_UNLOCKED);
+            return;
+        }
         if (lockState == LOCK_STATE_LOCKED && !isExempt(activity)) {
             if (isLockEnabled()) {
                 showLock(activity);

@@ -19,6 +19,21 @@ public class ForwardClickActions implements IClickActions {
     public static final String ACTION_SELECT_CONVERSATION = "io.rong.imkit.intent.action.SELECT_CONVERSATION";
     public static final int REQUEST_FORWARD = 104;
 
+    /** One by one (0) or combined into one message (1), as the forward menu offers them. */
+    public enum ForwardType {
+        SINGLE(0), MULTI(1);
+
+        private final int value;
+
+        ForwardType(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
     @Override
     public Drawable obtainDrawable(Context context) {
         return ContextCompat.getDrawable(context, android.R.drawable.ic_menu_share);

@@ -1,0 +1,152 @@
+package com.ixdabex.workstudio;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.rongcloud.rce.lib.TaskManager;
+import com.ixdabex.workstudio.activity.SplashActivity;
+import com.ixdabex.workstudio.ui.home.HomeActivity;
+import com.ixdabex.workstudio.ui.login.loginActivity;
+import stubs.server.StandInServer;
+
+/**
+ * Test helper: runs the app from its launcher as a user does, against the server stand-ins on this machine
+ * (port from the build's {@code standin.port}; the app's server settings point at it).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    /** Seed accounts of the server stand-in. */
+    protected static final String USER = "zhangsan", PASSWORD = "Pass1234";
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        if (StandInServer.port() < 0) {
+            StandInServer.start(Integer.getInteger("standin.port", 0));
+        }
+    }
+
+    @Before
+    public void seedServers() {
+        StandInServer.reset();
+    }
+
+    /** The app's manager starts once per process; a new test's Application starts it again. */
+    @After
+    public void forgetManagers() throws Exception {
+        Field instance = TaskManager.class.getDeclaredField("sIns");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        TaskManager.getCustomizedTaskList().clear();
+    }
+
+    protected Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper (time included) and lets the network threads answer until the condition holds. */
+    protected void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Opens the activity the app started last (as Android would) and returns it. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T follow(Class<T> expected) {
+        waitFor(expected.getSimpleName() + " to be started", () -> {
+            Intent next = shadowOf(app()).peekNextStartedActivity();
+            return next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(expected.getName());
+        });
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Job 1's path: the launcher, the agreement accepted, the config synced; returns the login screen. */
+    protected loginActivity startApp() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        assertNotNull("agreement dialog", agreement);
+        agreement.findViewById(R.id.confirm).performClick();
+        return follow(loginActivity.class);
+    }
+
+    /** Job 2's path: the launcher, then account and password on the login screen; returns the home screen. */
+    protected HomeActivity signIn(String account, String password) {
+        loginActivity login = startApp();
+        type(login, R.id.loginAccount, account);
+        type(login, R.id.loginPwd, password);
+        login.Login(login.findViewById(R.id.loginAccount));
+        return follow(HomeActivity.class);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        View view = activity.findViewById(id);
+        if (view instanceof TextView) {
+            ((TextView) view).setText(text);
+        } else {
+            EditText edit = findFirst(view, EditText.class);
+            assertNotNull("no text field in " + view, edit);
+            edit.setText(text);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <V extends View> V findFirst(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return (V) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                V found = findFirst(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static List<Dialog> dialogs() {
+        return ShadowDialog.getShownDialogs();
+    }
+}
