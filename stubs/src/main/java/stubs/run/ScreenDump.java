@@ -22,8 +22,12 @@ public final class ScreenDump {
 
     /** Prints the visible view tree of the activity and writes it as a PNG to {@code png}. */
     public static String dump(Activity activity, File png) throws IOException {
-        View root = activity.getWindow().getDecorView();
-        StringBuilder out = new StringBuilder("Screen of " + activity.getClass().getName() + "\n");
+        return dump("Screen of " + activity.getClass().getName(), activity.getWindow().getDecorView(), png);
+    }
+
+    /** Prints the visible view tree under {@code root} (a window's decor view) and writes it as a PNG. */
+    public static String dump(String title, View root, File png) throws IOException {
+        StringBuilder out = new StringBuilder(title + "\n");
         describe(root, 0, out);
         int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
