@@ -739,7 +739,7 @@ final class AppServer {
             String content = str(q.body(), "content", "");
             g.add("_notice", obj("group_id", str(g, "id"), "title", str(q.body(), "title", ""), "content", content,
                     "creator_id", q.user, "create_dt", now));
-            g.addProperty("notice", content);
+            g.addProperty("notice", g.get("_notice").toString());
             g.addProperty("notice_update_dt", now);
             db.touchGroup(g);
             return ok(null);

@@ -110,7 +110,7 @@ final class Store {
             if (g.has("notice")) {
                 group.add("_notice", obj("group_id", str(g, "id"), "title", "", "content", str(g, "notice"),
                         "creator_id", str(g, "notice_creator"), "create_dt", now));
-                group.addProperty("notice", str(g, "notice"));
+                group.addProperty("notice", group.get("_notice").toString()); // the app keeps the notice object as JSON text
                 group.addProperty("notice_update_dt", now);
             }
         }

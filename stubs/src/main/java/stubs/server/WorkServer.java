@@ -641,7 +641,7 @@ final class WorkServer {
         return obj("entry", url(q, str(a, "entry")), "androidImmersiveEnabled", false, "authentication",
                 str(a, "authentication", "none"), "clientApiEnabled", "false", "configType", str(a, "configType",
                         "M01"),
-                "enableTips", false, "extra", "", "iconUrl", url(q, str(a, "iconUrl", "")), "id", str(a, "id"), "name",
+                "enableTips", false, "extra", str(a, "extra", ""), "iconUrl", url(q, str(a, "iconUrl", "")), "id", str(a, "id"), "name",
                 str(a, "name"), "showNativeHeader", true, "skinChange", false, "subappId", str(a, "subappId", ""),
                 "clientApis", new JsonArray());
     }
@@ -649,7 +649,7 @@ final class WorkServer {
     private JsonObject workItem(Req q, JsonObject a, String groupId) {
         return obj("authentication", str(a, "authentication", "none"), "configType", str(a, "configType", "M01"),
                 "entry",
-                url(q, str(a, "entry")), "extra", "", "groupId", groupId, "iconUrl", url(q, str(a, "iconUrl", "")),
+                url(q, str(a, "entry")), "extra", str(a, "extra", ""), "groupId", groupId, "iconUrl", url(q, str(a, "iconUrl", "")),
                         "id",
                 str(a, "id"), "name", str(a, "name"), "showNativeHeader", true, "subappId", str(a, "subappId", ""),
                 "recordCount", 0);

@@ -1,9 +1,12 @@
 package cn.rongcloud.rce.kit;
 
 import cn.rongcloud.common.BuildConfig;
+import cn.rongcloud.rce.kit.provider.ProviderConfig;
+import cn.rongcloud.rce.kit.config.MomentModule;
 import cn.rongcloud.rce.kit.tasks.SecretChatTask;
 import cn.rongcloud.rce.kit.ui.serverconfig.bean.ServerConfigBean;
 import cn.rongcloud.rce.kit.ui.serverconfig.helper.ServerConfigHelper;
+import cn.rongcloud.rce.lib.ITask;
 import cn.rongcloud.rce.lib.TaskManager;
 import cn.rongcloud.rce.lib.config.EABConfig;
 import cn.rongcloud.rce.lib.glide.RceGlideManager;
@@ -44,7 +47,14 @@ public class RceApp extends MeetingApp {
         }
         // Custom tasks must be registered before TaskManager.init().
         TaskManager.registerTask(SecretChatTask.getInstance());
+        // The moment module, found by class name; nothing else registers it.
+        ITask momentTask = MomentModule.getTask();
+        if (momentTask != null) {
+            TaskManager.registerTask(momentTask);
+        }
         TaskManager.init(this, new EABConfig.Builder().setAppServer(appServer).build());
+        // The app's message types, item providers, input-bar plug-ins and chat screens for the IM kit.
+        ProviderConfig.init(this);
         // The meeting and meeting-control servers are paths of the app server; nothing else starts their clients.
         String server = TaskManager.getInstance().getEabConfig().getAppServer() + "/";
         ModelClient.getInstance().init(this, server);

@@ -4,12 +4,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import cn.rongcloud.rce.kit.config.MomentModule;
 
 import com.ixdabex.worklib.activity.EditWordActivityALone;
 import com.ixdabex.worklib.activity.WebViewActivity;
@@ -20,6 +23,7 @@ import com.ixdabex.worklib.base.baseinternal.BaseRecycleItem;
 import com.ixdabex.worklib.net.ErrorCode;
 import com.ixdabex.worklib.net.ParamsBuilder;
 import com.ixdabex.worklib.net.SimpleResultCallback;
+import com.ixdabex.worklib.utils.Const;
 import com.ixdabex.worklib.utils.PermissionCheckUtil;
 import com.ixdabex.worklib.utils.ToastUtil;
 import com.ixdabex.workstudio.R;
@@ -234,6 +238,9 @@ public class GridItemAdapter extends BaseRecycleAdapter<WordAllItem> implements 
     void openItem(View v){
         int position=(int)v.getTag();
         WordAllItem parentItem=(WordAllItem)getList().get(position);
+        if (openInAppPage(v, parentItem)) {
+            return;
+        }
         // Any config type other than M01 or M02 is ignored on click.
         if(parentItem.getConfigType().equals("M01")){
             openM1(v,parentItem);
@@ -243,6 +250,27 @@ public class GridItemAdapter extends BaseRecycleAdapter<WordAllItem> implements 
         }
     }
 
+
+    /**
+     * 应用内页面（Const.SCHEME://Const.AUTHORITY/…）不当网页打开：同事圈由 MomentModule 打开，其余交给声明了该地址的页面（如会议）。
+     */
+    private boolean openInAppPage(View v, WordAllItem item) {
+        Uri uri = Uri.parse(TextUtils.isEmpty(item.getEntry()) ? "" : item.getEntry());
+        if (!Const.SCHEME.equals(uri.getScheme()) || !Const.AUTHORITY.equals(uri.getAuthority())) {
+            return false;
+        }
+        if ("/moment".equals(uri.getPath())) {
+            if (MomentModule.isEnabled()) {
+                MomentModule.startPublicMomentActivity(v, null);
+            }
+            return true;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri).setPackage(v.getContext().getPackageName());
+        if (intent.resolveActivity(v.getContext().getPackageManager()) != null) {
+            v.getContext().startActivity(intent);
+        }
+        return true;
+    }
 
     private void openIsWorkItem(String serviceid){
            UserAuthTask.getInstance().openWorkPermission(serviceid, new SimpleResultCallback<WorkPermission>() {

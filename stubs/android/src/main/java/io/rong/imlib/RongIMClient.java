@@ -374,6 +374,18 @@ public class RongIMClient {
         sendMessage(message, pushContent, pushData, callback);
     }
 
+    /**
+     * Another user's client on this machine sends a message (the store is shared by every user): it is stored as
+     * sent by senderId and heard by the signed-in user's listeners when it is for them.
+     */
+    public static Message sendAs(String senderId, Message message) {
+        Rec r = store(message, senderId, null, Message.SentStatus.SENT);
+        if (message.getContent() instanceof MediaMessageContent) upload(r, message);
+        deliver();
+        push(r, null, null);
+        return message;
+    }
+
     /** A media file is "uploaded" by keeping it where it is: its local uri becomes the media url others open. */
     private static boolean upload(Rec r, Message message) {
         MediaMessageContent media = (MediaMessageContent) message.getContent();
@@ -574,7 +586,7 @@ public class RongIMClient {
         p.setSourceType(PushNotificationMessage.PushSourceType.FROM_OFFLINE_MESSAGE);
         p.setReceivedTime(r.sentTime);
         context.sendBroadcast(new android.content.Intent(PushMessageReceiver.ACTION_MESSAGE_ARRIVED).setPackage(context.getPackageName())
-                .putExtra("pushType", PushType.RONG.getName()).putExtra("message", p));
+                .putExtra("pushType", PushType.RONG.getName()).putExtra("message", p).putExtra(PushMessageReceiver.EXTRA_FROM_SERVICE, true));
     }
 
     public void recallMessage(final Message message, String pushContent, final ResultCallback<RecallNotificationMessage> callback) {

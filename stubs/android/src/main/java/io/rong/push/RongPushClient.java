@@ -26,6 +26,16 @@ public class RongPushClient {
     }
 
     private static final String CHANNEL = "im_push";
+    private static PushEventListener pushEventListener;
+
+    /** The app's listener, asked about each push this library delivers before its default handling. */
+    public static void setPushEventListener(PushEventListener listener) {
+        pushEventListener = listener;
+    }
+
+    public static PushEventListener getPushEventListener() {
+        return pushEventListener;
+    }
 
     /**
      * Shows a push as a system notification; tapping it broadcasts MESSAGE_CLICKED with the push
@@ -35,7 +45,7 @@ public class RongPushClient {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (nm == null) return;
         Intent click = new Intent(PushMessageReceiver.ACTION_MESSAGE_CLICKED).setPackage(context.getPackageName())
-                .putExtra("pushType", PushType.RONG.getName()).putExtra("message", message);
+                .putExtra("pushType", PushType.RONG.getName()).putExtra("message", message).putExtra(PushMessageReceiver.EXTRA_FROM_SERVICE, true);
         int id = (message.getObjectName() + "|" + message.getTargetId()).hashCode();
         PendingIntent pi = PendingIntent.getBroadcast(context, id, click, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder b;

@@ -83,8 +83,11 @@ public class GroupMemberListEditActivity extends GroupMemberListActivity impleme
         GroupTask.getInstance().getGroupMembersFromServer(getTargetId(), new Callback<List<GroupMemberInfo>>() {
             @Override
             public void onSuccess(List<GroupMemberInfo> groupMemberInfos) {
-                memberTemp = groupMemberInfos;
-                isDataReady();
+                // The answer arrives on the network thread; the list is rebuilt on the UI thread.
+                runOnUiThread(() -> {
+                    memberTemp = groupMemberInfos;
+                    isDataReady();
+                });
             }
 
             @Override

@@ -8,6 +8,8 @@ import android.view.View;
 
 import cn.rongcloud.contact.UserDetailActivity;
 import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.kit.RcePushAdapter;
+import cn.rongcloud.rce.kit.RcePushEvent;
 import cn.rongcloud.rce.kit.module.RceDestructExtensionModule;
 import cn.rongcloud.rce.kit.module.RceSightExtensionModule;
 import cn.rongcloud.rce.kit.reference.RceReferenceMessageItemProvider;
@@ -58,6 +60,8 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.UserInfo;
 import io.rong.location.LocationExtensionModule;
 import io.rong.location.provider.LocationMessageItemProvider;
+import io.rong.push.RongPushClient;
+import io.rong.push.platform.PushAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,6 +131,10 @@ public class ProviderConfig {
         RouteUtils.registerActivity(RouteUtils.RongActivityType.ConversationActivity, ChatActivity.class);
         RouteUtils.registerActivity(RouteUtils.RongActivityType.FilePreviewActivity, RceFilePreviewActivity.class);
         RouteUtils.registerActivity(RouteUtils.RongActivityType.WebViewActivity, RceWebActivity.class);
+
+        // 推送的到达与点击交给本应用处理
+        RongPushClient.setPushEventListener(new RcePushEvent());
+        PushAdapter.setHandler(new RcePushAdapter());
     }
 
     /**

@@ -128,6 +128,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         Intent intent = getIntent();
         targetId = intent.getStringExtra(Const.TARGET_ID);
         String conversationTypeStr = intent.getStringExtra(Const.CHAT_CONVERSATION_TYPE);
+        // A pushed conversation link (rong://<package>/conversation/<type>?targetId=...) carries both in the link.
+        if (TextUtils.isEmpty(targetId) && intent.getData() != null) {
+            targetId = intent.getData().getQueryParameter(Const.TARGET_ID);
+            conversationTypeStr = intent.getData().getLastPathSegment();
+        }
         // Both extras are required; with either one missing the activity finishes before any field
         // is set, so later code that reads conversationType or conversationFragment may see null
         // in that case.

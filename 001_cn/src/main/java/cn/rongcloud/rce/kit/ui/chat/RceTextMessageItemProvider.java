@@ -1,5 +1,6 @@
 package cn.rongcloud.rce.kit.ui.chat;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -111,6 +112,17 @@ public class RceTextMessageItemProvider extends TextMessageItemProvider {
             // Mail messages hide the subtitle after the card is filled.
             text_sub_title.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * 点击文本消息放大显示
+     */
+    @Override
+    protected boolean onItemClick(ViewHolder holder, TextMessage textMessage, UiMessage uiMessage, int position, List<UiMessage> list, IViewProviderListener<UiMessage> listener) {
+        Intent intent = new Intent(holder.getContext(), MessageZoomActivity.class);
+        intent.putExtra(MessageZoomActivity.MESSAGEZOOM, uiMessage.getMessage());
+        holder.getContext().startActivity(intent);
+        return true;
     }
 
     private void setMentionMemberName(ViewHolder holder, TextMessage textMessage, UiMessage uiMessage) {

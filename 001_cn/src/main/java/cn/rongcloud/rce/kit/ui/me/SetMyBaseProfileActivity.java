@@ -73,6 +73,7 @@ public class SetMyBaseProfileActivity extends BaseActivity {
 
     protected void initDetailInfo() {
         detailInfoLayout = findViewById(R.id.ll_detail_info);
+        displayViewByStaffInfo(staffInfo, detailInfoLayout);
     }
 
     /**

@@ -179,6 +179,15 @@ public class SettingActivity extends BaseSealMeetingActivity {
         showUser(event.getUri());
     }
 
+    /**
+     * Back from the info screen: the name or portrait may have changed there.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        showUser(Uri.parse(CacheManager.getInstance().getUserPortrait()));
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
