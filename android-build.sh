@@ -26,11 +26,10 @@ for a in $T/aars/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && extra="$extra:$p"
 done
-# AARs only the tests use (Robolectric's androidx.test): their classes go to target/test-aar-classes, which
-# surefire adds to the test classpath
+# AARs only the tests use (Robolectric's androidx.test): their classes go to the test classes
 for a in $T/test-aars/*.aar; do
   [ -f "$a" ] && [ ! -f "$T/aars/$(basename "$a")" ] || continue
-  unzip -p "$a" classes.jar > $T/test.jar && unzip -qo $T/test.jar -d $T/test-aar-classes && rm $T/test.jar
+  unzip -p "$a" classes.jar > $T/test.jar && unzip -qo $T/test.jar -d $T/test-classes && rm $T/test.jar
 done
 extra=$(echo "$extra" | tr ':' '\n' | grep -v "^$" | grep -vx "$pkg" | sort -u | paste -sd: -)
 own=""

@@ -394,11 +394,13 @@ final class WorkServer {
             for (JsonObject a : apps()) {
                 if (str(a, "id").equals(q.s("appId")) || str(a, "subappId", "").equals(q.s("subappId"))) app = a;
             }
-            if (app == null) return Resp.status(404, "no such app");
+            // the app's own H5 package (asked for under the app's id, "hx_app_xb"): the OA pages' rootApp/www
+            boolean own = app == null && "hx_app_xb".equals(q.s("appId"));
+            if (app == null && !own) return Resp.status(404, "no such app");
             long have = Http.Json.lng(q.s("resourceVersionCode"), 0);
-            long latest = num(app, "versionCode", 1);
-            String file = str(app, "subappId", "") + ".zip";
-            return ok(obj("appId", str(app, "id"), "needUpdateResource", have < latest, "resourceVersionInfo",
+            long latest = own ? 2 : num(app, "versionCode", 1);
+            String file = own ? ROOT_APP : str(app, "subappId", "") + ".zip";
+            return ok(obj("appId", own ? q.s("appId") : str(app, "id"), "needUpdateResource", have < latest, "resourceVersionInfo",
                     obj("downloadUrl", q.origin + "/web/subapp/" + file, "fileName", file, "versionCode", latest,
                             "versionName", "1.0." + latest, "md5", "", "fileSizeInByte",
                             miniApp("/web/subapp/" + file).length, "platformType", "00",
@@ -609,11 +611,13 @@ final class WorkServer {
     private static final byte[] PNG = java.util.Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
-    /** A mini program package: a zip with its index.html. */
+    private static final String ROOT_APP = "rootApp.zip";
+
+    /** A mini program package: a zip with its index.html (the app's own package: rootApp/www/index.html). */
     private static byte[] miniApp(String path) throws java.io.IOException {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
-            zip.putNextEntry(new java.util.zip.ZipEntry("index.html"));
+            zip.putNextEntry(new java.util.zip.ZipEntry(path.endsWith("/" + ROOT_APP) ? "rootApp/www/index.html" : "index.html"));
             zip.write(("<html><head><meta charset=\"utf-8\"></head><body><h3>" + path + "</h3></body></html>")
                     .getBytes(java.nio.charset.StandardCharsets.UTF_8));
             zip.closeEntry();

@@ -18,6 +18,7 @@ import cn.rongcloud.rce.lib.TaskDispatcher;
 import cn.rongcloud.rce.lib.UserTask;
 import cn.rongcloud.rce.lib.config.FeatureConfigManager;
 import cn.rongcloud.rce.lib.model.StaffInfo;
+import cn.rongcloud.rce.lib.utils.DefaultPortraitGenerate;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -39,9 +40,10 @@ public class MomentTask extends ITask {
                 UserTask.getInstance().getStaffInfo(userId, new SimpleResultCallback<StaffInfo>() {
                     @Override
                     public void onSuccessOnUiThread(StaffInfo staffInfo) {
+                        // 没有头像时用生成的默认头像（调用方直接读取头像地址）
                         String portrait = staffInfo.getPortraitUrl();
                         callback.getUserInfoCallback(new UserInfo(staffInfo.getUserId(), staffInfo.getName(),
-                                TextUtils.isEmpty(portrait) ? null : Uri.parse(portrait)));
+                                Uri.parse(TextUtils.isEmpty(portrait) ? DefaultPortraitGenerate.generateDefaultAvatar(staffInfo) : portrait)));
                     }
                 }));
         RongMomentKit.getInstance().setOnMomentClick(new OnMomentClickListener() {

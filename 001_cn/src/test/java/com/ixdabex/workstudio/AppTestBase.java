@@ -45,13 +45,22 @@ public abstract class AppTestBase {
 
     @BeforeClass
     public static void startServers() throws Exception {
+        // The app's crash handler ends the process when no handler came before it: a crash on a background
+        // thread fails the test instead.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            crash = e;
+            e.printStackTrace();
+        });
         if (StandInServer.port() < 0) {
             StandInServer.start(Integer.getInteger("standin.port", 0));
         }
     }
 
+    private static volatile Throwable crash;
+
     @Before
     public void seedServers() {
+        crash = null;
         StandInServer.reset();
     }
 
@@ -62,6 +71,9 @@ public abstract class AppTestBase {
         instance.setAccessible(true);
         instance.set(null, null);
         TaskManager.getCustomizedTaskList().clear();
+        if (crash != null) {
+            throw new AssertionError("crashed on a background thread", crash);
+        }
     }
 
     protected Application app() {
@@ -148,5 +160,75 @@ public abstract class AppTestBase {
 
     protected static List<Dialog> dialogs() {
         return ShadowDialog.getShownDialogs();
+    }
+
+    /** The home screen's bottom tabs, in their order. */
+    protected static final int TAB_MESSAGE = 0, TAB_CONTACTS = 1, TAB_HOME = 2, TAB_WORK = 3, TAB_ME = 4;
+
+    /** Taps a tab of the home screen's bottom row. */
+    protected void tab(HomeActivity home, int index) {
+        home.linearLayout.getChildAt(index).performClick();
+        idle();
+    }
+
+    /** Lets the main looper run half a second of app time (and the network threads answer). */
+    protected void idle() {
+        int[] rounds = {0};
+        waitFor("idle", () -> rounds[0]++ >= 5);
+    }
+
+    protected static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    protected static View root(Dialog dialog) {
+        return dialog.getWindow().getDecorView();
+    }
+
+    /** The first shown text view (depth first) whose text equals or, with a trailing '*', starts with the given one. */
+    protected static TextView findText(View root, String text) {
+        if (root instanceof TextView && root.isShown()) {
+            String s = String.valueOf(((TextView) root).getText());
+            if (text.endsWith("*") ? s.startsWith(text.substring(0, text.length() - 1)) : s.equals(text)) {
+                return (TextView) root;
+            }
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected TextView waitText(View root, String text) {
+        waitFor("\"" + text + "\" shown", () -> findText(root, text) != null);
+        return findText(root, text);
+    }
+
+    /** Taps the text as a user does: the nearest view around it that reacts to a click. */
+    protected void tapText(View root, String text) {
+        View view = waitText(root, text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        assertNotNull("nothing to tap around \"" + text + "\"", view);
+        view.performClick();
+        idle();
+    }
+
+    /** Long-presses the text as a user does: the nearest view around it that reacts to a long click. */
+    protected void longPressText(View root, String text) {
+        View view = waitText(root, text);
+        while (view != null && !view.isLongClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        assertNotNull("nothing to long-press around \"" + text + "\"", view);
+        view.performLongClick();
+        idle();
     }
 }

@@ -19,6 +19,7 @@ import com.ixdabex.worklib.adapter.WordAllList;
 import com.ixdabex.worklib.base.baseactivity.BaseActivity;
 import com.ixdabex.worklib.internal.NewOAAdapter;
 import com.ixdabex.worklib.manager.EditWordEvent;
+import com.ixdabex.worklib.manager.Event;
 import com.ixdabex.worklib.net.ErrorCode;
 import com.ixdabex.worklib.net.SimpleResultCallback;
 import com.ixdabex.worklib.net.UserTask;
@@ -163,6 +164,8 @@ public class EditWordActivityALone extends BaseActivity implements AdapterClick 
             @Override
             public void onSuccessOnUiThread(String s) {
                 EventBus.getDefault().postSticky(new EditWordEvent(new ArrayList<>(commonList)));
+                // the work tab's list reloads on this
+                EventBus.getDefault().post(new Event.OnWordSuccess());
                 finish();
             }
         });

@@ -154,6 +154,8 @@ public class TestFragment extends BaseSearchFragment {
             if (searchGroupAdapter != null) {
                 personnelOrDepartmentPage = 1;
                 searchGroupAdapter.getList().clear();
+                // a keyword without results must not leave the previous keyword's rows on screen
+                searchGroupAdapter.notifyDataSetChanged();
             }
             LoadingShow();
             // The type must be set before the first search. The adapter and the load-more footer

@@ -663,7 +663,8 @@ public class RongIMClient {
         List<Message> out = new ArrayList<>();
         for (Rec r : list) {
             if (out.size() >= count) break;
-            boolean side = direction == RongCommonDefine.GetMessageDirection.FRONT ? r.sentTime < timestamp : r.sentTime > timestamp;
+            // a time of 0 reads from the newest (or oldest) message on
+            boolean side = timestamp <= 0 || (direction == RongCommonDefine.GetMessageDirection.FRONT ? r.sentTime < timestamp : r.sentTime > timestamp);
             if (side && objectNames.contains(r.objectName)) out.add(view(r, user));
         }
         success(callback, out);
@@ -793,6 +794,8 @@ public class RongIMClient {
         }
         c.setUnreadMessageCount(unread);
         c.setMentionedCount(mentioned);
+        // A conversation with no message left (history cleared) has no sender.
+        c.setSenderUserId("");
         if (latest != null) {
             Message m = view(latest, user);
             c.setLatestMessage(m.getContent());

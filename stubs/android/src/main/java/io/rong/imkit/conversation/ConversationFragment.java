@@ -32,12 +32,14 @@ import io.rong.imkit.conversation.extension.RongExtension;
 import io.rong.imkit.conversation.extension.RongExtensionViewModel;
 import io.rong.imkit.conversation.messgelist.viewmodel.IMessageViewModelProcessor;
 import io.rong.imkit.conversation.messgelist.viewmodel.MessageViewModel;
+import io.rong.imkit.model.State;
 import io.rong.imkit.model.UiMessage;
 import io.rong.imkit.utils.RouteUtils;
 import io.rong.imkit.widget.MoreActionLayout;
 import io.rong.imkit.widget.adapter.IViewProviderListener;
 import io.rong.imkit.widget.dialog.OptionsPopupDialog;
 import io.rong.imlib.model.Conversation;
+import io.rong.message.FileMessage;
 
 public class ConversationFragment extends Fragment implements IViewProviderListener<UiMessage> {
     private static final int UNREAD_BAR_MIN = 10;
@@ -229,6 +231,11 @@ public class ConversationFragment extends Fragment implements IViewProviderListe
     public void onViewClick(int clickType, UiMessage data) {
         IMessageViewModelProcessor processor = RongConfigCenter.conversationConfig().getViewModelProcessor();
         if (processor != null && processor.onViewClick(mMessageViewModel, clickType, data)) {
+            return;
+        }
+        // A file bubble whose provider leaves the tap to the kit opens the file preview screen the app routes to.
+        if (clickType == State.CLICK_CONTENT && data.getContent() instanceof FileMessage && getContext() != null) {
+            RouteUtils.routeToFilePreviewActivity(getContext(), data.getMessage(), (FileMessage) data.getContent(), data.getProgress());
             return;
         }
         mMessageViewModel.onViewClick(clickType, data);

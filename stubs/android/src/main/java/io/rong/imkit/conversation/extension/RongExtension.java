@@ -1,14 +1,20 @@
-// Stand-in for the IM UI kit's input bar: text input with send, emoticon board and the registered plug-ins.
+// Stand-in for the IM UI kit's input bar: text input with send, hold-to-talk voice, emoticon board and the registered plug-ins.
 package io.rong.imkit.conversation.extension;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -19,10 +25,14 @@ import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +50,7 @@ import io.rong.imkit.feature.reference.ReferenceManager;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
+import io.rong.message.VoiceMessage;
 
 public class RongExtension extends LinearLayout {
     private static final long DESTRUCT_TIME = 10;
@@ -52,6 +63,10 @@ public class RongExtension extends LinearLayout {
     private final ImageView mEmoticonToggle;
     private final ImageView mPluginToggle;
     private final Button mSendButton;
+    private final Button mVoiceButton;
+    private MediaRecorder mRecorder;
+    private File mVoiceFile;
+    private long mRecordStart;
     private final FrameLayout mBoard;
     private final List<IPluginModule> mPlugins = new ArrayList<>();
     private IPluginRequestPermissionResultCallback mPermissionCallback;
@@ -89,6 +104,29 @@ public class RongExtension extends LinearLayout {
         mSendButton.setText(R.string.zz_imkit_send);
         mSendButton.setVisibility(GONE);
         row.addView(mSendButton, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // Voice mode: the toggle swaps the text field for a hold-to-talk button.
+        ImageView voiceToggle = new ImageView(context);
+        voiceToggle.setImageResource(android.R.drawable.ic_btn_speak_now);
+        row.addView(voiceToggle, new LayoutParams(dp(36), dp(36)));
+        mVoiceButton = new Button(context);
+        mVoiceButton.setText(R.string.zz_jobschat_voice_hold);
+        mVoiceButton.setVisibility(GONE);
+        row.addView(mVoiceButton, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        voiceToggle.setOnClickListener(v -> {
+            boolean voice = mVoiceButton.getVisibility() != VISIBLE;
+            mVoiceButton.setVisibility(voice ? VISIBLE : GONE);
+            mEditText.setVisibility(voice ? GONE : VISIBLE);
+            collapseExtension();
+            showSoftInput(!voice);
+        });
+        mVoiceButton.setOnTouchListener((v, event) -> {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                startRecord();
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                stopRecord(event.getAction() == MotionEvent.ACTION_UP);
+            }
+            return true;
+        });
         addView(row, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mBoard = new FrameLayout(context);
         mBoard.setVisibility(GONE);
@@ -206,6 +244,60 @@ public class RongExtension extends LinearLayout {
         IMCenter.getInstance().sendMessage(message, null, null, null);
         mEditText.setText("");
         RongMentionManager.getInstance().clear();
+    }
+
+    /** Records from the microphone while the hold-to-talk button is held (asks for the permission first). */
+    private void startRecord() {
+        if (mFragment == null || mConversationType == null) {
+            return;
+        }
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            mFragment.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 0);
+            return;
+        }
+        File dir = new File(getContext().getCacheDir(), "voice");
+        dir.mkdirs();
+        mVoiceFile = new File(dir, System.currentTimeMillis() + ".amr");
+        try {
+            mRecorder = new MediaRecorder();
+            mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+            mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+            mRecorder.setOutputFile(mVoiceFile.getAbsolutePath());
+            mRecorder.prepare();
+            mRecorder.start();
+            mRecordStart = SystemClock.elapsedRealtime();
+        } catch (Exception e) {
+            mRecorder.release();
+            mRecorder = null;
+        }
+    }
+
+    /** Ends the recording; a released button sends it as a voice message unless it is under a second long. */
+    private void stopRecord(boolean send) {
+        if (mRecorder == null) {
+            return;
+        }
+        int seconds = (int) ((SystemClock.elapsedRealtime() - mRecordStart) / 1000);
+        try {
+            mRecorder.stop();
+        } catch (RuntimeException ignored) {
+        }
+        mRecorder.release();
+        mRecorder = null;
+        if (!send || seconds < 1) {
+            mVoiceFile.delete();
+            if (send) {
+                Toast.makeText(getContext(), R.string.zz_jobschat_voice_short, Toast.LENGTH_SHORT).show();
+            }
+            return;
+        }
+        VoiceMessage content = VoiceMessage.obtain(Uri.fromFile(mVoiceFile), seconds);
+        if (mDestructMode) {
+            content.setDestruct(true);
+            content.setDestructTime(DESTRUCT_TIME + seconds);
+        }
+        IMCenter.getInstance().sendMessage(Message.obtain(mTargetId, mConversationType, content), null, null, null);
     }
 
     private void toggleBoard(boolean plugins) {

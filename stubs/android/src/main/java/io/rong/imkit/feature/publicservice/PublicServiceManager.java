@@ -1,6 +1,9 @@
 // Stand-in for the IM UI kit's public service accounts: profiles (cached, asked from the app), menu and its clicks.
 package io.rong.imkit.feature.publicservice;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -46,7 +49,8 @@ public class PublicServiceManager {
     public void refreshPublicServiceProfile(PublicServiceProfile profile) {
         if (profile != null && profile.getTargetId() != null) {
             mProfiles.put(profile.getTargetId(), profile);
-            mExtensionModule.updateMenu(profile);
+            // Apps refresh from their network threads; the menu is redrawn on the main thread.
+            new Handler(Looper.getMainLooper()).post(() -> mExtensionModule.updateMenu(profile));
         }
     }
 

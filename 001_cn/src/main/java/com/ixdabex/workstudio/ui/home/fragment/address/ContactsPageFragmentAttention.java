@@ -28,6 +28,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -52,6 +53,14 @@ public class ContactsPageFragmentAttention extends BaseFragment {
         smartRefreshLayout = v.findViewById(R.id.refresh_parent);
         View viewById = v.findViewById(R.id.address_delete);
         viewById.setVisibility(View.GONE);
+        // onEventUpdate adds or removes a followed contact when a contact is (un)starred
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     ReCentContactsAdapter contactsAdapter;

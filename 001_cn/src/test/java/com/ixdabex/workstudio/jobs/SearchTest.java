@@ -1,0 +1,62 @@
+package com.ixdabex.workstudio.jobs;
+
+import org.junit.Test;
+
+import cn.rongcloud.group.ConversationMessageSearchActivity;
+import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
+import cn.rongcloud.rce.kit.ui.chat.PrivateChatDetailActivity;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
+import com.ixdabex.workstudio.R;
+import com.ixdabex.workstudio.activity.DetailsActivity;
+import com.ixdabex.workstudio.activity.NoContentActivity;
+import com.ixdabex.workstudio.ui.home.HomeActivity;
+import com.ixdabex.workstudio.ui.search.SearchActivity;
+
+/** Job 12: the home screen's search box finds groups, messages and staff; search inside a conversation. */
+public class SearchTest extends ContactsJobBase {
+
+    @Test
+    public void searchBoxFindsStaffGroupAndMessage() {
+        HomeActivity home = signIn(USER, PASSWORD);
+        RongIMClient.sendAs("u002", Message.obtain("u001", Conversation.ConversationType.PRIVATE,
+                TextMessage.obtain("李四说：项目进度如何？")));
+        tab(home, TAB_CONTACTS);
+        home.findViewById(R.id.image_heard_2).performClick();
+        SearchActivity search = follow(SearchActivity.class);
+        type(search, R.id.edit, "项目");
+        search.findViewById(R.id.text_search).performClick();
+        waitText(search, "项目讨论群(3）");
+        tapText(search, "1条消息记录");
+        NoContentActivity messages = follow(NoContentActivity.class);
+        tapText(messages, "李四说：项目进度如何？");
+        ChatActivity chat = follow(ChatActivity.class);
+        waitText(chat, "李四说：项目进度如何？");
+
+        type(search, R.id.edit, "王五");
+        search.findViewById(R.id.text_search).performClick();
+        tapText(search, "王五");
+        DetailsActivity staff = follow(DetailsActivity.class);
+        waitText(staff, "工程师");
+    }
+
+    @Test
+    public void searchInsideConversation() {
+        HomeActivity home = signIn(USER, PASSWORD);
+        RongIMClient.sendAs("u002", Message.obtain("u001", Conversation.ConversationType.PRIVATE,
+                TextMessage.obtain("周会几点开？")));
+        tab(home, TAB_MESSAGE);
+        tapText(home, "李四");
+        ChatActivity chat = follow(ChatActivity.class);
+        waitText(chat, "周会几点开？");
+        chat.findViewById(R.id.imgbtn_chat_option).performClick();
+        PrivateChatDetailActivity detail = follow(PrivateChatDetailActivity.class);
+        detail.findViewById(R.id.itv_msg_search).performClick();
+        ConversationMessageSearchActivity search = follow(ConversationMessageSearchActivity.class);
+        type(search, R.id.search_bar, "几点");
+        waitText(search, "周会几点开？");
+    }
+}

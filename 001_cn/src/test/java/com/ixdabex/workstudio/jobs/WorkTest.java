@@ -1,0 +1,102 @@
+package com.ixdabex.workstudio.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.os.Environment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import com.ixdabex.worklib.activity.EditWordActivityALone;
+import com.ixdabex.worklib.adapter.MiniProgramUtil;
+import com.ixdabex.worklib.net.ParamsBuilder;
+import com.ixdabex.workstudio.R;
+import com.ixdabex.workstudio.activity.OAViewActivity;
+import com.ixdabex.workstudio.activity.OAWebViewActivity;
+import com.ixdabex.workstudio.ui.home.HomeActivity;
+import com.ixdabex.workstudio.ui.homesort.SortActivity;
+
+/** Job 21: the update check on arrival; the work tab's apps open (a web app, a mini program); apps and home sections arranged. */
+public class WorkTest extends MeetJobBase {
+
+    @Test
+    public void updateCheckOpenAppsAndArrange() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeActivity home = home();
+
+        // the server has a newer version: the dialog names it; the user puts it off
+        Dialog update = updateDialog();
+        assertEquals("1.0.0", ((TextView) update.findViewById(R.id.tv_new_version_name)).getText().toString());
+        update.findViewById(R.id.dialog_update_cancel).performClick();
+        assertTrue(!update.isShowing());
+
+        // a web app opens with the user's OA token
+        tapApp(home, "待办");
+        OAWebViewActivity todo = next(OAWebViewActivity.class);
+        assertEquals(server() + "/web/app/todo?token=" + ParamsBuilder.getOaToken(app()), loaded(todo.webView));
+
+        // a mini program: its package is fetched and unpacked, its page opened
+        tapApp(home, "考勤");
+        OAViewActivity attendance = next(OAViewActivity.class);
+        assertEquals("考勤", ((TextView) attendance.findViewById(R.id.text)).getText().toString());
+        waitFor("the mini program's page", () -> ("file://" + MiniProgramUtil.getAppStoreIndexPath(app())).equals(loaded(root(attendance))));
+
+        // app settings: an app added to the common ones shows there
+        tapApp(home, "应用设置");
+        EditWordActivityALone edit = next(EditWordActivityALone.class);
+        tapText(root(edit), "报销");
+        edit.findViewById(R.id.tv_right_title).performClick();
+        waitFor("saved", edit::isFinishing);
+        waitFor("报销 in the common apps", () -> "常用应用".equals(groupOf(home, "报销")));
+
+        // home sections: one taken off the home page
+        tab(home, TAB_HOME);
+        home.findViewById(R.id.image_heard_1).performClick();
+        SortActivity sort = next(SortActivity.class);
+        View done = waitText(root(sort), "已办");
+        ((View) done.getParent()).findViewById(R.id.image_button).performClick();
+        tapText(root(sort), "保存");
+        assertTrue(sort.isFinishing());
+        back(home);
+        waitFor("已办 gone from home", () -> findText(home.findViewById(R.id.refresh_parent), "已办") == null);
+    }
+
+    private Dialog updateDialog() {
+        waitFor("the update dialog", () -> {
+            for (Dialog d : dialogs()) {
+                if (d.isShowing() && d.findViewById(R.id.tv_new_version_name) != null) return true;
+            }
+            return false;
+        });
+        for (Dialog d : dialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.tv_new_version_name) != null) return d;
+        }
+        return null;
+    }
+
+    private static String server() {
+        return "http://127.0.0.1:" + stubs.server.StandInServer.port();
+    }
+
+    private static String loaded(View root) {
+        WebView web = findFirst(root, WebView.class);
+        return web == null ? null : shadowOf(web).getLastLoadedUrl();
+    }
+
+    /** The title of the work tab's group that lists the app. */
+    private static String groupOf(HomeActivity home, String app) {
+        View label = findText(home.findViewById(R.id.listview), app);
+        if (label == null) return null;
+        View row = label;
+        while (((View) row.getParent()).getId() != R.id.listview) row = (View) row.getParent();
+        return ((TextView) row.findViewById(R.id.text_title)).getText().toString();
+    }
+}
