@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,25 +50,41 @@ public abstract class AppTestBase {
         // The app's crash handler ends the process when no handler came before it: a crash on a background
         // thread fails the test instead.
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
-            crash = e;
             e.printStackTrace();
+            if (running) {
+                crash = e;
+            }
         });
         if (StandInServer.port() < 0) {
             StandInServer.start(Integer.getInteger("standin.port", 0));
         }
     }
 
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    /** A crash during the test (late answers after it, once its managers are gone, don't count). */
     private static volatile Throwable crash;
+    private static volatile boolean running;
 
     @Before
     public void seedServers() {
         crash = null;
+        running = true;
         StandInServer.reset();
     }
 
     /** The app's manager starts once per process; a new test's Application starts it again. */
     @After
     public void forgetManagers() throws Exception {
+        running = false;
+        // The screens this test opened end, so that none of them hears the next test's app.
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException ended) {
+                // finished or destroyed by the app already
+            }
+        }
         Field instance = TaskManager.class.getDeclaredField("sIns");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -104,13 +122,19 @@ public abstract class AppTestBase {
             return next != null && next.getComponent() != null
                     && next.getComponent().getClassName().equals(expected.getName());
         });
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return open(expected, shadowOf(app()).getNextStartedActivity());
+    }
+
+    /** Opens a screen as Android does for the intent (created, started, resumed); it ends after the test. */
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     /** Job 1's path: the launcher, the agreement accepted, the config synced; returns the login screen. */
     protected loginActivity startApp() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        open(SplashActivity.class, null);
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertNotNull("agreement dialog", agreement);
         agreement.findViewById(R.id.confirm).performClick();

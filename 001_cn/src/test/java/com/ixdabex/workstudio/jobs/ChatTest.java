@@ -10,7 +10,6 @@ import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
 import cn.rongcloud.rce.kit.ui.chat.ChatMentionActivity;
 import cn.rongcloud.rce.kit.ui.chat.MessageZoomActivity;
-import cn.rongcloud.rce.lib.reference.RceReferenceMessage;
 import com.ixdabex.workstudio.ui.home.HomeActivity;
 
 import io.rong.imlib.RongIMClient;

@@ -22,62 +22,33 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
+import cn.rongcloud.rce.kit.ui.chat.GroupChatDetailActivity;
+import cn.rongcloud.rce.kit.ui.chat.PrivateChatDetailActivity;
 import com.ixdabex.workstudio.AppTestBase;
+import com.ixdabex.workstudio.R;
+import com.ixdabex.workstudio.activity.NoContentActivity;
 import com.ixdabex.workstudio.ui.home.HomeActivity;
+import com.ixdabex.workstudio.ui.search.SearchActivity;
 import io.rong.imkit.config.RongConfigCenter;
 import io.rong.imkit.conversation.extension.component.moreaction.IClickActions;
 import io.rong.imkit.widget.MoreActionLayout;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
 
 /** Helpers of the search, contacts, groups, favourites and files jobs: tabs, texts on screen, taps, menus, results. */
 public abstract class ContactsJobBase extends AppTestBase {
-    protected static final int TAB_MESSAGE = 0, TAB_CONTACTS = 1, TAB_ME = 4;
-
-    /** A crash on another thread during the test (the app's crash handler passes it on here instead of ending the JVM). */
-    private static volatile Throwable crash;
-    private static volatile boolean running;
-
     /** The intents (as the app sent them) of the screens opened by followAction. */
     private final Map<Activity, Intent> startedBy = new HashMap<>();
 
-    @BeforeClass
-    public static void catchCrashes() {
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
-            e.printStackTrace();
-            if (running) {
-                crash = e;
-            }
-        });
-    }
-
-    @Before
-    public void watchCrashes() {
-        crash = null;
-        running = true;
-    }
-
-    /** A late answer may arrive after the test, when the app's managers are gone: only crashes during the test count. */
-    @After
-    public void noCrash() {
-        running = false;
-        if (crash != null) {
-            throw new AssertionError("the app crashed on another thread", crash);
-        }
-    }
-
-    /** Taps a tab of the home screen's bottom row. */
-    protected void tab(HomeActivity home, int index) {
-        home.linearLayout.getChildAt(index).performClick();
-        idle();
-    }
-
     /** Lets the main looper run what the last tap posted. */
+    @Override
     protected void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
@@ -90,8 +61,42 @@ public abstract class ContactsJobBase extends AppTestBase {
         }
     }
 
-    protected static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
+    /** The contacts tab's search box: the keyword typed and searched; returns the search screen. */
+    protected SearchActivity searchContacts(HomeActivity home, String keyword) {
+        tab(home, TAB_CONTACTS);
+        home.findViewById(R.id.image_heard_2).performClick();
+        SearchActivity search = follow(SearchActivity.class);
+        type(search, R.id.edit, keyword);
+        search.findViewById(R.id.text_search).performClick();
+        return search;
+    }
+
+    /** The seed group's chat, found by the contacts tab's search; returns its details screen. */
+    protected GroupChatDetailActivity openProjectGroupDetail(HomeActivity home) {
+        SearchActivity search = searchContacts(home, "项目");
+        tapText(search, "项目讨论群(3）");
+        ChatActivity chat = follow(ChatActivity.class);
+        chat.findViewById(R.id.imgbtn_chat_option).performClick();
+        return follow(GroupChatDetailActivity.class);
+    }
+
+    /** The me tab's group applications, once the named one is listed; returns that screen. */
+    protected NoContentActivity openGroupApplications(HomeActivity home, String name) {
+        tab(home, TAB_ME);
+        home.findViewById(R.id.group_shengqing).performClick();
+        NoContentActivity examine = follow(NoContentActivity.class);
+        waitText(examine, name);
+        return examine;
+    }
+
+    /** 李四 writes first; returns the details screen of his chat. */
+    protected PrivateChatDetailActivity openPrivateChatDetail(HomeActivity home, String greeting) {
+        RongIMClient.sendAs("u002", Message.obtain("u001", Conversation.ConversationType.PRIVATE, TextMessage.obtain(greeting)));
+        tab(home, TAB_MESSAGE);
+        tapText(home, "李四");
+        ChatActivity chat = follow(ChatActivity.class);
+        chat.findViewById(R.id.imgbtn_chat_option).performClick();
+        return follow(PrivateChatDetailActivity.class);
     }
 
     /** Like follow, for a screen the app starts by its action (Android resolves it from the manifest). */

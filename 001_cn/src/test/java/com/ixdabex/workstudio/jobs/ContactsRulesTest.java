@@ -37,9 +37,7 @@ public class ContactsRulesTest extends ContactsJobBase {
 
     @Test
     public void searchRepeatedOrWithoutResult() {
-        SearchActivity search = openSearch(signIn(USER, PASSWORD));
-        type(search, R.id.edit, "项目");
-        search.findViewById(R.id.text_search).performClick();
+        SearchActivity search = searchContacts(signIn(USER, PASSWORD), "项目");
         waitText(search, "项目讨论群(3）");
         search.findViewById(R.id.text_search).performClick();
         assertEquals("已是最新数据...", lastToast());
@@ -63,10 +61,7 @@ public class ContactsRulesTest extends ContactsJobBase {
         info.findViewById(R.id.bt_create_group).performClick();
         waitToast("邀请成功");
 
-        tab(home, TAB_ME);
-        home.findViewById(R.id.group_shengqing).performClick();
-        NoContentActivity examine = follow(NoContentActivity.class);
-        waitText(examine, "读书会");
+        NoContentActivity examine = openGroupApplications(home, "读书会");
         tapText(examine, "拒绝");
         Dialog reason = ShadowDialog.getLatestDialog();
         ((EditText) reason.findViewById(R.id.group_dialog_content)).setText("人数太少");
@@ -78,13 +73,7 @@ public class ContactsRulesTest extends ContactsJobBase {
     @Test
     public void onlyTheOwnerPublishesTheNotice() {
         HomeActivity home = signIn("lisi", PASSWORD);
-        SearchActivity search = openSearch(home);
-        type(search, R.id.edit, "项目");
-        search.findViewById(R.id.text_search).performClick();
-        tapText(search, "项目讨论群(3）");
-        ChatActivity chat = follow(ChatActivity.class);
-        chat.findViewById(R.id.imgbtn_chat_option).performClick();
-        GroupChatDetailActivity detail = follow(GroupChatDetailActivity.class);
+        GroupChatDetailActivity detail = openProjectGroupDetail(home);
         assertFalse("group management is the owner's", detail.findViewById(R.id.layoutGroupManagement).isShown());
         detail.findViewById(R.id.itv_group_announcement).performClick();
         GroupNoticeActivity notice = follow(GroupNoticeActivity.class);
@@ -112,12 +101,6 @@ public class ContactsRulesTest extends ContactsJobBase {
         tapMoreAction(chat, FavoritesClickActions.class);
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals("该消息不支持收藏", ((TextView) prompt.findViewById(R.id.zz_common_prompt_message)).getText().toString());
-    }
-
-    private SearchActivity openSearch(HomeActivity home) {
-        tab(home, TAB_CONTACTS);
-        home.findViewById(R.id.image_heard_2).performClick();
-        return follow(SearchActivity.class);
     }
 
     private CreateGroupInfoActivity applyWith(HomeActivity home, String name) {

@@ -16,7 +16,6 @@ import cn.rongcloud.common.Const;
 import cn.rongcloud.contact.NewFriendsListActivity;
 import cn.rongcloud.contact.UserBigPortraitActivity;
 import cn.rongcloud.picker.portal.SimpleContactMultiPickActivity;
-import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
 import cn.rongcloud.rce.kit.ui.chat.GroupChatDetailActivity;
 import cn.rongcloud.rce.kit.ui.chat.PrivateChatDetailActivity;
 import cn.rongcloud.rce.kit.ui.setting.SetUserProfileActivity;
@@ -24,12 +23,7 @@ import com.ixdabex.workstudio.R;
 import com.ixdabex.workstudio.activity.ContactsListActivity;
 import com.ixdabex.workstudio.activity.DetailsActivity;
 import com.ixdabex.workstudio.ui.home.HomeActivity;
-import com.ixdabex.workstudio.ui.search.SearchActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Message;
-import io.rong.message.TextMessage;
 
 /** Job 13: the contacts tab, the organization tree down to a staff member's detail, big portrait and star; saved groups; new friends. */
 public class ContactsTest extends ContactsJobBase {
@@ -97,15 +91,7 @@ public class ContactsTest extends ContactsJobBase {
     @Test
     public void savedGroupInContactsTab() {
         HomeActivity home = signIn(USER, PASSWORD);
-        tab(home, TAB_CONTACTS);
-        home.findViewById(R.id.image_heard_2).performClick();
-        SearchActivity search = follow(SearchActivity.class);
-        type(search, R.id.edit, "项目");
-        search.findViewById(R.id.text_search).performClick();
-        tapText(search, "项目讨论群(3）");
-        ChatActivity chat = follow(ChatActivity.class);
-        chat.findViewById(R.id.imgbtn_chat_option).performClick();
-        GroupChatDetailActivity detail = follow(GroupChatDetailActivity.class);
+        GroupChatDetailActivity detail = openProjectGroupDetail(home);
         waitText(detail, "项目讨论群");
         sleep(500);
         idle();
@@ -121,12 +107,7 @@ public class ContactsTest extends ContactsJobBase {
     @Test
     public void newFriendsFromTheContactPicker() {
         HomeActivity home = signIn(USER, PASSWORD);
-        RongIMClient.sendAs("u002", Message.obtain("u001", Conversation.ConversationType.PRIVATE, TextMessage.obtain("在吗")));
-        tab(home, TAB_MESSAGE);
-        tapText(home, "李四");
-        ChatActivity chat = follow(ChatActivity.class);
-        chat.findViewById(R.id.imgbtn_chat_option).performClick();
-        PrivateChatDetailActivity detail = follow(PrivateChatDetailActivity.class);
+        PrivateChatDetailActivity detail = openPrivateChatDetail(home, "在吗");
         detail.findViewById(R.id.liv_add_member).performClick();
         SimpleContactMultiPickActivity pick = follow(SimpleContactMultiPickActivity.class);
         tapText(pick, "新的朋友");

@@ -12,7 +12,6 @@ import cn.rongcloud.rce.kit.ui.favorites.activity.FavoritesListActivity;
 import cn.rongcloud.rce.kit.ui.favorites.activity.FavoritesSearchCenterActivity;
 import com.ixdabex.workstudio.R;
 import com.ixdabex.workstudio.ui.home.HomeActivity;
-import com.ixdabex.workstudio.ui.search.SearchActivity;
 import io.rong.imkit.conversation.extension.RongExtension;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -54,12 +53,7 @@ public class FavoritesTest extends ContactsJobBase {
         waitFor("both copies shown", () -> count(root(chat), MINUTES) == 2);
 
         // the search box of the home screen finds it among the favourites
-        tab(home, TAB_CONTACTS);
-        home.findViewById(R.id.image_heard_2).performClick();
-        SearchActivity homeSearch = follow(SearchActivity.class);
-        type(homeSearch, R.id.edit, "纪要");
-        homeSearch.findViewById(R.id.text_search).performClick();
-        waitText(homeSearch, "收藏(共1条记录)");
+        waitText(searchContacts(home, "纪要"), "收藏(共1条记录)");
     }
 
     private static int count(android.view.View root, String text) {

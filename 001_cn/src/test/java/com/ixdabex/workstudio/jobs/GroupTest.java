@@ -18,7 +18,6 @@ import cn.rongcloud.group.GroupNoticeEditActivity;
 import cn.rongcloud.group.search.activities.GroupMemberListEditActivity;
 import cn.rongcloud.group.search.activities.GroupTransferManagerActivity;
 import cn.rongcloud.picker.portal.SimpleContactMultiPickActivity;
-import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
 import cn.rongcloud.rce.kit.ui.chat.GroupChatDetailActivity;
 import cn.rongcloud.rce.kit.ui.chat.PrivateChatDetailActivity;
 import cn.rongcloud.rce.kit.ui.group.SetGroupInfoActivity;
@@ -30,11 +29,6 @@ import com.ixdabex.workstudio.activity.CreateGroupChatAddActivity;
 import com.ixdabex.workstudio.activity.CreateGroupInfoActivity;
 import com.ixdabex.workstudio.activity.NoContentActivity;
 import com.ixdabex.workstudio.ui.home.HomeActivity;
-import com.ixdabex.workstudio.ui.search.SearchActivity;
-import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Message;
-import io.rong.message.TextMessage;
 import jp.wasabeef.richeditor.RichEditor;
 
 /**
@@ -61,28 +55,19 @@ public class GroupTest extends ContactsJobBase {
         info.findViewById(R.id.bt_create_group).performClick();
         waitToast("邀请成功");
 
-        tab(home, TAB_ME);
-        home.findViewById(R.id.group_shengqing).performClick();
-        NoContentActivity examine = follow(NoContentActivity.class);
-        waitText(examine, "周报小组");
+        NoContentActivity examine = openGroupApplications(home, "周报小组");
         tapText(examine, "同意");
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.group_dialog_content)).setText("同意");
         tapInDialog(R.id.dialog_submit);
         waitText(examine, "审批通过");
 
-        search(home, "周报");
-        waitText(lastSearch, "周报小组(3）");
+        waitText(searchContacts(home, "周报"), "周报小组(3）");
     }
 
     @Test
     public void groupFromPrivateChatWithPickerSearch() {
         HomeActivity home = signIn(USER, PASSWORD);
-        RongIMClient.sendAs("u002", Message.obtain("u001", Conversation.ConversationType.PRIVATE, TextMessage.obtain("拉个群吧")));
-        tab(home, TAB_MESSAGE);
-        tapText(home, "李四");
-        ChatActivity chat = follow(ChatActivity.class);
-        chat.findViewById(R.id.imgbtn_chat_option).performClick();
-        PrivateChatDetailActivity detail = follow(PrivateChatDetailActivity.class);
+        PrivateChatDetailActivity detail = openPrivateChatDetail(home, "拉个群吧");
         detail.findViewById(R.id.liv_add_member).performClick();
         SimpleContactMultiPickActivity pick = follow(SimpleContactMultiPickActivity.class);
         pick.findViewById(R.id.searchImageView).performClick();
@@ -103,15 +88,7 @@ public class GroupTest extends ContactsJobBase {
     @Test
     public void manageGroup() {
         HomeActivity home = signIn(USER, PASSWORD);
-        tab(home, TAB_CONTACTS);
-        home.findViewById(R.id.image_heard_2).performClick();
-        SearchActivity search = follow(SearchActivity.class);
-        type(search, R.id.edit, "项目");
-        search.findViewById(R.id.text_search).performClick();
-        tapText(search, "项目讨论群(3）");
-        ChatActivity chat = follow(ChatActivity.class);
-        chat.findViewById(R.id.imgbtn_chat_option).performClick();
-        GroupChatDetailActivity detail = follow(GroupChatDetailActivity.class);
+        GroupChatDetailActivity detail = openProjectGroupDetail(home);
         detail.findViewById(R.id.groupName).performClick();
         ChangeGroupNameActivity rename = follow(ChangeGroupNameActivity.class);
         type(rename, R.id.changeGroupName, "项目攻关群");
@@ -179,16 +156,6 @@ public class GroupTest extends ContactsJobBase {
         waitToast("转让成功");
         returnTo(manage, transfer);
         waitFor("the management screen closed for the former owner", manage::isFinishing);
-    }
-
-    private SearchActivity lastSearch;
-
-    private void search(HomeActivity home, String keyword) {
-        tab(home, TAB_CONTACTS);
-        home.findViewById(R.id.image_heard_2).performClick();
-        lastSearch = follow(SearchActivity.class);
-        type(lastSearch, R.id.edit, keyword);
-        lastSearch.findViewById(R.id.text_search).performClick();
     }
 
     private void pickStaff(CreateGroupChatActivity pick, String name) {

@@ -1,6 +1,5 @@
 package com.ixdabex.workstudio.jobs;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,6 @@ import cn.rongcloud.sealmeeting.ui.activity.call.CallMeetingActivity;
 import cn.rongcloud.sealmeeting.ui.activity.manager.MemberManagerActivity;
 import cn.rongcloud.sealmeeting.ui.activity.white.WhiteActivity;
 import cn.rongcloud.sealmeetingkit.R;
-import com.ixdabex.workstudio.ui.home.HomeActivity;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,7 +57,7 @@ public class MomentTest extends MeetJobBase {
         View feed = row(list, "新版本已发布，欢迎试用！");
         feed.findViewById(R.id.img_praise_comment).performClick();
         tapText(shadowOf(app()).getLatestPopupWindow().getContentView(), list.getString(R.string.zz_moment_praise));
-        waitText(feed, "张三*");
+        waitFor("liked", () -> String.valueOf(((TextView) row(list, "新版本已发布，欢迎试用！").findViewById(R.id.view_praise)).getText()).contains("张三"));
         feed.findViewById(R.id.img_praise_comment).performClick();
         tapText(shadowOf(app()).getLatestPopupWindow().getContentView(), list.getString(R.string.rc_moment_comment));
         View input = list.findViewById(R.id.comment_input);

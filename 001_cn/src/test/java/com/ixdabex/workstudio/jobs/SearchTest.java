@@ -5,16 +5,15 @@ import org.junit.Test;
 import cn.rongcloud.group.ConversationMessageSearchActivity;
 import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
 import cn.rongcloud.rce.kit.ui.chat.PrivateChatDetailActivity;
-import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Message;
-import io.rong.message.TextMessage;
-
 import com.ixdabex.workstudio.R;
 import com.ixdabex.workstudio.activity.DetailsActivity;
 import com.ixdabex.workstudio.activity.NoContentActivity;
 import com.ixdabex.workstudio.ui.home.HomeActivity;
 import com.ixdabex.workstudio.ui.search.SearchActivity;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
 
 /** Job 12: the home screen's search box finds groups, messages and staff; search inside a conversation. */
 public class SearchTest extends ContactsJobBase {
@@ -24,11 +23,7 @@ public class SearchTest extends ContactsJobBase {
         HomeActivity home = signIn(USER, PASSWORD);
         RongIMClient.sendAs("u002", Message.obtain("u001", Conversation.ConversationType.PRIVATE,
                 TextMessage.obtain("李四说：项目进度如何？")));
-        tab(home, TAB_CONTACTS);
-        home.findViewById(R.id.image_heard_2).performClick();
-        SearchActivity search = follow(SearchActivity.class);
-        type(search, R.id.edit, "项目");
-        search.findViewById(R.id.text_search).performClick();
+        SearchActivity search = searchContacts(home, "项目");
         waitText(search, "项目讨论群(3）");
         tapText(search, "1条消息记录");
         NoContentActivity messages = follow(NoContentActivity.class);
