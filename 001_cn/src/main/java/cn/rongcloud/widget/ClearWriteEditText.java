@@ -26,9 +26,10 @@ import java.util.List;
  * 带清除按钮的输入框：有内容且获得焦点时显示清除按钮，点击后清空并通知 OnTextClearListener
  */
 public class ClearWriteEditText extends LinearLayout {
-    private static final int[] ATTRS = {android.R.attr.hint, android.R.attr.inputType,
-            android.R.attr.maxLength, android.R.attr.textSize, android.R.attr.textColor,
-            android.R.attr.textColorHint, android.R.attr.imeOptions, android.R.attr.text};
+    /** Sorted by attribute id, as obtainStyledAttributes requires. */
+    private static final int[] ATTRS = {android.R.attr.textSize, android.R.attr.textColor,
+            android.R.attr.textColorHint, android.R.attr.text, android.R.attr.hint,
+            android.R.attr.maxLength, android.R.attr.inputType, android.R.attr.imeOptions};
 
     public interface OnTextClearListener {
         void onTextClear(View container);
@@ -98,33 +99,33 @@ public class ClearWriteEditText extends LinearLayout {
             return;
         }
         TypedArray a = context.obtainStyledAttributes(attrs, ATTRS);
-        CharSequence hint = a.getText(0);
+        CharSequence hint = a.getText(4);
         if (hint != null) {
             editText.setHint(hint);
         }
-        int inputType = a.getInt(1, EditorInfo.TYPE_NULL);
+        int inputType = a.getInt(6, EditorInfo.TYPE_NULL);
         if (inputType != EditorInfo.TYPE_NULL) {
             editText.setInputType(inputType);
         }
-        int maxLength = a.getInt(2, -1);
+        int maxLength = a.getInt(5, -1);
         if (maxLength >= 0) {
             editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         }
-        int textSize = a.getDimensionPixelSize(3, -1);
+        int textSize = a.getDimensionPixelSize(0, -1);
         if (textSize > 0) {
             editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
-        if (a.hasValue(4)) {
-            editText.setTextColor(a.getColorStateList(4));
+        if (a.hasValue(1)) {
+            editText.setTextColor(a.getColorStateList(1));
         }
-        if (a.hasValue(5)) {
-            editText.setHintTextColor(a.getColorStateList(5));
+        if (a.hasValue(2)) {
+            editText.setHintTextColor(a.getColorStateList(2));
         }
-        int imeOptions = a.getInt(6, -1);
+        int imeOptions = a.getInt(7, -1);
         if (imeOptions >= 0) {
             editText.setImeOptions(imeOptions);
         }
-        CharSequence text = a.getText(7);
+        CharSequence text = a.getText(3);
         if (text != null) {
             editText.setText(text);
         }

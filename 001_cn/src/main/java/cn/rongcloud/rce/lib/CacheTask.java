@@ -27,7 +27,7 @@ public class CacheTask extends ITask {
     private static final String MOBILE_ACCESS = "mobileAccess";
     private static final String AUTH_WORD = "authWord";
     private static final String CODE = "code";
-    private static final String APP_KEY = "appKey";
+    private static final String APP_KEY = "appkey";
     private static final String LAST_LOGIN_TIME = "lastLoginTime";
     private static final String REFRESH_TIME = "refreshTime";
     private static final String FIRST_RESET_PWD = "isFirstResetPwd";
@@ -61,11 +61,15 @@ public class CacheTask extends ITask {
         return ctx.getSharedPreferences(RCE_SP, Context.MODE_PRIVATE);
     }
 
+    private TaskDispatcher dispatcher() {
+        return taskDispatcher != null ? taskDispatcher : TaskManager.getInstance().getDispatcher();
+    }
+
     /**
      * 当前登录用户信息
      */
     public StaffInfo getMyStaffInfo() {
-        TaskDispatcher dispatcher = taskDispatcher != null ? taskDispatcher : TaskManager.getInstance().getDispatcher();
+        TaskDispatcher dispatcher = dispatcher();
         StaffInfo staffInfo = dispatcher.getCurrentUserInfo();
         if (staffInfo == null && !TextUtils.isEmpty(getUserId())) {
             dispatcher.initDBIfNeed(getUserId());
@@ -241,8 +245,7 @@ public class CacheTask extends ITask {
     }
 
     public void clearCookie() {
-        TaskDispatcher dispatcher = taskDispatcher != null ? taskDispatcher : TaskManager.getInstance().getDispatcher();
-        dispatcher.getHttpClientHelper().clearAllCookie();
+        dispatcher().getHttpClientHelper().clearAllCookie();
     }
 
     /**
