@@ -13,6 +13,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,9 +34,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.rongcloud.rce.lib.TaskManager;
+import cn.rongcloud.rce.lib.net.HttpClientHelper;
 import com.ixdabex.workstudio.activity.SplashActivity;
 import com.ixdabex.workstudio.ui.home.HomeActivity;
 import com.ixdabex.workstudio.ui.login.loginActivity;
+import io.rong.imlib.RongIMClient;
 import stubs.server.StandInServer;
 
 /**
@@ -47,14 +52,6 @@ public abstract class AppTestBase {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        // The app's crash handler ends the process when no handler came before it: a crash on a background
-        // thread fails the test instead.
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
-            e.printStackTrace();
-            if (running) {
-                crash = e;
-            }
-        });
         if (StandInServer.port() < 0) {
             StandInServer.start(Integer.getInteger("standin.port", 0));
         }
@@ -68,6 +65,14 @@ public abstract class AppTestBase {
 
     @Before
     public void seedServers() {
+        // The app's crash handler ends the process when no handler came before it: a crash on a background
+        // thread fails the test instead.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            e.printStackTrace();
+            if (running) {
+                crash = e;
+            }
+        });
         crash = null;
         running = true;
         StandInServer.reset();
@@ -83,6 +88,17 @@ public abstract class AppTestBase {
                 opened.get(i).pause().stop().destroy();
             } catch (RuntimeException ended) {
                 // finished or destroyed by the app already
+            }
+        }
+        // The test's own requests answer first: a late answer would find the managers gone (in the next test).
+        if (TaskManager.getInstance() != null) {
+            Field client = HttpClientHelper.class.getDeclaredField("okHttpClient");
+            client.setAccessible(true);
+            okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) client.get(
+                    TaskManager.getInstance().getDispatcher().getHttpClientHelper())).dispatcher();
+            long end = System.currentTimeMillis() + 5000;
+            while (calls.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
             }
         }
         Field instance = TaskManager.class.getDeclaredField("sIns");
@@ -127,9 +143,14 @@ public abstract class AppTestBase {
 
     /** Opens a screen as Android does for the intent (created, started, resumed); it ends after the test. */
     protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        return build(type, intent).get();
+    }
+
+    /** Like open, returning the screen's controller. */
+    protected <T extends Activity> ActivityController<T> build(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         opened.add(controller);
-        return controller.get();
+        return controller;
     }
 
     /** Job 1's path: the launcher, the agreement accepted, the config synced; returns the login screen. */
@@ -143,11 +164,63 @@ public abstract class AppTestBase {
 
     /** Job 2's path: the launcher, then account and password on the login screen; returns the home screen. */
     protected HomeActivity signIn(String account, String password) {
-        loginActivity login = startApp();
+        submitLogin(startApp(), account, password);
+        return follow(HomeActivity.class);
+    }
+
+    /** Account and password typed on the login screen, then its login button. */
+    protected static void submitLogin(loginActivity login, String account, String password) {
         type(login, R.id.loginAccount, account);
         type(login, R.id.loginPwd, password);
         login.Login(login.findViewById(R.id.loginAccount));
-        return follow(HomeActivity.class);
+    }
+
+    protected void waitImConnected() {
+        waitFor("IM connected", () -> RongIMClient.getInstance().getCurrentConnectionStatus()
+                == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+    }
+
+    protected void waitToast(String text) {
+        try {
+            waitFor("the toast \"" + text + "\"", () -> text.equals(lastToast()));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; last toast: " + lastToast());
+        }
+    }
+
+    /** Forgets the activities the app started so far (those the test did not open). */
+    protected void forgetStarted() {
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // passed over
+        }
+    }
+
+    /** The fragment a host shows. */
+    @SuppressWarnings("unchecked")
+    protected static <F extends Fragment> F fragment(FragmentActivity host, Class<F> type) {
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return (F) f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in " + host);
+    }
+
+    /** Another user's client calls the server stand-in (signed in as that user by the userId header); returns the answer. */
+    protected static String asUser(String userId, String method, String path, String json) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + StandInServer.port() + path).openConnection();
+        c.setRequestMethod(method);
+        if (userId != null) {
+            c.setRequestProperty("userId", userId);
+        }
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        try (java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -14,8 +14,6 @@ import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.lang.reflect.Field;
@@ -82,7 +80,7 @@ public abstract class AuthJobBase extends AppTestBase {
         for (Activity a : new ArrayList<>(resumed)) system.callActivityOnPause(a);
         for (Activity a : new ArrayList<>(started)) system.callActivityOnStop(a);
         idle();
-        drainStarted();
+        forgetStarted();
     }
 
     /** The user comes back to the app: its top activity starts and resumes again. */
@@ -106,8 +104,6 @@ public abstract class AuthJobBase extends AppTestBase {
      */
     @After
     public void forgetProcessState() throws Exception {
-        // the app's crash handler ends the process (here: the test JVM) when a late answer finds the managers gone
-        Thread.setDefaultUncaughtExceptionHandler(null);
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
@@ -133,22 +129,6 @@ public abstract class AuthJobBase extends AppTestBase {
         f.set(null, null);
     }
 
-    /** The fragment a host shows. */
-    @SuppressWarnings("unchecked")
-    protected static <F extends Fragment> F fragment(FragmentActivity host, Class<F> type) {
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return (F) f;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " in " + host);
-    }
-
-    /** Waits for a toast with the text. */
-    protected void waitToast(String text) {
-        waitFor("toast \"" + text + "\"", () -> text.equals(lastToast()));
-    }
-
     /** Waits for a shown dialog of the type and returns it. */
     @SuppressWarnings("unchecked")
     protected <D extends Dialog> D waitDialog(Class<D> type) {
@@ -163,12 +143,6 @@ public abstract class AuthJobBase extends AppTestBase {
     protected void confirm(Dialog dialog) {
         tap(dialog.findViewById(R.id.confirm));
         idle();
-    }
-
-    /** Forgets the activities the app started so far (each was followed or needs no look). */
-    protected void drainStarted() {
-        while (shadowOf(app()).getNextStartedActivity() != null) {
-        }
     }
 
     /** The next activity the app starts, without opening it. */
@@ -192,7 +166,7 @@ public abstract class AuthJobBase extends AppTestBase {
         ResolveInfo info = app().getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
         assertEquals(LoginActivity.class.getName(), info.activityInfo.name);
         shadowOf(app()).getNextStartedActivity();
-        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        return open(LoginActivity.class, intent);
     }
 
     /** Taps a view a user can tap: shown, enabled and clickable. */

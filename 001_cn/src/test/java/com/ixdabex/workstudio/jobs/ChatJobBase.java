@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import com.ixdabex.workstudio.AppTestBase;
 import com.ixdabex.workstudio.R;
-import com.ixdabex.workstudio.ui.login.loginActivity;
 import com.ixdabex.workstudio.ui.home.HomeActivity;
 
 import io.rong.imlib.RongIMClient;
@@ -56,13 +55,9 @@ public abstract class ChatJobBase extends AppTestBase {
 
     /** Signs in (as AppTestBase.signIn does) and waits until the IM client is connected. */
     protected HomeActivity home() {
-        loginActivity login = startApp();
-        type(login, R.id.loginAccount, USER);
-        type(login, R.id.loginPwd, PASSWORD);
-        login.Login(login.findViewById(R.id.loginAccount));
+        submitLogin(startApp(), USER, PASSWORD);
         HomeActivity home = open(HomeActivity.class);
-        waitFor("IM connected", () -> RongIMClient.getInstance().getCurrentConnectionStatus()
-                == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+        waitImConnected();
         return home;
     }
 
@@ -225,5 +220,22 @@ public abstract class ChatJobBase extends AppTestBase {
             }
         }
         throw new AssertionError("no list row \"" + text + "\"");
+    }
+
+    /** The newest message of the conversation in the IM store. */
+    protected Message latest(Conversation.ConversationType type, String target) {
+        Message[] out = {null};
+        RongIMClient.getInstance().getHistoryMessages(type, target, -1, 1, new RongIMClient.ResultCallback<java.util.List<Message>>() {
+            @Override
+            public void onSuccess(java.util.List<Message> messages) {
+                out[0] = messages.get(0);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode e) {
+            }
+        });
+        waitFor("store read", () -> out[0] != null);
+        return out[0];
     }
 }

@@ -12,7 +12,6 @@ import cn.rongcloud.rce.kit.ui.chat.ChatMentionActivity;
 import cn.rongcloud.rce.kit.ui.chat.MessageZoomActivity;
 import com.ixdabex.workstudio.ui.home.HomeActivity;
 
-import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
@@ -80,19 +79,4 @@ public class ChatTest extends ChatJobBase {
     }
 
     /** The latest message of a conversation in the IM client's store. */
-    private Message latest(Conversation.ConversationType type, String target) {
-        Message[] out = {null};
-        RongIMClient.getInstance().getHistoryMessages(type, target, -1, 1, new RongIMClient.ResultCallback<java.util.List<Message>>() {
-            @Override
-            public void onSuccess(java.util.List<Message> messages) {
-                out[0] = messages.get(0);
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode e) {
-            }
-        });
-        waitFor("store read", () -> out[0] != null);
-        return out[0];
-    }
 }

@@ -22,7 +22,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -107,7 +106,7 @@ public abstract class ContactsJobBase extends AppTestBase {
             return info != null && expected.getName().equals(info.activityInfo.name);
         });
         Intent intent = shadowOf(app()).getNextStartedActivity();
-        T activity = Robolectric.buildActivity(expected, new Intent(intent)).setup().get();
+        T activity = open(expected, new Intent(intent));
         startedBy.put(activity, intent);
         return activity;
     }
@@ -123,14 +122,6 @@ public abstract class ContactsJobBase extends AppTestBase {
         Intent request = startedBy.containsKey(child) ? startedBy.get(child) : child.getIntent();
         shadowOf(parent).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
         idle();
-    }
-
-    protected void waitToast(String text) {
-        try {
-            waitFor("the toast \"" + text + "\"", () -> text.equals(lastToast()));
-        } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + "; last toast: " + lastToast());
-        }
     }
 
     /** The first shown text view (not a field) with exactly this text. */

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 

@@ -19,7 +19,6 @@ import cn.rongcloud.rce.kit.ui.widget.PwdErrorDialog;
 import cn.rongcloud.rce.lib.CacheTask;
 import cn.rongcloud.widget.ClearWriteEditText;
 import com.ixdabex.workstudio.R;
-import io.rong.imlib.RongIMClient;
 import stubs.server.StandInServer;
 
 /**
@@ -40,8 +39,7 @@ public class KitSignInTest extends AuthJobBase {
         LoadingDataActivity loading = follow(LoadingDataActivity.class);
         assertTrue(loading.findViewById(R.id.rce_loading_progress_view).isShown());
         follow(MainActivity.class);
-        waitFor("IM connected", () -> RongIMClient.getInstance().getCurrentConnectionStatus()
-                == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+        waitImConnected();
         assertEquals(user, CacheTask.getInstance().getUserId());
         assertTrue(login.isFinishing());
         waitFor("loading screen closed", loading::isFinishing);

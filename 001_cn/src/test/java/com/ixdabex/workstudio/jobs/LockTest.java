@@ -18,7 +18,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
@@ -104,8 +103,8 @@ public class LockTest extends AuthJobBase {
     /** The app starts again from its launcher (its process ended). */
     private SplashActivity restart() {
         closeAll();
-        drainStarted();
-        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+        forgetStarted();
+        return open(SplashActivity.class, null);
     }
 
     @Test

@@ -8,11 +8,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
-import org.robolectric.Robolectric;
-
 import com.ixdabex.workstudio.AppTestBase;
 import com.ixdabex.workstudio.R;
 import com.ixdabex.workstudio.activity.NoContentActivity;
@@ -24,8 +19,7 @@ public abstract class MeJobBase extends AppTestBase {
     /** Signs in and opens the "me" tab of the home screen. */
     protected HomeActivity meTab(String account, String password) {
         HomeActivity home = signIn(account, password);
-        home.linearLayout.getChildAt(TAB_ME).performClick();
-        idle();
+        tab(home, TAB_ME);
         return home;
     }
 
@@ -57,17 +51,6 @@ public abstract class MeJobBase extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** The fragment a single-page host shows. */
-    @SuppressWarnings("unchecked")
-    protected static <F extends Fragment> F fragment(FragmentActivity host, Class<F> type) {
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return (F) f;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " in " + host);
-    }
-
     /** Opens the next activity of the given type the app started (by class or by a link, as Android resolves it), passing over others. */
     protected <T extends Activity> T next(Class<T> expected) {
         waitFor(expected.getSimpleName() + " to be started", () -> {
@@ -78,19 +61,12 @@ public abstract class MeJobBase extends AppTestBase {
             }
             return next != null;
         });
-        return Robolectric.buildActivity(expected, shadowOf(app()).getNextStartedActivity()).setup().get();
+        return open(expected, shadowOf(app()).getNextStartedActivity());
     }
 
     private String resolve(Intent intent) {
         ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
         return info == null ? null : info.activityInfo.name;
-    }
-
-    /** Forgets the activities started so far (those the test did not open). */
-    protected void forgetStarted() {
-        while (shadowOf(app()).getNextStartedActivity() != null) {
-            // passed over
-        }
     }
 
     /** Opens the next activity the app starts by an implicit intent (a link), resolved as Android does. */
@@ -102,9 +78,19 @@ public abstract class MeJobBase extends AppTestBase {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            return open(type, intent);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The caller's card the app shows over other apps, or null. */
+    protected static View card(org.robolectric.shadows.ShadowWindowManagerImpl windows) {
+        for (View view : windows.getViews()) {
+            if (view.findViewById(cn.rongcloud.rce.kit.R.id.iv_close) != null) {
+                return view;
+            }
+        }
+        return null;
     }
 }

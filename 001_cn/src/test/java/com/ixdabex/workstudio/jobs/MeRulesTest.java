@@ -13,7 +13,6 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowActivity;
@@ -104,7 +103,7 @@ public class MeRulesTest extends MeJobBase {
         org.robolectric.shadows.ShadowToast.reset();
         tapText(root(config), "添加");
         ShadowActivity.IntentForResult add = shadowOf(config).getNextStartedActivityForResult();
-        ServerAddActivity adding = Robolectric.buildActivity(ServerAddActivity.class, add.intent).setup().get();
+        ServerAddActivity adding = open(ServerAddActivity.class, add.intent);
         findFirst(root(adding), EditText.class).setText(address);
         tapText(root(adding), "保存");
         if (!adding.isFinishing()) {

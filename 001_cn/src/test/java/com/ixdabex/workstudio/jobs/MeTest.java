@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -134,7 +133,7 @@ public class MeTest extends MeJobBase {
         assertEquals("true", UserCache.getHongXinDongLiUserCache(app(), UserCache.USER_LOCK_FINGERPRINT));
 
         // back on the screen later: both switches show what is stored
-        NoContentActivity again = Robolectric.buildActivity(NoContentActivity.class, safety.getIntent()).setup().get();
+        NoContentActivity again = open(NoContentActivity.class, safety.getIntent());
         assertTrue(((CompoundButton) waitText(root(again), "手势解锁")).isChecked());
         assertTrue(((CompoundButton) waitText(root(again), "指纹解锁")).isChecked());
     }
@@ -185,7 +184,7 @@ public class MeTest extends MeJobBase {
         waitText(list, current);
         tapText(root(config), "添加");
         ShadowActivity.IntentForResult add = shadowOf(config).getNextStartedActivityForResult();
-        ServerAddActivity adding = Robolectric.buildActivity(ServerAddActivity.class, add.intent).setup().get();
+        ServerAddActivity adding = open(ServerAddActivity.class, add.intent);
         findFirst(root(adding), android.widget.EditText.class).setText(other);
         tapText(root(adding), "保存");
         assertTrue(adding.isFinishing());
@@ -244,10 +243,7 @@ public class MeTest extends MeJobBase {
     /** Me tab → sign out, then sign in again on the login screen. */
     private HomeActivity signInAgain(HomeActivity home, String account, String password) {
         tapRow(me(home), R.id.ll_content_6);
-        loginActivity login = next(loginActivity.class);
-        type(login, R.id.loginAccount, account);
-        type(login, R.id.loginPwd, password);
-        login.Login(login.findViewById(R.id.loginAccount));
+        submitLogin(next(loginActivity.class), account, password);
         return next(HomeActivity.class);
     }
 

@@ -29,7 +29,6 @@ import java.util.Map;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,15 +41,12 @@ import io.rongcloud.moment.kit.adapter.PublicMomentAdapter;
 import io.rongcloud.moment.lib.model.repo.FeedRepo;
 import com.ixdabex.workstudio.ui.home.HomeActivity;
 
-import io.rong.imlib.RongIMClient;
-
 /** Helpers of the web, meeting, moment and work-bench jobs: work-bench apps, following the screens they open, the meeting form, the gallery, the feed, another user's client. */
 public abstract class MeetJobBase extends AppTestBase {
     /** Signs in and waits until the IM client is connected. */
     protected HomeActivity home() {
         HomeActivity home = signIn(USER, PASSWORD);
-        waitFor("IM connected", () -> RongIMClient.getInstance().getCurrentConnectionStatus()
-                == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+        waitImConnected();
         return home;
     }
 
@@ -74,7 +70,7 @@ public abstract class MeetJobBase extends AppTestBase {
             ResolveInfo info = app().getPackageManager().resolveActivity(next, 0);
             return info != null && info.activityInfo.name.equals(expected.getName());
         });
-        ActivityController<T> controller = Robolectric.buildActivity(expected, shadowOf(app()).getNextStartedActivity()).setup();
+        ActivityController<T> controller = build(expected, shadowOf(app()).getNextStartedActivity());
         controllers.put(controller.get(), controller);
         return controller.get();
     }
@@ -231,18 +227,9 @@ public abstract class MeetJobBase extends AppTestBase {
         throw new AssertionError("no \"" + label + "\" to pick");
     }
 
-    /** Another user's client calls the server stand-in (signed in as that user by the userId header); returns the answer. */
-    protected static String asUser(String userId, String method, String path, String json) throws java.io.IOException {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + stubs.server.StandInServer.port() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("userId", userId);
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        }
-        try (java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        }
+    /** The address the web view under root loaded last, or null without one. */
+    protected static String loaded(View root) {
+        android.webkit.WebView web = findFirst(root, android.webkit.WebView.class);
+        return web == null ? null : shadowOf(web).getLastLoadedUrl();
     }
 }

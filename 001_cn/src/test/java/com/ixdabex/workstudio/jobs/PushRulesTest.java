@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
-import android.view.View;
 import android.view.WindowManager;
 
 import java.lang.reflect.Method;
@@ -75,14 +74,5 @@ public class PushRulesTest extends MeJobBase {
                 .putExtra(PushMessageReceiver.EXTRA_FROM_SERVICE, true));
         Activity opened = followLink();
         assertTrue(String.valueOf(opened), opened instanceof MainActivity);
-    }
-
-    private static View card(ShadowWindowManagerImpl windows) {
-        for (View view : windows.getViews()) {
-            if (view.findViewById(cn.rongcloud.rce.kit.R.id.iv_close) != null) {
-                return view;
-            }
-        }
-        return null;
     }
 }

@@ -55,8 +55,7 @@ public class PushTest extends MeJobBase {
     @Test
     public void pushedMessageOpensItsChat() throws Exception {
         signIn(USER, PASSWORD);
-        waitFor("IM connected", () -> RongIMClient.getInstance().getCurrentConnectionStatus()
-                == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+        waitImConnected();
         // the app goes to the background and its IM connection ends
         RongIMClient.getInstance().disconnect();
         // lisi's phone sends zhangsan a message
@@ -119,16 +118,11 @@ public class PushTest extends MeJobBase {
         // (on the very first start the meeting's screen counter misses the splash screen)
         UserCache.setAgreement(app(), true);
         app().onCreate();
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        loginActivity login = next(loginActivity.class);
-        type(login, com.ixdabex.workstudio.R.id.loginAccount, USER);
-        type(login, com.ixdabex.workstudio.R.id.loginPwd, PASSWORD);
-        login.Login(login.findViewById(com.ixdabex.workstudio.R.id.loginAccount));
+        open(SplashActivity.class, null);
+        submitLogin(next(loginActivity.class), USER, PASSWORD);
         HomeActivity home = next(HomeActivity.class);
-        waitFor("IM connected", () -> RongIMClient.getInstance().getCurrentConnectionStatus()
-                == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
-        home.linearLayout.getChildAt(3).performClick();
-        idle();
+        waitImConnected();
+        tab(home, TAB_WORK);
         View app = waitText(home.findViewById(com.ixdabex.workstudio.R.id.listview), "视频会议");
         ((View) app.getParent()).findViewById(com.ixdabex.workstudio.R.id.image).performClick();
         MainActivity meetings = next(MainActivity.class);
@@ -204,12 +198,4 @@ public class PushTest extends MeJobBase {
     }
 
     /** The caller's card among the windows on screen. */
-    private static View card(ShadowWindowManagerImpl windows) {
-        for (View view : windows.getViews()) {
-            if (view.findViewById(cn.rongcloud.rce.kit.R.id.iv_close) != null) {
-                return view;
-            }
-        }
-        return null;
-    }
 }

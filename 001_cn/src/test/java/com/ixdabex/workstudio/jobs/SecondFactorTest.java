@@ -18,11 +18,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,7 +39,6 @@ import com.ixdabex.workstudio.R;
 import com.ixdabex.workstudio.activity.AddFragmentActivity;
 import com.ixdabex.workstudio.auth.OtpActivity;
 import com.ixdabex.workstudio.ui.home.HomeActivity;
-import stubs.server.StandInServer;
 
 /**
  * Job 3: the account-auth sign-in that runs with the password sign-in gives the one-time-password screen its key;
@@ -142,17 +137,9 @@ public class SecondFactorTest extends AuthJobBase {
 
     /** The account's OTP key as the auth server hands it out on a password sign-in. */
     private static String serverOtpKey(String user, String password) throws Exception {
-        URL url = new URL("http://127.0.0.1:" + StandInServer.port() + "/api/epass/api/auth/doauth");
-        HttpURLConnection c = (HttpURLConnection) url.openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"authType\":\"pwd\",\"authPara\":{\"loginName\":\"" + user + "\",\"password\":\"" + password
-                    + "\"}}").getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject answer = JsonParser.parseString(new String(c.getInputStream().readAllBytes(),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject answer = JsonParser.parseString(asUser(null, "POST", "/api/epass/api/auth/doauth",
+                "{\"authType\":\"pwd\",\"authPara\":{\"loginName\":\"" + user + "\",\"password\":\"" + password
+                        + "\"}}")).getAsJsonObject();
         return answer.getAsJsonObject("body").get("optkey").getAsString();
     }
 

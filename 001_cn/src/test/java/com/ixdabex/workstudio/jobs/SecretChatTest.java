@@ -33,7 +33,7 @@ public class SecretChatTest extends ChatJobBase {
         assertEquals("已开启阅后即焚", lastToast());
         send(chat, "0420");
         waitText(root(chat), "0420");
-        assertTrue("sent as burn-after-reading", latestSent().getContent().isDestruct());
+        assertTrue("sent as burn-after-reading", latest(Conversation.ConversationType.PRIVATE, "u002").getContent().isDestruct());
 
         // Lisi's burn text is shown, then deleted once its 10 s are over.
         TextMessage text = TextMessage.obtain("收到，阅后即焚");
@@ -77,22 +77,5 @@ public class SecretChatTest extends ChatJobBase {
             return false;
         });
         return found[0];
-    }
-
-    private Message latestSent() {
-        Message[] out = {null};
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "u002", -1, 1,
-                new RongIMClient.ResultCallback<java.util.List<Message>>() {
-                    @Override
-                    public void onSuccess(java.util.List<Message> messages) {
-                        out[0] = messages.get(0);
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode e) {
-                    }
-                });
-        waitFor("store read", () -> out[0] != null);
-        return out[0];
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import cn.rongcloud.rce.lib.CacheTask;
 import com.ixdabex.worklib.utildialogs.TextDialog;
@@ -111,8 +110,8 @@ public class SignInRulesTest extends AuthJobBase {
 
         // the next start does not sign in by the stored password again
         closeAll();
-        drainStarted();
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        forgetStarted();
+        open(SplashActivity.class, null);
         follow(loginActivity.class);
     }
 }

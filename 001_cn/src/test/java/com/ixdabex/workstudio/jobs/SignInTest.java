@@ -8,7 +8,6 @@ import org.junit.Test;
 import cn.rongcloud.rce.lib.CacheTask;
 import com.ixdabex.workstudio.AppTestBase;
 import com.ixdabex.workstudio.ui.home.HomeActivity;
-import io.rong.imlib.RongIMClient;
 
 /** Job 2: account and password on the login screen lead to the home screen, signed in to the IM client. */
 public class SignInTest extends AppTestBase {
@@ -17,8 +16,7 @@ public class SignInTest extends AppTestBase {
     public void accountAndPasswordOpenHome() {
         HomeActivity home = signIn(USER, PASSWORD);
         assertNotNull(home);
-        waitFor("IM connected", () -> RongIMClient.getInstance().getCurrentConnectionStatus()
-                == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+        waitImConnected();
         assertEquals("u001", CacheTask.getInstance().getUserId());
     }
 }

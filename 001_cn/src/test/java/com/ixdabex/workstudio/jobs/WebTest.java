@@ -2,10 +2,6 @@ package com.ixdabex.workstudio.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.view.View;
-import android.webkit.WebView;
 
 import java.nio.charset.StandardCharsets;
 
@@ -63,10 +59,5 @@ public class WebTest extends MeetJobBase {
         tapText(root(chat), "公告列表");
         RceWebViewActivity notices = next(RceWebViewActivity.class);
         waitFor("the menu's page", () -> (server + "/web/notice").equals(loaded(root(notices))));
-    }
-
-    private static String loaded(View root) {
-        WebView web = findFirst(root, WebView.class);
-        return web == null ? null : shadowOf(web).getLastLoadedUrl();
     }
 }

@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.os.Environment;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -84,11 +83,6 @@ public class WorkTest extends MeetJobBase {
 
     private static String server() {
         return "http://127.0.0.1:" + stubs.server.StandInServer.port();
-    }
-
-    private static String loaded(View root) {
-        WebView web = findFirst(root, WebView.class);
-        return web == null ? null : shadowOf(web).getLastLoadedUrl();
     }
 
     /** The title of the work tab's group that lists the app. */
