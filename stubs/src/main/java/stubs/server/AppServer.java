@@ -109,11 +109,11 @@ final class AppServer {
         r.on("POST", "/api/user/security_change_password", change);
         r.on("POST", "/api/user/resetpwd/send_code/{mobile}", q -> {
             if (db.findAccount(q.v("mobile")) == null) return err(10100, "user not found");
-            return ok(obj("code", sendCode(q.v("mobile"))));
+            return ok(obj("code", db.sendCode(q.v("mobile"))));
         });
         r.on("POST", "/api/user/register/send_code/{mobile}", q -> {
             if (db.findAccount(q.v("mobile")) != null) return err(10121, "user exist");
-            return ok(obj("code", sendCode(q.v("mobile"))));
+            return ok(obj("code", db.sendCode(q.v("mobile"))));
         });
         r.on("POST", "/api/user/verify_code/{mobile}/{code}", q -> {
             String sent = db.sentCodes.get(q.v("mobile"));
@@ -360,7 +360,6 @@ final class AppServer {
                     "delayed_send_dt"), now) : now,
                     "delayed", delayed, "delayed_send_dt", Http.Json.lng(str(b, "delayed_send_dt"), 0), "send_sms",
                     Http.Json.bool(b, "send_sms"), "attachment_count", num(b, "attachment_count", 0), "create_dt", now);
-            db.pins.add(pin);
             return ok(pin);
         }));
 
@@ -523,10 +522,6 @@ final class AppServer {
                 "update_dt", db.now()));
     }
 
-    private String sendCode(String mobile) {
-        return db.sendCode(mobile);
-    }
-
     private static boolean passwordOk(String pw) {
         return pw != null && pw.length() >= 6 && pw.length() <= 20;
     }
@@ -557,8 +552,7 @@ final class AppServer {
 
     private JsonObject searchItem(String id, String keyword) {
         JsonObject s = db.staff.get(id);
-        JsonArray path = new JsonArray();
-        for (String org : db.orgPath(str(s, "depart_id", ""))) path.add(obj("id", org, "name", db.orgName(org)));
+        JsonArray path = db.orgPathJson(str(s, "depart_id", ""));
         JsonObject o = obj("id", id, "name", str(s, "name"), "portrait_url", str(s, "portrait_url", ""), "is_executive",
                 num(s, "is_executive", 0), "org_path", path);
         if (keyword != null) o.addProperty("keyword", keyword);

@@ -172,11 +172,9 @@ final class AuthServer {
             String user = db.findAccount(str(q.body(), "userName"));
             if (user == null) return err("user.not.exist", "用户不存在");
             String mobile = str(db.staff.get(user), "mobile", "");
-            String sent = db.sentCodes.get(mobile);
-            if (sent == null || !sent.equals(str(q.body(), "verCode"))) {
+            if (!db.takeCode(mobile, str(q.body(), "verCode"))) {
                 return err("verify.code.error", "验证码错误");
             }
-            db.sentCodes.remove(mobile);
             db.setPassword(user, str(q.body(), "newPassword", ""));
             return ok(null);
         });
@@ -274,10 +272,8 @@ final class AuthServer {
             case "sms": {
                 String mobile = str(para, "mobileNum", "");
                 if (user == null) user = epsessions.get(session);
-                String sent = db.sentCodes.get(mobile);
-                if (user == null || sent == null || !sent.equals(str(para, "smsCode"))) return err("sms.code.error",
+                if (user == null || !db.takeCode(mobile, str(para, "smsCode"))) return err("sms.code.error",
                         "短信验证码错误");
-                db.sentCodes.remove(mobile);
                 break;
             }
             case "qr": {

@@ -28,6 +28,16 @@ final class Http {
     private Http() {
     }
 
+    /** The value of the named cookie in a "a=1; b=2" cookie text (the first one of that name), or null. */
+    static String cookie(String header, String name) {
+        if (header == null) return null;
+        for (String pair : header.split(";")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0 && name.equals(pair.substring(0, eq).trim())) return pair.substring(eq + 1).trim();
+        }
+        return null;
+    }
+
     /** One request as the handlers see it. */
     static final class Req {
         String method;
@@ -94,10 +104,8 @@ final class Http {
             List<String> values = headers == null ? null : headers.get("Cookie");
             if (values == null) return null;
             for (String header : values) {
-                for (String pair : header.split(";")) {
-                    int eq = pair.indexOf('=');
-                    if (eq > 0 && name.equals(pair.substring(0, eq).trim())) return pair.substring(eq + 1).trim();
-                }
+                String value = Http.cookie(header, name);
+                if (value != null) return value;
             }
             return null;
         }
@@ -288,13 +296,6 @@ final class Http {
                 o.add((String) kv[i], v instanceof JsonElement ? (JsonElement) v : GSON.toJsonTree(v));
             }
             return o;
-        }
-
-        /** A copy without the given keys. */
-        static JsonObject without(JsonObject o, String... keys) {
-            JsonObject c = o.deepCopy();
-            for (String k : keys) c.remove(k);
-            return c;
         }
     }
 

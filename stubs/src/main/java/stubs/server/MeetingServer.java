@@ -230,9 +230,7 @@ final class MeetingServer {
         String phone = q.s("phone");
         String user = db.findAccount(phone);
         if (user == null) return err(10100, "no user");
-        String sent = db.sentCodes.get(phone);
-        if (sent == null || !sent.equals(q.s("verifyCode"))) return err(10006, "bad params");
-        db.sentCodes.remove(phone);
+        if (!db.takeCode(phone, q.s("verifyCode"))) return err(10006, "bad params");
         String auth = db.openSession(user);
         JsonObject s = db.staff.get(user);
         return ok(obj("id", user, "name", str(s, "name"), "portrait", str(s, "portrait_url", ""), "imToken",

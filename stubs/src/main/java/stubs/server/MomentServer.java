@@ -81,16 +81,8 @@ final class MomentServer {
 
     void register(Router r) {
         r.on("POST", BASE + "/user/auth", q -> {
-            String cookie = q.s("cookie");
-            String user = null;
-            if (cookie != null) {
-                for (String pair : cookie.split(";")) {
-                    int eq = pair.indexOf('=');
-                    if (eq > 0 && AppServer.SESSION_COOKIE.equals(pair.substring(0, eq).trim())) {
-                        user = db.sessions.get(pair.substring(eq + 1).trim());
-                    }
-                }
-            }
+            String token = Http.cookie(q.s("cookie"), AppServer.SESSION_COOKIE);
+            String user = token == null ? null : db.sessions.get(token);
             if (user == null) user = q.user;
             String named = q.s("user_id");
             if (user == null || (named != null && !named.isEmpty() && !named.equals(user))) return unauthorized();

@@ -51,7 +51,6 @@ final class Store {
     final Map<String, Map<String, String>> userSettings = new HashMap<>();
     /** user -> title -> login status entity. */
     final Map<String, Map<String, JsonObject>> presence = new HashMap<>();
-    final List<JsonObject> pins = new ArrayList<>();
     /** token (cookie / access token / authorization) -> user id. */
     final Map<String, String> sessions = new HashMap<>();
     /** verify tokens of the reset-password and register flows: token -> mobile. */
@@ -60,8 +59,6 @@ final class Store {
     final Map<String, JsonObject> meetings = new LinkedHashMap<>();
     final Map<String, JsonObject> files = new HashMap<>();
     final Map<String, byte[]> fileData = new HashMap<>();
-    /** Per-server data the server classes keep themselves. */
-    final Map<String, Object> extra = new HashMap<>();
     private int version = 1;
     private long lastTime;
     private int ids;
@@ -169,6 +166,14 @@ final class Store {
         return code;
     }
 
+    /** Whether the code is the one sent to the mobile; a matching code is used up. */
+    boolean takeCode(String mobile, String code) {
+        String sent = sentCodes.get(mobile);
+        if (sent == null || !sent.equals(code)) return false;
+        sentCodes.remove(mobile);
+        return true;
+    }
+
     // ---------------------------------------------------------------- users
 
     /** The user of an account name, a mobile, an email or an id (null if none). */
@@ -260,6 +265,13 @@ final class Store {
             id = o == null ? null : str(o, "parent_id");
         }
         return path;
+    }
+
+    /** The org path as [{id, name}] from the root company down. */
+    JsonArray orgPathJson(String orgId) {
+        JsonArray out = new JsonArray();
+        for (String id : orgPath(orgId)) out.add(obj("id", id, "name", orgName(id)));
+        return out;
     }
 
     String orgName(String orgId) {

@@ -119,8 +119,7 @@ final class WorkServer {
             JsonObject s = db.staff.get(id);
             if (s == null) return Resp.status(404, "no such staff");
             String dept = str(s, "depart_id", "");
-            JsonArray path = new JsonArray();
-            for (String org : db.orgPath(dept)) path.add(obj("id", org, "name", db.orgName(org)));
+            JsonArray path = db.orgPathJson(dept);
             JsonObject d = db.departments.get(dept);
             return ok(obj("companyId", db.companyOf(dept), "orgId", dept, "orgName", db.orgName(dept), "postName",
                     str(s, "duty_name", ""), "mail", str(s, "email", ""), "manager", d != null && id.equals(str(d,
@@ -139,13 +138,13 @@ final class WorkServer {
             for (String child : db.childOrgs(org)) {
                 out.add(obj("treeId", child, "treeName", db.orgName(child), "type", 1, "parentId", org, "total",
                         db.memberCount(child), "postName", "", "orgShortName", db.orgName(child), "staffTitle", "",
-                        "portraitUrl", "", "path", path(child)));
+                        "portraitUrl", "", "path", db.orgPathJson(child)));
             }
             for (String id : db.staffOf(org)) {
                 JsonObject s = db.staff.get(id);
                 out.add(obj("treeId", id, "treeName", str(s, "name"), "type", 0, "parentId", org, "total", 0,
                         "postName", str(s, "duty_name", ""), "orgShortName", db.orgName(org), "staffTitle",
-                        str(s, "duty_name", ""), "portraitUrl", str(s, "portrait_url", ""), "path", path(org),
+                        str(s, "duty_name", ""), "portraitUrl", str(s, "portrait_url", ""), "path", db.orgPathJson(org),
                         "mobile1", mobile(q.user, id, filter)));
             }
             return ok(out);
@@ -447,8 +446,7 @@ final class WorkServer {
         }
         JsonObject s = db.staff.get(id);
         String dept = str(s, "depart_id", "");
-        JsonArray path = new JsonArray();
-        for (String org : db.orgPath(dept)) path.add(obj("id", org, "name", db.orgName(org)));
+        JsonArray path = db.orgPathJson(dept);
         String access = db.openSession(id);
         String oaToken = db.openSession(id);
         JsonObject staff = obj("id", id, "name", str(s, "name"), "company_id", db.companyOf(dept), "portrait_url",
@@ -668,12 +666,6 @@ final class WorkServer {
         int size = Math.max(1, (int) Http.Json.lng(q.q("size"), 20));
         JsonArray out = new JsonArray();
         for (int i = (page - 1) * size; i < Math.min(hits.size(), page * size); i++) out.add(hits.get(i));
-        return out;
-    }
-
-    private JsonArray path(String org) {
-        JsonArray out = new JsonArray();
-        for (String id : db.orgPath(org)) out.add(obj("id", id, "name", db.orgName(id)));
         return out;
     }
 

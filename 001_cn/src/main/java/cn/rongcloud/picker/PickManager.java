@@ -3,6 +3,7 @@ package cn.rongcloud.picker;
 import android.os.Handler;
 import android.os.Looper;
 
+import cn.rongcloud.contact.R;
 import cn.rongcloud.picker.organization.CheckStatus;
 
 import java.util.ArrayList;
@@ -104,6 +105,29 @@ public class PickManager {
             });
         }
         return changed;
+    }
+
+    /**
+     * 切换人员的选中状态：已选中则取消，否则选中
+     *
+     * @return 状态是否被改变
+     */
+    public boolean toggleStaff(String id) {
+        return checkStaff(id, getStaffCheckStatus(id) != CheckStatus.CHECKED);
+    }
+
+    /**
+     * 人员选择框状态对应的图标
+     */
+    public static int checkboxRes(CheckStatus status) {
+        switch (status) {
+            case CHECKED:
+                return R.drawable.rce_ic_checkbox_full;
+            case UN_CHECKABLE:
+                return R.drawable.rce_ic_checkbox_full_gray;
+            default:
+                return R.drawable.rce_ic_checkbox_none;
+        }
     }
 
     public synchronized List<String> getCheckedStaffIds() {

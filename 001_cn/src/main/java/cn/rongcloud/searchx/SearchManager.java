@@ -1,9 +1,9 @@
 package cn.rongcloud.searchx;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
+
+import cn.rongcloud.common.manager.ThreadManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,7 +19,16 @@ import java.util.Set;
 public class SearchManager {
     private static final SearchManager INSTANCE = new SearchManager();
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /**
+     * 按优先级从高到低排序
+     */
+    static final Comparator<SearchableModule> PRIORITY_DESC = new Comparator<SearchableModule>() {
+        @Override
+        public int compare(SearchableModule o1, SearchableModule o2) {
+            return Integer.compare(o2.getPriority(), o1.getPriority());
+        }
+    };
+
     private final List<SearchableModule> modules = new ArrayList<>();
     private final Set<SearchableModule> pendingModules = new HashSet<>();
     private SearchListener searchListener;
@@ -109,7 +118,7 @@ public class SearchManager {
             }
             allComplete = pendingModules.remove(module) && pendingModules.isEmpty();
         }
-        runOnMain(new Runnable() {
+        ThreadManager.getInstance().runOnUIThread(new Runnable() {
             @Override
             public void run() {
                 SearchListener listener = searchListener;
@@ -130,7 +139,7 @@ public class SearchManager {
      */
     public void startSubSearch(final SearchableModule fromModule, final SearchableModule subModule, final String keyword) {
         subModule.setAttachTag(attachTag);
-        runOnMain(new Runnable() {
+        ThreadManager.getInstance().runOnUIThread(new Runnable() {
             @Override
             public void run() {
                 if (searchListener != null) {
@@ -145,12 +154,7 @@ public class SearchManager {
      */
     public synchronized List<SearchableModule> getTopPriorityModules(int count) {
         List<SearchableModule> sorted = new ArrayList<>(modules);
-        Collections.sort(sorted, new Comparator<SearchableModule>() {
-            @Override
-            public int compare(SearchableModule o1, SearchableModule o2) {
-                return Integer.compare(o2.getPriority(), o1.getPriority());
-            }
-        });
+        Collections.sort(sorted, PRIORITY_DESC);
         return new ArrayList<>(sorted.subList(0, Math.min(count, sorted.size())));
     }
 
@@ -188,13 +192,5 @@ public class SearchManager {
         }
         modules.clear();
         pendingModules.clear();
-    }
-
-    private void runOnMain(Runnable runnable) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            runnable.run();
-        } else {
-            mainHandler.post(runnable);
-        }
     }
 }

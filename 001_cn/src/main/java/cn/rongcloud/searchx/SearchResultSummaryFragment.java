@@ -20,7 +20,6 @@ import cn.rongcloud.searchx.viewHolder.BaseSearchResultViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -115,12 +114,7 @@ public class SearchResultSummaryFragment extends Fragment implements SearchResul
     private void rebuildRows() {
         rows.clear();
         List<SearchableModule> modules = new ArrayList<>(moduleResults.keySet());
-        Collections.sort(modules, new Comparator<SearchableModule>() {
-            @Override
-            public int compare(SearchableModule o1, SearchableModule o2) {
-                return Integer.compare(o2.getPriority(), o1.getPriority());
-            }
-        });
+        Collections.sort(modules, SearchManager.PRIORITY_DESC);
         for (SearchableModule module : modules) {
             List<?> result = moduleResults.get(module);
             if (result == null || result.isEmpty()) {

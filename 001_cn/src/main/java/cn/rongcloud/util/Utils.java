@@ -1,13 +1,12 @@
 package cn.rongcloud.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import cn.rongcloud.common.application.MultiDexApp;
+import cn.rongcloud.common.util.SystemUtil;
 import cn.rongcloud.contact.R;
 import cn.rongcloud.rce.lib.model.StaffInfo;
 
@@ -51,9 +50,7 @@ public class Utils {
     }
 
     public static boolean isNetWorkAvailable(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return SystemUtil.isNetworkConnected(context);
     }
 
     /**

@@ -11,12 +11,8 @@ import io.rong.imkit.conversation.extension.IExtensionModule;
  */
 public class RongExtensionManager {
     private static volatile RongExtensionManager sInstance;
-    private final Context mContext;
-    private final String mAppKey;
 
-    private RongExtensionManager(Context context, String appKey) {
-        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        mAppKey = appKey;
+    private RongExtensionManager() {
     }
 
     /**
@@ -24,7 +20,7 @@ public class RongExtensionManager {
      */
     public static void init(Context context, String appKey) {
         synchronized (RongExtensionManager.class) {
-            sInstance = new RongExtensionManager(context, appKey);
+            sInstance = new RongExtensionManager();
         }
         io.rong.imkit.conversation.extension.RongExtensionManager.getInstance().init(context, appKey);
     }
@@ -36,20 +32,8 @@ public class RongExtensionManager {
         return sInstance;
     }
 
-    public String getAppKey() {
-        return mAppKey;
-    }
-
-    public Context getContext() {
-        return mContext;
-    }
-
     public void registerExtensionModule(IExtensionModule module) {
         io.rong.imkit.conversation.extension.RongExtensionManager.getInstance().registerExtensionModule(module);
-    }
-
-    public void unregisterExtensionModule(IExtensionModule module) {
-        io.rong.imkit.conversation.extension.RongExtensionManager.getInstance().unregisterExtensionModule(module);
     }
 
     public List<IExtensionModule> getExtensionModules() {

@@ -23,7 +23,6 @@ import cn.rongcloud.contactx.organization.viewHolder.DepartmentItemViewHolder;
 import cn.rongcloud.contactx.organization.viewHolder.StaffItemViewHolder;
 import cn.rongcloud.contactx.organization.viewHolder.SubCompanyItemViewHolder;
 import cn.rongcloud.picker.PickManager;
-import cn.rongcloud.picker.organization.CheckStatus;
 import cn.rongcloud.rce.lib.CompanyTask;
 import cn.rongcloud.rce.lib.OrganizationTask;
 import cn.rongcloud.rce.lib.SimpleResultCallback;
@@ -147,8 +146,7 @@ public class OrganizationMemberFragment extends Fragment implements OnOrganizati
         if (onStaffItemClickListener != null) {
             onStaffItemClickListener.onStaffItemClick(staffId);
         } else if (enablePick) {
-            PickManager pickManager = PickManager.getInstance();
-            pickManager.checkStaff(staffId, pickManager.getStaffCheckStatus(staffId) != CheckStatus.CHECKED);
+            PickManager.getInstance().toggleStaff(staffId);
         } else {
             Intent intent = new Intent(getActivity(), UserDetailActivity.class);
             intent.putExtra(Const.USER_ID, staffId);
@@ -226,17 +224,7 @@ public class OrganizationMemberFragment extends Fragment implements OnOrganizati
             if (!showCheckbox) {
                 return;
             }
-            switch (PickManager.getInstance().getStaffCheckStatus(data.getId())) {
-                case CHECKED:
-                    checkbox.setImageResource(R.drawable.rce_ic_checkbox_full);
-                    break;
-                case UN_CHECKABLE:
-                    checkbox.setImageResource(R.drawable.rce_ic_checkbox_full_gray);
-                    break;
-                default:
-                    checkbox.setImageResource(R.drawable.rce_ic_checkbox_none);
-                    break;
-            }
+            checkbox.setImageResource(PickManager.checkboxRes(PickManager.getInstance().getStaffCheckStatus(data.getId())));
         }
     }
 }

@@ -28,7 +28,6 @@ import cn.rongcloud.contactx.portal.viewHolder.OtherCompanyItemViewHolder;
 import cn.rongcloud.contactx.portal.viewHolder.StarContactCategoryItemViewHolder;
 import cn.rongcloud.contactx.portal.viewHolder.StarContactItemViewHolder;
 import cn.rongcloud.picker.PickManager;
-import cn.rongcloud.picker.organization.CheckStatus;
 import cn.rongcloud.rce.lib.model.CompanyInfo;
 import cn.rongcloud.rce.lib.model.OrganizationMemberInfo;
 import cn.rongcloud.rce.lib.model.StaffInfo;
@@ -137,8 +136,7 @@ public class ContactFragment extends BaseContactFragment implements OnCompanyCat
     @Override
     public void onStaffItemClick(String staffId) {
         if (enablePick) {
-            PickManager pickManager = PickManager.getInstance();
-            pickManager.checkStaff(staffId, pickManager.getStaffCheckStatus(staffId) != CheckStatus.CHECKED);
+            PickManager.getInstance().toggleStaff(staffId);
         } else {
             Intent intent = new Intent(getActivity(), UserDetailActivity.class);
             intent.putExtra(Const.USER_ID, staffId);
@@ -289,17 +287,7 @@ public class ContactFragment extends BaseContactFragment implements OnCompanyCat
         @Override
         public void update(StaffInfo staffInfo) {
             super.update(staffInfo);
-            switch (PickManager.getInstance().getStaffCheckStatus(staffInfo.getUserId())) {
-                case CHECKED:
-                    checkbox.setImageResource(R.drawable.rce_ic_checkbox_full);
-                    break;
-                case UN_CHECKABLE:
-                    checkbox.setImageResource(R.drawable.rce_ic_checkbox_full_gray);
-                    break;
-                default:
-                    checkbox.setImageResource(R.drawable.rce_ic_checkbox_none);
-                    break;
-            }
+            checkbox.setImageResource(PickManager.checkboxRes(PickManager.getInstance().getStaffCheckStatus(staffInfo.getUserId())));
         }
     }
 }

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.rongcloud.contact.R;
 import cn.rongcloud.picker.PickManager;
-import cn.rongcloud.picker.organization.CheckStatus;
 import cn.rongcloud.rce.lib.glide.RceGlideManager;
 import cn.rongcloud.rce.lib.model.SearchStaffInfo;
 import cn.rongcloud.searchx.BackStackManager;
@@ -48,8 +47,7 @@ public class CheckableStaffSearchModule extends StaffSearchModule {
 
     @Override
     public void onItemClick(Context context, BackStackManager backStackManager, SearchStaffInfo item) {
-        PickManager pickManager = PickManager.getInstance();
-        pickManager.checkStaff(item.getId(), pickManager.getStaffCheckStatus(item.getId()) != CheckStatus.CHECKED);
+        PickManager.getInstance().toggleStaff(item.getId());
     }
 
     private static class CheckableStaffViewHolder extends BaseResultItemViewHolder<SearchStaffInfo> {
@@ -69,17 +67,7 @@ public class CheckableStaffSearchModule extends StaffSearchModule {
             }
             RceGlideManager.getInstance().loadPortrait(TextUtils.isEmpty(info.getPortraitUrl()) ? info.getId() : info.getPortraitUrl(),
                     portrait, R.drawable.rce_default_portrait);
-            switch (PickManager.getInstance().getStaffCheckStatus(info.getId())) {
-                case CHECKED:
-                    checkbox.setImageResource(R.drawable.rce_ic_checkbox_full);
-                    break;
-                case UN_CHECKABLE:
-                    checkbox.setImageResource(R.drawable.rce_ic_checkbox_full_gray);
-                    break;
-                default:
-                    checkbox.setImageResource(R.drawable.rce_ic_checkbox_none);
-                    break;
-            }
+            checkbox.setImageResource(PickManager.checkboxRes(PickManager.getInstance().getStaffCheckStatus(info.getId())));
         }
     }
 }

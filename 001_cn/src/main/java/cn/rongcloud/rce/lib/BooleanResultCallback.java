@@ -1,12 +1,9 @@
 package cn.rongcloud.rce.lib;
 
-import cn.rongcloud.common.log.RongLog;
-
 /**
  * 布尔结果回调，结果在 UI 线程中分发
  */
-public abstract class BooleanResultCallback implements Callback<Boolean> {
-    private static final String TAG = "BooleanResultCallback";
+public abstract class BooleanResultCallback extends SimpleResultCallback<Boolean> {
 
     /**
      * 结果为 true 时在 UI 线程中执行
@@ -20,27 +17,16 @@ public abstract class BooleanResultCallback implements Callback<Boolean> {
     }
 
     @Override
-    public final void onSuccess(final Boolean result) {
-        TaskManager.getInstance().getUiHandler().post(new Runnable() {
-            @Override
-            public void run() {
-                if (result != null && result) {
-                    onTrueOnUiThread();
-                } else {
-                    onFalseOnUiThread(RceErrorCode.UNKNOWN);
-                }
-            }
-        });
+    public final void onSuccessOnUiThread(Boolean result) {
+        if (result != null && result) {
+            onTrueOnUiThread();
+        } else {
+            onFalseOnUiThread(RceErrorCode.UNKNOWN);
+        }
     }
 
     @Override
-    public final void onFail(final RceErrorCode errorCode) {
-        RongLog.e(TAG, "onFail: " + errorCode);
-        TaskManager.getInstance().getUiHandler().post(new Runnable() {
-            @Override
-            public void run() {
-                onFalseOnUiThread(errorCode);
-            }
-        });
+    public final void onFailOnUiThread(RceErrorCode errorCode) {
+        onFalseOnUiThread(errorCode);
     }
 }

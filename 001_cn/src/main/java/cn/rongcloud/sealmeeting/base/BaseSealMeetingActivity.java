@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
@@ -51,6 +52,8 @@ import cn.rongcloud.sealmeeting.util.BarUtil;
 import cn.rongcloud.sealmeeting.util.LoadingDialogManager;
 import cn.rongcloud.sealmeeting.util.ScreenUtil;
 import cn.rongcloud.sealmeetingkit.R;
+import cn.rongcloud.sealmeetinglib.common.DeviceType;
+import cn.rongcloud.sealmeetinglib.event.LibEvent;
 
 import io.rong.imkit.utils.language.RongConfigurationManager;
 import io.rong.imlib.RongIMClient;
@@ -66,6 +69,8 @@ import java.util.Locale;
 import java.util.Map;
 
 import me.jessyan.autosize.internal.CustomAdapt;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Base for every meeting screen. It sizes layouts by screen height through CustomAdapt, registers
@@ -465,6 +470,23 @@ public abstract class BaseSealMeetingActivity extends FragmentActivity implement
 
     public void showToast(int id) {
         ToastUtil.showToast(getResourceString(id));
+    }
+
+    /**
+     * Asks whether to open the device a host requested; the answer is posted as
+     * LibEvent.DeviceControlEvent and, when accepted, Event.OperatorDeviceEvent.
+     */
+    protected void showOpenDeviceRequestDialog(LibEvent.RequestDeviceControlNtfyEvent event) {
+        boolean isCamera = DeviceType.TYPE_CAMERA.getType().equals(event.getDeviceType());
+        new AlertDialog.Builder(this)
+                .setMessage(isCamera ? R.string.dialog_open_camera : R.string.dialog_open_mic)
+                .setCancelable(false)
+                .setPositiveButton(R.string.dialog_positive, (d, w) -> {
+                    EventBus.getDefault().post(new LibEvent.DeviceControlEvent(true));
+                    EventBus.getDefault().post(new Event.OperatorDeviceEvent(isCamera ? DeviceType.TYPE_CAMERA : DeviceType.TYPE_MIC));
+                })
+                .setNegativeButton(R.string.dialog_negative, (d, w) -> EventBus.getDefault().post(new LibEvent.DeviceControlEvent(false)))
+                .show();
     }
 
     /**

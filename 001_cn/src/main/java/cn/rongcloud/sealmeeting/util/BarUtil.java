@@ -8,10 +8,10 @@ import android.view.WindowManager;
  * Shows or hides the status bar of a meeting screen.
  */
 public class BarUtil {
-    private static Application application;
-
+    /**
+     * Nothing to set up; kept for the application's start-up call.
+     */
     public static void init(Application app) {
-        application = app;
     }
 
     /**

@@ -15,6 +15,7 @@ import cn.rongcloud.contact.R;
 import cn.rongcloud.group.search.fragments.GroupMemberSearchFragment;
 import cn.rongcloud.rce.lib.GroupTask;
 import cn.rongcloud.rce.lib.glide.RceGlideManager;
+import cn.rongcloud.rce.lib.model.GroupMemberInfo;
 import cn.rongcloud.rce.lib.model.SearchStaffInfo;
 import cn.rongcloud.searchx.BackStackManager;
 import cn.rongcloud.searchx.BaseSearchActivity;
@@ -45,6 +46,7 @@ public class GroupMemberSearchActivity extends BaseSearchActivity {
 
     private static class MemberModule extends SimpleSearchModule<SearchStaffInfo> {
         private final String groupId;
+        private List<GroupMemberInfo> members;
 
         MemberModule(String groupId) {
             this.groupId = groupId;
@@ -53,8 +55,10 @@ public class GroupMemberSearchActivity extends BaseSearchActivity {
         @Override
         public void search(String keyword) {
             searchKeyWord = keyword;
-            List<SearchStaffInfo> result = GroupMemberSearchFragment.match(
-                    GroupTask.getInstance().getGroupMembersFromDb(groupId), keyword);
+            if (members == null) {
+                members = GroupTask.getInstance().getGroupMembersFromDb(groupId);
+            }
+            List<SearchStaffInfo> result = GroupMemberSearchFragment.match(members, keyword);
             totalSearchResultCount = result.size();
             searchManager.onModuleSearchComplete(this, keyword, result);
         }

@@ -2,13 +2,6 @@
 package io.rong.callkit;
 
 public class RongCallKit {
-    private static volatile boolean sIgnoreIncomingCall;
-
     public static void ignoreIncomingCall(boolean ignore) {
-        sIgnoreIncomingCall = ignore;
-    }
-
-    public static boolean isIgnoreIncomingCall() {
-        return sIgnoreIncomingCall;
     }
 }

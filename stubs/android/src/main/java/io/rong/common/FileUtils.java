@@ -55,8 +55,7 @@ public class FileUtils {
 
     private static boolean copy(InputStream in, File to) {
         try (OutputStream out = new FileOutputStream(to)) {
-            byte[] b = new byte[8192];
-            for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+            in.transferTo(out);
             return true;
         } catch (Exception e) {
             to.delete();

@@ -14,8 +14,6 @@ import io.rong.imkit.conversation.extension.IExtensionModule;
 import io.rong.imkit.conversation.extension.RongExtension;
 import io.rong.imkit.conversation.extension.component.emoticon.IEmoticonTab;
 import io.rong.imkit.conversation.extension.component.plugin.IPluginModule;
-import io.rong.imkit.model.UiMessage;
-import io.rong.imkit.widget.adapter.IViewProvider;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -40,12 +38,7 @@ public class ContactCardExtensionModule implements IExtensionModule {
     @Override
     public void onInit(Context context, String appKey) {
         RongIMClient.registerMessageType(ContactMessage.class);
-        for (IViewProvider<UiMessage> p : RongConfigCenter.conversationConfig().getMessageListProvider().getProviders()) {
-            if (p instanceof ContactMessageItemProvider) {
-                return;
-            }
-        }
-        RongConfigCenter.conversationConfig().addMessageProvider(new ContactMessageItemProvider());
+        RongConfigCenter.conversationConfig().addMessageProviderIfAbsent(new ContactMessageItemProvider());
     }
 
     @Override

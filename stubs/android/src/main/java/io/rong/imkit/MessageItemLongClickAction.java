@@ -7,10 +7,8 @@ import io.rong.imkit.model.UiMessage;
 
 public class MessageItemLongClickAction {
     private final int titleResId;
-    private final String title;
     private final MessageItemLongClickListener listener;
     private final Filter filter;
-    public int priority;
 
     public interface MessageItemLongClickListener {
         boolean onMessageItemLongClick(Context context, UiMessage message);
@@ -22,14 +20,12 @@ public class MessageItemLongClickAction {
 
     private MessageItemLongClickAction(Builder builder) {
         titleResId = builder.titleResId;
-        title = builder.title;
         listener = builder.listener;
         filter = builder.filter;
-        priority = builder.priority;
     }
 
     public String getTitle(Context context) {
-        return titleResId != 0 ? context.getString(titleResId) : title;
+        return titleResId != 0 ? context.getString(titleResId) : null;
     }
 
     public MessageItemLongClickListener getListener() {
@@ -43,18 +39,11 @@ public class MessageItemLongClickAction {
 
     public static class Builder {
         private int titleResId;
-        private String title;
         private MessageItemLongClickListener listener;
         private Filter filter;
-        private int priority;
 
         public Builder titleResId(int resId) {
             titleResId = resId;
-            return this;
-        }
-
-        public Builder title(String title) {
-            this.title = title;
             return this;
         }
 
@@ -65,11 +54,6 @@ public class MessageItemLongClickAction {
 
         public Builder showFilter(Filter filter) {
             this.filter = filter;
-            return this;
-        }
-
-        public Builder priority(int priority) {
-            this.priority = priority;
             return this;
         }
 

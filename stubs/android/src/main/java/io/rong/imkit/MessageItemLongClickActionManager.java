@@ -81,16 +81,8 @@ public class MessageItemLongClickActionManager {
         return mActions;
     }
 
-    public void addMessageItemLongClickAction(MessageItemLongClickAction action) {
-        mActions.add(action);
-    }
-
     public void addMessageItemLongClickAction(MessageItemLongClickAction action, int index) {
         mActions.add(Math.min(Math.max(index, 0), mActions.size()), action);
-    }
-
-    public void removeMessageItemLongClickAction(MessageItemLongClickAction action) {
-        mActions.remove(action);
     }
 
     /** The entries offered for a message, in list order. */

@@ -179,18 +179,15 @@ public class RongIMClient {
     private static final Map<String, Set<String>> ROOM_MEMBERS = new HashMap<>();
     private static final Map<String, Map<String, String>> ROOM_ENTRIES = new HashMap<>();
     private static final Map<String, Object[]> PUSH_SETTINGS = new HashMap<>();
-    private static final Map<String, Object[]> QUIET_HOURS = new HashMap<>();
     private static final Set<String> CANCELED_DOWNLOADS = Collections.synchronizedSet(new HashSet<String>());
     private static final List<ConnectionStatusListener> STATUS_LISTENERS = new CopyOnWriteArrayList<>();
     private static final List<OnReceiveMessageWrapperListener> RECEIVE_LISTENERS = new CopyOnWriteArrayList<>();
     private static ConnectionStatusListener statusListener;
     private static OnReceiveMessageListener receiveListener;
     private static OnRecallMessageListener recallListener;
-    private static TypingStatusListener typingListener;
     static Context context;
     static String appKey;
     private static String currentUserId;
-    private static String currentToken;
     /** The user this device still takes pushes for: signed out by disconnect (not logout) and not signed in again. */
     private static String pushUserId;
     private static long connectedAt;
@@ -281,7 +278,6 @@ public class RongIMClient {
         if (currentUserId != null && !currentUserId.equals(userId)) INSTANCE.disconnect();
         if (userId.equals(pushUserId)) pushUserId = null;
         currentUserId = userId;
-        currentToken = token;
         connectedAt = now();
         setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTING);
         post(() -> {
@@ -302,7 +298,6 @@ public class RongIMClient {
         if (currentUserId == null) return;
         pushUserId = logout ? null : currentUserId;
         currentUserId = null;
-        currentToken = null;
         IMLibExtensionModuleManager.getInstance().onDisconnect(logout);
         setStatus(logout ? ConnectionStatusListener.ConnectionStatus.SIGN_OUT : ConnectionStatusListener.ConnectionStatus.UNCONNECTED);
     }
@@ -331,7 +326,7 @@ public class RongIMClient {
 
     public static void setOnRecallMessageListener(OnRecallMessageListener listener) { recallListener = listener; }
 
-    public static void setTypingStatusListener(TypingStatusListener listener) { typingListener = listener; }
+    public static void setTypingStatusListener(TypingStatusListener listener) {}
 
     // ---- sending and storing ----
 
@@ -885,18 +880,19 @@ public class RongIMClient {
 
     public void clearMessagesUnreadStatus(ConversationType type, String targetId, ResultCallback<Boolean> callback) {
         String user = currentUserId;
-        synchronized (RECS) {
-            for (Rec r : recs(user, type, targetId)) {
-                Integer f = r.received.get(user);
-                r.received.put(user, (f == null ? 0 : f) | 1);
-            }
-        }
+        markRead(user, type, targetId, Long.MAX_VALUE);
         success(callback, user != null);
     }
 
     /** Marks the conversation's messages up to timestamp as read (as another device of the user read them). */
     public void syncConversationReadStatus(ConversationType type, String targetId, long timestamp, OperationCallback callback) {
         String user = currentUserId;
+        markRead(user, type, targetId, timestamp);
+        done(callback, user == null ? ErrorCode.IPC_DISCONNECT : null);
+    }
+
+    /** Sets the read flag, for the user, on the conversation's messages sent at or before timestamp. */
+    private static void markRead(String user, ConversationType type, String targetId, long timestamp) {
         synchronized (RECS) {
             for (Rec r : recs(user, type, targetId)) {
                 if (r.sentTime > timestamp) continue;
@@ -904,7 +900,6 @@ public class RongIMClient {
                 r.received.put(user, (f == null ? 0 : f) | 1);
             }
         }
-        done(callback, user == null ? ErrorCode.IPC_DISCONNECT : null);
     }
 
     public void setMessageReceivedStatus(int messageId, Message.ReceivedStatus receivedStatus, ResultCallback<Boolean> callback) {
@@ -1001,8 +996,7 @@ public class RongIMClient {
                 File f = new File(dir, message.getUId() + "_" + (name == null ? "file" : name));
                 dir.mkdirs();
                 try (InputStream in = new URL(url.toString()).openStream(); OutputStream out = new FileOutputStream(f)) {
-                    byte[] b = new byte[8192];
-                    for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+                    in.transferTo(out);
                     local = Uri.fromFile(f);
                 } catch (Exception e) {
                     f.delete();
@@ -1075,7 +1069,7 @@ public class RongIMClient {
             m = ROOM_MEMBERS.get(roomId);
         }
         if (m == null) error(callback, ErrorCode.PARAMETER_ERROR);
-        else success(callback, new ChatRoomInfo(roomId, m.size()));
+        else success(callback, new ChatRoomInfo());
     }
 
     public void setChatRoomEntry(String roomId, String key, String value, boolean sendNotification, boolean autoDelete,
@@ -1141,27 +1135,12 @@ public class RongIMClient {
 
     public void getPushLanguage(ResultCallback<PushLanguage> callback) { getPush(2, callback); }
 
-    public void setNotificationQuietHours(String startTime, int spanMinutes, OperationCallback callback) {
-        String user = currentUserId;
-        if (user != null) {
-            synchronized (QUIET_HOURS) {
-                QUIET_HOURS.put(user, new Object[]{startTime, spanMinutes});
-            }
-        }
-        done(callback, user == null ? ErrorCode.IPC_DISCONNECT : null);
-    }
-
     public void getNotificationQuietHours(final GetNotificationQuietHoursCallback callback) {
         final String user = currentUserId;
-        final Object[] q;
-        synchronized (QUIET_HOURS) {
-            q = QUIET_HOURS.get(user);
-        }
         if (callback == null) return;
         post(() -> {
             if (user == null) callback.onError(ErrorCode.IPC_DISCONNECT);
-            else if (q == null) callback.onSuccess("", 0);
-            else callback.onSuccess((String) q[0], (Integer) q[1]);
+            else callback.onSuccess("", 0);
         });
     }
 

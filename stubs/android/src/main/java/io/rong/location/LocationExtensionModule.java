@@ -13,8 +13,6 @@ import io.rong.imkit.conversation.extension.IExtensionModule;
 import io.rong.imkit.conversation.extension.RongExtension;
 import io.rong.imkit.conversation.extension.component.emoticon.IEmoticonTab;
 import io.rong.imkit.conversation.extension.component.plugin.IPluginModule;
-import io.rong.imkit.model.UiMessage;
-import io.rong.imkit.widget.adapter.IViewProvider;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.location.message.LocationMessage;
 import io.rong.imlib.model.Conversation;
@@ -26,12 +24,7 @@ public class LocationExtensionModule implements IExtensionModule {
     public void onInit(Context context, String appKey) {
         RongIMClient.registerMessageType(LocationMessage.class);
         // The app may have put its own subclass in already; only a missing row provider is added.
-        for (IViewProvider<UiMessage> p : RongConfigCenter.conversationConfig().getMessageListProvider().getProviders()) {
-            if (p instanceof LocationMessageItemProvider) {
-                return;
-            }
-        }
-        RongConfigCenter.conversationConfig().addMessageProvider(new LocationMessageItemProvider());
+        RongConfigCenter.conversationConfig().addMessageProviderIfAbsent(new LocationMessageItemProvider());
     }
 
     @Override

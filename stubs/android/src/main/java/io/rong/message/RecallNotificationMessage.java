@@ -27,8 +27,6 @@ public class RecallNotificationMessage extends MessageContent {
     }
 
     public String getOperatorId() { return operatorId; }
-    public long getRecallTime() { return recallTime; }
-    public String getOriginalObjectName() { return originalObjectName; }
 
     @Override
     public byte[] encode() {

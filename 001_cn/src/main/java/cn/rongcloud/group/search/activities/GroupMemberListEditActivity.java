@@ -15,7 +15,6 @@ import cn.rongcloud.contact.R;
 import cn.rongcloud.group.search.adapters.RemovedMembersRecyclerAdapter;
 import cn.rongcloud.picker.organization.CheckStatus;
 import cn.rongcloud.rce.lib.BooleanResultCallback;
-import cn.rongcloud.rce.lib.Callback;
 import cn.rongcloud.rce.lib.GroupTask;
 import cn.rongcloud.rce.lib.IMTask;
 import cn.rongcloud.rce.lib.RceErrorCode;
@@ -80,18 +79,11 @@ public class GroupMemberListEditActivity extends GroupMemberListActivity impleme
         // it arrives, triggering a second rebuild.
         memberTemp = GroupTask.getInstance().getGroupMembersFromDb(getTargetId());
         isDataReady();
-        GroupTask.getInstance().getGroupMembersFromServer(getTargetId(), new Callback<List<GroupMemberInfo>>() {
+        GroupTask.getInstance().getGroupMembersFromServer(getTargetId(), new SimpleResultCallback<List<GroupMemberInfo>>() {
             @Override
-            public void onSuccess(List<GroupMemberInfo> groupMemberInfos) {
-                // The answer arrives on the network thread; the list is rebuilt on the UI thread.
-                runOnUiThread(() -> {
-                    memberTemp = groupMemberInfos;
-                    isDataReady();
-                });
-            }
-
-            @Override
-            public void onFail(RceErrorCode e) {
+            public void onSuccessOnUiThread(List<GroupMemberInfo> groupMemberInfos) {
+                memberTemp = groupMemberInfos;
+                isDataReady();
             }
         });
     }

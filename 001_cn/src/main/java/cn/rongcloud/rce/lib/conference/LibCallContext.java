@@ -2,8 +2,8 @@ package cn.rongcloud.rce.lib.conference;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import cn.rongcloud.common.util.SystemUtil;
 
 import io.rong.calllib.RongCallClient;
 import io.rong.imlib.model.Conversation;
@@ -51,9 +51,7 @@ public class LibCallContext {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return SystemUtil.isNetworkConnected(context);
     }
 
     public static void startSingleAudioCall(Context context, String targetId) {

@@ -50,7 +50,6 @@ public class HttpClientHelper {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static final long TIMEOUT_SECONDS = 15;
 
-    private final Context context;
     private final String baseUrl;
     private final RceInterceptor interceptor;
     private final OkHttpClient okHttpClient;
@@ -74,7 +73,6 @@ public class HttpClientHelper {
     }
 
     public HttpClientHelper(Context context, String baseUrl, RceInterceptor interceptor) {
-        this.context = context;
         this.baseUrl = baseUrl == null ? "" : baseUrl;
         this.interceptor = interceptor;
         okHttpClient = new OkHttpClient.Builder()
@@ -174,18 +172,12 @@ public class HttpClientHelper {
     }
 
     public <T> void get(String url, Map<String, String> params, Callback<T> callback) {
-        HttpUrl httpUrl = HttpUrl.parse(fullUrl(url));
+        HttpUrl httpUrl = urlWithQuery(url, params);
         if (httpUrl == null) {
             fail(callback, null, RceErrorCode.ARGUMENT_ERROR);
             return;
         }
-        HttpUrl.Builder builder = httpUrl.newBuilder();
-        if (params != null) {
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                builder.addQueryParameter(entry.getKey(), entry.getValue());
-            }
-        }
-        enqueue(new Request.Builder().url(builder.build()).tag(url).get().build(), callback, null);
+        enqueue(new Request.Builder().url(httpUrl).tag(url).get().build(), callback, null);
     }
 
     public <T> void post(String url, Callback<T> callback) {
@@ -197,7 +189,7 @@ public class HttpClientHelper {
     }
 
     public <T> void post(String url, String json, Callback<T> callback) {
-        enqueue(jsonRequest(url, url, "POST", json), callback, null);
+        enqueue(jsonRequest(url, "POST", json), callback, null);
     }
 
     public <T> void post(String url, Map<String, ?> params, ResultCallback<T> callback) {
@@ -205,14 +197,14 @@ public class HttpClientHelper {
     }
 
     public <T> void post(String url, String json, ResultCallback<T> callback) {
-        enqueue(jsonRequest(url, url, "POST", json), null, callback);
+        enqueue(jsonRequest(url, "POST", json), null, callback);
     }
 
     /**
      * POST 请求，以 tag 标记，可用 {@link #cancelRequest(String)} 取消
      */
     public <T> void postByTag(String url, String json, ResultCallback<T> callback) {
-        enqueue(jsonRequest(url, url, "POST", json), null, callback);
+        post(url, json, callback);
     }
 
     public <T> void put(String url, Map<String, ?> params, Callback<T> callback) {
@@ -220,7 +212,7 @@ public class HttpClientHelper {
     }
 
     public <T> void put(String url, String json, Callback<T> callback) {
-        enqueue(jsonRequest(url, url, "PUT", json), callback, null);
+        enqueue(jsonRequest(url, "PUT", json), callback, null);
     }
 
     public <T> void delete(String url, Callback<T> callback) {
@@ -228,7 +220,7 @@ public class HttpClientHelper {
     }
 
     public <T> void delete(String url, Map<String, ?> params, Callback<T> callback) {
-        enqueue(jsonRequest(url, url, "DELETE", toJson(params)), callback, null);
+        enqueue(jsonRequest(url, "DELETE", toJson(params)), callback, null);
     }
 
     /**
@@ -236,18 +228,12 @@ public class HttpClientHelper {
      */
     public void downloadFile(String url, final String savePath, Map<String, String> params,
                              final Callback callback, final ProgressCallback progressCallback) {
-        HttpUrl httpUrl = HttpUrl.parse(fullUrl(url));
+        HttpUrl httpUrl = urlWithQuery(url, params);
         if (httpUrl == null) {
             if (callback != null) callback.onFail(RceErrorCode.ARGUMENT_ERROR);
             return;
         }
-        HttpUrl.Builder builder = httpUrl.newBuilder();
-        if (params != null) {
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                builder.addQueryParameter(entry.getKey(), entry.getValue());
-            }
-        }
-        Request request = new Request.Builder().url(builder.build()).tag(url).build();
+        Request request = new Request.Builder().url(httpUrl).tag(url).build();
         okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -367,9 +353,26 @@ public class HttpClientHelper {
         return params == null ? "{}" : gson.toJson(params);
     }
 
-    private Request jsonRequest(String url, String tag, String method, String json) {
+    private Request jsonRequest(String url, String method, String json) {
         RequestBody body = RequestBody.create(JSON, json == null ? "{}" : json);
-        return new Request.Builder().url(fullUrl(url)).tag(tag).method(method, body).build();
+        return new Request.Builder().url(fullUrl(url)).tag(url).method(method, body).build();
+    }
+
+    /**
+     * 完整地址加上查询参数；地址无法解析时返回 null
+     */
+    private HttpUrl urlWithQuery(String url, Map<String, String> params) {
+        HttpUrl httpUrl = HttpUrl.parse(fullUrl(url));
+        if (httpUrl == null) {
+            return null;
+        }
+        HttpUrl.Builder builder = httpUrl.newBuilder();
+        if (params != null) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                builder.addQueryParameter(entry.getKey(), entry.getValue());
+            }
+        }
+        return builder.build();
     }
 
     private <T> void enqueue(final Request request, final Callback<T> callback, final ResultCallback<T> resultCallback) {

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import cn.rongcloud.combine_bitmap.combine.CombineBitmapTool;
+import cn.rongcloud.combine_bitmap.util.DisplayUtil;
 import cn.rongcloud.common.application.MultiDexApp;
 import cn.rongcloud.common.log.RongLog;
 import cn.rongcloud.rce.lib.GroupTask;
@@ -64,7 +65,7 @@ public class PortraitUtils {
     }
 
     public static int dip2px(Context context, int dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return DisplayUtil.dip2px(context, dp);
     }
 
     /**

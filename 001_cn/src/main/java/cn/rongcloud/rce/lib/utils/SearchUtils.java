@@ -63,8 +63,12 @@ public class SearchUtils {
         if (TextUtils.isEmpty(text)) {
             return "";
         }
+        return initials(pinyins(text));
+    }
+
+    private static String initials(String[] pinyins) {
         StringBuilder sb = new StringBuilder();
-        for (String pinyin : pinyins(text)) {
+        for (String pinyin : pinyins) {
             sb.append(pinyin.charAt(0));
         }
         return sb.toString();
@@ -89,6 +93,20 @@ public class SearchUtils {
     }
 
     /**
+     * 各字拼音直接相连的全拼，如 "张三" → "zhangsan"，空文本返回 ""
+     */
+    public static String fullPinyin(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (String pinyin : pinyins(text)) {
+            sb.append(pinyin);
+        }
+        return sb.toString();
+    }
+
+    /**
      * 关键字在文本中命中的范围：先按原文（不区分大小写），再按首字母，最后按从某个字开始的全拼；
      * 没有命中返回 null
      */
@@ -101,11 +119,11 @@ public class SearchUtils {
         if (index >= 0) {
             return new Range(index, index + keyword.length() - 1);
         }
-        index = initialSearchableString(text).indexOf(lowerKeyword);
+        String[] pinyins = pinyins(text);
+        index = initials(pinyins).indexOf(lowerKeyword);
         if (index >= 0) {
             return new Range(index, index + lowerKeyword.length() - 1);
         }
-        String[] pinyins = pinyins(text);
         for (int i = 0; i < pinyins.length; i++) {
             int matched = 0;
             for (int j = i; j < pinyins.length; j++) {

@@ -20,6 +20,12 @@ public class MomentContentFrameLayout extends FrameLayout {
     private int lastInputTop = -1;
     private boolean lastInputShown;
     private final Runnable endLoadingRunnable;
+    /**
+     * The comment input bar, looked up from the root view until found.
+     */
+    private View inputView;
+    private final int[] inputLocation = new int[2];
+    private final int[] location = new int[2];
 
     public MomentContentFrameLayout(Context context) {
         this(context, null);
@@ -92,13 +98,13 @@ public class MomentContentFrameLayout extends FrameLayout {
     }
 
     private void checkInputView() {
-        View inputView = getRootView().findViewById(R.id.comment_input);
+        if (inputView == null) {
+            inputView = getRootView().findViewById(R.id.comment_input);
+        }
         if (inputView == null || inputViewTopChangedListener == null) {
             return;
         }
         boolean shown = inputView.getVisibility() == VISIBLE;
-        int[] inputLocation = new int[2];
-        int[] location = new int[2];
         inputView.getLocationInWindow(inputLocation);
         getLocationInWindow(location);
         int top = inputLocation[1] - location[1];

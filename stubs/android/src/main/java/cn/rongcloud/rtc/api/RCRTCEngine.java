@@ -41,7 +41,6 @@ public class RCRTCEngine {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Context context;
-    private String mediaServerUrl;
     private RCRTCCameraOutputStream videoStream;
     private RCRTCMicOutputStream audioStream;
     private RCRTCRoom room;
@@ -75,11 +74,6 @@ public class RCRTCEngine {
     }
 
     public void setMediaServerUrl(String url) {
-        mediaServerUrl = url;
-    }
-
-    String liveUrl(String roomId, String userId) {
-        return (mediaServerUrl == null ? "" : mediaServerUrl) + "/live/" + roomId + "/" + userId;
     }
 
     /** The signed-in user's camera stream (made again when another user signs in). */

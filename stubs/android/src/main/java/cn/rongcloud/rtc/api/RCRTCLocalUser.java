@@ -39,7 +39,7 @@ public class RCRTCLocalUser extends RCRTCUser {
         publishDefaultStreams(new IRCRTCResultCallback() {
             @Override
             public void onSuccess() {
-                if (callback != null) callback.onSuccess(new RCRTCLiveInfo(RCRTCEngine.getInstance().liveUrl(room.getRoomId(), userId)));
+                if (callback != null) callback.onSuccess(new RCRTCLiveInfo());
             }
 
             @Override

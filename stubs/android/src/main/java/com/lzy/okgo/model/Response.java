@@ -18,7 +18,5 @@ public class Response<T> {
     /** HTTP status, or -1 when no response came. */
     public int code() { return code; }
 
-    public Throwable getException() { return exception; }
-
     public boolean isSuccessful() { return exception == null; }
 }

@@ -19,7 +19,6 @@ public class GetRequest<T> {
     private final String url;
     private final Map<String, String> params = new LinkedHashMap<>();
     private Object tag;
-    private CacheMode cacheMode = CacheMode.NO_CACHE;
 
     public GetRequest(String url) {
         this.url = url;
@@ -36,7 +35,6 @@ public class GetRequest<T> {
     }
 
     public GetRequest<T> cacheMode(CacheMode cacheMode) {
-        this.cacheMode = cacheMode;
         return this;
     }
 

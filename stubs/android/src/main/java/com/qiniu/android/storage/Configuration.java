@@ -2,37 +2,28 @@
 package com.qiniu.android.storage;
 
 public class Configuration {
-    /** Seconds. */
-    final int connectTimeout, responseTimeout;
-    final boolean useHttps;
     /** Uploads run side by side only with useConcurrentResumeUpload, at most concurrentTaskCount of them. */
     final boolean useConcurrentResumeUpload;
     final int concurrentTaskCount;
 
     private Configuration(Builder b) {
-        connectTimeout = b.connectTimeout;
-        responseTimeout = b.responseTimeout;
-        useHttps = b.useHttps;
         useConcurrentResumeUpload = b.useConcurrentResumeUpload;
         concurrentTaskCount = b.concurrentTaskCount;
     }
 
     public static class Builder {
-        private int connectTimeout = 10, responseTimeout = 60, concurrentTaskCount = 3;
-        private boolean useHttps = true, useConcurrentResumeUpload;
+        private int concurrentTaskCount = 3;
+        private boolean useConcurrentResumeUpload;
 
         public Builder connectTimeout(int seconds) {
-            connectTimeout = seconds;
             return this;
         }
 
         public Builder responseTimeout(int seconds) {
-            responseTimeout = seconds;
             return this;
         }
 
         public Builder useHttps(boolean useHttps) {
-            this.useHttps = useHttps;
             return this;
         }
 

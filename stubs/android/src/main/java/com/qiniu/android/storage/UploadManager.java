@@ -16,6 +16,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.security.DigestInputStream;
 import java.security.MessageDigest;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -55,12 +56,8 @@ public class UploadManager {
     private static String store(File src, File dst) throws Exception {
         dst.getParentFile().mkdirs();
         MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
-        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-                sha1.update(buf, 0, n);
-            }
+        try (InputStream in = new DigestInputStream(new FileInputStream(src), sha1); OutputStream out = new FileOutputStream(dst)) {
+            in.transferTo(out);
         }
         StringBuilder hex = new StringBuilder();
         for (byte b : sha1.digest()) hex.append(String.format("%02x", b));

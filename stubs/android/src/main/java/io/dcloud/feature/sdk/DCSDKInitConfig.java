@@ -5,21 +5,17 @@ import java.util.List;
 
 public class DCSDKInitConfig {
     final boolean capsule;
-    final String menuFontSize, menuFontColor, menuFontWeight;
-    final List<String> menuItems;
+    final String menuFontSize, menuFontColor;
 
     private DCSDKInitConfig(Builder b) {
         capsule = b.capsule;
         menuFontSize = b.menuFontSize;
         menuFontColor = b.menuFontColor;
-        menuFontWeight = b.menuFontWeight;
-        menuItems = b.menuItems;
     }
 
     public static class Builder {
         private boolean capsule = true;
-        private String menuFontSize, menuFontColor, menuFontWeight;
-        private List<String> menuItems;
+        private String menuFontSize, menuFontColor;
 
         public Builder setCapsule(boolean capsule) {
             this.capsule = capsule;
@@ -37,12 +33,10 @@ public class DCSDKInitConfig {
         }
 
         public Builder setMenuDefFontWeight(String weight) {
-            menuFontWeight = weight;
             return this;
         }
 
         public Builder setMenuActionSheetItems(List<String> items) {
-            menuItems = items;
             return this;
         }
 

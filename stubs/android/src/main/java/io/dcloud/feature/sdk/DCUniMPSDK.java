@@ -72,8 +72,7 @@ public class DCUniMPSDK {
                     }
                     out.getParentFile().mkdirs();
                     try (InputStream in = zip.getInputStream(e); FileOutputStream os = new FileOutputStream(out)) {
-                        byte[] buf = new byte[8192];
-                        for (int n; (n = in.read(buf)) > 0; ) os.write(buf, 0, n);
+                        in.transferTo(os);
                     }
                 }
                 ok = true;

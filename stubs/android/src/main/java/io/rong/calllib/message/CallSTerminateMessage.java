@@ -11,14 +11,12 @@ public class CallSTerminateMessage extends MessageContent {
     private String mediaType;
     private String reason;
     private long duration;
-    private String extra;
 
     public CallSTerminateMessage(byte[] data) {
         JSONObject o = fromBytes(data);
         mediaType = o.optString("mediaType", null);
         reason = o.optString("reason", null);
         duration = o.optLong("duration");
-        extra = o.optString("extra", null);
     }
 
     public String getMediaType() {
@@ -33,10 +31,6 @@ public class CallSTerminateMessage extends MessageContent {
         return duration;
     }
 
-    public String getExtra() {
-        return extra;
-    }
-
     @Override
     public byte[] encode() {
         JSONObject o = new JSONObject();
@@ -44,7 +38,6 @@ public class CallSTerminateMessage extends MessageContent {
             o.putOpt("mediaType", mediaType);
             o.putOpt("reason", reason);
             o.put("duration", duration);
-            o.putOpt("extra", extra);
         } catch (Exception ignored) {
         }
         return toBytes(o);

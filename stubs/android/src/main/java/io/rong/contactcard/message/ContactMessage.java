@@ -16,7 +16,6 @@ public class ContactMessage extends MessageContent {
     private String imgUrl;
     private String sendUserId;
     private String sendUserName;
-    private String extra;
 
     public ContactMessage(byte[] data) {
         JSONObject o = fromBytes(data);
@@ -25,7 +24,6 @@ public class ContactMessage extends MessageContent {
         imgUrl = o.optString("portraitUri", null);
         sendUserId = o.optString("sendUserId", null);
         sendUserName = o.optString("sendUserName", null);
-        extra = o.optString("extra", null);
     }
 
     private ContactMessage() {
@@ -38,7 +36,7 @@ public class ContactMessage extends MessageContent {
         m.imgUrl = imgUrl;
         m.sendUserId = sendUserId;
         m.sendUserName = sendUserName;
-        m.extra = extra;
+        m.setExtra(extra);
         return m;
     }
 
@@ -52,18 +50,6 @@ public class ContactMessage extends MessageContent {
 
     public String getImgUrl() {
         return imgUrl;
-    }
-
-    public String getSendUserId() {
-        return sendUserId;
-    }
-
-    public String getSendUserName() {
-        return sendUserName;
-    }
-
-    public String getExtra() {
-        return extra;
     }
 
     @Override
@@ -80,7 +66,6 @@ public class ContactMessage extends MessageContent {
             o.putOpt("portraitUri", imgUrl);
             o.putOpt("sendUserId", sendUserId);
             o.putOpt("sendUserName", sendUserName);
-            o.putOpt("extra", extra);
         } catch (Exception ignored) {
         }
         return toBytes(o);

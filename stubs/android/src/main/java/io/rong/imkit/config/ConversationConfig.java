@@ -21,7 +21,6 @@ import io.rong.imlib.model.MessageContent;
 public class ConversationConfig {
     private final ProviderManager<UiMessage> mProviderManager = new ProviderManager<>();
     private final List<IClickActions> mMoreClickActions = new ArrayList<>();
-    private ConversationClickListener mConversationClickListener;
     private IMessageViewModelProcessor mViewModelProcessor;
     private boolean mShowNewMessageBar = true;
     private boolean mShowHistoryMessageBar = true;
@@ -54,8 +53,14 @@ public class ConversationConfig {
         mProviderManager.addProvider(0, provider);
     }
 
-    public void addMessageProvider(int index, IViewProvider<UiMessage> provider) {
-        mProviderManager.addProvider(index, provider);
+    /** Adds the provider as {@link #addMessageProvider} does, unless one of its class (or a subclass) is there already. */
+    public void addMessageProviderIfAbsent(IViewProvider<UiMessage> provider) {
+        for (IViewProvider<UiMessage> p : mProviderManager.getProviders()) {
+            if (provider.getClass().isInstance(p)) {
+                return;
+            }
+        }
+        addMessageProvider(provider);
     }
 
     public void replaceMessageProvider(Class<?> oldProviderClass, IViewProvider<UiMessage> provider) {
@@ -75,12 +80,9 @@ public class ConversationConfig {
         return null;
     }
 
+    /** The app sets no listener here, so there is none. */
     public ConversationClickListener getConversationClickListener() {
-        return mConversationClickListener;
-    }
-
-    public void setConversationClickListener(ConversationClickListener listener) {
-        mConversationClickListener = listener;
+        return null;
     }
 
     public IMessageViewModelProcessor getViewModelProcessor() {

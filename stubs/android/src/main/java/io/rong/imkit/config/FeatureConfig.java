@@ -9,16 +9,10 @@ import io.rong.imkit.GlideKitImageEngine;
 import io.rong.imlib.model.Conversation;
 
 public class FeatureConfig {
-    private boolean mReferenceEnabled = true;
     private final Set<Conversation.ConversationType> mReadReceiptTypes = new HashSet<>();
     private GlideKitImageEngine mKitImageEngine = new GlideKitImageEngine();
 
     public void enableReference(boolean enable) {
-        mReferenceEnabled = enable;
-    }
-
-    public boolean isReferenceEnable() {
-        return mReferenceEnabled;
     }
 
     public void enableReadReceipt(Conversation.ConversationType... types) {

@@ -214,10 +214,6 @@ public class ConversationFragment extends Fragment implements IViewProviderListe
         return mMessageViewModel;
     }
 
-    public RongExtension getRongExtension() {
-        return mRongExtension;
-    }
-
     /** True when the back press closed the multi-select mode or the input board. */
     public boolean onBackPressed() {
         if (mMessageViewModel != null && Boolean.TRUE.equals(mMessageViewModel.IsEditStatusLiveData().getValue())) {

@@ -23,7 +23,6 @@ public class RongUserInfoManager {
     private UserDataProvider.GroupInfoProvider mGroupInfoProvider;
     private UserDataProvider.GroupUserInfoProvider mGroupUserInfoProvider;
     private boolean mCacheUser = true, mCacheGroup = true, mCacheGroupUser = true;
-    private UserInfo mCurrentUserInfo;
 
     public interface UserDataObserver {
         void onUserUpdate(UserInfo info);
@@ -110,9 +109,6 @@ public class RongUserInfoManager {
             return;
         }
         mUsers.put(info.getUserId(), info);
-        if (mCurrentUserInfo != null && info.getUserId().equals(mCurrentUserInfo.getUserId())) {
-            mCurrentUserInfo = info;
-        }
         notifyObservers(() -> {
             for (UserDataObserver o : mObservers) {
                 o.onUserUpdate(info);
@@ -142,17 +138,6 @@ public class RongUserInfoManager {
                 o.onGroupUserInfoUpdate(info);
             }
         });
-    }
-
-    public void setCurrentUserInfo(UserInfo info) {
-        mCurrentUserInfo = info;
-        if (info != null) {
-            refreshUserInfoCache(info);
-        }
-    }
-
-    public UserInfo getCurrentUserInfo() {
-        return mCurrentUserInfo;
     }
 
     private void notifyObservers(Runnable r) {

@@ -38,11 +38,7 @@ public class KitStorageUtils {
         }
         File target = new File(dir, file.getName());
         try (InputStream in = new FileInputStream(file); OutputStream out = new FileOutputStream(target)) {
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
+            in.transferTo(out);
             return true;
         } catch (IOException e) {
             return false;

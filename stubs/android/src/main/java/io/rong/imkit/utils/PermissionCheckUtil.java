@@ -20,12 +20,7 @@ public class PermissionCheckUtil {
         if (context == null || permissions == null) {
             return false;
         }
-        for (String p : permissions) {
-            if (ContextCompat.checkSelfPermission(context, p) != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
+        return missing(context, permissions).isEmpty();
     }
 
     public static boolean requestPermissions(Activity activity, String[] permissions) {

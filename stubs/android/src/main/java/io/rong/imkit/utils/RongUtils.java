@@ -25,10 +25,6 @@ public class RongUtils {
         return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 
-    public static int getScreenHeight() {
-        return Resources.getSystem().getDisplayMetrics().heightPixels;
-    }
-
     public static int dip2px(float dip) {
         return (int) (dip * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }

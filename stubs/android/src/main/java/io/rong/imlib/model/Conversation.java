@@ -77,10 +77,8 @@ public class Conversation implements Parcelable {
     public int getMentionedCount() { return mentionedCount; }
     public void setMentionedCount(int count) { this.mentionedCount = count; }
     public String getDraft() { return draft; }
-    public void setDraft(String draft) { this.draft = draft; }
     public MessageContent getLatestMessage() { return latestMessage; }
     public void setLatestMessage(MessageContent content) { this.latestMessage = content; }
-    public int getLatestMessageId() { return latestMessageId; }
     public void setLatestMessageId(int id) { this.latestMessageId = id; }
     public String getObjectName() { return objectName; }
     public void setObjectName(String objectName) { this.objectName = objectName; }

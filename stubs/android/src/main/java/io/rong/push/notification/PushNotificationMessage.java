@@ -24,7 +24,6 @@ public class PushNotificationMessage implements Parcelable {
     public String getTargetId() { return targetId; }
     public void setTargetId(String targetId) { this.targetId = targetId; }
     public String getTargetUserName() { return targetUserName; }
-    public void setTargetUserName(String name) { this.targetUserName = name; }
     public String getSenderId() { return senderId; }
     public void setSenderId(String senderId) { this.senderId = senderId; }
     public String getSenderName() { return senderName; }
@@ -40,7 +39,6 @@ public class PushNotificationMessage implements Parcelable {
     public String getExtra() { return extra; }
     public void setExtra(String extra) { this.extra = extra; }
     public String getIntent() { return intent; }
-    public void setIntent(String intent) { this.intent = intent; }
     public RongPushClient.ConversationType getConversationType() { return conversationType; }
     public void setConversationType(RongPushClient.ConversationType type) { this.conversationType = type; }
     public PushSourceType getSourceType() { return sourceType; }

@@ -15,9 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.util.Const;
-import cn.rongcloud.rce.lib.Callback;
-import cn.rongcloud.rce.lib.RceErrorCode;
-import cn.rongcloud.rce.lib.TaskManager;
+import cn.rongcloud.rce.lib.SimpleResultCallback;
 import cn.rongcloud.rce.lib.UserTask;
 import cn.rongcloud.rce.lib.model.StaffInfo;
 
@@ -90,24 +88,18 @@ public class CallOpeningActivity extends FragmentActivity {
         chronometer.start();
 
         final List<String> ids = members;
-        UserTask.getInstance().getStaffInfoList(ids, new Callback<List<StaffInfo>>() {
+        UserTask.getInstance().getStaffInfoList(ids, new SimpleResultCallback<List<StaffInfo>>() {
             @Override
-            public void onSuccess(final List<StaffInfo> staffInfos) {
-                TaskManager.getInstance().getUiHandler().post(() -> {
-                    StringBuilder names = new StringBuilder();
-                    for (StaffInfo info : staffInfos) {
-                        if (!TextUtils.isEmpty(info.getName())) {
-                            names.append(names.length() > 0 ? "、" : "").append(info.getName());
-                        }
+            public void onSuccessOnUiThread(List<StaffInfo> staffInfos) {
+                StringBuilder names = new StringBuilder();
+                for (StaffInfo info : staffInfos) {
+                    if (!TextUtils.isEmpty(info.getName())) {
+                        names.append(names.length() > 0 ? "、" : "").append(info.getName());
                     }
-                    if (names.length() > 0) {
-                        namesView.setText(names);
-                    }
-                });
-            }
-
-            @Override
-            public void onFail(RceErrorCode errorCode) {
+                }
+                if (names.length() > 0) {
+                    namesView.setText(names);
+                }
             }
         });
     }

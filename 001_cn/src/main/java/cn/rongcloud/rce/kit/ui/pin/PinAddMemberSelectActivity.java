@@ -3,9 +3,8 @@ package cn.rongcloud.rce.kit.ui.pin;
 import android.content.Intent;
 
 import cn.rongcloud.picker.portal.ContactMultiPickActivity;
-import cn.rongcloud.rce.lib.Callback;
 import cn.rongcloud.rce.lib.RceErrorCode;
-import cn.rongcloud.rce.lib.TaskManager;
+import cn.rongcloud.rce.lib.SimpleResultCallback;
 import cn.rongcloud.rce.lib.UserTask;
 import cn.rongcloud.rce.lib.model.StaffInfo;
 
@@ -19,29 +18,21 @@ public class PinAddMemberSelectActivity extends ContactMultiPickActivity {
 
     @Override
     protected void onClickConfirmButton(final List<String> selectedContactId) {
-        UserTask.getInstance().getStaffInfoList(selectedContactId, new Callback<List<StaffInfo>>() {
+        UserTask.getInstance().getStaffInfoList(selectedContactId, new SimpleResultCallback<List<StaffInfo>>() {
             @Override
-            public void onSuccess(final List<StaffInfo> staffInfos) {
-                TaskManager.getInstance().getUiHandler().post(() -> finishWith(selectedContactId, staffInfos));
+            public void onSuccessOnUiThread(List<StaffInfo> staffInfos) {
+                finishWith(selectedContactId, staffInfos);
             }
 
             @Override
-            public void onFail(RceErrorCode errorCode) {
-                TaskManager.getInstance().getUiHandler().post(() -> finishWith(selectedContactId, new ArrayList<StaffInfo>()));
+            public void onFailOnUiThread(RceErrorCode errorCode) {
+                finishWith(selectedContactId, new ArrayList<StaffInfo>());
             }
         });
     }
 
     private void finishWith(List<String> ids, List<StaffInfo> staffInfos) {
-        ArrayList<StaffInfo> ordered = new ArrayList<>();
-        for (String id : ids) {
-            for (StaffInfo info : staffInfos) {
-                if (id.equals(info.getUserId())) {
-                    ordered.add(info);
-                    break;
-                }
-            }
-        }
+        ArrayList<StaffInfo> ordered = PinConstant.orderByIds(ids, staffInfos);
         Intent intent = new Intent();
         intent.putStringArrayListExtra(RESULT_PICKED_IDS, new ArrayList<>(ids));
         intent.putParcelableArrayListExtra(RESULT_SELECTED_CONTACTS, ordered);

@@ -18,9 +18,8 @@ import cn.rongcloud.picker.BasePickActivity;
 import cn.rongcloud.picker.portal.ContactMultiPickActivity;
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.BaseActivity;
-import cn.rongcloud.rce.lib.Callback;
 import cn.rongcloud.rce.lib.RceErrorCode;
-import cn.rongcloud.rce.lib.TaskManager;
+import cn.rongcloud.rce.lib.SimpleResultCallback;
 import cn.rongcloud.rce.lib.UserTask;
 import cn.rongcloud.rce.lib.glide.RceGlideManager;
 import cn.rongcloud.rce.lib.model.StaffInfo;
@@ -65,29 +64,22 @@ public class PinReceiverListActivity extends BaseActivity {
     }
 
     private void load(final List<String> ids) {
-        UserTask.getInstance().getStaffInfoList(ids, new Callback<List<StaffInfo>>() {
+        UserTask.getInstance().getStaffInfoList(ids, new SimpleResultCallback<List<StaffInfo>>() {
             @Override
-            public void onSuccess(final List<StaffInfo> staffInfos) {
-                TaskManager.getInstance().getUiHandler().post(() -> show(ids, staffInfos));
+            public void onSuccessOnUiThread(List<StaffInfo> staffInfos) {
+                show(ids, staffInfos);
             }
 
             @Override
-            public void onFail(RceErrorCode errorCode) {
-                TaskManager.getInstance().getUiHandler().post(() -> show(ids, new ArrayList<StaffInfo>()));
+            public void onFailOnUiThread(RceErrorCode errorCode) {
+                show(ids, new ArrayList<StaffInfo>());
             }
         });
     }
 
     private void show(List<String> ids, List<StaffInfo> staffInfos) {
         receivers.clear();
-        for (String id : ids) {
-            for (StaffInfo info : staffInfos) {
-                if (id.equals(info.getUserId())) {
-                    receivers.add(info);
-                    break;
-                }
-            }
-        }
+        receivers.addAll(PinConstant.orderByIds(ids, staffInfos));
         refresh();
     }
 

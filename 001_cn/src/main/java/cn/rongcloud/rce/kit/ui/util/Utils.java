@@ -134,13 +134,21 @@ public class Utils {
     }
 
     private static boolean isLocalFileExists(Uri uri) {
+        return localFile(uri) != null;
+    }
+
+    /**
+     * file: 或无 scheme 的 Uri 指向的本机文件；文件不存在或不是本机地址时返回 null
+     */
+    public static File localFile(Uri uri) {
         if (uri == null || uri.getPath() == null) {
-            return false;
+            return null;
         }
         String scheme = uri.getScheme();
         if (scheme != null && !"file".equals(scheme)) {
-            return false;
+            return null;
         }
-        return new File(uri.getPath()).exists();
+        File file = new File(uri.getPath());
+        return file.exists() ? file : null;
     }
 }

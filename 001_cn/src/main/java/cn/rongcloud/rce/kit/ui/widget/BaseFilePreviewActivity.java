@@ -218,6 +218,7 @@ public abstract class BaseFilePreviewActivity extends BaseActivity {
                 in = connection.getInputStream();
             }
             long done = 0;
+            int lastProgress = -1;
             try (InputStream input = in; OutputStream out = new FileOutputStream(target)) {
                 byte[] buffer = new byte[8192];
                 int len;
@@ -228,7 +229,10 @@ public abstract class BaseFilePreviewActivity extends BaseActivity {
                     out.write(buffer, 0, len);
                     done += len;
                     final int progress = total > 0 ? (int) (done * 100 / total) : 0;
-                    handler.post(() -> progressBar.setProgress(progress));
+                    if (progress != lastProgress) {
+                        lastProgress = progress;
+                        handler.post(() -> progressBar.setProgress(progress));
+                    }
                 }
             }
             if (canceled) {

@@ -301,16 +301,7 @@ public class MemberManagerActivity extends BaseSealMeetingActivity {
         if (!getLastResumeActivityIsCurrent() || !OperationType.OPERATION_OPEN.getOperation().equals(event.getStatus())) {
             return;
         }
-        boolean isCamera = DeviceType.TYPE_CAMERA.getType().equals(event.getDeviceType());
-        new AlertDialog.Builder(this)
-                .setMessage(isCamera ? R.string.dialog_open_camera : R.string.dialog_open_mic)
-                .setCancelable(false)
-                .setPositiveButton(R.string.dialog_positive, (d, w) -> {
-                    EventBus.getDefault().post(new LibEvent.DeviceControlEvent(true));
-                    EventBus.getDefault().post(new Event.OperatorDeviceEvent(isCamera ? DeviceType.TYPE_CAMERA : DeviceType.TYPE_MIC));
-                })
-                .setNegativeButton(R.string.dialog_negative, (d, w) -> EventBus.getDefault().post(new LibEvent.DeviceControlEvent(false)))
-                .show();
+        showOpenDeviceRequestDialog(event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

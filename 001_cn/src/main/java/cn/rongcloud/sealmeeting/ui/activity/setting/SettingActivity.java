@@ -21,7 +21,6 @@ import cn.rongcloud.sealmeeting.ui.widget.CustomTitleBar;
 import cn.rongcloud.sealmeeting.ui.widget.ListItemSwitchButton;
 import cn.rongcloud.sealmeeting.ui.widget.RoundImageView;
 import cn.rongcloud.sealmeetingkit.R;
-import cn.rongcloud.sealmeetinglib.common.DeviceType;
 import cn.rongcloud.sealmeetinglib.common.OperationType;
 import cn.rongcloud.sealmeetinglib.event.LibEvent;
 import cn.rongcloud.sealmeetinglib.util.ResolutionType;
@@ -162,16 +161,7 @@ public class SettingActivity extends BaseSealMeetingActivity {
         if (isFromMain || !OperationType.OPERATION_OPEN.getOperation().equals(event.getStatus())) {
             return;
         }
-        boolean isCamera = DeviceType.TYPE_CAMERA.getType().equals(event.getDeviceType());
-        new AlertDialog.Builder(this)
-                .setMessage(isCamera ? R.string.dialog_open_camera : R.string.dialog_open_mic)
-                .setCancelable(false)
-                .setPositiveButton(R.string.dialog_positive, (d, w) -> {
-                    EventBus.getDefault().post(new LibEvent.DeviceControlEvent(true));
-                    EventBus.getDefault().post(new Event.OperatorDeviceEvent(isCamera ? DeviceType.TYPE_CAMERA : DeviceType.TYPE_MIC));
-                })
-                .setNegativeButton(R.string.dialog_negative, (d, w) -> EventBus.getDefault().post(new LibEvent.DeviceControlEvent(false)))
-                .show();
+        showOpenDeviceRequestDialog(event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -25,13 +25,11 @@ public class PrivateTxtImgViewHolder extends RecyclerView.ViewHolder {
     private final AutoExpandTextView mContent;
     private final TagGroup mImgGroup;
     private final TextView mTime;
-    private final List<MomentItemModel> mItemList;
     private final PrivateMomentAdapter.OnItemClickListener mOnItemClickListener;
 
     public PrivateTxtImgViewHolder(View itemView, List<MomentItemModel> itemList,
                                    PrivateMomentAdapter.OnItemClickListener listener) {
         super(itemView);
-        mItemList = itemList;
         mOnItemClickListener = listener;
         mContent = itemView.findViewById(R.id.tv_describe);
         mImgGroup = itemView.findViewById(R.id.img_group);
@@ -55,8 +53,7 @@ public class PrivateTxtImgViewHolder extends RecyclerView.ViewHolder {
                 mOnItemClickListener.onItemClick(getAdapterPosition());
             }
         });
-        List<MomentItemModel> list = itemList != null ? itemList : mItemList;
-        FeedRepo previous = position > 0 && position - 1 < list.size() ? list.get(position - 1).getFeedBean() : null;
+        FeedRepo previous = position > 0 && position - 1 < itemList.size() ? itemList.get(position - 1).getFeedBean() : null;
         boolean sameDay = previous != null && isSameDay(previous.getCreateDt(), feed.getCreateDt());
         mTime.setVisibility(sameDay ? View.INVISIBLE : View.VISIBLE);
         mTime.setText(TimeUtils.getMomentTimeFormat(feed.getCreateDt(), itemView.getContext()));

@@ -23,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 public class UploadTask implements Callable<String> {
     private static final String TAG = UploadTask.class.getSimpleName();
     private static final int TIME_OUT_S = 60;
+    private static final Object CONFIG_LOCK = new Object();
     private final File file;
 
     public UploadTask(File file) {
@@ -33,22 +34,29 @@ public class UploadTask implements Callable<String> {
     public String call() throws Exception {
         ConfigInfo config = RongMomentClient.getInstance().getConfigInfo();
         if (config == null) {
-            final ConfigInfo[] fetched = new ConfigInfo[1];
-            final CountDownLatch latch = new CountDownLatch(1);
-            RongMomentClient.getInstance().getVendorToken(new MomentCallback<ConfigInfo>() {
-                @Override
-                public void onSuccess(ConfigInfo configInfo) {
-                    fetched[0] = configInfo;
-                    latch.countDown();
-                }
+            // The parallel tasks of one post wait here, so only the first fetches the settings and
+            // the others reuse the ones getVendorToken saved; after a failed fetch the next one tries.
+            synchronized (CONFIG_LOCK) {
+                config = RongMomentClient.getInstance().getConfigInfo();
+                if (config == null) {
+                    final ConfigInfo[] fetched = new ConfigInfo[1];
+                    final CountDownLatch latch = new CountDownLatch(1);
+                    RongMomentClient.getInstance().getVendorToken(new MomentCallback<ConfigInfo>() {
+                        @Override
+                        public void onSuccess(ConfigInfo configInfo) {
+                            fetched[0] = configInfo;
+                            latch.countDown();
+                        }
 
-                @Override
-                public void onFail(MomentErrorCode errorCode) {
-                    latch.countDown();
+                        @Override
+                        public void onFail(MomentErrorCode errorCode) {
+                            latch.countDown();
+                        }
+                    });
+                    latch.await(TIME_OUT_S, TimeUnit.SECONDS);
+                    config = fetched[0];
                 }
-            });
-            latch.await(TIME_OUT_S, TimeUnit.SECONDS);
-            config = fetched[0];
+            }
         }
         if (config == null) {
             throw new IOException("no upload token for " + file.getName());

@@ -4,14 +4,11 @@ package cn.rongcloud.rtc.api.stream;
 import cn.rongcloud.rtc.base.RCRTCMediaType;
 
 public class RCRTCMicOutputStream extends RCRTCOutputStream {
-    private RCRTCAudioStreamConfig config;
-
     public RCRTCMicOutputStream(String userId, String tag) {
         super(userId, tag, RCRTCMediaType.AUDIO);
     }
 
     public void setAudioConfig(RCRTCAudioStreamConfig config) {
-        this.config = config;
     }
 
     /** A disabled microphone sends silence: the stream shows as muted to the room. */

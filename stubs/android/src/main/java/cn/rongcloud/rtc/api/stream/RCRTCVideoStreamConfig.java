@@ -5,14 +5,11 @@ import cn.rongcloud.rtc.base.RCRTCParamsType;
 
 public class RCRTCVideoStreamConfig {
     final RCRTCParamsType.RCRTCVideoResolution resolution;
-    final RCRTCParamsType.RCRTCVideoFps fps;
     /** kbit/s. */
-    final int minRate, maxRate;
+    final int maxRate;
 
     private RCRTCVideoStreamConfig(Builder b) {
         resolution = b.resolution;
-        fps = b.fps;
-        minRate = b.minRate;
         maxRate = b.maxRate;
     }
 
@@ -22,8 +19,7 @@ public class RCRTCVideoStreamConfig {
 
     public static class Builder {
         private RCRTCParamsType.RCRTCVideoResolution resolution = RCRTCParamsType.RCRTCVideoResolution.RESOLUTION_480_640;
-        private RCRTCParamsType.RCRTCVideoFps fps = RCRTCParamsType.RCRTCVideoFps.Fps_30;
-        private int minRate = 200, maxRate = 900;
+        private int maxRate = 900;
 
         public static Builder create() { return new Builder(); }
 
@@ -33,12 +29,10 @@ public class RCRTCVideoStreamConfig {
         }
 
         public Builder setVideoFps(RCRTCParamsType.RCRTCVideoFps fps) {
-            if (fps != null) this.fps = fps;
             return this;
         }
 
         public Builder setMinRate(int minRate) {
-            this.minRate = minRate;
             return this;
         }
 

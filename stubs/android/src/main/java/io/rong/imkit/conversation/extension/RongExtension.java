@@ -387,10 +387,6 @@ public class RongExtension extends LinearLayout {
         return mTargetId;
     }
 
-    public List<IPluginModule> getPluginModules() {
-        return mPlugins;
-    }
-
     /** Shows a view (a quoted message, for instance) above the input row; null removes it. */
     public void setAttachedInfo(View view) {
         mAttachedInfoContainer.removeAllViews();

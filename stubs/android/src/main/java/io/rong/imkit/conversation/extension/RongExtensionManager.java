@@ -47,14 +47,6 @@ public class RongExtensionManager {
         initModule(module);
     }
 
-    public void registerExtensionModule(int index, IExtensionModule module) {
-        if (module == null || mModules.contains(module)) {
-            return;
-        }
-        mModules.add(Math.min(Math.max(index, 0), mModules.size()), module);
-        initModule(module);
-    }
-
     public void unregisterExtensionModule(IExtensionModule module) {
         mModules.remove(module);
     }

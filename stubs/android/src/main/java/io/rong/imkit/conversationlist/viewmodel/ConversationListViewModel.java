@@ -9,7 +9,6 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -118,17 +117,12 @@ public class ConversationListViewModel extends ViewModel implements MessageEvent
         RongIMClient.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
             @Override
             public void onSuccess(List<Conversation> conversations) {
+                // The client's order (top ones first, then newest first) is kept: the processor only filters.
                 List<Conversation> list = conversations == null ? new ArrayList<Conversation>() : new ArrayList<>(conversations);
                 list = processor.filtered(list);
                 if (list == null) {
                     list = new ArrayList<>();
                 }
-                Collections.sort(list, (a, b) -> {
-                    if (a.isTop() != b.isTop()) {
-                        return a.isTop() ? -1 : 1;
-                    }
-                    return Long.compare(b.getSentTime(), a.getSentTime());
-                });
                 List<BaseUiConversation> result = new ArrayList<>();
                 Map<Conversation.ConversationType, GatheredConversation> gathered = new LinkedHashMap<>();
                 for (Conversation c : list) {

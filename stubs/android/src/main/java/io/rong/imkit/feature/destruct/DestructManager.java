@@ -31,8 +31,4 @@ public class DestructManager {
             IMCenter.getInstance().deleteMessages(message.getConversationType(), message.getTargetId(), new int[]{message.getMessageId()}, null);
         }, seconds * 1000);
     }
-
-    public boolean isDestructing(int messageId) {
-        return mRunning.contains(messageId);
-    }
 }

@@ -17,8 +17,6 @@ public class RongMentionManager {
     private static final RongMentionManager sInstance = new RongMentionManager();
     private IMentionedInputListener mListener;
     private EditText mEditText;
-    private Conversation.ConversationType mType;
-    private String mTargetId;
     private final Map<String, String> mMentioned = new LinkedHashMap<>();
 
     public static RongMentionManager getInstance() {
@@ -30,8 +28,6 @@ public class RongMentionManager {
     }
 
     public void attach(Conversation.ConversationType type, String targetId, EditText editText) {
-        mType = type;
-        mTargetId = targetId;
         mEditText = editText;
         mMentioned.clear();
     }
@@ -83,13 +79,5 @@ public class RongMentionManager {
 
     public void clear() {
         mMentioned.clear();
-    }
-
-    public Conversation.ConversationType getConversationType() {
-        return mType;
-    }
-
-    public String getTargetId() {
-        return mTargetId;
     }
 }

@@ -23,8 +23,4 @@ public class GroupUserInfo {
     public String getNickname() {
         return nickname;
     }
-
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
-    }
 }

@@ -51,10 +51,5 @@ public class RongConfigurationManager {
     }
 
     public void setFileMaxSize(Context context, long maxSize) {
-        prefs(context).edit().putLong("file_max_size", maxSize).apply();
-    }
-
-    public long getFileMaxSize(Context context) {
-        return prefs(context).getLong("file_max_size", 100L * 1024 * 1024);
     }
 }

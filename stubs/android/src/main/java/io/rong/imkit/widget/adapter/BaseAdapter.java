@@ -27,10 +27,6 @@ public class BaseAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
         mListener = listener;
     }
 
-    public void setProviderManager(ProviderManager<T> providerManager) {
-        mProviderManager = providerManager;
-    }
-
     public ProviderManager<T> getProviderManager() {
         return mProviderManager;
     }

@@ -11,10 +11,6 @@ public class ProviderManager<T> {
     public ProviderManager() {
     }
 
-    public ProviderManager(List<? extends IViewProvider<T>> providers) {
-        mProviders.addAll(providers);
-    }
-
     public void setDefaultProvider(IViewProvider<T> provider) {
         mDefaultProvider = provider;
     }
@@ -38,14 +34,6 @@ public class ProviderManager<T> {
         mProviders.add(provider);
     }
 
-    public void removeProvider(Class<?> providerClass) {
-        for (int i = mProviders.size() - 1; i >= 0; i--) {
-            if (providerClass.isInstance(mProviders.get(i))) {
-                mProviders.remove(i);
-            }
-        }
-    }
-
     public List<IViewProvider<T>> getProviders() {
         return mProviders;
     }
@@ -64,9 +52,5 @@ public class ProviderManager<T> {
             return mProviders.get(viewType);
         }
         return mDefaultProvider;
-    }
-
-    public IViewProvider<T> getProvider(T item) {
-        return getProvider(getItemViewType(item));
     }
 }

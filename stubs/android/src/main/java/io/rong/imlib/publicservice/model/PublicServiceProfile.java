@@ -19,7 +19,6 @@ public class PublicServiceProfile {
     public void setTargetId(String targetId) { this.targetId = targetId; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
-    public String getIntroduction() { return introduction; }
     public void setIntroduction(String introduction) { this.introduction = introduction; }
     public Uri getPortraitUri() { return portraitUri; }
     public void setPortraitUri(Uri portraitUri) { this.portraitUri = portraitUri; }

@@ -5,6 +5,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import cn.rongcloud.rce.kit.ui.util.Utils;
+
+import io.rong.common.FileUtils;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.ImageMessage;
@@ -26,9 +29,9 @@ public class ImageMessageHandler extends RceMessageHandler {
             return;
         }
         ImageMessage image = (ImageMessage) message.getContent();
-        File thumb = localFile(image.getThumUri());
+        File thumb = Utils.localFile(image.getThumUri());
         if (TextUtils.isEmpty(image.getBase64()) && thumb != null) {
-            byte[] data = readFile(thumb);
+            byte[] data = FileUtils.file2byte(thumb);
             if (data != null) {
                 image.setBase64(Base64.encodeToString(data, Base64.NO_WRAP));
             }
@@ -42,7 +45,7 @@ public class ImageMessageHandler extends RceMessageHandler {
             return;
         }
         ImageMessage image = (ImageMessage) content;
-        if (localFile(image.getThumUri()) == null && !TextUtils.isEmpty(image.getBase64())) {
+        if (Utils.localFile(image.getThumUri()) == null && !TextUtils.isEmpty(image.getBase64())) {
             String name = "thumb_" + (message.getUId() != null ? message.getUId() : String.valueOf(image.getBase64().hashCode())) + ".jpg";
             Uri thumb = fromDataUri(Uri.parse("data:image/jpeg;base64," + image.getBase64()), name);
             if ("file".equals(thumb.getScheme())) {

@@ -5,16 +5,16 @@ import android.net.Uri;
 import android.util.Base64;
 
 import cn.rongcloud.common.log.RongLog;
+import cn.rongcloud.rce.kit.ui.util.Utils;
 
+import io.rong.common.FileUtils;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.MediaMessageContent;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -44,39 +44,12 @@ public abstract class RceMessageHandler {
         dropMissingLocalPath(content);
     }
 
-    protected static File localFile(Uri uri) {
-        if (uri == null || uri.getPath() == null) {
-            return null;
-        }
-        String scheme = uri.getScheme();
-        if (scheme != null && !"file".equals(scheme)) {
-            return null;
-        }
-        File file = new File(uri.getPath());
-        return file.exists() ? file : null;
-    }
-
     protected static void dropMissingLocalPath(MessageContent content) {
         if (content instanceof MediaMessageContent) {
             MediaMessageContent media = (MediaMessageContent) content;
-            if (media.getLocalPath() != null && localFile(media.getLocalPath()) == null) {
+            if (media.getLocalPath() != null && Utils.localFile(media.getLocalPath()) == null) {
                 media.setLocalPath(null);
             }
-        }
-    }
-
-    protected static byte[] readFile(File file) {
-        try (InputStream in = new FileInputStream(file)) {
-            byte[] data = new byte[(int) file.length()];
-            int offset = 0;
-            int len;
-            while (offset < data.length && (len = in.read(data, offset, data.length - offset)) != -1) {
-                offset += len;
-            }
-            return data;
-        } catch (IOException e) {
-            RongLog.e(TAG, "read " + file + " failed: " + e.getMessage());
-            return null;
         }
     }
 
@@ -84,8 +57,8 @@ public abstract class RceMessageHandler {
      * 本机文件转成 data:mime;base64,... ；文件不存在时返回原地址
      */
     protected static Uri toDataUri(Uri uri, String mimeType) {
-        File file = localFile(uri);
-        byte[] data = file == null ? null : readFile(file);
+        File file = Utils.localFile(uri);
+        byte[] data = file == null ? null : FileUtils.file2byte(file);
         if (data == null) {
             return uri;
         }

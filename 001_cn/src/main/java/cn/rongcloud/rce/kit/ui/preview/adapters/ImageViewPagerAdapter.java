@@ -33,7 +33,6 @@ import io.rong.imlib.model.Message;
 import io.rong.message.ImageMessage;
 import io.rong.message.SightMessage;
 
-import java.io.File;
 import java.util.List;
 
 /**
@@ -247,7 +246,7 @@ public class ImageViewPagerAdapter extends PagerAdapter {
             if (!isShowOriginal && Utils.isShowImageThumb(holder.message)) {
                 uri = thumb;
             } else {
-                uri = localExists(image.getLocalUri()) ? image.getLocalUri() : image.getRemoteUri();
+                uri = Utils.localFile(image.getLocalUri()) != null ? image.getLocalUri() : image.getRemoteUri();
             }
         } else {
             return;
@@ -302,11 +301,6 @@ public class ImageViewPagerAdapter extends PagerAdapter {
         } else {
             imageLoaderListener.onLoadingComplete();
         }
-    }
-
-    private static boolean localExists(Uri uri) {
-        return uri != null && uri.getPath() != null && ("file".equals(uri.getScheme()) || uri.getScheme() == null)
-                && new File(uri.getPath()).exists();
     }
 
     private void startDestructIfNeeded(final Message message) {
