@@ -42,11 +42,13 @@ import cn.rongcloud.rce.lib.IMTask;
 import cn.rongcloud.rce.lib.ITask;
 import cn.rongcloud.rce.lib.RceErrorCode;
 import cn.rongcloud.rce.lib.model.LoginInfo;
+import cn.rongcloud.sealmeeting.common.listener.OnDialogClickListener;
 import cn.rongcloud.sealmeeting.common.listener.OnGlobalChangeLinstener;
 import cn.rongcloud.sealmeeting.ui.activity.call.CallMeetingActivity;
 import cn.rongcloud.sealmeeting.ui.activity.manager.MemberManagerActivity;
 import cn.rongcloud.sealmeeting.ui.activity.setting.SettingActivity;
 import cn.rongcloud.sealmeeting.ui.activity.white.WhiteActivity;
+import cn.rongcloud.sealmeeting.ui.dialog.factory.AlertDialogFactory;
 import cn.rongcloud.sealmeeting.ui.widget.PromptDialog;
 import cn.rongcloud.sealmeeting.util.BarUtil;
 import cn.rongcloud.sealmeeting.util.LoadingDialogManager;
@@ -143,6 +145,7 @@ public abstract class BaseSealMeetingActivity extends FragmentActivity implement
     public static final String MEDIA_FILE_VIDEO = "MediaFileVideo";
     public static final String SCREEN_SHARE = "ScreenShare";
     private PromptDialog dialog = null;
+    private boolean isShowAlertDialog = false;
 
     /**
      * 方便分享使用
@@ -477,16 +480,32 @@ public abstract class BaseSealMeetingActivity extends FragmentActivity implement
      * LibEvent.DeviceControlEvent and, when accepted, Event.OperatorDeviceEvent.
      */
     protected void showOpenDeviceRequestDialog(LibEvent.RequestDeviceControlNtfyEvent event) {
+        // One unanswered request at a time; both buttons clear the flag.
+        if (isShowAlertDialog) {
+            return;
+        }
         boolean isCamera = DeviceType.TYPE_CAMERA.getType().equals(event.getDeviceType());
-        new AlertDialog.Builder(this)
-                .setMessage(isCamera ? R.string.dialog_open_camera : R.string.dialog_open_mic)
-                .setCancelable(false)
-                .setPositiveButton(R.string.dialog_positive, (d, w) -> {
-                    EventBus.getDefault().post(new LibEvent.DeviceControlEvent(true));
-                    EventBus.getDefault().post(new Event.OperatorDeviceEvent(isCamera ? DeviceType.TYPE_CAMERA : DeviceType.TYPE_MIC));
-                })
-                .setNegativeButton(R.string.dialog_negative, (d, w) -> EventBus.getDefault().post(new LibEvent.DeviceControlEvent(false)))
-                .show();
+        AlertDialogFactory alertDialogFactory = new AlertDialogFactory();
+        AlertDialog alertDialog = alertDialogFactory.buildDialog(this,
+                getResourceString(isCamera ? R.string.dialog_open_camera : R.string.dialog_open_mic),
+                getResourceString(R.string.dialog_positive), getResourceString(R.string.dialog_negative));
+        alertDialog.setCancelable(false);
+        alertDialogFactory.setOnDialogClickListener(new OnDialogClickListener() {
+            @Override
+            public void onPositive() {
+                isShowAlertDialog = false;
+                EventBus.getDefault().post(new LibEvent.DeviceControlEvent(true));
+                EventBus.getDefault().post(new Event.OperatorDeviceEvent(isCamera ? DeviceType.TYPE_CAMERA : DeviceType.TYPE_MIC));
+            }
+
+            @Override
+            public void onNegative() {
+                isShowAlertDialog = false;
+                EventBus.getDefault().post(new LibEvent.DeviceControlEvent(false));
+            }
+        });
+        alertDialog.show();
+        isShowAlertDialog = true;
     }
 
     /**

@@ -331,9 +331,9 @@ public class EpassAuthSDK {
     }
     //Facial Technology Authentication
     public void linkFaceAuth(Context context, String qrcode, String data, AuthCallBack callBack){
-        // The extra data argument selects faceSignalAuthWithUser, not the session-based path used
-        // by the two-argument overload.
-        FaceAuthHelper.getInstance().faceSignalAuthWithUser(context,qrcode,data,callBack);
+        // The qrcode is the appID, as in the other overloads; data is the user (the login name),
+        // sent with the stored session by faceSignalAuthWithUser.
+        FaceAuthHelper.getInstance().faceSignalAuthWithUser(context,data,qrcode,callBack);
     }
     //Facial Technology Authentication bind
     public void linkFaceAuth(Context context, String qrcode, AuthCallByBindBack callBack){

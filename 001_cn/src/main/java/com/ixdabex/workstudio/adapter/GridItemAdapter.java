@@ -241,7 +241,7 @@ public class GridItemAdapter extends BaseRecycleAdapter<WordAllItem> implements 
         if (openInAppPage(v, parentItem)) {
             return;
         }
-        // Any config type other than M01 or M02 is ignored on click.
+        // In-app pages open first; otherwise any config type other than M01 or M02 is ignored on click.
         if(parentItem.getConfigType().equals("M01")){
             openM1(v,parentItem);
         }else if(parentItem.getConfigType().equals("M02")){

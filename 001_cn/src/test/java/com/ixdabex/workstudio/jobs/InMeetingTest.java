@@ -1,11 +1,11 @@
 package com.ixdabex.workstudio.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.rongcloud.common.manager.CacheManager;
+import cn.rongcloud.rtc.api.RCRTCEngine;
+import cn.rongcloud.rtc.base.RCRTCResourceState;
 import cn.rongcloud.sealmeeting.ui.activity.call.CallMeetingActivity;
 import cn.rongcloud.sealmeeting.ui.activity.manager.MemberManagerActivity;
 import cn.rongcloud.sealmeeting.ui.activity.white.WhiteActivity;
@@ -38,12 +40,15 @@ public class InMeetingTest extends InMeetingJobBase {
         idle();
         assertTrue(call.findViewById(R.id.call_bottom_view).isShown());
 
-        // the microphone
-        TextView micLabel = call.findViewById(R.id.call_bottom_audio_tv);
-        String muted = micLabel.getText().toString();
-        call.findViewById(R.id.call_bottom_audio_lin).performClick();
+        // the microphone: the button, the meeting's audio state and the stream the room hears
+        View mic = call.findViewById(R.id.call_mic);
+        boolean on = CacheManager.getInstance().getMeetingAudioStatus();
+        mic.performClick();
         idle();
-        assertTrue(!muted.equals(micLabel.getText().toString()));
+        assertEquals(!on, mic.isSelected());
+        assertEquals(!on, CacheManager.getInstance().getMeetingAudioStatus());
+        assertEquals(on ? RCRTCResourceState.DISABLED : RCRTCResourceState.NORMAL,
+                RCRTCEngine.getInstance().getDefaultAudioStream().getResourceState());
 
         // chat both ways
         call.findViewById(R.id.call_bottom_people_lin).performClick();

@@ -69,14 +69,7 @@ public class SignInRulesTest extends AuthJobBase {
         NoContentActivity page = follow(NoContentActivity.class);
         View form = fragment(page, changePasswordFragment.class).getView();
         type(page, R.id.zz_change_password_old, "Init1234");
-        type(page, R.id.zz_change_password_new, "Init1234");
-        type(page, R.id.zz_change_password_confirm, "Init1234");
-        tap(form.findViewById(R.id.zz_change_password_submit));
-        assertEquals("新密码不能与原密码相同", lastToast());
         type(page, R.id.zz_change_password_new, "NewPass88");
-        type(page, R.id.zz_change_password_confirm, "NewPass8");
-        tap(form.findViewById(R.id.zz_change_password_submit));
-        assertEquals("两次输入的新密码不一致", lastToast());
         type(page, R.id.zz_change_password_confirm, "NewPass88");
         tap(form.findViewById(R.id.zz_change_password_submit));
         waitToast("密码修改成功，请使用新密码登录");

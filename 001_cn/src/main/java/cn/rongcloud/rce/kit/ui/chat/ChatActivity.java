@@ -133,9 +133,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             targetId = intent.getData().getQueryParameter(Const.TARGET_ID);
             conversationTypeStr = intent.getData().getLastPathSegment();
         }
-        // Both extras are required; with either one missing the activity finishes before any field
-        // is set, so later code that reads conversationType or conversationFragment may see null
-        // in that case.
+        // Both values are required (from the extras or the pushed link); with either one missing the
+        // activity finishes before any field is set, so later code that reads conversationType or
+        // conversationFragment may see null in that case.
         if (TextUtils.isEmpty(targetId) || TextUtils.isEmpty(conversationTypeStr)) {
             RongLog.e(TAG, "initChat,targetId or conversation is null !!!");
             finish();
