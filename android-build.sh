@@ -1,7 +1,8 @@
 #!/bin/sh
 # Unpacks the module's AARs and runs Debian's aapt: R classes (app package, the extra R packages the code
-# imports, every AAR's package) into target/gen, the resource package into target/res.ap_, and Robolectric's
-# test_config.properties. Called by Maven (root pom, profile "android") from the module's directory.
+# imports, every AAR's package) into target/gen, the resource package (with the module's assets) into
+# target/res.ap_, and Robolectric's test_config.properties. Called by Maven (root pom, profile "android") from
+# the module's directory.
 # Usage: android-build.sh <app package> <extra R packages, colon separated or empty>
 set -e
 pkg="$1"; extra="$2"
@@ -34,6 +35,7 @@ done
 extra=$(echo "$extra" | tr ':' '\n' | grep -v "^$" | grep -vx "$pkg" | sort -u | paste -sd: -)
 own=""
 [ -d src/main/res ] && own="-S src/main/res"
+[ -d src/main/assets ] && own="$own -A src/main/assets"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml $own $res \
   -I "${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}" \
   -J $T/gen -F $T/res.ap_ ${extra:+--extra-packages $extra}

@@ -52,6 +52,11 @@ public class ChatMediaTest extends ChatJobBase {
         waitFor("picture shown", () -> !all(root(chat), ImageView.class).stream()
                 .filter(v -> v.getId() == cn.rongcloud.rce.kit.R.id.rc_image).findAny().isEmpty());
         waitFor("picture sent", () -> latest() instanceof ImageMessage);
+        // The 40x30 picture is under the thumbnail's least size (100): it grows to 133x100 and shows at half that in dp.
+        waitFor("thumbnail 66x50", () -> {
+            android.view.View box = chat.findViewById(cn.rongcloud.rce.kit.R.id.rl_content);
+            return box.getLayoutParams().width == 66 && box.getLayoutParams().height == 50;
+        });
 
         // Location: the device's position is sent.
         Location here = new Location(LocationManager.GPS_PROVIDER);

@@ -20,7 +20,10 @@ import io.rong.imlib.model.MentionedInfo;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
-/** Rules the conversation jobs rest on: the "@我的" list, what can be quoted and forwarded, the approval robot's row. */
+/**
+ * Rules the conversation jobs rest on: the "@我的" list, what can be quoted and forwarded, the approval robot's row, a
+ * message to one neither staff nor friend.
+ */
 public class ChatRulesTest extends ChatJobBase {
 
     @Test
@@ -73,6 +76,17 @@ public class ChatRulesTest extends ChatJobBase {
         waitFor("robot row", () -> list.getChildCount() == 1);
         list.getChildAt(0).performClick();
         open(GroupJoinApprovalListActivity.class);
+    }
+
+    @Test
+    public void aMessageToOneNeitherStaffNorFriendIsHeldWithATip() {
+        HomeActivity home = home();
+        receive("taskType_car", Conversation.ConversationType.PRIVATE, "u001", "车辆已派出");
+        ChatActivity chat = openChat(home, "车辆系统");
+        send(chat, "收到");
+        waitText(root(chat), "对方不是你的好友，请先添加好友");
+        // The IM store outlives the test: the conversation goes, so that no later test lists it.
+        RongIMClient.getInstance().removeConversation(Conversation.ConversationType.PRIVATE, "taskType_car", null);
     }
 
     /** Long-presses a message and returns the menu's entries (the menu stays open). */

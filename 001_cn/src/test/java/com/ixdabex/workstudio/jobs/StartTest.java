@@ -2,16 +2,25 @@ package com.ixdabex.workstudio.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.rongcloud.rce.lib.TaskManager;
 import cn.rongcloud.rce.lib.config.FeatureConfigManager;
+import com.ixdabex.worklib.activity.WebViewActivity;
 import com.ixdabex.workstudio.AppTestBase;
 import com.ixdabex.workstudio.R;
 import com.ixdabex.workstudio.activity.SplashActivity;
@@ -22,8 +31,21 @@ import stubs.server.StandInServer;
 public class StartTest extends AppTestBase {
 
     @Test
-    public void agreementThenConfigSyncThenLoginScreen() {
-        loginActivity login = startApp();
+    public void agreementThenConfigSyncThenLoginScreen() throws Exception {
+        // The agreement's link opens its page, packed with the app.
+        SplashActivity splash = open(SplashActivity.class, null);
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        TextView text = findText(root(agreement), splash.getString(R.string.login_warning));
+        ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
+        WebViewActivity page = follow(WebViewActivity.class);
+        String url = shadowOf(findFirst(page.webView, WebView.class)).getLastLoadedUrl();
+        assertEquals("file:///android_asset/www/app_policy.html", url);
+        try (InputStream in = page.getAssets().open(url.substring("file:///android_asset/".length()))) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>用户协议与隐私政策</h1>"));
+        }
+
+        agreement.findViewById(R.id.confirm).performClick();
+        loginActivity login = follow(loginActivity.class);
         assertNotNull(login);
         assertNotNull(TaskManager.getInstance());
         assertEquals("config synced from the stand-in", false,
