@@ -636,16 +636,21 @@ final class AppServer {
         r.on("GET", "/api/groups/{id}", auth(q -> group(q, g -> ok(groupJson(g, true)))));
         r.on("DELETE", "/api/groups/{id}", auth(q -> manager(q, g -> {
             g.addProperty("group_status", 1);
+            groupNotify(g, "ACTION_DISMISS", q.user, Collections.emptyList(), null);
             db.groups.remove(str(g, "id"));
             for (Map<String, Long> favs : db.favGroups.values()) favs.remove(str(g, "id"));
             return ok(null);
         })));
         r.on("POST", "/api/groups/{id}/quit", auth(q -> member(q, g -> {
             db.removeMember(g, q.user);
+            membersChanged(g, "ACTION_QUIT", q.user, Collections.singletonList(q.user));
             List<String> left = db.memberIds(g);
             if (q.user.equals(str(g, "manager_id"))) {
                 if (left.isEmpty()) db.groups.remove(str(g, "id"));
-                else g.addProperty("manager_id", left.get(0));
+                else {
+                    g.addProperty("manager_id", left.get(0));
+                    groupNotify(g, "ACTION_UPDATE_GROUP_MANAGER", q.user, left.subList(0, 1), null);
+                }
             }
             return ok(null);
         })));
@@ -656,6 +661,7 @@ final class AppServer {
             } else {
                 if (full(g, 1)) return err(10603, "member up to maximum");
                 db.addMember(g, q.user);
+                membersChanged(g, "ACTION_JOIN", q.user, Collections.singletonList(q.user));
             }
             return ok(null);
         })));
@@ -672,10 +678,12 @@ final class AppServer {
                 if (permit) addJoinRequest(g, q.user, id, "");
                 else db.addMember(g, id);
             }
+            if (!permit) membersChanged(g, "ACTION_INVITE", q.user, ids);
             return ok(obj("need_join_permit", permit ? 1 : 0));
         })));
         r.on("POST", "/api/groups/{id}/remove", auth(q -> manager(q, g -> {
             for (String id : strings(q.body(), "ids")) db.removeMember(g, id);
+            membersChanged(g, "ACTION_KICK", q.user, strings(q.body(), "ids"));
             return ok(null);
         })));
         r.on("GET", "/api/groups/{id}/members", auth(q -> group(q, g -> ok(obj("data", members(g))))));
@@ -701,6 +709,7 @@ final class AppServer {
             if (name == null || name.trim().isEmpty()) return err(10601, "group name cannot be empty");
             g.addProperty("name", name);
             db.touchGroup(g);
+            groupNotify(g, "ACTION_RENAME", q.user, Collections.emptyList(), name);
             return ok(null);
         })));
         r.on("PUT", "/api/groups/{id}/portrait", auth(q -> member(q, g -> {
@@ -736,6 +745,9 @@ final class AppServer {
             g.addProperty("notice", g.get("_notice").toString());
             g.addProperty("notice_update_dt", now);
             db.touchGroup(g);
+            // the notice card in the group's chat: its text, and the notice as published
+            db.imSend(db.memberIds(g), "GROUP", str(g, "id"), q.user, "RCE:GrpNoticeNtfy", obj("group_id", str(g, "id"),
+                    "operator_id", q.user, "content", content.replaceAll("<[^>]*>", ""), "source_content", content));
             return ok(null);
         })));
         r.on("POST", "/api/groups/{id}/notice/delete", auth(q -> manager(q, g -> {
@@ -750,6 +762,7 @@ final class AppServer {
             if (to == null || db.member(g, to) == null) return err(10605, "group member not found");
             g.addProperty("manager_id", to);
             db.touchGroup(g);
+            groupNotify(g, "ACTION_UPDATE_GROUP_MANAGER", q.user, Collections.singletonList(to), null);
             return ok(null);
         })));
         r.on("POST", "/api/groups/search", auth(q -> {
@@ -822,6 +835,7 @@ final class AppServer {
                     if (status == 1) {
                         if (full(g, 1)) return err(10603, "member up to maximum");
                         db.addMember(g, q.v("user"));
+                        membersChanged(g, "ACTION_JOIN", q.v("user"), Collections.singletonList(q.v("user")));
                     }
                     jr.addProperty("status", status);
                     return ok(null);
@@ -906,6 +920,7 @@ final class AppServer {
                 g.addProperty(e.getKey(), num(permission.getAsJsonObject(), e.getKey(), 0));
             }
         }
+        groupNotify(g, "ACTION_CREATE", creator, Collections.emptyList(), null);
         return g;
     }
 
@@ -920,6 +935,41 @@ final class AppServer {
         }
         db.joinRequests.add(obj("group_id", str(g, "id"), "requester_id", requester, "receiver_id", receiver,
                 "join_info", info, "status", 0, "create_dt", db.now(), "_read", false));
+        // the approval robot tells the manager
+        String manager = str(g, "manager_id");
+        db.imSend(Collections.singletonList(manager), "PRIVATE", manager, db.robot("group_approval"), "RCE:GrpRcvNtfy",
+                obj("action", "NEW_REQUEST", "group_id", str(g, "id"), "last_receiver", obj("group_id", str(g, "id"),
+                        "group_name", str(g, "name"), "receiver_id", receiver, "receiver_name", db.name(receiver),
+                        "requester_id", requester, "requester_name", db.name(requester), "join_info", info)));
+    }
+
+    /** A group notification (RCE:GrpNtfy) through the IM server to the members: action, operator, targets, data. */
+    private void groupNotify(JsonObject g, String action, String operator, List<String> targets, String data) {
+        JsonObject c = groupAction(g, action, operator, targets);
+        JsonArray names = new JsonArray();
+        for (String id : targets) names.add(db.name(id));
+        c.add("target_names", names);
+        if (data != null) c.addProperty("data", data);
+        db.imSend(db.memberIds(g), "GROUP", str(g, "id"), operator, "RCE:GrpNtfy", c);
+    }
+
+    /** A member change (RCE:GrpMemChanged) through the IM server to the members and the targets (who may have left). */
+    private void membersChanged(JsonObject g, String action, String operator, List<String> targets) {
+        JsonObject c = groupAction(g, action, operator, targets);
+        JsonArray users = new JsonArray();
+        List<String> to = db.memberIds(g);
+        for (String id : targets) {
+            users.add(obj(id, db.name(id)));
+            if (!to.contains(id)) to.add(id);
+        }
+        c.add("target_users", users);
+        db.imSend(to, "GROUP", str(g, "id"), operator, "RCE:GrpMemChanged", c);
+    }
+
+    private JsonObject groupAction(JsonObject g, String action, String operator, List<String> targets) {
+        return obj("action", action, "group_id", str(g, "id"), "group_name", str(g, "name"), "group_type",
+                num(g, "type", 0), "operator_id", operator, "operator_name", db.name(operator), "target_ids",
+                array(targets));
     }
 
     /** Join requests of the groups the user manages. */

@@ -22,7 +22,7 @@ import static stubs.server.Http.Json.strings;
  * Stands in for the meeting server and the meeting-control server (paths {@code /api/meeting/...},
  * {@code /api/meetingControl/...}, {@code /api/user/...}; answers {"code", "msg", "data"}, code 10000 = success,
  * always HTTP 200). The user is the app server's session user (cookie) or the meeting sign-in's authorization.
- * Control actions also go to the meeting's IM chat room through {@link StandInServer#setRoomListener}.
+ * Control actions also go to the meeting's IM chat room through the IM server ({@link Store#imSend}).
  */
 final class MeetingServer {
     private static final int OK = 10000;
@@ -415,6 +415,6 @@ final class MeetingServer {
     }
 
     private void room(JsonObject m, String sender, String objectName, JsonObject content) {
-        StandInServer.roomMessage(str(m, "id"), sender, objectName, content.toString());
+        db.imSend(null, "CHATROOM", str(m, "id"), sender, objectName, content);
     }
 }

@@ -6,6 +6,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -102,6 +103,13 @@ final class MomentServer {
             JsonObject b = q.body();
             String content = str(b, "content", "");
             if (content.isEmpty()) return err(20001);
+            // the others hear of a new post through the IM server
+            for (JsonObject s : db.staff.values()) {
+                String to = str(s, "id");
+                if (!s.has("_role") && !to.equals(q.user)) {
+                    db.imSend(Collections.singletonList(to), "PRIVATE", to, q.user, "RCE:MomentsUpdate", new JsonObject());
+                }
+            }
             JsonObject f = newFeed(db.newId("f"), q.user, num(b, "type", 1), content, db.now());
             f.add("org_ids", array(strings(b, "org_ids")));
             f.addProperty("_search", str(b, "searchable_key", ""));
@@ -290,12 +298,20 @@ final class MomentServer {
         return f.getAsJsonArray("likes");
     }
 
-    /** A message to a feed owner about someone else's comment (type 1) or like (type 2). */
+    /** A message to a feed owner about someone else's comment (type 1) or like (type 2), also sent through the IM server. */
     private void message(JsonObject f, String to, String from, int type, String content, String replyTo, String ref) {
         if (to == null || to.equals(from)) return;
+        long now = db.now();
         messages.add(obj("message_id", db.newId("msg"), "feed_id", str(f, "feed_id"), "user_id", from, "type", type,
-                "status", 0, "comment_content", content, "reply_to", replyTo, "create_dt", db.now(), "_to", to,
+                "status", 0, "comment_content", content, "reply_to", replyTo, "create_dt", now, "_to", to,
                 "_read", false, "_ref", ref));
+        JsonObject data = type == 1 ? obj("commentId", ref, "commentContent", content, "replyTo", replyTo)
+                : obj("likeId", ref);
+        data.addProperty("feedId", str(f, "feed_id"));
+        data.addProperty("userId", from);
+        data.addProperty("createDt", now);
+        db.imSend(Collections.singletonList(to), "PRIVATE", to, from, "RCE:MomentsComment", obj("commentType", type,
+                "data", data));
     }
 
     /** Marks the messages of a removed comment / like as deleted (status 1). */

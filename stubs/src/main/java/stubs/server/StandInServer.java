@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
  * {@code /api/meetingControl/...}, {@code /api/user/...});</li>
  * <li>{@code /bff/view/...} and the OA web pages; {@code /moments/api/...} the moments server;
  * {@code /epass/api/...} the account-auth servers; {@code /files/...} the media (upload / download) server;
- * {@code /web/...} plain pages the app opens.</li>
+ * {@code /navi/...} the IM server's side that the servers send through; {@code /web/...} plain pages the app opens.</li>
  * </ul>
  * Start: {@code java -cp <stubs classes>:<gson> stubs.server.StandInServer [port]} or the system property
  * {@value #PORT_SETTING} (default {@value #DEFAULT_PORT}); in-process: {@link #start(int)} / {@link #stop()}.
@@ -33,16 +33,10 @@ public final class StandInServer {
     public static final String PORT_SETTING = "standin.port";
     public static final int DEFAULT_PORT = 8099;
 
-    /** Hears the messages the meeting servers send into a meeting's IM chat room (the room id is the meeting id). */
-    public interface RoomListener {
-        void onRoomMessage(String roomId, String senderId, String objectName, String contentJson);
-    }
-
     private static HttpServer server;
     private static ExecutorService executor;
     /** The data and the routes of its servers, replaced together by {@link #reset()}. */
     private static volatile State state;
-    private static volatile RoomListener roomListener;
 
     private record State(Store store, Http.Router router) {
     }
@@ -78,6 +72,7 @@ public final class StandInServer {
         meeting.register(router);
         new MomentServer(store).register(router);
         new AuthServer(store).register(router);
+        new ImServer(store).register(router);
         state = new State(store, router);
     }
 
@@ -102,15 +97,6 @@ public final class StandInServer {
         synchronized (db) {
             return db.sentCodes.get(mobile);
         }
-    }
-
-    public static void setRoomListener(RoomListener listener) {
-        roomListener = listener;
-    }
-
-    static void roomMessage(String roomId, String senderId, String objectName, String contentJson) {
-        RoomListener l = roomListener;
-        if (l != null) l.onRoomMessage(roomId, senderId, objectName, contentJson);
     }
 
     public static void main(String[] args) throws IOException {

@@ -59,6 +59,8 @@ final class Store {
     final Map<String, JsonObject> meetings = new LinkedHashMap<>();
     final Map<String, JsonObject> files = new HashMap<>();
     final Map<String, byte[]> fileData = new HashMap<>();
+    /** What the servers sent through the IM server, oldest first: {uid, to (users) or a chat room target, type, sender, ...}. */
+    final List<JsonObject> imMessages = new ArrayList<>();
     private int version = 1;
     private long lastTime;
     private int ids;
@@ -363,6 +365,20 @@ final class Store {
         group.addProperty("member_count", group.getAsJsonArray("_members").size());
         group.addProperty("version", version());
         group.addProperty("update_dt", now());
+    }
+
+    // ---------------------------------------------------------------- the IM server
+
+    /**
+     * A server sends a message through the IM server (its conversation type and target, as the app's message class
+     * encodes it): to the users named, the sender too, or with users null into the chat room target, for its members
+     * but the sender. The IM client fetches it from the navigation address ({@link ImServer}).
+     */
+    void imSend(List<String> users, String type, String target, String sender, String objectName, JsonObject content) {
+        JsonObject m = obj("uid", UUID.randomUUID().toString(), "type", type, "target", target, "sender", sender,
+                "objectName", objectName, "content", content.toString(), "time", now());
+        if (users != null) m.add("to", Http.Json.array(users));
+        imMessages.add(m);
     }
 
     // ---------------------------------------------------------------- friends and settings

@@ -1,5 +1,6 @@
 package com.ixdabex.workstudio.jobs;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,7 +34,8 @@ import jp.wasabeef.richeditor.RichEditor;
 
 /**
  * Job 14: apply for a new group and have it approved, then find it; a group from a private chat's picker (its search);
- * a group's name, notice, members (remove, invite), alias, join verification and owner transfer.
+ * a group's name, notice, members (remove, invite), alias, join verification and owner transfer; another member's
+ * screen following the owner's changes.
  */
 public class GroupTest extends ContactsJobBase {
 
@@ -156,6 +158,20 @@ public class GroupTest extends ContactsJobBase {
         waitToast("转让成功");
         returnTo(manage, transfer);
         waitFor("the management screen closed for the former owner", manage::isFinishing);
+    }
+
+    @Test
+    public void memberFollowsOwnersChanges() throws Exception {
+        // 张三 has handed the group to 李四; 李四, on the owner's own client, renames it and hands it back
+        asUser("u001", "PUT", "/api/groups/g001/transfer_manager", "{\"id\":\"u002\"}");
+        HomeActivity home = signIn(USER, PASSWORD);
+        GroupChatDetailActivity detail = openProjectGroupDetail(home);
+        View management = detail.findViewById(R.id.layoutGroupManagement);
+        assertFalse(management.isShown());
+        asUser("u002", "PUT", "/api/groups/g001/name", "{\"name\":\"项目攻关群\"}");
+        waitText(detail, "项目攻关群");
+        asUser("u002", "PUT", "/api/groups/g001/transfer_manager", "{\"id\":\"u001\"}");
+        waitFor("张三 manages the group again", management::isShown);
     }
 
     private void pickStaff(CreateGroupChatActivity pick, String name) {

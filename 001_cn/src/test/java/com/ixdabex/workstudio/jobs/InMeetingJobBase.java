@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.view.View;
 
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Before;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -17,21 +15,14 @@ import cn.rongcloud.sealmeeting.ui.activity.main.MainActivity;
 import cn.rongcloud.sealmeeting.ui.activity.start.StartMeetingActivity;
 import cn.rongcloud.sealmeetingkit.R;
 import com.ixdabex.workstudio.ui.home.HomeActivity;
-import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Message;
-import stubs.server.StandInServer;
 
 /** Helpers of the in-meeting job: starting a meeting, a colleague's client joining, the call screen's tiles and lists. */
 public abstract class InMeetingJobBase extends MeetJobBase {
     static final String NUMBER = "123456789";
 
-    /** The meeting server's room notices reach the meeting's chat room, as its IM server would carry them. */
+    /** The call screen's permissions are granted. */
     @Before
-    public void roomNoticesOverIm() {
-        StandInServer.setRoomListener((roomId, senderId, objectName, json) -> RongIMClient.sendAs(senderId,
-                Message.obtain(roomId, Conversation.ConversationType.CHATROOM,
-                        RongIMClient.decodeContent(objectName, json.getBytes(StandardCharsets.UTF_8)))));
+    public void grantPermissions() {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.MODIFY_AUDIO_SETTINGS);

@@ -1,4 +1,4 @@
-// Stand-in for the IM client library's RongIMClient, written from its callers: its server is an in-memory store on this machine.
+// Stand-in for the IM client library's RongIMClient, written from its callers: its server is an in-memory store on this machine, and the IM server stand-in for what the servers send.
 package io.rong.imlib;
 
 import android.content.Context;
@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Log;
 
 import io.rong.imlib.model.ChatRoomInfo;
 import io.rong.imlib.model.Conversation;
@@ -26,7 +27,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -41,10 +45,14 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * The IM client: signs users in by token, stores what they send in a store shared by every user
- * signed in on this machine (one process), and reports sends, receipts and reads through callbacks
- * posted to the main looper.
+ * signed in on this machine (one process), and what the servers send through the IM server (fetched
+ * from its navigation address), and reports sends, receipts and reads through callbacks posted to the
+ * main looper.
  */
 public class RongIMClient {
 
@@ -187,7 +195,7 @@ public class RongIMClient {
     private static OnRecallMessageListener recallListener;
     static Context context;
     static String appKey;
-    private static String currentUserId;
+    private static volatile String currentUserId;
     /** The user this device still takes pushes for: signed out by disconnect (not logout) and not signed in again. */
     private static String pushUserId;
     private static long connectedAt;
@@ -218,7 +226,8 @@ public class RongIMClient {
         IMLibExtensionModuleManager.getInstance().onInit(context, key);
     }
 
-    public static void setServerInfo(String naviServer, String fileServer) {}
+    /** Keeps the IM server's (navigation) address: what the servers send through it is fetched from there. */
+    public static void setServerInfo(String naviServer, String fileServer) { RongIMClient.naviServer = naviServer; }
 
     public static void setStatisticDomain(String domain) {}
 
@@ -287,7 +296,84 @@ public class RongIMClient {
             setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
             if (callback != null) callback.onSuccess(userId);
             deliver();
+            fetchFromServer();
         });
+    }
+
+    // ---- what the servers send through the IM server ----
+
+    private static String naviServer;
+    private static Thread fetcher;
+    /** user -> the IM server's time of that user's last fetch. */
+    private static final Map<String, Long> FETCHED = new HashMap<>();
+
+    /** While a user is connected, a background thread fetches from the IM server, every 200 ms, what the servers sent. */
+    private static synchronized void fetchFromServer() {
+        if (fetcher != null || naviServer == null) return;
+        fetcher = new Thread(() -> {
+            while (true) {
+                String user;
+                synchronized (RongIMClient.class) {
+                    user = currentUserId;
+                    if (user == null) {
+                        fetcher = null;
+                        return;
+                    }
+                }
+                try {
+                    fetch(user);
+                } catch (Exception e) {
+                    Log.w("RongIMClient", "IM server not reached, tried again: " + e);
+                }
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException ignored) {
+                }
+            }
+        }, "im-server");
+        fetcher.setDaemon(true);
+        fetcher.start();
+    }
+
+    /**
+     * Fetches what the servers sent to the user and into the chat rooms the user is in since the last fetch, and
+     * stores and delivers each as a received message (kept as the bytes the server sent; one stored copy per message).
+     * A message sent to users reaches its sender too; one sent into a chat room, its other members.
+     */
+    private static void fetch(String user) throws Exception {
+        List<String> rooms = new ArrayList<>();
+        long after;
+        synchronized (RECS) {
+            for (Map.Entry<String, Set<String>> e : ROOM_MEMBERS.entrySet()) if (e.getValue().contains(user)) rooms.add(e.getKey());
+            after = FETCHED.containsKey(user) ? FETCHED.get(user) : 0;
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(naviServer + "/messages?after=" + after + "&rooms="
+                + URLEncoder.encode(TextUtils.join(",", rooms), "UTF-8")).openConnection();
+        c.setRequestProperty("userId", user);
+        JSONObject answer;
+        try (InputStream in = c.getInputStream()) {
+            answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        JSONArray list = answer.getJSONArray("messages");
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject o = list.getJSONObject(i);
+            byte[] data = o.getString("content").getBytes(StandardCharsets.UTF_8);
+            MessageContent content = decodeContent(o.getString("objectName"), data);
+            if (content == null) continue;
+            Message m = Message.obtain(o.getString("target"), ConversationType.valueOf(o.getString("type")), content);
+            m.setSentTime(o.getLong("time"));
+            synchronized (RECS) {
+                if (find(o.getString("uid"), 0) != null) continue;
+                Rec r = store(m, o.getString("sender"), null, Message.SentStatus.SENT);
+                r.uid = o.getString("uid");
+                r.data = data;
+                if (o.has("to")) r.delivered.clear();
+            }
+        }
+        synchronized (RECS) {
+            FETCHED.put(user, answer.getLong("time"));
+        }
+        if (list.length() > 0) deliver();
     }
 
     public void disconnect() { signOut(false); }
@@ -532,7 +618,7 @@ public class RongIMClient {
         final List<Boolean> offline = new ArrayList<>();
         synchronized (RECS) {
             for (Rec r : RECS) {
-                if (r.owner != null || user.equals(r.sender) || !visible(r, user)) continue;
+                if (r.owner != null || !visible(r, user)) continue;
                 if (r.delivered.add(user)) {
                     fresh.add(view(r, user));
                     offline.add(r.sentTime < connectedAt);
