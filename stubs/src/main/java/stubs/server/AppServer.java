@@ -35,6 +35,7 @@ final class AppServer {
     private static final int LOCK_AFTER = 5;
     private static final long LOCK_MILLIS = 10 * 60 * 1000L;
     private static final long REQUEST_TIMEOUT = 7L * 24 * 3600 * 1000;
+    private static final String RELEASE_APK = "app-release.apk";
 
     private final Store db;
     private final WorkServer work;
@@ -396,21 +397,21 @@ final class AppServer {
         f.add("password", obj("default_password_security_level", 0, "min_length", 6, "max_length", 20, "number", 0,
                 "word", 0, "symbol", 0));
         f.add("security", obj("password_public_key_rsa", "", "file_isolation_enable", false, "file_visible", true));
-        f.add("white_board", obj("server_urls", array(Collections.singletonList(o + "/web/whiteboard"))));
+        f.add("white_board", obj("server_urls", array(Collections.singletonList(o))));
         JsonObject config = obj("features", f);
         // the meeting client reads the same path with its {code, msg, data} envelope
         return Resp.json(200, obj("code", OK, "message", "success", "msg", "success", "result", config, "data",
                 config));
     }
 
-    private Resp version(Req q) {
-        JsonObject release = db.seed.has("release") ? db.seed.getAsJsonObject("release") : new JsonObject();
+    private Resp version(Req q) throws java.io.IOException {
+        JsonObject release = release();
         int latest = num(release, "versionCode", 1);
         JsonObject client = null;
         if (q.q("versionCode") != null && Http.Json.lng(q.q("versionCode"), Long.MAX_VALUE) < latest) {
             client = obj("versionName", str(release, "versionName", ""), "downloadUrl",
-                    q.origin + "/files/app-release.apk",
-                    "fileSizeInByte", Http.Json.lng(str(release, "fileSizeInByte"), 0), "description",
+                    q.origin + "/files/" + RELEASE_APK,
+                    "fileSizeInByte", releaseApk().length, "description",
                     str(release, "description", ""), "mandatory", Http.Json.bool(release, "mandatory"));
         }
         // the app server's {version, branch, build_time} and the work bench's {clientVersionInfo} in one result
@@ -420,10 +421,20 @@ final class AppServer {
     }
 
     private JsonObject appVersion(Req q) {
-        JsonObject release = db.seed.has("release") ? db.seed.getAsJsonObject("release") : new JsonObject();
+        JsonObject release = release();
         return obj("version_code", num(release, "versionCode", 1), "version_name", str(release, "versionName", "1.0.0"),
-                "download_url", q.origin + "/files/app-release.apk", "release_note", str(release, "description", ""),
+                "download_url", q.origin + "/files/" + RELEASE_APK, "release_note", str(release, "description", ""),
                 "force_update", Http.Json.bool(release, "mandatory"));
+    }
+
+    private JsonObject release() {
+        return db.seed.has("release") ? db.seed.getAsJsonObject("release") : new JsonObject();
+    }
+
+    /** The release's package, made here: a zip (as an APK is) whose manifest names the version. */
+    private byte[] releaseApk() throws java.io.IOException {
+        return WorkServer.zip("META-INF/MANIFEST.MF", "Manifest-Version: 1.0\nVersion-Code: "
+                + num(release(), "versionCode", 1) + "\nVersion-Name: " + str(release(), "versionName", "1.0.0") + "\n");
     }
 
     // ---------------------------------------------------------------- files (media server)
@@ -454,7 +465,10 @@ final class AppServer {
                 "body", obj("download_url", url), "url", url, "key", name, "result", obj("url", url)));
     }
 
-    private Resp download(Req q) {
+    private Resp download(Req q) throws java.io.IOException {
+        if (RELEASE_APK.equals(q.v("name"))) {
+            return Resp.bytes(200, "application/vnd.android.package-archive", releaseApk());
+        }
         byte[] data = db.fileData.get(q.v("name"));
         if (data == null) return Resp.status(404, "no such file");
         String type = str(db.files.get(q.v("name")), "type", "application/octet-stream");

@@ -32,7 +32,7 @@ final class AuthServer {
     private final Map<String, Map<String, String>> factors = new HashMap<>();
     /** epsession id -> user (a sign-in in progress). */
     private final Map<String, String> epsessions = new HashMap<>();
-    /** QR sessions confirmed by a signed-in user. */
+    /** QR sessions a web login opened -> the signed-in user who confirmed it (null until then). */
     private final Map<String, String> qrSessions = new LinkedHashMap<>();
     /** user -> trusted devices (deviceHash -> {deviceHash, deviceModel, remark}). */
     private final Map<String, Map<String, JsonObject>> devices = new HashMap<>();
@@ -72,6 +72,12 @@ final class AuthServer {
             if (session.isEmpty()) session = db.newToken() + ":" + str(db.staff.get(user), "_account", user);
             epsessions.put(session, user);
             return ok(obj("epsessionId", session, "mobile", mobile));
+        });
+        // the web login's QR code: {data: {appId, epsessionTag}} for a fresh session tag
+        r.on("POST", BASE + "/login/qrcode", q -> {
+            String tag = db.newToken();
+            qrSessions.put(tag, null);
+            return ok(obj("data", obj("appId", str(q.body(), "appId", ""), "epsessionTag", tag)));
         });
         r.on("POST", BASE + "/jwt/verify", q -> {
             String user = db.sessions.get(str(q.body(), "jwt", ""));
@@ -279,6 +285,9 @@ final class AuthServer {
             case "qr": {
                 if (q.user == null) return err("error.jwt.invalid", "请登录后，再进行二维码扫描");
                 String qr = str(para, "qrNum", session);
+                if (!qrSessions.containsKey(qr) || qrSessions.get(qr) != null) {
+                    return err("qr.session.invalid", "二维码已失效，请刷新后重新扫描");
+                }
                 qrSessions.put(qr, q.user);
                 return ok(obj("jwt", q.header("jwt"), "epsessionId", qr, "nextAuthType", "none", "authList", "qr",
                         "authedList", "qr", "optkey", otpKey(q.user), "devBindExpectAuthType", "", "addtionalInfo",

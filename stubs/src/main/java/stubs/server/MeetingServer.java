@@ -125,7 +125,6 @@ final class MeetingServer {
         r.on("POST", "/api/meeting/record/start", auth(q -> member(q, q.s("meetingId"), m -> {
             if (num(m, "recordStatus", 0) == 1) return err(16007, "record start failed");
             m.addProperty("recordStatus", 1);
-            m.addProperty("_recordSession", str(q.body(), "sessionId", ""));
             return ok(null);
         })));
         r.on("POST", "/api/meeting/record/end", auth(q -> member(q, q.s("meetingId"), m -> {

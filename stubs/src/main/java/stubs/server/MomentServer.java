@@ -104,7 +104,6 @@ final class MomentServer {
             if (content.isEmpty()) return err(20001);
             JsonObject f = newFeed(db.newId("f"), q.user, num(b, "type", 1), content, db.now());
             f.add("org_ids", array(strings(b, "org_ids")));
-            f.addProperty("_search", str(b, "searchable_key", ""));
             return ok(obj("feed_id", str(f, "feed_id"), "update_dt", f.get("update_dt")));
         }));
         r.on("DELETE", BASE + "/feed/{id}", auth(q -> feed(q.v("id"), f -> {
@@ -122,8 +121,9 @@ final class MomentServer {
             long since = last == null ? 0 : Http.Json.lng(str(last, "create_dt"), 0);
             JsonArray ids = new JsonArray();
             for (JsonObject f : feeds.values()) {
-                if (num(f, "status", 0) == 0 && Http.Json.lng(str(f, "create_dt"), 0) > since) ids.add(str(f,
-                        "feed_id"));
+                if (num(f, "status", 0) == 0 && visible(f, q.user) && Http.Json.lng(str(f, "create_dt"), 0) > since) {
+                    ids.add(str(f, "feed_id"));
+                }
             }
             return ok(obj("count", ids.size(), "feed_ids", ids));
         }));
@@ -249,7 +249,9 @@ final class MomentServer {
     private Resp timeline(Req q, String user) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject f : feeds.values()) {
-            if (num(f, "status", 0) == 0 && (user == null || user.equals(str(f, "user_id")))) list.add(f);
+            if (num(f, "status", 0) == 0 && visible(f, q.user) && (user == null || user.equals(str(f, "user_id")))) {
+                list.add(f);
+            }
         }
         list.sort((a, b) -> Long.compare(Http.Json.lng(str(b, "create_dt"), 0), Http.Json.lng(str(a, "create_dt"), 0)));
         String from = q.q("from_feed_id");
@@ -265,6 +267,16 @@ final class MomentServer {
             ids.add(obj("feed_id", str(list.get(i), "feed_id"), "update_dt", list.get(i).get("update_dt")));
         }
         return ok(obj("feeds", ids, "is_end", start + size >= list.size()));
+    }
+
+    /** A feed with org_ids is seen by its author and the staff under those orgs; one without, by everyone. */
+    private boolean visible(JsonObject f, String viewer) {
+        List<String> orgs = strings(f, "org_ids");
+        if (orgs.isEmpty() || viewer.equals(str(f, "user_id"))) return true;
+        for (String id : db.orgPath(str(db.staff.get(viewer), "depart_id", ""))) {
+            if (orgs.contains(id)) return true;
+        }
+        return false;
     }
 
     private JsonObject newFeed(String id, String user, int type, String content, long time) {

@@ -322,7 +322,7 @@ final class Store {
                 "member_count", 0, "manager_id", managerId, "creator_id", managerId, "organization_id", "", "notice",
                 "",
                 "notice_update_dt", 0, "version", version(), "is_all_mute", 0, "need_join_permit", 0, "group_status", 0,
-                "invite_member", 0, "publish_group_notice", 1, "create_dt", now, "update_dt", now);
+                "invite_member", 7, "publish_group_notice", 1, "create_dt", now, "update_dt", now);
         g.add("_members", new JsonArray());
         groups.put(id, g);
         if (!members.contains(managerId) && managerId != null && !managerId.isEmpty()) addMember(g, managerId);

@@ -422,9 +422,10 @@ final class WorkServer {
             return ok(obj("list", list));
         }));
         r.on("GET", "/api/openapi/app/permission", auth(q -> {
-            boolean known = apps().stream().anyMatch(a -> str(a, "id").equals(q.q("serviceId"))
-                    || str(a, "subappId", "").equals(q.q("serviceId")));
-            return ok(obj("errcode", known ? "000" : "404"));
+            // "000" for a user the seed grants the app to
+            JsonObject app = apps().stream().filter(a -> str(a, "id").equals(q.q("serviceId"))
+                    || str(a, "subappId", "").equals(q.q("serviceId"))).findFirst().orElse(null);
+            return ok(obj("errcode", app == null ? "404" : strings(app, "grants").contains(who(q)) ? "000" : "403"));
         }));
         r.on("GET", "/api/openapi/mail/session", auth(q -> text(db.openSession(who(q)))));
         r.on("GET", "/api/openapi/meeting/sign", q -> {
@@ -594,6 +595,17 @@ final class WorkServer {
         }
         Http.Handler page = q -> Resp.html("<html><head><meta charset=\"utf-8\"><title>OA</title></head><body><h3>"
                 + q.path + "</h3><p>" + (q.q("redirect") == null ? "" : q.q("redirect")) + "</p></body></html>");
+        // the page the information check names: its form records the user's confirmation
+        r.on("GET", "/web/confirm-info", q -> Resp.html("<html><head><meta charset=\"utf-8\"><title>信息确认</title>"
+                + "</head><body><h3>信息确认</h3><form method=\"post\"><button type=\"submit\">确认无误</button></form>"
+                + "</body></html>"));
+        r.on("POST", "/web/confirm-info", q -> {
+            String id = q.q("userId");
+            if (id == null || !db.staff.containsKey(id)) return Resp.status(404, "no such staff");
+            confirmed.put(id, true);
+            return Resp.html("<html><head><meta charset=\"utf-8\"><title>信息确认</title></head><body><h3>已确认</h3>"
+                    + "</body></html>");
+        });
         r.on("GET", "/oaDrafter/**", page);
         r.on("GET", "/operation/**", page);
         r.on("GET", "/sso/forgetPassword",
@@ -613,11 +625,16 @@ final class WorkServer {
 
     /** A mini program package: a zip with its index.html (the app's own package: rootApp/www/index.html). */
     private static byte[] miniApp(String path) throws java.io.IOException {
+        return zip(path.endsWith("/" + ROOT_APP) ? "rootApp/www/index.html" : "index.html",
+                "<html><head><meta charset=\"utf-8\"></head><body><h3>" + path + "</h3></body></html>");
+    }
+
+    /** A zip with one text file. */
+    static byte[] zip(String entry, String text) throws java.io.IOException {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
-            zip.putNextEntry(new java.util.zip.ZipEntry(path.endsWith("/" + ROOT_APP) ? "rootApp/www/index.html" : "index.html"));
-            zip.write(("<html><head><meta charset=\"utf-8\"></head><body><h3>" + path + "</h3></body></html>")
-                    .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            zip.putNextEntry(new java.util.zip.ZipEntry(entry));
+            zip.write(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
             zip.closeEntry();
         }
         return out.toByteArray();

@@ -1,5 +1,6 @@
 package com.ixdabex.workstudio.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +83,9 @@ public class InMeetingTest extends InMeetingJobBase {
         call.findViewById(R.id.call_bottom_more_lin).performClick();
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), call.getString(R.string.call_more_share_white_board));
         WhiteActivity white = next(WhiteActivity.class);
-        waitFor("the board's page", () -> String.valueOf(shadowOf(findFirst(root(white), android.webkit.WebView.class)).getLastLoadedUrl())
-                .contains("/web/whiteboard/" + meetingId));
+        android.webkit.WebView board = findFirst(root(white), android.webkit.WebView.class);
+        waitFor("the board's page", () -> shadowOf(board).getLastLoadedUrl() != null);
+        assertEquals("http://127.0.0.1:" + stubs.server.StandInServer.port() + "/web/whiteboard/" + meetingId,
+                shadowOf(board).getLastLoadedUrl());
     }
 }

@@ -1,6 +1,7 @@
 package com.ixdabex.workstudio.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,7 @@ import io.rongcloud.moment.kit.activity.PublicMomentListActivity;
 import io.rongcloud.moment.kit.activity.ScanPicturesActivity;
 import io.rongcloud.moment.kit.activity.SelectPicturesActivity;
 
-/** Job 20: the colleagues' feed from the work bench; a post with a picture, a like and a comment, a colleague's answer in the messages. */
+/** Job 20: the colleagues' feed from the work bench (without a post for another department); a post with a picture, a like and a comment, a colleague's answer in the messages. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MomentTest extends MeetJobBase {
 
@@ -30,9 +31,13 @@ public class MomentTest extends MeetJobBase {
     public void publishLikeCommentAndMessages() throws Exception {
         HomeActivity home = home();
         pictureInGallery();
+        // a colleague's post for 研发部 only: not in my (总经办) feed
+        assertTrue(asUser("u002", "POST", "/moments/api/feed", "{\"type\":1,\"content\":\"{\\\"text\\\":\\\"研发部内部通知\\\","
+                + "\\\"media\\\":[]}\",\"org_ids\":[\"0003\"]}").contains("feed_id"));
         tapApp(home, "同事圈");
         PublicMomentListActivity list = next(PublicMomentListActivity.class);
         waitText(root(list), "新版本已发布，欢迎试用！");
+        assertNull(findText(root(list), "研发部内部通知"));
 
         // publish a text with a picture from the gallery
         list.findViewById(R.id.image_view_action).performClick();

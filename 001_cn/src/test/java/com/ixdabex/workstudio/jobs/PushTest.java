@@ -45,7 +45,6 @@ import com.ixdabex.workstudio.ui.login.loginActivity;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
-import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
 /** Job 23: push notifications while signed out of the IM server, and incoming phone calls. */
@@ -59,9 +58,8 @@ public class PushTest extends MeJobBase {
         // the app goes to the background and its IM connection ends
         RongIMClient.getInstance().disconnect();
         // lisi's phone sends zhangsan a message
-        TextMessage text = TextMessage.obtain("下午三点开会");
-        text.setUserInfo(new UserInfo("u002", "李四", null));
-        RongIMClient.sendAs("u002", Message.obtain("u001", Conversation.ConversationType.PRIVATE, text));
+        RongIMClient.sendAs("u002", Message.obtain("u001", Conversation.ConversationType.PRIVATE,
+                TextMessage.obtain("下午三点开会")));
 
         NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor("the notification", () -> !shadowOf(notifications).getAllNotifications().isEmpty());

@@ -86,10 +86,20 @@ public class SecondFactorTest extends AuthJobBase {
     }
 
     @Test
-    public void scanningWebLoginQrAuthorisesIt() {
+    public void scanningWebLoginQrAuthorisesIt() throws Exception {
+        HomeActivity home = signedInWithAuthJwt();
+        // the web login shows the QR code of the session the auth server opened for it
+        String qr = JsonParser.parseString(asUser(null, "POST", "/api/epass/api/login/qrcode", "{\"appId\":\"app001\"}"))
+                .getAsJsonObject().get("body").toString();
+        scan(home, qr);
+        waitToast("二维码认证成功：,authList:qr,authedList:qr");
+    }
+
+    @Test
+    public void scanningQrOfNoWebLoginIsRefused() {
         HomeActivity home = signedInWithAuthJwt();
         scan(home, "{\"data\":{\"appId\":\"app001\",\"epsessionTag\":\"web-login-1\"}}");
-        waitToast("二维码认证成功：,authList:qr,authedList:qr");
+        waitToast("二维码认证有误：二维码已失效，请刷新后重新扫描");
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -17,16 +18,17 @@ import com.ixdabex.worklib.activity.EditWordActivityALone;
 import com.ixdabex.worklib.adapter.MiniProgramUtil;
 import com.ixdabex.worklib.net.ParamsBuilder;
 import com.ixdabex.workstudio.R;
+import com.ixdabex.workstudio.UserCache;
 import com.ixdabex.workstudio.activity.OAViewActivity;
 import com.ixdabex.workstudio.activity.OAWebViewActivity;
 import com.ixdabex.workstudio.ui.home.HomeActivity;
 import com.ixdabex.workstudio.ui.homesort.SortActivity;
 
-/** Job 21: the update check on arrival; the work tab's apps open (a web app, a mini program); apps and home sections arranged. */
+/** Job 21: the update check on arrival; the work tab's apps open (web apps, one behind the account check, a mini program); apps and home sections arranged. */
 public class WorkTest extends MeetJobBase {
 
     @Test
-    public void updateCheckOpenAppsAndArrange() {
+    public void updateCheckOpenAppsAndArrange() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HomeActivity home = home();
@@ -41,6 +43,13 @@ public class WorkTest extends MeetJobBase {
         tapApp(home, "待办");
         OAWebViewActivity todo = next(OAWebViewActivity.class);
         assertEquals(server() + "/web/app/todo?token=" + ParamsBuilder.getOaToken(app()), loaded(todo.webView));
+
+        // an app behind the account check: granted to the user, it opens with the user's identity token
+        tapApp(home, "报销");
+        OAWebViewActivity expense = next(OAWebViewActivity.class);
+        String identity = new JSONObject(UserCache.getHongXinDongLiUserCache(app(), UserCache.unifiedCertificationLists))
+                .getString("identity_access_token");
+        assertEquals(server() + "/web/app/expense?userToken=" + identity, loaded(expense.webView));
 
         // a mini program: its package is fetched and unpacked, its page opened
         tapApp(home, "考勤");

@@ -7,13 +7,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import io.rong.imkit.userinfo.RongUserInfoManager;
+import io.rong.imkit.userinfo.model.GroupUserInfo;
 import io.rong.imlib.model.ChatRoomInfo;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Conversation.ConversationNotificationStatus;
 import io.rong.imlib.model.Conversation.ConversationType;
+import io.rong.imlib.model.Group;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.SearchConversationResult;
+import io.rong.imlib.model.UserInfo;
 import io.rong.imlib.typingmessage.TypingStatus;
 import io.rong.message.MediaMessageContent;
 import io.rong.message.RecallNotificationMessage;
@@ -559,7 +563,9 @@ public class RongIMClient {
 
     /**
      * A message for the user this device takes pushes for, while that user is signed out, arrives
-     * as a push: a MESSAGE_ARRIVED broadcast to this app's push receiver.
+     * as a push: a MESSAGE_ARRIVED broadcast to this app's push receiver. Its title is the sender's
+     * name as the IM kit holds it from the app's user-info provider; a provider that fetches it
+     * first fills the kit's cache later, and the push waits for that.
      */
     private static void push(Rec r, String pushContent, String pushData) {
         String user = pushUserId;
@@ -571,15 +577,36 @@ public class RongIMClient {
         p.setTargetId(m.getTargetId());
         p.setSenderId(r.sender);
         MessageContent c = m.getContent();
-        String name = c != null && c.getUserInfo() != null ? c.getUserInfo().getName() : null;
-        p.setSenderName(name);
-        p.setPushTitle(name);
         List<String> words = c == null ? null : c.getSearchableWord();
         p.setPushContent(pushContent != null ? pushContent : words == null || words.isEmpty() ? r.objectName : TextUtils.join(" ", words));
         p.setPushData(pushData);
         p.setObjectName(r.objectName);
         p.setSourceType(PushNotificationMessage.PushSourceType.FROM_OFFLINE_MESSAGE);
         p.setReceivedTime(r.sentTime);
+        UserInfo sender = RongUserInfoManager.getInstance().getUserInfo(r.sender);
+        if (sender != null) {
+            push(p, sender);
+            return;
+        }
+        RongUserInfoManager.getInstance().addUserDataObserver(new RongUserInfoManager.UserDataObserver() {
+            @Override
+            public void onUserUpdate(UserInfo info) {
+                if (!r.sender.equals(info.getUserId())) return;
+                RongUserInfoManager.getInstance().removeUserDataObserver(this);
+                push(p, info);
+            }
+
+            @Override
+            public void onGroupUpdate(Group group) {}
+
+            @Override
+            public void onGroupUserInfoUpdate(GroupUserInfo info) {}
+        });
+    }
+
+    private static void push(PushNotificationMessage p, UserInfo sender) {
+        p.setSenderName(sender.getName());
+        p.setPushTitle(sender.getName());
         context.sendBroadcast(new android.content.Intent(PushMessageReceiver.ACTION_MESSAGE_ARRIVED).setPackage(context.getPackageName())
                 .putExtra("pushType", PushType.RONG.getName()).putExtra("message", p).putExtra(PushMessageReceiver.EXTRA_FROM_SERVICE, true));
     }

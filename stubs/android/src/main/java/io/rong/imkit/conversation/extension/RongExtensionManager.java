@@ -47,10 +47,6 @@ public class RongExtensionManager {
         initModule(module);
     }
 
-    public void unregisterExtensionModule(IExtensionModule module) {
-        mModules.remove(module);
-    }
-
     public List<IExtensionModule> getExtensionModules() {
         return mModules;
     }
