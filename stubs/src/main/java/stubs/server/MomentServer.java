@@ -103,15 +103,15 @@ final class MomentServer {
             JsonObject b = q.body();
             String content = str(b, "content", "");
             if (content.isEmpty()) return err(20001);
-            // the others hear of a new post through the IM server
+            JsonObject f = newFeed(db.newId("f"), q.user, num(b, "type", 1), content, db.now());
+            f.add("org_ids", array(strings(b, "org_ids")));
+            // the others who may see it hear of a new post through the IM server
             for (JsonObject s : db.staff.values()) {
                 String to = str(s, "id");
-                if (!s.has("_role") && !to.equals(q.user)) {
+                if (!s.has("_role") && !to.equals(q.user) && visible(f, to)) {
                     db.imSend(Collections.singletonList(to), "PRIVATE", to, q.user, "RCE:MomentsUpdate", new JsonObject());
                 }
             }
-            JsonObject f = newFeed(db.newId("f"), q.user, num(b, "type", 1), content, db.now());
-            f.add("org_ids", array(strings(b, "org_ids")));
             return ok(obj("feed_id", str(f, "feed_id"), "update_dt", f.get("update_dt")));
         }));
         r.on("DELETE", BASE + "/feed/{id}", auth(q -> feed(q.v("id"), f -> {
