@@ -506,7 +506,8 @@ final class AppServer {
         for (JsonObject e : db.of(db.presence, user).values()) statuses.add(e.deepCopy());
         return obj("token", "imtoken:" + user, "staff", db.staffJson(user), "user_type", num(s, "user_type", 0),
                 "password_security", num(s, "_password_security", 1), "mobile_access", 1, "login_status", statuses,
-                "third_auth", JsonNull.INSTANCE, "retry_count", 0, "unlock_expired_time", 0);
+                "third_auth", JsonNull.INSTANCE, "retry_count", 0, "unlock_expired_time", 0, "personal_meeting_number",
+                meeting.personalNumber(user));
     }
 
     private static String platformTitle(JsonObject body) {

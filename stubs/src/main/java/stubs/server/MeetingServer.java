@@ -109,7 +109,7 @@ final class MeetingServer {
         r.on("PUT", "/api/meeting/member/name", auth(q -> member(q, q.s("meetingId"), m -> {
             String name = str(q.body(), "name", "");
             m.getAsJsonObject("_names").addProperty(q.user, name);
-            room(m, q.user, "SealMT:MeetingMemberNtfy", obj("type", 1, "targetId", q.user, "targetName", name));
+            room(m, "SealMT:MeetingMemberNtfy", obj("type", 1, "targetId", q.user, "targetName", name));
             return ok(null);
         })));
         r.on("POST", "/api/meeting/member/batch", auth(q -> meeting(q, q.s("meetingId"), m -> {
@@ -133,7 +133,7 @@ final class MeetingServer {
             m.addProperty("recordStatus", 0);
             m.getAsJsonArray("recordFileUrls").add(q.origin + "/files/record_" + str(m, "id") + "_"
                     + m.getAsJsonArray("recordFileUrls").size() + ".mp4");
-            room(m, q.user, "SealMT:MeetingRecordNtfy", obj("action", 1));
+            room(m, "SealMT:MeetingRecordNtfy", obj("action", 1));
             return ok(null);
         })));
         r.on("POST", "/api/meeting/whiteboard/create", auth(q -> member(q, q.s("meetingId"), m -> {
@@ -155,7 +155,7 @@ final class MeetingServer {
         r.on("POST", "/api/meetingControl/device/control", auth(q -> host(q, q.s("meetingId"), m -> {
             String target = q.s("userId");
             if (!contains(members(m), target)) return err(16003, "user not in meeting");
-            room(m, q.user, "RCMT:DeviceControlNtfy", obj("action", 1, "operatorId", q.user, "deviceType",
+            room(m, "RCMT:DeviceControlNtfy", obj("action", 1, "operatorId", q.user, "deviceType",
                     q.s("deviceType"), "status", q.s("status"), "targetIds", array(List.of(target))));
             return ok(null);
         })));
@@ -170,7 +170,7 @@ final class MeetingServer {
         r.on("POST", "/api/meetingControl/{id}/end", auth(q -> host(q, q.v("id"), m -> end(q, m))));
         r.on("POST", "/api/meetingControl/{id}/deviceControl", auth(q -> host(q, q.v("id"), m -> {
             List<String> targets = strings(q.body(), "targetIds");
-            room(m, q.user, "RCMT:DeviceControlNtfy", obj("action", 1, "operatorId", q.user, "deviceType",
+            room(m, "RCMT:DeviceControlNtfy", obj("action", 1, "operatorId", q.user, "deviceType",
                     q.s("deviceType"), "status", q.s("status"), "targetIds", array(targets)));
             return ok(null);
         })));
@@ -189,7 +189,7 @@ final class MeetingServer {
             String extra = str(q.body(), "extra", "");
             m.addProperty("resourceShareExtra", extra);
             m.addProperty("_sharer", q.user);
-            room(m, q.user, "RCMT:MeetingNtfy", obj("action", 1, "operatorId", q.user, "data", obj("extra", extra)));
+            room(m, "RCMT:MeetingNtfy", obj("action", 1, "operatorId", q.user, "data", obj("extra", extra)));
             return ok(null);
         })));
         r.on("POST", "/api/meetingControl/{id}/shareResource/end", auth(q -> member(q, q.v("id"), m -> {
@@ -197,7 +197,7 @@ final class MeetingServer {
             if (extra.isEmpty()) return err(17001, "not exists");
             m.addProperty("resourceShareExtra", "");
             m.remove("_sharer");
-            room(m, q.user, "RCMT:MeetingNtfy", obj("action", 2, "operatorId", q.user, "data", obj("extra", extra)));
+            room(m, "RCMT:MeetingNtfy", obj("action", 2, "operatorId", q.user, "data", obj("extra", extra)));
             return ok(null);
         })));
 
@@ -294,7 +294,7 @@ final class MeetingServer {
         m.addProperty("startDt", Math.min(Http.Json.lng(str(m, "startDt"), now), now));
         m.addProperty("endDt", Math.min(Http.Json.lng(str(m, "endDt"), now), now));
         m.add("_members", new JsonArray());
-        room(m, q.user, "RCMT:MeetingNtfy", obj("action", 3, "operatorId", q.user, "data", obj("extra", "")));
+        room(m, "RCMT:MeetingNtfy", obj("action", 3, "operatorId", q.user, "data", obj("extra", "")));
         return ok(null);
     }
 
@@ -302,7 +302,7 @@ final class MeetingServer {
         String target = q.s("userId");
         if (!remove(members(m), target)) return err(16003, "user not in meeting");
         if (target.equals(str(m, "speakerId"))) m.addProperty("speakerId", "");
-        room(m, q.user, "RCMT:MemberControlNtfy", obj("action", 1, "operatorId", q.user, "targetId", target));
+        room(m, "RCMT:MemberControlNtfy", obj("action", 1, "operatorId", q.user, "targetId", target));
         return ok(null);
     }
 
@@ -310,7 +310,7 @@ final class MeetingServer {
         String target = q.s("userId");
         if (!contains(members(m), target)) return err(16003, "user not in meeting");
         m.addProperty("hostId", target);
-        room(m, q.user, "RCMT:MemberControlNtfy", obj("action", 2, "operatorId", q.user, "targetId", target));
+        room(m, "RCMT:MemberControlNtfy", obj("action", 2, "operatorId", q.user, "targetId", target));
         return ok(null);
     }
 
@@ -321,12 +321,12 @@ final class MeetingServer {
         if (set && is) return err(17003, "user is speaker");
         if (!set && !is) return err(17002, "user not speaker");
         m.addProperty("speakerId", set ? target : "");
-        room(m, q.user, "RCMT:MemberControlNtfy", obj("action", set ? 3 : 4, "operatorId", q.user, "targetId", target));
+        room(m, "RCMT:MemberControlNtfy", obj("action", set ? 3 : 4, "operatorId", q.user, "targetId", target));
         return ok(null);
     }
 
     private Resp device(Req q, JsonObject m, int action) {
-        room(m, q.user, "RCMT:DeviceControlNtfy", obj("action", action, "operatorId", q.user, "deviceType",
+        room(m, "RCMT:DeviceControlNtfy", obj("action", action, "operatorId", q.user, "deviceType",
                 q.s("deviceType"), "status", q.s("status"), "targetIds", array(List.of(q.user))));
         return ok(null);
     }
@@ -414,7 +414,8 @@ final class MeetingServer {
         return false;
     }
 
-    private void room(JsonObject m, String sender, String objectName, JsonObject content) {
-        StandInServer.roomMessage(str(m, "id"), sender, objectName, content.toString());
+    /** A notice into the meeting's chat room, sent by the meeting server itself: every member hears it, the operator too. */
+    private void room(JsonObject m, String objectName, JsonObject content) {
+        StandInServer.roomMessage(str(m, "id"), "meetingServer", objectName, content.toString());
     }
 }

@@ -49,6 +49,9 @@ public class MeetingApp extends MeetingLibApp {
     public void onCreate() {
         super.onCreate();
         setLayoutInit();
+        // Counters only see activities created after this registration, so it must run before the
+        // first activity starts.
+        registerLifecycleCallbacks();
     }
 
     @Override
@@ -75,9 +78,6 @@ public class MeetingApp extends MeetingLibApp {
         BarUtil.init(this);
         CountDownManager.getInstance().init();
         LoadingDialogManager.getInstance().init();
-        // Counters only see activities created after this registration, so it must run before the
-        // first activity starts.
-        registerLifecycleCallbacks();
 
         // Both timeouts are 90 seconds, and at most 3 resumable chunks upload in parallel over
         // HTTPS.
@@ -192,6 +192,7 @@ public class MeetingApp extends MeetingLibApp {
                 //不激活状态到前台 ，关闭通知
                 isActive = true;
                 stopNotificationService();
+                onForeground();
             }
         } else {
             //非激活状态
@@ -211,6 +212,12 @@ public class MeetingApp extends MeetingLibApp {
 
             }
         }
+    }
+
+    /**
+     * The app came to the foreground: its first screen started.
+     */
+    protected void onForeground() {
     }
 
     private void stopNotificationService() {

@@ -6,6 +6,8 @@ import cn.rongcloud.rce.kit.config.MomentModule;
 import cn.rongcloud.rce.kit.tasks.SecretChatTask;
 import cn.rongcloud.rce.kit.ui.serverconfig.bean.ServerConfigBean;
 import cn.rongcloud.rce.kit.ui.serverconfig.helper.ServerConfigHelper;
+import cn.rongcloud.rce.lib.AuthTask;
+import cn.rongcloud.rce.lib.IMTask;
 import cn.rongcloud.rce.lib.ITask;
 import cn.rongcloud.rce.lib.TaskManager;
 import cn.rongcloud.rce.lib.config.EABConfig;
@@ -15,6 +17,8 @@ import cn.rongcloud.sealmeeting.net.client.ModelClient;
 import cn.rongcloud.sealmeetinglib.lib.MeetingLibManager;
 import com.garvotor.epassbase.api.EpassBaseSDK;
 import com.ixdabex.workstudio.UserCache;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 
 /**
  * The Application the manifest names: completes MultiDexApp → MeetingLibApp → MeetingApp and starts what
@@ -28,11 +32,13 @@ public class RceApp extends MeetingApp {
 
     /**
      * The managers start only once the user has accepted the agreement: the splash saves the acceptance and
-     * then runs onCreate again.
+     * then runs onCreate again (what comes before the agreement, the screen counter with it, is set up once).
      */
     @Override
     public void onCreate() {
-        super.onCreate();
+        if (getApp() != this) {
+            super.onCreate();
+        }
         if (!UserCache.getAgreement(this)) {
             return;
         }
@@ -61,5 +67,15 @@ public class RceApp extends MeetingApp {
         MeetingLibManager.getInstance().setServerInfo(server);
         // Nothing else starts the account-auth SDK that the sign-in and second-factor screens call.
         EpassBaseSDK.Builder().init(this).setBaseUrl(System.getProperty(EPASS_SERVER_SETTING, server + "epass/"));
+    }
+
+    /** Back in the foreground with a user signed in here (not signed out since) whose IM connection has ended. */
+    @Override
+    protected void onForeground() {
+        ConnectionStatus status = RongIMClient.getInstance().getCurrentConnectionStatus();
+        if (AuthTask.getInstance().getLoginStatuses() != null && status != ConnectionStatus.CONNECTED
+                && status != ConnectionStatus.SIGN_OUT) {
+            IMTask.getInstance().resumeConnect();
+        }
     }
 }

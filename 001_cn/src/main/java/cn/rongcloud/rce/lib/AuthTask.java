@@ -296,6 +296,7 @@ public class AuthTask extends ITask {
                     CacheManager.getInstance().cacheUserName(staffInfo.getName());
                     CacheManager.getInstance().cacheUserPortrait(staffInfo.getPortraitUrl());
                     CacheManager.getInstance().cacheToken(loginInfo.getToken());
+                    CacheManager.getInstance().cacheUserPersonalMeetingNumber(loginInfo.getPersonalMeetingNumber());
                     CacheManager.getInstance().cacheIsLogin(true);
                     CacheManager.getInstance().cachePhone(staffInfo.getMobile());
                     loginStatuses = loginInfo.getLoginStatus();
@@ -455,6 +456,7 @@ public class AuthTask extends ITask {
                 CacheManager.getInstance().cacheUserName(staffInfo.getName());
                 CacheManager.getInstance().cacheUserPortrait(staffInfo.getPortraitUrl());
                 CacheManager.getInstance().cacheToken(loginInfo.getToken());
+                CacheManager.getInstance().cacheUserPersonalMeetingNumber(loginInfo.getPersonalMeetingNumber());
                 CacheManager.getInstance().cacheIsLogin(true);
                 CacheManager.getInstance().cachePhone(staffInfo.getMobile());
                 int pwdSecurity = CacheTask.getInstance().getPwdSecurity();

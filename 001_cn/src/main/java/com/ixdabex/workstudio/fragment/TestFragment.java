@@ -219,6 +219,7 @@ public class TestFragment extends BaseSearchFragment {
             case integrated:
                 //  统一搜索
                 testUnificationMessageUtility = new TestUnificationMessageUtility();
+                isUnificationMessageNotify = false;
                 if (searchGroupAdapter == null)
                     initAdapter();
                 // All five loaders run at the same time. Sections appear in whatever order their
@@ -809,7 +810,7 @@ public class TestFragment extends BaseSearchFragment {
     }
 
     /**
-     * Builds the message section once per fragment. Every conversation callback calls this, and
+     * Builds the message section once per search. Every conversation callback calls this, and
      * only the first call that finds the utility ready adds rows.
      */
     private void unificationMessageNotify() {

@@ -1,5 +1,6 @@
 package com.ixdabex.workstudio.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import cn.rongcloud.common.manager.CacheManager;
 import cn.rongcloud.sealmeeting.ui.activity.call.CallMeetingActivity;
 import cn.rongcloud.sealmeeting.ui.activity.manager.MemberManagerActivity;
 import cn.rongcloud.sealmeeting.ui.activity.white.WhiteActivity;
+import cn.rongcloud.sealmeeting.ui.fragment.MeetingListFragment;
 import cn.rongcloud.sealmeetingkit.R;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -30,9 +32,12 @@ public class InMeetingTest extends InMeetingJobBase {
         CallMeetingActivity call = startMeeting(home());
         String meetingId = CacheManager.getInstance().getMeetingId();
 
-        // a colleague joins: the screen shows the two of us
+        // two colleagues join one after the other: the screen shows each of us once
         colleagueJoins("u002", "李四");
+        colleagueJoins("u003", "王五");
         View lisi = tile(call, "李四");
+        tile(call, "王五");
+        assertEquals(2, fragment(call, MeetingListFragment.class).getCurrentMembers());
         assertTrue(tile(call, "张三").findViewById(R.id.meeting_list_idHost).isShown());
         lisi.performClick();
         idle();
@@ -63,9 +68,10 @@ public class InMeetingTest extends InMeetingJobBase {
         tapText(root(members), "李四");
         pick(call.getString(R.string.mt_member_transfer_host));
         waitFor("李四 hosts", () -> "u002".equals(CacheManager.getInstance().getMeetingHostId()));
+        // the meeting's notice reaches every member, the one who handed over too
+        waitFor("the host mark moves", () -> tile(call, "李四").findViewById(R.id.meeting_list_idHost).isShown());
         members.finish();
         back(call);
-        waitFor("the host mark moves", () -> tile(call, "李四").findViewById(R.id.meeting_list_idHost).isShown());
 
         // I close my camera; the new host asks me to open it: I agree
         assertTrue(CacheManager.getInstance().getMeetingVideoStatus());

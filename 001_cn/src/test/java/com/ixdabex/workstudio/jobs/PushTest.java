@@ -38,10 +38,7 @@ import cn.rongcloud.sealmeeting.service.MeetingNotificationService;
 import cn.rongcloud.sealmeeting.ui.activity.call.CallMeetingActivity;
 import cn.rongcloud.sealmeeting.ui.activity.main.MainActivity;
 import cn.rongcloud.sealmeeting.ui.activity.start.StartMeetingActivity;
-import com.ixdabex.workstudio.UserCache;
-import com.ixdabex.workstudio.activity.SplashActivity;
 import com.ixdabex.workstudio.ui.home.HomeActivity;
-import com.ixdabex.workstudio.ui.login.loginActivity;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -51,12 +48,15 @@ import io.rong.message.TextMessage;
 /** Job 23: push notifications while signed out of the IM server, and incoming phone calls. */
 public class PushTest extends MeJobBase {
 
-    /** Out of the IM connection, a colleague's message arrives as a notification; tapping it opens the chat. */
+    /** Out of the IM connection, a colleague's message arrives as a notification; tapping it opens the chat, which shows it. */
     @Test
     public void pushedMessageOpensItsChat() throws Exception {
+        List<Activity> started = new ArrayList<>();
+        app().registerActivityLifecycleCallbacks(new StartedActivities(started));
         signIn(USER, PASSWORD);
         waitImConnected();
         // the app goes to the background and its IM connection ends
+        pressHome(started);
         RongIMClient.getInstance().disconnect();
         // lisi's phone sends zhangsan a message
         TextMessage text = TextMessage.obtain("下午三点开会");
@@ -76,6 +76,8 @@ public class PushTest extends MeJobBase {
         assertTrue(!chat.isFinishing());
         assertEquals("the app's push handler opened it", "RONG", chat.getIntent().getStringExtra("pushType"));
         waitText(root(chat), "李四");
+        // back in the foreground the IM client connects again
+        waitText(root(chat), "下午三点开会");
     }
 
     /** A colleague calls: after the phone-state broadcast, the ringing phone shows the caller's card; it goes when the call ends. */
@@ -114,13 +116,8 @@ public class PushTest extends MeJobBase {
         app().registerActivityLifecycleCallbacks(new StartedActivities(started));
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.MODIFY_AUDIO_SETTINGS);
-        // a later start of the app: the agreement was accepted before, so the app sets up before any screen shows
-        // (on the very first start the meeting's screen counter misses the splash screen)
-        UserCache.setAgreement(app(), true);
-        app().onCreate();
-        open(SplashActivity.class, null);
-        submitLogin(next(loginActivity.class), USER, PASSWORD);
-        HomeActivity home = next(HomeActivity.class);
+        // a new user's first start: the meeting's screen counter sees every screen from the splash on
+        HomeActivity home = signIn(USER, PASSWORD);
         waitImConnected();
         tab(home, TAB_WORK);
         View app = waitText(home.findViewById(com.ixdabex.workstudio.R.id.listview), "视频会议");
@@ -133,13 +130,7 @@ public class PushTest extends MeJobBase {
         CallMeetingActivity call = next(CallMeetingActivity.class);
         waitText(call.findViewById(cn.rongcloud.sealmeetingkit.R.id.call_vp2), "张三");
 
-        // the user presses Home: every screen of the app stops
-        for (Activity screen : new ArrayList<>(started)) {
-            ReflectionHelpers.callInstanceMethod(Activity.class, screen, "performPause");
-            ReflectionHelpers.callInstanceMethod(Activity.class, screen, "performStop",
-                    ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "home"));
-        }
-        idle();
+        pressHome(started);
         Intent notifying = shadowOf(app()).getNextStartedService();
         assertNotNull("the meeting notification service is started", notifying);
         assertEquals(MeetingNotificationService.class.getName(), notifying.getComponent().getClassName());
@@ -156,6 +147,16 @@ public class PushTest extends MeJobBase {
         Intent stopped = shadowOf(app()).getNextStoppedService();
         assertNotNull("the meeting notification service is stopped", stopped);
         assertEquals(MeetingNotificationService.class.getName(), stopped.getComponent().getClassName());
+    }
+
+    /** The user presses Home: every screen of the app stops. */
+    private void pressHome(List<Activity> started) {
+        for (Activity screen : new ArrayList<>(started)) {
+            ReflectionHelpers.callInstanceMethod(Activity.class, screen, "performPause");
+            ReflectionHelpers.callInstanceMethod(Activity.class, screen, "performStop",
+                    ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "home"));
+        }
+        idle();
     }
 
     /** Keeps the activities started and not stopped (the screens on the app's task). */

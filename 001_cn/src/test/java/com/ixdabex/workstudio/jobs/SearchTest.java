@@ -1,5 +1,7 @@
 package com.ixdabex.workstudio.jobs;
 
+import androidx.fragment.app.Fragment;
+
 import org.junit.Test;
 
 import cn.rongcloud.group.ConversationMessageSearchActivity;
@@ -8,8 +10,10 @@ import cn.rongcloud.rce.kit.ui.chat.PrivateChatDetailActivity;
 import com.ixdabex.workstudio.R;
 import com.ixdabex.workstudio.activity.DetailsActivity;
 import com.ixdabex.workstudio.activity.NoContentActivity;
+import com.ixdabex.workstudio.fragment.TestFragment;
 import com.ixdabex.workstudio.ui.home.HomeActivity;
 import com.ixdabex.workstudio.ui.search.SearchActivity;
+import com.ixdabex.workstudio.ui.search.fragment.SearchRootFragment;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -23,6 +27,8 @@ public class SearchTest extends ContactsJobBase {
         HomeActivity home = signIn(USER, PASSWORD);
         RongIMClient.sendAs("u002", Message.obtain("u001", Conversation.ConversationType.PRIVATE,
                 TextMessage.obtain("李四说：项目进度如何？")));
+        RongIMClient.sendAs("u002", Message.obtain("u001", Conversation.ConversationType.PRIVATE,
+                TextMessage.obtain("进度表已发")));
         SearchActivity search = searchContacts(home, "项目");
         waitText(search, "项目讨论群(3）");
         tapText(search, "1条消息记录");
@@ -36,6 +42,13 @@ public class SearchTest extends ContactsJobBase {
         tapText(search, "王五");
         DetailsActivity staff = follow(DetailsActivity.class);
         waitText(staff, "工程师");
+
+        // each new keyword lists its messages again on the 综合 tab
+        type(search, R.id.edit, "进度");
+        search.findViewById(R.id.text_search).performClick();
+        Fragment all = fragment(search, SearchRootFragment.class).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f.getArguments().getInt(TestFragment.type) == TestFragment.integrated).findFirst().get();
+        waitText(all.getView(), "2条消息记录");
     }
 
     @Test

@@ -26,6 +26,9 @@ public class LoginInfo {
     private int retryCount;
     @SerializedName("unlock_expired_time")
     private long unlockExpiredTime;
+    /** 个人会议号 */
+    @SerializedName("personal_meeting_number")
+    private String personalMeetingNumber;
 
     public String getToken() {
         return token;
@@ -57,6 +60,10 @@ public class LoginInfo {
 
     public long getUnlockExpiredTime() {
         return unlockExpiredTime;
+    }
+
+    public String getPersonalMeetingNumber() {
+        return personalMeetingNumber;
     }
 
     public UserType getUserType() {

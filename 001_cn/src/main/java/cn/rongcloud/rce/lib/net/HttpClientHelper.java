@@ -332,13 +332,13 @@ public class HttpClientHelper {
 
     /**
      * Setting that points a server the code names by a fixed address elsewhere (runs and tests: the stand-in on
-     * this machine): "address=replacement" pairs, comma separated.
+     * this machine): "address=replacement" pairs, comma separated; a fixed base address is mapped too.
      */
     public static final String SERVER_MAP_SETTING = "workstudio.serverMap";
 
     private String fullUrl(String url) {
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
-            return baseUrl + url;
+            url = baseUrl + url;
         }
         for (String entry : System.getProperty(SERVER_MAP_SETTING, "").split(",")) {
             int eq = entry.indexOf('=');

@@ -118,7 +118,7 @@ public class HistoryMeetingDetailAdapter extends RecyclerView.Adapter<RecyclerVi
             if (getCurrentLanguage().equals(EN)) {
                 viewHolder.cnTimeLin.setVisibility(View.GONE);
                 viewHolder.enTimeTv.setVisibility(View.VISIBLE);
-                viewHolder.enTimeTv.setText(TimeUtil.transferTimeToEn(TimeUtil.formatTimeMonth(time)) + " " + TimeUtil.getWeek(time));
+                viewHolder.enTimeTv.setText(TimeUtil.transferTimeToEn(TimeUtil.formatTimeMonth(time) + context.getString(R.string.month)) + " " + TimeUtil.getWeek(time));
             } else {
                 viewHolder.cnTimeLin.setVisibility(View.VISIBLE);
                 viewHolder.enTimeTv.setVisibility(View.GONE);

@@ -2113,7 +2113,10 @@ public class CallMeetingActivity extends BaseSealMeetingActivity {
                 List<MeetingRoomUserInfo> listUserInfos = new ArrayList<>();
                 // 移除第一个人，添加至新的Fragment中
                 for (int i = 1; i < userInfoList.size(); i++) {
-                    listUserInfos.add(userInfoList.get(i));
+                    // 详情未到的用户在详情到达时再分发，否则会显示两次
+                    if (!TextUtils.isEmpty(userInfoList.get(i).getName())) {
+                        listUserInfos.add(userInfoList.get(i));
+                    }
                 }
                 // 创建新的Fragment并传递新加入的用户
                 meetingPagerAdapter.addFragment(new MeetingListFragment(meetingPagerAdapter.getItemCount(), listUserInfos));
