@@ -22,6 +22,7 @@ import cn.rongcloud.rce.kit.share.ShareActivity;
 import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
 import com.ixdabex.workstudio.ui.home.HomeActivity;
 
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
 /** Job 24: a picture shared from another app goes into a chosen conversation (real image decoding: the share dialog shows it). */
@@ -53,5 +54,25 @@ public class ShareTest extends ChatJobBase {
 
         ChatActivity chat = openChat(home, "李四");
         waitFor("picture in the chat", () -> all(root(chat), ImageView.class).stream().anyMatch(v -> v.getId() == R.id.rc_image));
+    }
+
+    /** With the IM connection down, the share screen still lists the conversations: a shared link reaches the chosen chat. */
+    @Test
+    public void linkSharedWhileDisconnected() throws Exception {
+        HomeActivity home = home();
+        receive("u002", Conversation.ConversationType.PRIVATE, "u001", "把链接发我");
+        RongIMClient.getInstance().disconnect();
+
+        String page = System.getProperty("workstudio.appServer") + "/agreement.html";
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "看看这个 " + page);
+        ShareActivity screen = Robolectric.buildActivity(ShareActivity.class, share.setClass(app(), ShareActivity.class)).setup().get();
+        waitText(root(screen), "李四");
+        // the loading dialog closes once the link's preview has come
+        waitFor("the link's preview", () -> dialogs().stream().noneMatch(d -> d.isShowing() && d.findViewById(R.id.zz_common_loading_detail) != null));
+        tapText(root(screen), "李四");
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_ok).performClick();
+        waitFor("shared", () -> "分享成功".equals(lastToast()));
+
+        waitText(root(openChat(home, "李四")), "用户协议");
     }
 }

@@ -128,7 +128,7 @@ public class HttpClientHelper {
             return;
         }
         cookiesLoaded = true;
-        HttpUrl server = HttpUrl.parse(baseUrl);
+        HttpUrl server = HttpUrl.parse(fullUrl(""));
         if (server == null) {
             return;
         }
