@@ -365,10 +365,13 @@ final class WorkServer {
             List<String> mine = commonApps.get(user);
             for (JsonObject a : apps()) {
                 String group = str(a, "group", "其他");
-                boolean isCommon = mine == null ? "常用应用".equals(group) : mine.contains(str(a, "id"));
-                if (isCommon) common.add(workItem(q, a, "common"));
+                if (mine == null && "常用应用".equals(group)) common.add(workItem(q, a, "common"));
                 if (!"常用应用".equals(group)) groups.computeIfAbsent(group, k -> new JsonArray()).add(workItem(q, a,
                         group));
+            }
+            // the saved common apps in their saved order
+            for (String id : mine == null ? List.<String>of() : mine) {
+                for (JsonObject a : apps()) if (id.equals(str(a, "id"))) common.add(workItem(q, a, "common"));
             }
             JsonArray out = new JsonArray();
             out.add(obj("groupId", "common", "groupName", "常用应用", "wordAllItems", common));

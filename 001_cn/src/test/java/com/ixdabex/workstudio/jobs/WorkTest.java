@@ -8,6 +8,8 @@ import android.Manifest;
 import android.app.Dialog;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -24,7 +26,7 @@ import com.ixdabex.workstudio.activity.OAWebViewActivity;
 import com.ixdabex.workstudio.ui.home.HomeActivity;
 import com.ixdabex.workstudio.ui.homesort.SortActivity;
 
-/** Job 21: the update check on arrival; the work tab's apps open (web apps, one behind the account check, a mini program); apps and home sections arranged. */
+/** Job 21: the update check on arrival; the work tab's apps open (web apps, one behind the account check, a mini program); apps and home sections arranged (every common app shown while editing, their saved order on the work tab). */
 public class WorkTest extends MeetJobBase {
 
     @Test
@@ -57,13 +59,18 @@ public class WorkTest extends MeetJobBase {
         assertEquals("考勤", ((TextView) attendance.findViewById(R.id.text)).getText().toString());
         waitFor("the mini program's page", () -> ("file://" + MiniProgramUtil.getAppStoreIndexPath(app())).equals(loaded(root(attendance))));
 
-        // app settings: an app added to the common ones shows there
+        // app settings: an app added to the common ones shows there, the fifth too; 待办 taken off and put back goes last
         tapApp(home, "应用设置");
         EditWordActivityALone edit = next(EditWordActivityALone.class);
         tapText(root(edit), "报销");
+        GridView common = edit.findViewById(R.id.zz_edit_word_common);
+        assertEquals(5, common.getChildCount());
+        assertTrue(common.getChildAt(4).getBottom() <= common.getHeight());
+        tapText(common, "待办");
+        tapText(edit.findViewById(R.id.zz_edit_word_groups), "待办");
         edit.findViewById(R.id.tv_right_title).performClick();
         waitFor("saved", edit::isFinishing);
-        waitFor("报销 in the common apps", () -> "常用应用".equals(groupOf(home, "报销")));
+        waitFor("the saved order in the common apps", () -> "邮件系统 视频会议 同事圈 报销 待办 应用设置".equals(commonApps(home)));
 
         // home sections: one taken off the home page
         tab(home, TAB_HOME);
@@ -94,12 +101,13 @@ public class WorkTest extends MeetJobBase {
         return "http://127.0.0.1:" + stubs.server.StandInServer.port();
     }
 
-    /** The title of the work tab's group that lists the app. */
-    private static String groupOf(HomeActivity home, String app) {
-        View label = findText(home.findViewById(R.id.listview), app);
-        if (label == null) return null;
-        View row = label;
-        while (((View) row.getParent()).getId() != R.id.listview) row = (View) row.getParent();
-        return ((TextView) row.findViewById(R.id.text_title)).getText().toString();
+    /** The apps of the work tab's first group (常用应用), in their order. */
+    private static String commonApps(HomeActivity home) {
+        ViewGroup apps = ((ViewGroup) home.findViewById(R.id.listview)).getChildAt(0).findViewById(R.id.recyclerview);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < apps.getChildCount(); i++) {
+            names.append(i == 0 ? "" : " ").append(((TextView) apps.getChildAt(i).findViewById(R.id.name)).getText());
+        }
+        return names.toString();
     }
 }
