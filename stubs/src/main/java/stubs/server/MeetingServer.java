@@ -62,7 +62,7 @@ final class MeetingServer {
             if (end < start) return err(16011, "end earlier than start");
             String number = str(b, "meetingNumber", "");
             if (number.isEmpty()) number = newNumber();
-            else if (running(number) != null) return err(16000, "number in use");
+            else if (running(number) != null && !number.equals(personalNumber(q.user))) return err(16000, "number in use");
             JsonObject m = newMeeting(db.newId("m"), str(b, "subject", "会议"), number, str(b, "password", ""), q.user,
                     start, end);
             history(m).add(q.user);
@@ -92,6 +92,7 @@ final class MeetingServer {
         })));
         r.on("POST", "/api/meeting/join", auth(this::join));
         r.on("POST", "/api/meeting/leave", auth(q -> meeting(q, q.s("meetingId"), m -> {
+            if (num(m, "status", 0) == 1) return err(16013, "meeting ended");
             if (!remove(members(m), q.user)) return err(16003, "user not in meeting");
             if (q.user.equals(str(m, "hostId")) && members(m).size() > 0) {
                 m.addProperty("hostId", members(m).get(0).getAsString());

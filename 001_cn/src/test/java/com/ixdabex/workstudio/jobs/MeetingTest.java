@@ -14,7 +14,7 @@ import cn.rongcloud.sealmeeting.ui.activity.setting.SettingActivity;
 import cn.rongcloud.sealmeetingkit.R;
 import com.ixdabex.workstudio.ui.home.HomeActivity;
 
-/** Job 18: the meeting list from the work bench; a meeting scheduled with a password and a colleague is listed, its detail shown; my name changed. */
+/** Job 18: the meeting list from the work bench; a meeting scheduled with a password and a colleague is listed, its detail shown; a second one too; my name changed. */
 public class MeetingTest extends MeetJobBase {
 
     @Test
@@ -39,6 +39,21 @@ public class MeetingTest extends MeetJobBase {
         waitFor("detail", () -> "1234".equals(text(detail, R.id.detail_meeting_password)));
         assertEquals("项目评审", text(detail, R.id.detail_meeting_title));
         assertEquals(number, text(detail, R.id.detail_meeting_code).replace(" ", ""));
+
+        // a second meeting in my personal room: accepted too, both listed, each opens its detail
+        back(list);
+        tapText(root(list), "预约会议");
+        OrderMeetingActivity second = next(OrderMeetingActivity.class);
+        fillOrder(second, "需求评审", null, "王五");
+        second.findViewById(R.id.order_meeting_bt).performClick();
+        waitFor("second scheduled", second::isFinishing);
+        assertEquals(second.getString(R.string.mt_order_success), lastToast());
+        back(list);
+        waitText(root(list), "需求评审");
+        waitText(root(list), "项目评审");
+        tapText(root(list), "需求评审");
+        DetailActivity secondDetail = next(DetailActivity.class);
+        waitFor("second detail", () -> "需求评审".equals(text(secondDetail, R.id.detail_meeting_title)));
 
         // my info: the portrait on the list opens the settings, the name is changed there
         list.findViewById(R.id.title_img_right).performClick();
