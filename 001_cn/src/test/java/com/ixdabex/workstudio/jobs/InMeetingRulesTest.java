@@ -27,7 +27,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
-/** Job 19's rules: the host records; a member the host removes leaves the call; a group's call picks its members. */
+/** Job 19's rules: the host records; a member the host removes leaves the call; a member sees the host end the meeting; a group's call picks its members. */
 public class InMeetingRulesTest extends InMeetingJobBase {
 
     @Test
@@ -46,15 +46,24 @@ public class InMeetingRulesTest extends InMeetingJobBase {
 
     @Test
     public void removedByTheHost() throws Exception {
+        hostClosesTheCall("kick", "{\"userId\":\"u001\"}", R.string.self_tick_room);
+    }
+
+    @Test
+    public void endedByTheHost() throws Exception {
+        hostClosesTheCall("end", "{}", R.string.call_meeting_end);
+    }
+
+    /** The colleague opens the meeting first and hosts it; the user joins; the host's control action closes the user's call screen with the message. */
+    private void hostClosesTheCall(String action, String body, int message) throws Exception {
         HomeActivity home = home();
-        // the colleague opens the meeting first and hosts it
         colleagueJoins("u002", "李四");
         CallMeetingActivity call = startMeeting(home);
         String meetingId = CacheManager.getInstance().getMeetingId();
         assertEquals("u002", CacheManager.getInstance().getMeetingHostId());
-        assertTrue(asUser("u002", "POST", "/api/meetingControl/" + meetingId + "/kick", "{\"userId\":\"u001\"}").contains("10000"));
+        assertTrue(asUser("u002", "POST", "/api/meetingControl/" + meetingId + "/" + action, body).contains("10000"));
         waitFor("out of the meeting", call::isFinishing);
-        assertEquals(call.getString(R.string.self_tick_room), lastToast());
+        assertEquals(call.getString(message), lastToast());
     }
 
     @Test
