@@ -676,7 +676,7 @@ final class AppServer {
             } else {
                 if (full(g, 1)) return err(10603, "member up to maximum");
                 db.addMember(g, q.user);
-                membersChanged(g, "ACTION_JOIN", q.user, Collections.singletonList(q.user));
+                membersChanged(g, "ACTION_JOIN", q.user, Collections.singletonList(q.user), str(q.body(), "join_info", ""));
             }
             return ok(null);
         })));
@@ -850,7 +850,8 @@ final class AppServer {
                     if (status == 1) {
                         if (full(g, 1)) return err(10603, "member up to maximum");
                         db.addMember(g, q.v("user"));
-                        membersChanged(g, "ACTION_JOIN", q.v("user"), Collections.singletonList(q.v("user")));
+                        membersChanged(g, "ACTION_JOIN", q.v("user"), Collections.singletonList(q.v("user")),
+                                str(jr, "join_info", ""));
                     }
                     jr.addProperty("status", status);
                     return ok(null);
@@ -968,8 +969,15 @@ final class AppServer {
         db.imSend(db.memberIds(g), "GROUP", str(g, "id"), operator, "RCE:GrpNtfy", c);
     }
 
-    /** A member change (RCE:GrpMemChanged) through the IM server to the members and the targets (who may have left). */
-    private void membersChanged(JsonObject g, String action, String operator, List<String> targets) {
+    void membersChanged(JsonObject g, String action, String operator, List<String> targets) {
+        membersChanged(g, action, operator, targets, "");
+    }
+
+    /**
+     * A member change (RCE:GrpMemChanged) through the IM server to the members and the targets (who may have left);
+     * extra: a join's join_info (who shared the group's code), empty for a plain change.
+     */
+    private void membersChanged(JsonObject g, String action, String operator, List<String> targets, String extra) {
         JsonObject c = groupAction(g, action, operator, targets);
         JsonArray users = new JsonArray();
         List<String> to = db.memberIds(g);
@@ -978,6 +986,7 @@ final class AppServer {
             if (!to.contains(id)) to.add(id);
         }
         c.add("target_users", users);
+        if (!extra.isEmpty()) c.addProperty("extra", extra);
         db.imSend(to, "GROUP", str(g, "id"), operator, "RCE:GrpMemChanged", c);
     }
 

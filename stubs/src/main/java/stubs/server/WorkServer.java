@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -512,6 +513,7 @@ final class WorkServer {
             if ("1".equals(status)) {
                 if (g == null) return Resp.status(404, "no such group");
                 db.addMember(g, who(q));
+                app.membersChanged(g, "ACTION_JOIN", who(q), Collections.singletonList(who(q)));
             }
             return text("true");
         }

@@ -1,5 +1,6 @@
 package com.ixdabex.workstudio;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +19,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,9 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.rongcloud.rce.kit.qrcode.barcodescanner.CaptureActivity;
 import cn.rongcloud.rce.lib.TaskManager;
 import cn.rongcloud.rce.lib.net.HttpClientHelper;
 import com.ixdabex.workstudio.activity.SplashActivity;
@@ -101,13 +112,20 @@ public abstract class AppTestBase {
                 Thread.sleep(20);
             }
         }
-        Field instance = TaskManager.class.getDeclaredField("sIns");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        forget(TaskManager.class, "sIns");
         TaskManager.getCustomizedTaskList().clear();
+        // the work-bench clients keep the Application (and so the signed-in user) they were made with
+        forget(Class.forName("com.ixdabex.workstudio.UserAuthTask"), "sIns");
+        forget(Class.forName("com.ixdabex.worklib.net.HttpClientHelper"), "sInstance");
         if (crash != null) {
             throw new AssertionError("crashed on a background thread", crash);
         }
+    }
+
+    private static void forget(Class<?> type, String field) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     protected Application app() {
@@ -327,5 +345,34 @@ public abstract class AppTestBase {
         assertNotNull("nothing to long-press around \"" + text + "\"", view);
         view.performLongClick();
         idle();
+    }
+
+    /** The scan screen's album (graphics mode NATIVE): the gallery hands back a picture of the QR code. */
+    protected void pickQrPicture(CaptureActivity capture, String content) {
+        ShadowActivity shadowCapture = shadowOf(capture);
+        tapText(root(capture), "相册");
+        Intent pick = shadowCapture.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        shadowOf(app().getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(qrPng(content)));
+        shadowCapture.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        waitFor("scan result", capture::isFinishing);
+    }
+
+    private static byte[] qrPng(String content) {
+        try {
+            BitMatrix m = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 300, 300);
+            Bitmap bitmap = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
+            for (int y = 0; y < m.getHeight(); y++) {
+                for (int x = 0; x < m.getWidth(); x++) {
+                    bitmap.setPixel(x, y, m.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+            return png.toByteArray();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -118,15 +118,6 @@ public abstract class AuthJobBase extends AppTestBase {
         LockManager.getInstance().setLockState(LockManager.LOCK_STATE_UNLOCKED);
         AuthTask.getInstance().clearLoginStateObserver();
         RongIMClient.getInstance().logout();
-        // the work-bench clients keep the Application they were made with
-        forget(Class.forName("com.ixdabex.workstudio.UserAuthTask"), "sIns");
-        forget(Class.forName("com.ixdabex.worklib.net.HttpClientHelper"), "sInstance");
-    }
-
-    private static void forget(Class<?> type, String field) throws Exception {
-        Field f = type.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     /** Waits for a shown dialog of the type and returns it. */

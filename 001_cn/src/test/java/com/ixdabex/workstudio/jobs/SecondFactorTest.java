@@ -6,17 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -116,33 +110,10 @@ public class SecondFactorTest extends AuthJobBase {
         CaptureActivity capture = follow(CaptureActivity.class);
         ShadowActivity shadowCapture = shadowOf(capture);
         shadowCapture.setCallingActivity(home.getComponentName());
-        tap(waitText(root(capture), "相册"));
-        Intent pick = shadowCapture.getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Uri picture = Uri.parse("content://media/external/images/media/7");
-        shadowOf(app().getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(qrPng(content)));
-        shadowCapture.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
-        waitFor("scan result", capture::isFinishing);
+        pickQrPicture(capture, content);
         assertEquals(CaptureActivity.RESULT_SCAN, shadowCapture.getResultCode());
         shadowOf(home).receiveResult(scanRequest, shadowCapture.getResultCode(), shadowCapture.getResultIntent());
         idle();
-    }
-
-    private static byte[] qrPng(String content) {
-        try {
-            BitMatrix m = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 300, 300);
-            Bitmap bitmap = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
-            for (int y = 0; y < m.getHeight(); y++) {
-                for (int x = 0; x < m.getWidth(); x++) {
-                    bitmap.setPixel(x, y, m.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
-                }
-            }
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-            return png.toByteArray();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The account's OTP key as the auth server hands it out on a password sign-in. */
