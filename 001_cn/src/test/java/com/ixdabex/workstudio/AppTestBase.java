@@ -159,6 +159,17 @@ public abstract class AppTestBase {
         return open(expected, shadowOf(app()).getNextStartedActivity());
     }
 
+    /** A finished screen ends as Android ends it once its result is handed on: paused, stopped and destroyed. */
+    protected void end(Activity finished) {
+        for (ActivityController<? extends Activity> c : opened) {
+            if (c.get() == finished) {
+                c.pause().stop().destroy();
+                opened.remove(c);
+                return;
+            }
+        }
+    }
+
     /** Opens a screen as Android does for the intent (created, started, resumed); it ends after the test. */
     protected <T extends Activity> T open(Class<T> type, Intent intent) {
         return build(type, intent).get();

@@ -111,7 +111,7 @@ public abstract class ContactsJobBase extends AppTestBase {
         return activity;
     }
 
-    /** The child screen has finished: Android hands its result to the screen that started it. */
+    /** The child screen has finished: Android hands its result to the screen that started it, then ends it. */
     protected void returnTo(Activity parent, Activity child) {
         try {
             waitFor(child.getClass().getSimpleName() + " to finish", child::isFinishing);
@@ -121,6 +121,7 @@ public abstract class ContactsJobBase extends AppTestBase {
         ShadowActivity shadow = shadowOf(child);
         Intent request = startedBy.containsKey(child) ? startedBy.get(child) : child.getIntent();
         shadowOf(parent).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+        end(child);
         idle();
     }
 

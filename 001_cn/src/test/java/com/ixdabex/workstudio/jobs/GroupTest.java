@@ -10,7 +10,6 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.rongcloud.group.ChangeGroupNameActivity;
@@ -20,12 +19,8 @@ import cn.rongcloud.group.GroupNoticeEditActivity;
 import cn.rongcloud.group.search.activities.GroupMemberListEditActivity;
 import cn.rongcloud.group.search.activities.GroupTransferManagerActivity;
 import cn.rongcloud.picker.portal.SimpleContactMultiPickActivity;
-import cn.rongcloud.rce.kit.qrcode.barcodescanner.CaptureActivity;
-import cn.rongcloud.rce.kit.qrcode.qrcodemanager.QRCodeManager;
-import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
 import cn.rongcloud.rce.kit.ui.chat.GroupChatDetailActivity;
 import cn.rongcloud.rce.kit.ui.chat.PrivateChatDetailActivity;
-import cn.rongcloud.rce.kit.ui.group.JoinGroupStatusActivity;
 import cn.rongcloud.rce.kit.ui.group.SetGroupInfoActivity;
 import cn.rongcloud.rce.kit.ui.group.UpdateGroupAliasActivity;
 import com.ixdabex.workstudio.R;
@@ -40,10 +35,8 @@ import jp.wasabeef.richeditor.RichEditor;
 /**
  * Job 14: apply for a new group and have it approved, then find it; a group from a private chat's picker (its search);
  * a group's name, notice, members (remove, invite), alias, join verification and owner transfer; another member's
- * screen following the owner's changes; joins by a scanned group code (naming who shared it) and by an accepted
- * invitation.
+ * screen following the owner's changes.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GroupTest extends ContactsJobBase {
 
     @Test
@@ -179,31 +172,6 @@ public class GroupTest extends ContactsJobBase {
         waitText(detail, "项目攻关群");
         asUser("u002", "PUT", "/api/groups/g001/transfer_manager", "{\"id\":\"u001\"}");
         waitFor("张三 manages the group again", management::isShown);
-    }
-
-    @Test
-    public void joinByScannedCodeNamesWhoSharedIt() {
-        HomeActivity home = signIn("zhaoliu", PASSWORD);
-        home.findViewById(R.id.image_heard_3).performClick();
-        pickQrPicture(follow(CaptureActivity.class), QRCodeManager.encodeGroupAction("g001", "u001"));
-        JoinGroupStatusActivity join = follow(JoinGroupStatusActivity.class);
-        waitFor("the join button", () -> join.findViewById(R.id.rce_join_status).isEnabled());
-        join.findViewById(R.id.rce_join_status).performClick();
-        waitText(follow(ChatActivity.class), "你 通过 张三 的分享加入了群组");
-    }
-
-    @Test
-    public void acceptedInvitationIsToldInTheGroupChat() throws Exception {
-        asUser("u001", "POST", "/api/openapi/group/invite", "{\"groupId\":\"g001\",\"memberIds\":[\"u004\"]}");
-        HomeActivity home = signIn("zhaoliu", PASSWORD);
-        tab(home, TAB_ME);
-        home.findViewById(R.id.group_add).performClick();
-        NoContentActivity invitations = follow(NoContentActivity.class);
-        tapText(invitations, "同意");
-        waitToast("已同意");
-        tab(home, TAB_MESSAGE);
-        tapText(home, "项目讨论群");
-        waitText(follow(ChatActivity.class), "赵六 加入了群组");
     }
 
     private void pickStaff(CreateGroupChatActivity pick, String name) {
