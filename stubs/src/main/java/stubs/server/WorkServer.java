@@ -364,7 +364,8 @@ final class WorkServer {
             Map<String, JsonArray> groups = new LinkedHashMap<>();
             JsonArray common = new JsonArray();
             List<String> mine = commonApps.get(user);
-            for (JsonObject a : apps()) {
+            List<JsonObject> apps = apps();
+            for (JsonObject a : apps) {
                 String group = str(a, "group", "其他");
                 if (mine == null && "常用应用".equals(group)) common.add(workItem(q, a, "common"));
                 if (!"常用应用".equals(group)) groups.computeIfAbsent(group, k -> new JsonArray()).add(workItem(q, a,
@@ -372,7 +373,7 @@ final class WorkServer {
             }
             // the saved common apps in their saved order
             for (String id : mine == null ? List.<String>of() : mine) {
-                for (JsonObject a : apps()) if (id.equals(str(a, "id"))) common.add(workItem(q, a, "common"));
+                for (JsonObject a : apps) if (id.equals(str(a, "id"))) common.add(workItem(q, a, "common"));
             }
             JsonArray out = new JsonArray();
             out.add(obj("groupId", "common", "groupName", "常用应用", "wordAllItems", common));
@@ -380,7 +381,7 @@ final class WorkServer {
                 out.add(obj("groupId", e.getKey(), "groupName", e.getKey(), "wordAllItems", e.getValue()));
             }
             JsonArray all = new JsonArray();
-            for (JsonObject a : apps()) all.add(workItem(q, a, "all"));
+            for (JsonObject a : apps) all.add(workItem(q, a, "all"));
             out.add(obj("groupId", "all", "groupName", "全部应用", "wordAllItems", all));
             return ok(out);
         }));
