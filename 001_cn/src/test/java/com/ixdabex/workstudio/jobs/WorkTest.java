@@ -62,6 +62,7 @@ public class WorkTest extends MeetJobBase {
         // app settings: an app added to the common ones shows there, the fifth too; 待办 taken off and put back goes last
         tapApp(home, "应用设置");
         EditWordActivityALone edit = next(EditWordActivityALone.class);
+        assertTrue(edit.findViewById(R.id.imgbtn_nav_back).getRight() <= edit.findViewById(R.id.tv_right_title).getLeft());
         tapText(root(edit), "报销");
         GridView common = edit.findViewById(R.id.zz_edit_word_common);
         assertEquals(5, common.getChildCount());

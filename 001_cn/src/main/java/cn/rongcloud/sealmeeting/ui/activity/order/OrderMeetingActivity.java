@@ -173,7 +173,7 @@ public class OrderMeetingActivity extends BaseSealMeetingActivity {
         long start = CacheManager.getInstance().getMeetingStartTime();
         String content = PinUtil.createPinContent(this, value.getMeetingTitle(),
                 TimeUtil.formatTimeSimpleToString(start, PinUtil.SIMPLE_DATE_FORMAT),
-                TimeUtil.formatHours((CacheManager.getInstance().getMeetingEndTime() - start) / 1000),
+                TimeUtil.formatHours(CacheManager.getInstance().getMeetingEndTime() - start),
                 pwd, scheduleRepo.getNumber(), scheduleRepo.getId());
         PinMessageInfo pinMessageInfo = new PinMessageInfo();
         pinMessageInfo.setReceiptIdList(new ArrayList<>(receiverIds));
