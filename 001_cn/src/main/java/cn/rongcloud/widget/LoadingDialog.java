@@ -25,7 +25,6 @@ public class LoadingDialog {
         View view = LayoutInflater.from(context).inflate(R.layout.zz_common_dialog_loading, null);
         detailView = view.findViewById(R.id.zz_common_loading_detail);
         dialog.setContentView(view);
-        dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -1,6 +1,7 @@
 package com.ixdabex.workstudio.ztest;
 
 import cn.rongcloud.rce.lib.TaskManager;
+import cn.rongcloud.rce.lib.net.HttpClientHelper;
 
 /**
  * OA 页面地址：OA 与应用服务同一域名（应用服务地址去掉末尾的 /api），随服务地址设置切换
@@ -9,7 +10,7 @@ public class DomainChangeUtility {
     private static final String OA_LOGIN = "/oaDrafter/#/sd-thirdparty-login?local_token=%s&redirect=";
 
     public static String getBaseUrl() {
-        String server = TaskManager.getInstance().getEabConfig().getAppServer();
+        String server = HttpClientHelper.mapServer(TaskManager.getInstance().getEabConfig().getAppServer());
         if (server.endsWith("/")) {
             server = server.substring(0, server.length() - 1);
         }

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.share.ShareActivity;
 import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
+import com.ixdabex.workstudio.activity.SplashActivity;
 import com.ixdabex.workstudio.ui.home.HomeActivity;
 
 import io.rong.imlib.RongIMClient;
@@ -74,5 +75,16 @@ public class ShareTest extends ChatJobBase {
         waitFor("shared", () -> "分享成功".equals(lastToast()));
 
         waitText(root(openChat(home, "李四")), "用户协议");
+        // home, opened again, lists the to-do from the same (mapped) server
+        waitText(root(open(HomeActivity.class, null)), "市场活动预算审批*");
+    }
+
+    /** Before the agreement was ever accepted, a share opens the launcher, which asks for it. */
+    @Test
+    public void shareBeforeAgreementOpensLauncher() {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "看看这个");
+        assertTrue(open(ShareActivity.class, share.setClass(app(), ShareActivity.class)).isFinishing());
+        follow(SplashActivity.class);
+        assertTrue("agreement dialog", ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -340,6 +340,11 @@ public class HttpClientHelper {
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
             url = baseUrl + url;
         }
+        return mapServer(url);
+    }
+
+    /** The address with the serverMap setting applied. */
+    public static String mapServer(String url) {
         for (String entry : System.getProperty(SERVER_MAP_SETTING, "").split(",")) {
             int eq = entry.indexOf('=');
             if (eq > 0 && url.startsWith(entry.substring(0, eq))) {
