@@ -95,7 +95,7 @@ final class MeetingServer {
             if (num(m, "status", 0) == 1) return err(16013, "meeting ended");
             if (!remove(members(m), q.user)) return err(16003, "user not in meeting");
             if (q.user.equals(str(m, "hostId")) && members(m).size() > 0) {
-                m.addProperty("hostId", members(m).get(0).getAsString());
+                newHost(q, m, members(m).get(0).getAsString());
             }
             if (q.user.equals(str(m, "speakerId"))) m.addProperty("speakerId", "");
             return ok(null);
@@ -289,6 +289,7 @@ final class MeetingServer {
     }
 
     private Resp end(Req q, JsonObject m) {
+        if (num(m, "status", 0) == 1) return err(16013, "meeting ended");
         long now = System.currentTimeMillis();
         m.addProperty("status", 1);
         m.addProperty("startDt", Math.min(Http.Json.lng(str(m, "startDt"), now), now));
@@ -309,9 +310,13 @@ final class MeetingServer {
     private Resp transferHost(Req q, JsonObject m) {
         String target = q.s("userId");
         if (!contains(members(m), target)) return err(16003, "user not in meeting");
+        newHost(q, m, target);
+        return ok(null);
+    }
+
+    private void newHost(Req q, JsonObject m, String target) {
         m.addProperty("hostId", target);
         room(m, "RCMT:MemberControlNtfy", obj("action", 2, "operatorId", q.user, "targetId", target));
-        return ok(null);
     }
 
     private Resp speaker(Req q, JsonObject m, boolean set) {

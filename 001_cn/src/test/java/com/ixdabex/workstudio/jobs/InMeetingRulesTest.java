@@ -27,7 +27,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
-/** Job 19's rules: the host records; a member the host removes leaves the call; a member sees the host end the meeting; a group's call picks its members. */
+/** Job 19's rules: the host records; a member the host removes leaves the call; a member sees the host end the meeting; the host leaves and the member left hosts; a group's call picks its members. */
 public class InMeetingRulesTest extends InMeetingJobBase {
 
     @Test
@@ -54,16 +54,32 @@ public class InMeetingRulesTest extends InMeetingJobBase {
         hostClosesTheCall("end", "{}", R.string.call_meeting_end);
     }
 
-    /** The colleague opens the meeting first and hosts it; the user joins; the host's control action closes the user's call screen with the message. */
+    /** The host's control action closes the user's call screen with the message. */
     private void hostClosesTheCall(String action, String body, int message) throws Exception {
-        HomeActivity home = home();
-        colleagueJoins("u002", "李四");
-        CallMeetingActivity call = startMeeting(home);
+        CallMeetingActivity call = colleagueHosts();
         String meetingId = CacheManager.getInstance().getMeetingId();
-        assertEquals("u002", CacheManager.getInstance().getMeetingHostId());
         assertTrue(asUser("u002", "POST", "/api/meetingControl/" + meetingId + "/" + action, body).contains("10000"));
         waitFor("out of the meeting", call::isFinishing);
         assertEquals(call.getString(message), lastToast());
+    }
+
+    /** The colleague opens the meeting first and hosts it; the user joins. */
+    private CallMeetingActivity colleagueHosts() throws Exception {
+        HomeActivity home = home();
+        colleagueJoins("u002", "李四");
+        CallMeetingActivity call = startMeeting(home);
+        assertEquals("u002", CacheManager.getInstance().getMeetingHostId());
+        return call;
+    }
+
+    @Test
+    public void hostLeaves() throws Exception {
+        CallMeetingActivity call = colleagueHosts();
+        String body = "{\"meetingId\":\"" + CacheManager.getInstance().getMeetingId() + "\"}";
+        assertTrue(asUser("u002", "POST", "/api/meeting/leave", body).contains("10000"));
+        waitFor("the user hosts", () -> call.getString(R.string.self_transfer_host).equals(lastToast()));
+        idle(); // the new host's meeting requests answer within the test (their answers post to the main thread)
+        assertEquals("u001", CacheManager.getInstance().getMeetingHostId());
     }
 
     @Test
