@@ -167,7 +167,9 @@ final class MeetingServer {
             m.addProperty("lockStatus", num(q.body(), "lockStatus", 0));
             return ok(null);
         })));
-        r.on("POST", "/api/meetingControl/{id}/end", auth(q -> host(q, q.v("id"), m -> end(q, m))));
+        // the app's stop after its /api/meeting/end: the ended room closes quietly
+        r.on("POST", "/api/meetingControl/{id}/end", auth(q -> host(q, q.v("id"), m -> num(m, "status", 0) == 1
+                ? ok(null) : end(q, m))));
         r.on("POST", "/api/meetingControl/{id}/deviceControl", auth(q -> host(q, q.v("id"), m -> {
             List<String> targets = strings(q.body(), "targetIds");
             room(m, "RCMT:DeviceControlNtfy", obj("action", 1, "operatorId", q.user, "deviceType",

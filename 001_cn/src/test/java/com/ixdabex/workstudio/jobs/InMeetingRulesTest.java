@@ -27,7 +27,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
-/** Job 19's rules: the host records; a member the host removes leaves the call; a member sees the host end the meeting; the host leaves and the member left hosts; a group's call picks its members. */
+/** Job 19's rules: the host records; the host ends the meeting; a member the host removes leaves the call; a member sees the host end the meeting; the host leaves and the member left hosts; a group's call picks its members. */
 public class InMeetingRulesTest extends InMeetingJobBase {
 
     @Test
@@ -42,6 +42,15 @@ public class InMeetingRulesTest extends InMeetingJobBase {
         waitFor("recording", () -> members.getString(R.string.mt_member_record_stop).equals(record.getText().toString()));
         record.performClick();
         waitFor("stopped", () -> members.getString(R.string.mt_member_record_start).equals(record.getText().toString()));
+    }
+
+    @Test
+    public void hostEndsTheMeeting() {
+        CallMeetingActivity call = startMeeting(home());
+        call.findViewById(R.id.call_top_close).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.host_end).performClick();
+        waitFor("ended", () -> call.getString(R.string.call_room_end).equals(lastToast()));
+        idle();
     }
 
     @Test
