@@ -671,7 +671,11 @@ final class AppServer {
         })));
         r.on("POST", "/api/groups/{id}/join", auth(q -> group(q, g -> {
             if (db.member(g, q.user) != null) return err(10606, "group member has existed");
-            if (num(g, "need_join_permit", 0) == 1) {
+            // a join by the creator's own shared code needs no approval
+            String info = str(q.body(), "join_info", "");
+            boolean byCreator = !info.isEmpty() && str(com.google.gson.JsonParser.parseString(info).getAsJsonObject(),
+                    "operator_id", "").equals(str(g, "creator_id"));
+            if (num(g, "need_join_permit", 0) == 1 && !byCreator) {
                 addJoinRequest(g, q.user, q.user, str(q.body(), "join_info", ""));
             } else {
                 if (full(g, 1)) return err(10603, "member up to maximum");
@@ -861,10 +865,12 @@ final class AppServer {
         })));
         r.on("POST", "/api/groups/clear_receiver_unread", auth(q -> {
             for (JsonObject jr : approvals(q.user)) jr.addProperty("_read", true);
+            receiverNotify(q.user, "CLEAR_UNREAD");
             return ok(null);
         }));
         r.on("POST", "/api/groups/clear_receiver", auth(q -> {
             for (JsonObject jr : approvals(q.user)) jr.addProperty("_cleared", true);
+            receiverNotify(q.user, "CLEAR_ALL");
             return ok(null);
         }));
         r.on("GET", "/api/favgroups", auth(q -> {
@@ -957,6 +963,12 @@ final class AppServer {
                 obj("action", "NEW_REQUEST", "group_id", str(g, "id"), "last_receiver", obj("group_id", str(g, "id"),
                         "group_name", str(g, "name"), "receiver_id", receiver, "receiver_name", db.name(receiver),
                         "requester_id", requester, "requester_name", db.name(requester), "join_info", info)));
+    }
+
+    /** The approval robot tells the user its join requests were read or cleared (RCE:GrpRcvNtfy, no group). */
+    private void receiverNotify(String user, String action) {
+        db.imSend(Collections.singletonList(user), "PRIVATE", user, db.robot("group_approval"), "RCE:GrpRcvNtfy",
+                obj("action", action));
     }
 
     /** A group notification (RCE:GrpNtfy) through the IM server to the members: action, operator, targets, data. */

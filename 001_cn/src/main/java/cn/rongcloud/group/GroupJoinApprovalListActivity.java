@@ -1,7 +1,6 @@
 package cn.rongcloud.group;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,8 +121,8 @@ public class GroupJoinApprovalListActivity extends BaseActivity {
                     }
                 }
             });
-            holder.detail.setText(info.getJoinInfo());
-            holder.detail.setVisibility(TextUtils.isEmpty(info.getJoinInfo()) ? View.GONE : View.VISIBLE);
+            // join_info is JSON for the app, not text for the user
+            holder.detail.setVisibility(View.GONE);
             boolean pending = info.getStatus() == GroupJoinApprovalInfo.GroupJoinApprovalStatus.PENDING_APPROVAL;
             holder.accept.setVisibility(pending ? View.VISIBLE : View.GONE);
             holder.status.setVisibility(pending ? View.GONE : View.VISIBLE);

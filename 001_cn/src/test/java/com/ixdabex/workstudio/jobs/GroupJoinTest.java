@@ -1,8 +1,17 @@
 package com.ixdabex.workstudio.jobs;
 
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
+import cn.rongcloud.group.GroupJoinApprovalListActivity;
 import cn.rongcloud.rce.kit.qrcode.barcodescanner.CaptureActivity;
 import cn.rongcloud.rce.kit.qrcode.qrcodemanager.QRCodeManager;
 import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
@@ -12,21 +21,35 @@ import com.ixdabex.workstudio.activity.NoContentActivity;
 import com.ixdabex.workstudio.ui.home.HomeActivity;
 
 /**
- * Job 14: joining a group by its scanned code (the members are told who shared it) and by an accepted invitation;
- * the scan reads a real picture (graphics mode NATIVE).
+ * Job 14: joining a group by its scanned code (the members are told who shared it; the creator's code needs no
+ * approval), by an accepted invitation, and by a request the owner sees through the approval robot; the scan reads a
+ * real picture (graphics mode NATIVE).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GroupJoinTest extends ContactsJobBase {
 
     @Test
     public void joinByScannedCodeNamesWhoSharedIt() {
+        waitText(joinByZhangsansCode(), "你 通过 张三 的分享加入了群组");
+    }
+
+    @Test
+    public void creatorsCodeJoinsAtOnceUnderJoinVerification() throws Exception {
+        // 张三 created the group: the chat the app opens is that of a group 赵六 is now in (the notice of the test
+        // before may still be in the IM store)
+        asUser("u001", "PUT", "/api/groups/g001/permission", "{\"need_join_permit\":1}");
+        waitText(joinByZhangsansCode(), "(4)");
+    }
+
+    /** 赵六 scans the seed group's code that 张三 shared and joins; returns the chat the app opens. */
+    private ChatActivity joinByZhangsansCode() {
         HomeActivity home = signIn("zhaoliu", PASSWORD);
         home.findViewById(R.id.image_heard_3).performClick();
         pickQrPicture(follow(CaptureActivity.class), QRCodeManager.encodeGroupAction("g001", "u001"));
         JoinGroupStatusActivity join = follow(JoinGroupStatusActivity.class);
         waitFor("the join button", () -> join.findViewById(R.id.rce_join_status).isEnabled());
         join.findViewById(R.id.rce_join_status).performClick();
-        waitText(follow(ChatActivity.class), "你 通过 张三 的分享加入了群组");
+        return follow(ChatActivity.class);
     }
 
     @Test
@@ -41,5 +64,33 @@ public class GroupJoinTest extends ContactsJobBase {
         tab(home, TAB_MESSAGE);
         tapText(home, "项目讨论群");
         waitText(follow(ChatActivity.class), "赵六 加入了群组");
+    }
+
+    @Test
+    public void approvalRobotNamesTheSharerAndItsListClearsTheUnread() throws Exception {
+        // 张三, the owner, has the group's members on his device; 赵六 asks to join by 李四's code, and the robot
+        // tells 张三, naming 李四
+        HomeActivity home = signIn(USER, PASSWORD);
+        waitText(openProjectGroupDetail(home), "群成员(3)");
+        String joinInfo = "{\"operator_id\":\"u002\",\"type\":\"SCANNER\"}";
+        asUser("u001", "PUT", "/api/groups/g001/permission", "{\"need_join_permit\":1}");
+        asUser("u004", "POST", "/api/groups/g001/join", new JSONObject().put("join_info", joinInfo).toString());
+        tab(home, TAB_MESSAGE);
+        String request = "李四 邀请 赵六 加入 项目讨论群";
+        waitFor("the robot's unread", () -> unreadMark(home, request).isShown());
+        tapText(home, request);
+        GroupJoinApprovalListActivity approvals = follow(GroupJoinApprovalListActivity.class);
+        waitText(approvals, "赵六 申请加入 项目讨论群");
+        assertNull("join_info is not shown as it is", findText(root(approvals), joinInfo));
+        waitFor("the robot's unread cleared", () -> !unreadMark(home, "群审批助手").isShown());
+    }
+
+    /** The unread mark of the conversation row that shows this text. */
+    private TextView unreadMark(HomeActivity home, String text) {
+        View row = waitText(home, text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(R.id.zz_imkit_conv_unread);
     }
 }

@@ -89,6 +89,12 @@ public class GroupJoinVerifyNotifyMessageItemProvider extends BaseNotificationMe
                         EventBus.getDefault().post(new UserInfo(joinInfo.getOperatorId(), res.getName(), Uri.parse(res.getPortraitUrl())));
                     }
                 });
+                // Without an alias or group nickname, the member's name from the local group member table
+                // (none while the group's members were never loaded here).
+                if (TextUtils.isEmpty(joinName)) {
+                    String memberName = GroupTask.getInstance().getGroupMemberFromDb(groupMemberChangedNotifyMessage.getGroupId(), joinInfo.getOperatorId()).getName();
+                    joinName = memberName == null ? joinName : memberName;
+                }
 
                 spannable = new SpannableString(context.getString(R.string.rce_group_invite_notify,
                         joinName,
