@@ -29,8 +29,10 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -43,7 +45,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.rongcloud.rce.kit.lock.manager.LockManager;
 import cn.rongcloud.rce.kit.qrcode.barcodescanner.CaptureActivity;
+import cn.rongcloud.rce.lib.AuthTask;
 import cn.rongcloud.rce.lib.TaskManager;
 import cn.rongcloud.rce.lib.net.HttpClientHelper;
 import com.ixdabex.workstudio.activity.SplashActivity;
@@ -117,9 +121,31 @@ public abstract class AppTestBase {
         // the work-bench clients keep the Application (and so the signed-in user) they were made with
         forget(Class.forName("com.ixdabex.workstudio.UserAuthTask"), "sIns");
         forget(Class.forName("com.ixdabex.worklib.net.HttpClientHelper"), "sInstance");
+        forgetProcessState();
         if (crash != null) {
             throw new AssertionError("crashed on a background thread", crash);
         }
+    }
+
+    /**
+     * One process runs several tests: what a real process holds once (the event bus with its subscribers and sticky
+     * events, the lock manager bound to the first Application, the sign-in observers) starts afresh for each test.
+     */
+    private static void forgetProcessState() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        for (String name : new String[]{"context", "prompting"}) {
+            Field f = LockManager.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(LockManager.getInstance(), name.equals("context") ? null : (Object) false);
+        }
+        Field shown = LockManager.class.getDeclaredField("startedActivities");
+        shown.setAccessible(true);
+        ((Set<?>) shown.get(LockManager.getInstance())).clear();
+        LockManager.getInstance().setLockState(LockManager.LOCK_STATE_UNLOCKED);
+        AuthTask.getInstance().clearLoginStateObserver();
+        RongIMClient.getInstance().logout();
     }
 
     private static void forget(Class<?> type, String field) throws Exception {

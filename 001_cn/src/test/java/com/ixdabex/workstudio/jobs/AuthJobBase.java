@@ -16,26 +16,20 @@ import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.rongcloud.group.search.activities.GroupMemberListActivity;
-import cn.rongcloud.rce.kit.lock.manager.LockManager;
 import cn.rongcloud.rce.kit.ui.login.LoginActivity;
 import cn.rongcloud.rce.kit.ui.util.Const;
-import cn.rongcloud.rce.lib.AuthTask;
 import com.ixdabex.workstudio.AppTestBase;
 import com.ixdabex.workstudio.R;
-import io.rong.imlib.RongIMClient;
 
 /** Helpers of the sign-in, second-factor, lock and register jobs. */
 public abstract class AuthJobBase extends AppTestBase {
@@ -96,28 +90,6 @@ public abstract class AuthJobBase extends AppTestBase {
     protected void closeAll() {
         for (Activity a : new ArrayList<>(alive)) close(a);
         idle();
-    }
-
-    /**
-     * One process runs several tests: what a real process holds once (the event bus with its subscribers and sticky
-     * events, the lock manager bound to the first Application, the sign-in observers) starts afresh for each test.
-     */
-    @After
-    public void forgetProcessState() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        for (String name : new String[]{"context", "prompting"}) {
-            Field f = LockManager.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(LockManager.getInstance(), name.equals("context") ? null : (Object) false);
-        }
-        Field shown = LockManager.class.getDeclaredField("startedActivities");
-        shown.setAccessible(true);
-        ((Set<?>) shown.get(LockManager.getInstance())).clear();
-        LockManager.getInstance().setLockState(LockManager.LOCK_STATE_UNLOCKED);
-        AuthTask.getInstance().clearLoginStateObserver();
-        RongIMClient.getInstance().logout();
     }
 
     /** Waits for a shown dialog of the type and returns it. */
