@@ -676,11 +676,11 @@ final class AppServer {
             boolean byCreator = !info.isEmpty() && str(com.google.gson.JsonParser.parseString(info).getAsJsonObject(),
                     "operator_id", "").equals(str(g, "creator_id"));
             if (num(g, "need_join_permit", 0) == 1 && !byCreator) {
-                addJoinRequest(g, q.user, q.user, str(q.body(), "join_info", ""));
+                addJoinRequest(g, q.user, q.user, info);
             } else {
                 if (full(g, 1)) return err(10603, "member up to maximum");
                 db.addMember(g, q.user);
-                membersChanged(g, "ACTION_JOIN", q.user, Collections.singletonList(q.user), str(q.body(), "join_info", ""));
+                membersChanged(g, "ACTION_JOIN", q.user, Collections.singletonList(q.user), info);
             }
             return ok(null);
         })));
