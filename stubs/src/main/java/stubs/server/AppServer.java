@@ -715,7 +715,7 @@ final class AppServer {
                     if (str(g, "id").equals(str(jr, "group_id")) && mid.equals(str(jr, "receiver_id"))
                             && num(jr, "status", 0) == 0) status = mid.equals(str(jr, "requester_id")) ? "2" : "3";
                 }
-                if (status == null) return err(10655, "group member not found");
+                if (status == null) return err(10605, "group member not found");
             }
             JsonObject out = memberJson(g, mid, m);
             out.addProperty("gid", str(g, "id"));

@@ -27,7 +27,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * 入群申请列表（来自审批机器人会话）：待审批的申请可同意或删除，进入时清除未读数
+ * 入群申请列表（来自审批机器人会话）：待审批的申请可同意或删除（删除后不再列出），进入时清除未读数
  */
 public class GroupJoinApprovalListActivity extends BaseActivity {
     private final List<GroupJoinApprovalInfo> approvals = new ArrayList<>();
@@ -63,7 +63,12 @@ public class GroupJoinApprovalListActivity extends BaseActivity {
             public void onSuccessOnUiThread(List<GroupJoinApprovalInfo> list) {
                 approvals.clear();
                 if (list != null) {
-                    approvals.addAll(list);
+                    for (GroupJoinApprovalInfo info : list) {
+                        // 已删除的申请不再列出
+                        if (info.getStatus() != GroupJoinApprovalInfo.GroupJoinApprovalStatus.REMOVED) {
+                            approvals.add(info);
+                        }
+                    }
                 }
                 adapter.notifyDataSetChanged();
             }

@@ -22,7 +22,7 @@ import com.ixdabex.workstudio.ui.home.HomeActivity;
 
 /**
  * Job 14: joining a group by its scanned code (the members are told who shared it; the creator's code needs no
- * approval), by an accepted invitation, and by a request the owner sees through the approval robot; the scan reads a
+ * approval; a member's scan opens the chat), by an accepted invitation, and by a request the owner sees through the approval robot; the scan reads a
  * real picture (graphics mode NATIVE).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,15 +41,28 @@ public class GroupJoinTest extends ContactsJobBase {
         waitText(joinByZhangsansCode(), "(4)");
     }
 
+    @Test
+    public void memberScansTheGroupsCodeAndItsChatOpens() {
+        // 李四 is in the group already: no join screen
+        scanZhangsansCode("lisi");
+        waitText(follow(ChatActivity.class), "项目讨论群");
+    }
+
     /** 赵六 scans the seed group's code that 张三 shared and joins; returns the chat the app opens. */
     private ChatActivity joinByZhangsansCode() {
-        HomeActivity home = signIn("zhaoliu", PASSWORD);
-        home.findViewById(R.id.image_heard_3).performClick();
-        pickQrPicture(follow(CaptureActivity.class), QRCodeManager.encodeGroupAction("g001", "u001"));
+        scanZhangsansCode("zhaoliu");
         JoinGroupStatusActivity join = follow(JoinGroupStatusActivity.class);
-        waitFor("the join button", () -> join.findViewById(R.id.rce_join_status).isEnabled());
+        // the button answers a tap only once the group has loaded
+        waitText(join, "项目讨论群");
         join.findViewById(R.id.rce_join_status).performClick();
         return follow(ChatActivity.class);
+    }
+
+    /** The user signs in and scans the seed group's code that 张三 shared. */
+    private void scanZhangsansCode(String login) {
+        HomeActivity home = signIn(login, PASSWORD);
+        home.findViewById(R.id.image_heard_3).performClick();
+        pickQrPicture(follow(CaptureActivity.class), QRCodeManager.encodeGroupAction("g001", "u001"));
     }
 
     @Test
@@ -83,6 +96,9 @@ public class GroupJoinTest extends ContactsJobBase {
         waitText(approvals, "赵六 申请加入 项目讨论群");
         assertNull("join_info is not shown as it is", findText(root(approvals), joinInfo));
         waitFor("the robot's unread cleared", () -> !unreadMark(home, "群审批助手").isShown());
+        // a deleted request leaves the list
+        tapText(approvals, "删除");
+        waitFor("the request gone", () -> findText(root(approvals), "赵六 申请加入 项目讨论群") == null);
     }
 
     /** The unread mark of the conversation row that shows this text. */

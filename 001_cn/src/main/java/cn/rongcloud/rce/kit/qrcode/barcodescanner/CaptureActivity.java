@@ -32,6 +32,13 @@ import cn.rongcloud.rce.kit.qrcode.QRCodeResultActivity;
 import cn.rongcloud.rce.kit.qrcode.qrcodemanager.QRCodeManager;
 import cn.rongcloud.rce.kit.ui.RceWebActivity;
 import cn.rongcloud.rce.kit.ui.group.JoinGroupStatusActivity;
+import cn.rongcloud.rce.lib.CacheTask;
+import cn.rongcloud.rce.lib.GroupTask;
+import cn.rongcloud.rce.lib.IMTask;
+import cn.rongcloud.rce.lib.RceErrorCode;
+import cn.rongcloud.rce.lib.SimpleResultCallback;
+import cn.rongcloud.rce.lib.model.GroupInfo;
+import cn.rongcloud.rce.lib.model.GroupSingleMemberInfo;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -44,7 +51,7 @@ import java.io.InputStream;
 
 /**
  * 扫一扫：相机取景连续识别二维码，也可从相册选图识别。
- * 群二维码打开入群页，链接在应用内打开，其它内容以结果码 RESULT_SCAN、extra "data" 交回调用方（如扫码认证）
+ * 群二维码：群成员进入群聊，其他人打开入群页；链接在应用内打开，其它内容以结果码 RESULT_SCAN、extra "data" 交回调用方（如扫码认证）
  */
 public class CaptureActivity extends FragmentActivity implements SurfaceHolder.Callback {
     private static final String TAG = "CaptureActivity";
@@ -210,9 +217,8 @@ public class CaptureActivity extends FragmentActivity implements SurfaceHolder.C
         done = true;
         String lower = text.toLowerCase();
         if (QRCodeManager.isQRGroupAction(text)) {
-            Intent intent = new Intent(this, JoinGroupStatusActivity.class);
-            intent.putExtra(JoinGroupStatusActivity.INTENT_JOIN_RESULT, text);
-            startActivity(intent);
+            openGroup(text);
+            return;
         } else if (lower.startsWith("http://") || lower.startsWith("https://")) {
             if (getCallingActivity() != null) {
                 setResult(RESULT_SCAN, new Intent().putExtra(EXTRA_DATA, text));
@@ -224,6 +230,42 @@ public class CaptureActivity extends FragmentActivity implements SurfaceHolder.C
         } else {
             startActivity(new Intent(this, QRCodeResultActivity.class).putExtra("qr_result", text));
         }
+        finish();
+    }
+
+    /** 群成员进入群聊，非成员（未找到或待审批）打开入群页 */
+    private void openGroup(final String text) {
+        final String groupId = QRCodeManager.getGroupIdByEncodeString(text);
+        GroupTask.getInstance().getGroupMemberFromServer(groupId, CacheTask.getInstance().getUserId(),
+                new SimpleResultCallback<GroupSingleMemberInfo>() {
+                    @Override
+                    public void onSuccessOnUiThread(GroupSingleMemberInfo member) {
+                        if (member != null && member.getStatus() == GroupSingleMemberInfo.GroupMemberStatus.MEMBER) {
+                            GroupInfo info = GroupTask.getInstance().getGroupInfoFromDb(groupId);
+                            IMTask.IMKitApi.startGroupChat(CaptureActivity.this, groupId, info != null ? info.getName() : groupId);
+                            finish();
+                        } else {
+                            openJoin(text);
+                        }
+                    }
+
+                    @Override
+                    public void onFailOnUiThread(RceErrorCode error) {
+                        // 入群页也显示群不存在
+                        if (RceErrorCode.GROUP_MEMBER_NOT_FOUND == error || RceErrorCode.GROUP_NOT_FOUND == error) {
+                            openJoin(text);
+                        } else {
+                            Toast.makeText(CaptureActivity.this, R.string.rce_operation_failed, Toast.LENGTH_SHORT).show();
+                            finish();
+                        }
+                    }
+                });
+    }
+
+    private void openJoin(String text) {
+        Intent intent = new Intent(this, JoinGroupStatusActivity.class);
+        intent.putExtra(JoinGroupStatusActivity.INTENT_JOIN_RESULT, text);
+        startActivity(intent);
         finish();
     }
 
