@@ -22,8 +22,8 @@ import com.ixdabex.workstudio.ui.home.HomeActivity;
 
 /**
  * Job 14: joining a group by its scanned code (the members are told who shared it; the creator's code needs no
- * approval; a member's scan opens the chat), by an accepted invitation, and by a request the owner sees through the approval robot; the scan reads a
- * real picture (graphics mode NATIVE).
+ * approval; a member's scan opens the chat), by an accepted invitation, and by a request the owner sees through the
+ * approval robot; the scan reads a real picture (graphics mode NATIVE).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GroupJoinTest extends ContactsJobBase {
