@@ -806,7 +806,9 @@ final class AppServer {
         })));
         r.on("GET", "/api/groups/{id}/receiver", auth(q -> {
             JsonArray out = new JsonArray();
-            for (JsonObject jr : db.joinRequests) {
+            // newest first: the join screen reads the first entry as the current request
+            for (int i = db.joinRequests.size() - 1; i >= 0; i--) {
+                JsonObject jr = db.joinRequests.get(i);
                 if (q.v("id").equals(str(jr, "group_id")) && q.user.equals(str(jr, "receiver_id"))) {
                     out.add(obj("group_id", str(jr, "group_id"), "status", num(jr, "status", 0)));
                 }

@@ -23,7 +23,8 @@ import com.ixdabex.workstudio.ui.home.HomeActivity;
 /**
  * Job 14: joining a group by its scanned code (the members are told who shared it; the creator's code needs no
  * approval; a member's scan opens the chat), by an accepted invitation, and by a request the owner sees through the
- * approval robot; the scan reads a real picture (graphics mode NATIVE).
+ * approval robot (asked again after a deletion, the request shows as pending); the scan reads a real picture
+ * (graphics mode NATIVE).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GroupJoinTest extends ContactsJobBase {
@@ -46,6 +47,17 @@ public class GroupJoinTest extends ContactsJobBase {
         // 李四 is in the group already: no join screen
         scanZhangsansCode("lisi");
         waitText(follow(ChatActivity.class), "项目讨论群");
+    }
+
+    @Test
+    public void askingAgainAfterADeletedRequestShowsItPending() throws Exception {
+        String join = new JSONObject().put("join_info", "{\"operator_id\":\"u002\",\"type\":\"SCANNER\"}").toString();
+        asUser("u001", "PUT", "/api/groups/g001/permission", "{\"need_join_permit\":1}");
+        asUser("u004", "POST", "/api/groups/g001/join", join);
+        asUser("u001", "POST", "/api/groups/g001/approve_receiver/u004", "{\"approve_status\":5}");
+        asUser("u004", "POST", "/api/groups/g001/join", join);
+        scanZhangsansCode("zhaoliu");
+        waitText(follow(JoinGroupStatusActivity.class), "已申请");
     }
 
     /** 赵六 scans the seed group's code that 张三 shared and joins; returns the chat the app opens. */
