@@ -818,6 +818,8 @@ final class AppServer {
         r.on("POST", "/api/groups/{id}/gag/set_all_mute", auth(q -> manager(q, g -> {
             g.addProperty("is_all_mute", num(q.body(), "mute_status", 0));
             db.touchGroup(g);
+            groupNotify(g, num(g, "is_all_mute", 0) == 1 ? "ACTION_MUTE_OPEN" : "ACTION_MUTE_CLOSE", q.user,
+                    Collections.emptyList(), null);
             return ok(null);
         })));
         r.on("POST", "/api/groups/{id}/gag/set_member_mute", auth(q -> manager(q, g -> {

@@ -19,6 +19,7 @@ import cn.rongcloud.group.GroupNoticeEditActivity;
 import cn.rongcloud.group.search.activities.GroupMemberListEditActivity;
 import cn.rongcloud.group.search.activities.GroupTransferManagerActivity;
 import cn.rongcloud.picker.portal.SimpleContactMultiPickActivity;
+import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
 import cn.rongcloud.rce.kit.ui.chat.GroupChatDetailActivity;
 import cn.rongcloud.rce.kit.ui.chat.PrivateChatDetailActivity;
 import cn.rongcloud.rce.kit.ui.group.SetGroupInfoActivity;
@@ -35,7 +36,7 @@ import jp.wasabeef.richeditor.RichEditor;
 /**
  * Job 14: apply for a new group and have it approved, then find it; a group from a private chat's picker (its search);
  * a group's name, notice, members (remove, invite), alias, join verification and owner transfer; another member's
- * screen following the owner's changes.
+ * screen following the owner's changes, and a member's open chat following the owner's 全员禁言.
  */
 public class GroupTest extends ContactsJobBase {
 
@@ -172,6 +173,19 @@ public class GroupTest extends ContactsJobBase {
         waitText(detail, "项目攻关群");
         asUser("u002", "PUT", "/api/groups/g001/transfer_manager", "{\"id\":\"u001\"}");
         waitFor("张三 manages the group again", management::isShown);
+    }
+
+    @Test
+    public void memberChatFollowsAllMute() throws Exception {
+        HomeActivity home = signIn("lisi", PASSWORD);
+        tapText(searchContacts(home, "项目"), "项目讨论群(3）");
+        ChatActivity chat = follow(ChatActivity.class);
+        View mask = chat.findViewById(R.id.maskView);
+        assertFalse(mask.isShown());
+        // 张三, the owner, turns 全员禁言 on from his own client
+        asUser("u001", "POST", "/api/groups/g001/gag/set_all_mute", "{\"mute_status\":1}");
+        waitText(chat, "已开启全员禁言");
+        waitFor("the mask over the input bar", mask::isShown);
     }
 
     private void pickStaff(CreateGroupChatActivity pick, String name) {

@@ -127,7 +127,7 @@ public class RongExtension extends LinearLayout {
             }
             return true;
         });
-        addView(row, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        addView(row, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.zz_imkit_input_bar_height)));
         mBoard = new FrameLayout(context);
         mBoard.setVisibility(GONE);
         addView(mBoard, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(200)));
