@@ -271,8 +271,8 @@ public class AuthManager {
                 @Override
                 public void onSuccess(Object doAuthResponse,String code,String msg) {
                     LogUtil.getInstance().i("请求成功");
-                    // code and msg are passed in this order into parameters declared as (msg,
-                    // code). The callback therefore receives them swapped relative to the names.
+                    // BaseEncryptObserver calls onSuccess(body, message, code): the parameter named
+                    // code holds the message and msg the code, so this order fills (msg, code).
                     handleDoAuthSuccessByMessage(context,type,doAuthResponse,callBack,code,msg);
                 }
             };
@@ -400,7 +400,6 @@ public class AuthManager {
         } else if ("riskLevel.need.addtional.auth".equals(code)) {
             callBack.error(code, msg);
             // msg and code are passed in the order the success handler declares them (msg, code).
-            // Its caller passes its own (msg, code) pair into these slots in reverse.
             handleDoAuthSuccessByMessage(context, type, doAuthResponse, callBack,msg,code);
         } else {
             if (callBack != null) {
@@ -534,7 +533,7 @@ public class AuthManager {
                 @Override
                 public void onSuccess(Object o,String code,String msg) {
                     LogUtil.getInstance().i("请求成功："+o);
-                    // code and msg are passed into parameters declared as (msg, code).
+                    // As in doAuthByMessage, the parameter named code holds the message.
                     handleSignalAuthSuccessByMessage(context,o,callBack,code,msg);
 
                 }
@@ -655,7 +654,8 @@ public class AuthManager {
 
     /**
      * This matches handleDoAuthSuccess but also forwards msg and code to the callback. Parameter
-     * order is (msg, code), while the observers pass (code, msg).
+     * order is (msg, code); the observers' onSuccess parameters are named (code, msg) but hold
+     * (message, code), and are passed on in that order.
      */
     public final void handleDoAuthSuccessByMessage(Context context, String type, Object doAuthResponse, AuthCallBackByMessage callBack, String msg, String code) {
         if(callBack!=null){
