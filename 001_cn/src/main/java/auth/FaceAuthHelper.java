@@ -197,9 +197,9 @@ public class FaceAuthHelper {
             // parts.
             String[] jwtParts = value.split("\\.");
             String jwtPayload = jwtParts[1];
-            // The payload is decoded with Base64.DEFAULT and the default charset, then mapped onto
+            // The payload is decoded with Base64.URL_SAFE and the default charset, then mapped onto
             // JwtDecodeData by fastjson.
-            String jwtPayloadJsonString = new String(Base64.decode(jwtPayload, Base64.DEFAULT));
+            String jwtPayloadJsonString = new String(Base64.decode(jwtPayload, Base64.URL_SAFE));
             JwtDecodeData jwtDecodeData = JSON.parseObject(jwtPayloadJsonString, JwtDecodeData.class);
             // Here both user fields come from the JWT's appid rather than its userid, unlike the
             // other JWT-based flows in this class.
