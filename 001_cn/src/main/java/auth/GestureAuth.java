@@ -101,7 +101,7 @@ public class GestureAuth {
                 return;
             }
             String[] jwtParts = jwt.split("\\.");
-            String bodyStr = new String(Base64.decode(jwtParts[1], Base64.DEFAULT));
+            String bodyStr = new String(Base64.decode(jwtParts[1], Base64.URL_SAFE));
             JwtDecodeData jwtDecodeData = JSON.parseObject(bodyStr, JwtDecodeData.class);
             GestureAuthPara.UserInfoBean userInfoBean = new GestureAuthPara.UserInfoBean(jwtDecodeData.getUserid(), jwtDecodeData.getUserid(), "");
             GestureAuthPara authPara = new GestureAuthPara(userInfoBean, appId);
@@ -142,7 +142,7 @@ public class GestureAuth {
     //解析JWT的载荷部分
     public final JwtDecodeData parseJwt(String jwt) {
         String[] jwtParts = jwt.split("\\.");
-        return JSON.parseObject(new String(Base64.decode(jwtParts[1], Base64.DEFAULT)), JwtDecodeData.class);
+        return JSON.parseObject(new String(Base64.decode(jwtParts[1], Base64.URL_SAFE)), JwtDecodeData.class);
     }
 
     public final void doAuthWithSessionBind(final Context mContext, final String session, final String appId, final AuthCallByBindBack callback) {
@@ -187,7 +187,7 @@ public class GestureAuth {
             return;
         }
         String[] jwtParts = jwt.split("\\.");
-        String bodyStr = new String(Base64.decode(jwtParts[1], Base64.DEFAULT));
+        String bodyStr = new String(Base64.decode(jwtParts[1], Base64.URL_SAFE));
         JwtDecodeData jwtDecodeData = JSON.parseObject(bodyStr, JwtDecodeData.class);
         String userId = jwtDecodeData.getUserid();
         GestureAuthPara.UserInfoBean userInfoBean = new GestureAuthPara.UserInfoBean(userId, userId, "");
@@ -222,7 +222,7 @@ public class GestureAuth {
             return;
         }
         String[] jwtParts = jwt.split("\\.");
-        String bodyStr = new String(Base64.decode(jwtParts[1], Base64.DEFAULT));
+        String bodyStr = new String(Base64.decode(jwtParts[1], Base64.URL_SAFE));
         JwtDecodeData jwtDecodeData = JSON.parseObject(bodyStr, JwtDecodeData.class);
         String userId = jwtDecodeData.getUserid();
         GestureAuthPara.UserInfoBean userInfoBean = new GestureAuthPara.UserInfoBean(userId, userId, "");
@@ -303,7 +303,7 @@ public class GestureAuth {
                 return;
             }
             String[] jwtParts = jwt.split("\\.");
-            String bodyStr = new String(Base64.decode(jwtParts[1], Base64.DEFAULT));
+            String bodyStr = new String(Base64.decode(jwtParts[1], Base64.URL_SAFE));
             JwtDecodeData jwtDecodeData = JSON.parseObject(bodyStr, JwtDecodeData.class);
             GestureAuthPara.UserInfoBean userInfoBean = new GestureAuthPara.UserInfoBean(jwtDecodeData.getUserid(), jwtDecodeData.getUserid(), "");
             GestureAuthPara authPara = new GestureAuthPara(userInfoBean, appId);
@@ -329,7 +329,7 @@ public class GestureAuth {
         }
 
         String[] jwtParts = jwt.split("\\.");
-        String bodyStr = new String(Base64.decode(jwtParts[1], Base64.DEFAULT));
+        String bodyStr = new String(Base64.decode(jwtParts[1], Base64.URL_SAFE));
         JwtDecodeData jwtDecodeData = JSON.parseObject(bodyStr, JwtDecodeData.class);
         String currentAppId = QrAuth.getInstance().getAppId2();
         String currentSession = QrAuth.getInstance().getEpsessionTag2();
