@@ -48,7 +48,7 @@ public class QrAuth {
         }
         LogUtil.getInstance().w("Jwt: loaded");
         String[] jwtParts = jwt.split("\\.");
-        String bodyStr = new String(Base64.decode(jwtParts[1], Base64.DEFAULT));
+        String bodyStr = new String(Base64.decode(jwtParts[1], Base64.URL_SAFE));
         JwtDecodeData jwtDecodeData = JSON.parseObject(bodyStr, JwtDecodeData.class);
         try {
             EloginResultData dat = JSON.parseObject(qrContent, EloginResultData.class);
@@ -90,7 +90,7 @@ public class QrAuth {
         }
         LogUtil.getInstance().w("Jwt: loaded");
         String[] jwtParts = jwt.split("\\.");
-        String bodyStr = new String(Base64.decode(jwtParts[1], Base64.DEFAULT));
+        String bodyStr = new String(Base64.decode(jwtParts[1], Base64.URL_SAFE));
         JwtDecodeData jwtDecodeData = JSON.parseObject(bodyStr, JwtDecodeData.class);
         QrAuthPara.UserInfoBean userInfoBean = new QrAuthPara.UserInfoBean(jwtDecodeData.getUserid(), jwtDecodeData.getUserid(), "");
         //截取二维码前缀
