@@ -243,7 +243,7 @@ public class VoiceAuth {
             authCallBack.error("NoJwt", "当前内部无JWT数据，未登录，需要登录后才能调用此接口");
         } else {
             String[] chunks = ((String) jwt).split("\\.");
-            String payloadJson = new String(Base64.decode(chunks[1], Base64.DEFAULT));
+            String payloadJson = new String(Base64.decode(chunks[1], Base64.URL_SAFE));
             JwtDecodeData data = JSON.parseObject(payloadJson, JwtDecodeData.class);
             // The app ID and session tag come from QrAuth state, so this only works after a QR
             // flow has set them.
