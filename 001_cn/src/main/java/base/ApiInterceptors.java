@@ -51,11 +51,11 @@ public class ApiInterceptors {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
             public void log(String message) {
-                // The logger is set to BODY level, so header lines pass through the redaction
-                // below, but request and response bodies are logged unchanged.
+                // The logger is set to HEADERS level, so header lines pass through the redaction
+                // below, and request and response bodies are not logged.
                 LogUtil.getInstance().e("log: " + redactHeaderLine(message));
             }
-        }).setLevel(HttpLoggingInterceptor.Level.BODY);
+        }).setLevel(HttpLoggingInterceptor.Level.HEADERS);
 
         return interceptor;
     }
