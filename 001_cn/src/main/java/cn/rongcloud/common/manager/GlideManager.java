@@ -29,15 +29,18 @@ import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 import java.io.InputStream;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
@@ -405,9 +408,10 @@ public class GlideManager {
     }
 
     /**
-     * 创建一个信任任何证书、不校验主机名的 OkHttpClient，供 Glide 加载网络图片使用
+     * 创建一个使用系统证书校验和主机名校验的 OkHttpClient，供 Glide 加载网络图片使用
      */
     private OkHttpClient getSSLOkHttpClient() throws Exception {
+        final X509TrustManager defaultTrustManager = getDefaultTrustManager();
         X509TrustManager trustManager = new X509TrustManager() {
             @Override
             public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
@@ -415,11 +419,12 @@ public class GlideManager {
 
             @Override
             public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                defaultTrustManager.checkServerTrusted(chain, authType);
             }
 
             @Override
             public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
+                return defaultTrustManager.getAcceptedIssuers();
             }
         };
         SSLContext sslContext = SSLContext.getInstance("TLS");
@@ -431,10 +436,21 @@ public class GlideManager {
                 .hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
-                        return true;
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 })
                 .build();
         return okHttpClient;
+    }
+
+    private static X509TrustManager getDefaultTrustManager() throws Exception {
+        TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        factory.init((KeyStore) null);
+        for (TrustManager tm : factory.getTrustManagers()) {
+            if (tm instanceof X509TrustManager) {
+                return (X509TrustManager) tm;
+            }
+        }
+        throw new IllegalStateException("No X509TrustManager");
     }
 }
