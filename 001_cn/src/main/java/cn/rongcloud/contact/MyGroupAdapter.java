@@ -67,6 +67,7 @@ class MyGroupAdapter extends RecyclerView.Adapter<MyGroupAdapter.ItemHolder> {
      */
     private class GroupItemHolder extends ItemHolder {
         private boolean customGroup;
+        private ItemModel.GroupItemModel boundModel;
 
         GroupItemHolder(View itemView) {
             super(itemView);
@@ -79,17 +80,20 @@ class MyGroupAdapter extends RecyclerView.Adapter<MyGroupAdapter.ItemHolder> {
             // The cast assumes position holds a GroupItemModel, which holds because only type 5
             // rows get this holder.
             final ItemModel.GroupItemModel model = (ItemModel.GroupItemModel) itemModelList.get(position);
+            boundModel = model;
             name.setText(model.name);
             //同步判断文件是否存在，若存在则显示，若不存在，则异步生成头像然后显示
             if (GroupTask.getInstance().isGroupPortraitExist(model.portraitUrl)) {
                 RceGlideManager.getInstance().loadPortrait(model.portraitUrl, portrait, R.drawable.rce_ic_group_portrait);
             } else {
-                // When no portrait is found, one is generated asynchronously. The callback writes
-                // into the portrait view, which may by then belong to a different row if the
-                // holder was recycled.
+                // When no portrait is found, one is generated asynchronously. The callback only
+                // writes into the portrait view if the holder is still bound to this row.
                 GroupTask.getInstance().generateAndRefreshGroupPortrait(model.id, new SimpleResultCallback<Uri>() {
                     @Override
                     public void onSuccessOnUiThread(Uri uri) {
+                        if (boundModel != model) {
+                            return;
+                        }
                         RceGlideManager.getInstance().loadPortrait(uri, portrait);
                     }
                 });
