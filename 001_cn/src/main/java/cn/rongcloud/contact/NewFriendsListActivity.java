@@ -81,6 +81,8 @@ public class NewFriendsListActivity extends BaseActivity {
             @Override
             public void onSuccessOnUiThread(List<FriendRequestInfo> friendRequestInfos) {
                 if (friendRequestInfos != null && friendRequestInfos.size() > 0) {
+                    recyclerView.setVisibility(View.VISIBLE);
+                    rlEmptyResult.setVisibility(View.GONE);
                     boolean infoIsCached = true;
                     // A copy, so names fetched from the server are filled into this list and not
                     // into the one returned by the callback.
@@ -110,8 +112,8 @@ public class NewFriendsListActivity extends BaseActivity {
                         adapter.addDatas(friendRequestInfos);
                     }
                 } else {
-                    // The empty state only changes visibility and never switches back. If a later
-                    // reload finds requests, the list stays hidden.
+                    // The empty state hides the list. A later reload that finds requests shows it
+                    // again.
                     recyclerView.setVisibility(View.GONE);
                     rlEmptyResult.setVisibility(View.VISIBLE);
                     RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) rlEmptyResult.getLayoutParams();
