@@ -101,11 +101,16 @@ public class NewFriendsListAdapter extends RecyclerView.Adapter {
               @Override
               public void onSuccessOnUiThread(Boolean aBoolean) {
                 if (aBoolean) {
-                  tvShipState.setText(
-                      context.getResources().getString(R.string.rce_request_friend_accepted));
-                  // Only this view is updated; the state stored in datas is left unchanged, so a
-                  // rebind redraws the row from its stored state.
-                  updateFriendRequestButtonEnabled(tvShipState, itemView);
+                  // The stored state is updated so a rebind keeps the row accepted; the view is
+                  // updated only if this holder still shows the same request.
+                  friendRequestInfo.setState(FriendStatus.ACCEPT);
+                  int pos = getAdapterPosition();
+                  if (pos != RecyclerView.NO_POSITION && pos < datas.size()
+                      && datas.get(pos) == friendRequestInfo) {
+                    tvShipState.setText(
+                        context.getResources().getString(R.string.rce_request_friend_accepted));
+                    updateFriendRequestButtonEnabled(tvShipState, itemView);
+                  }
                 }
               }
 
