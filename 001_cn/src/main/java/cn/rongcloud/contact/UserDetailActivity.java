@@ -111,7 +111,7 @@ public class UserDetailActivity extends BaseActivity {
                 if (staffGroupInfo != null && (staffInfo == null || staffInfo.getVersion() < staffGroupInfo.getVersion())) {
                     staffInfo = staffGroupInfo;
                     // addFragment runs once per accepted result, so a local hit followed by a
-                    // newer server result adds a second fragment on top of the first.
+                    // newer server result replaces the first fragment with a second one.
                     addFragment(staffInfo);
                     initBaseStaffInfo(staffInfo);
                     if (fragment != null) fragment.upDateStaffInfo(staffInfo);
@@ -168,9 +168,9 @@ public class UserDetailActivity extends BaseActivity {
                     }
                     break;
             }
-            // fragment stays null for any user type not listed above, and this add would then
+            // fragment stays null for any user type not listed above, and this replace would then
             // fail.
-            ft.add(R.id.detail_content, fragment);
+            ft.replace(R.id.detail_content, fragment);
             // Allows the commit because the callback may fire after state has been saved.
             ft.commitAllowingStateLoss();
             fragment.setOptionObserver(new UserDetailBaseFragment.OptionShowObserver() {
