@@ -242,6 +242,7 @@ public class UserDetailBaseFragment extends Fragment {
     // Show staff name
     name = this.staffInfo.getName();
     alias = this.staffInfo.getAlias();
+    showName.setText(TextUtils.isEmpty(alias) ? name : alias);
     RceGlideManager.getInstance()
         .loadPortrait(TextUtils.isEmpty(portrait) ? this.staffInfo.getUserId() : portrait, userPortrait,
             R.drawable.rce_default_portrait);
