@@ -25,6 +25,8 @@ public class DepartmentItemViewHolder extends BaseItemViewHolder<BaseOrgMemberIn
 
     private DepartmentInfo department;
 
+    private BaseOrgMemberInfo boundData;
+
     private OnOrganizationItemClickListener onOrganizationItemClickListener;
 
     public DepartmentItemViewHolder(View itemView) {
@@ -41,11 +43,16 @@ public class DepartmentItemViewHolder extends BaseItemViewHolder<BaseOrgMemberIn
 
     @Override
     public void update(BaseOrgMemberInfo data) {
-        // The bound data is not stored; all fields, including the one the click handler reads, are
-        // set only when the lookup succeeds, so a row can show stale content until then.
+        // The bound data is stored so that results for an earlier binding are ignored; the shown
+        // fields are set only when the lookup succeeds, so a row can show stale content until then.
+        boundData = data;
+        department = null;
         OrganizationTask.getInstance().getDepartmentInfo(data.getId(), new SimpleResultCallback<DepartmentInfo>() {
             @Override
             public void onSuccessOnUiThread(DepartmentInfo departmentInfo) {
+                if (boundData != data) {
+                    return;
+                }
                 // Until this runs, the department is null and clicks are ignored.
                 department = departmentInfo;
                 RceGlideManager.getInstance()
