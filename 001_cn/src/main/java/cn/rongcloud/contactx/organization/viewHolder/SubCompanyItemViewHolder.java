@@ -22,6 +22,7 @@ public class SubCompanyItemViewHolder extends BaseItemViewHolder<BaseOrgMemberIn
     protected TextView name;
     protected TextView desc;
     private CompanyInfo company;
+    private BaseOrgMemberInfo boundData;
     private OnSubCompanyItemClickListener onSubCompanyItemClickListener;
 
     public SubCompanyItemViewHolder(View itemView) {
@@ -38,9 +39,15 @@ public class SubCompanyItemViewHolder extends BaseItemViewHolder<BaseOrgMemberIn
 
     @Override
     public void update(BaseOrgMemberInfo data) {
+        final BaseOrgMemberInfo requested = data;
+        boundData = data;
+        company = null;
         CompanyTask.getInstance().getCompanyInfo(data.getId(), new SimpleResultCallback<CompanyInfo>() {
             @Override
             public void onSuccessOnUiThread(CompanyInfo companyInfo) {
+                if (requested != boundData) {
+                    return;
+                }
                 // Until this runs, the company is null and clicks are ignored.
                 company = companyInfo;
                 RceGlideManager.getInstance()
