@@ -87,7 +87,7 @@ public abstract class BaseContactAdapter
     /**
      * Rebuilds all rows in order: company header, company organization row, one row per
      * department, optional other-companies entry, divider, then the rows added by setOtherData. A
-     * null company leaves only the init rows and does not notify the view.
+     * null company leaves only the init rows and notifies the view.
      */
     public void setData(CompanyInfo companyInfo,
                         List<OrganizationMemberInfo> organizationInfo,
@@ -95,6 +95,7 @@ public abstract class BaseContactAdapter
                         int otherCompanyCount) {
         reset();
         if (companyInfo == null) {
+            notifyDataSetChanged();
             return;
         }
         ItemWrapper companyItemInfo = new ItemWrapper<>(R.layout.rce_contactx_contact_company_category_item, companyInfo);
