@@ -216,8 +216,9 @@ public abstract class BaseContactFragment extends Fragment implements UserTask.S
     }
 
     /**
-     * Has no Subscribe annotation, so the event bus does not deliver this event here.
+     * Reloads the contact list when another component asks for an update.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Event.OnContactNeedUpdateEvent event) {
         loadData();
     }
