@@ -31,10 +31,9 @@ public class CompanyCategoryItemViewHolder extends ContactExpandableItemViewHold
         this.companyInfo = companyInfo;
         titleTextView.setText(companyInfo.getName());
         String url = companyInfo.getPortraitUrl();
-        // A null URL skips the load, so a recycled row keeps whatever portrait it showed last.
-        if (url != null) {
-            RceGlideManager.getInstance().loadPortrait(url, portraitImageView, R.drawable.rce_ic_my_organize);
-        }
+        // A null URL loads the default portrait, which also replaces a load still pending for
+        // the company this recycled row showed before.
+        RceGlideManager.getInstance().loadPortrait(url, portraitImageView, R.drawable.rce_ic_my_organize);
     }
 
     @Override
