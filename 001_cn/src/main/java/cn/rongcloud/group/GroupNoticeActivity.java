@@ -3,6 +3,7 @@ package cn.rongcloud.group;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -182,9 +183,9 @@ public class GroupNoticeActivity extends BaseActivity {
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         tvPublishTime.setText(format.format(new Date(noticeInfo.getCreateTime())));
         if(TextUtils.isEmpty(SourceContent)){
-            tvNoticeContent.setHtml(noticeInfo.getContent());
+            tvNoticeContent.setHtml(sanitizeNoticeHtml(noticeInfo.getContent()));
         }else{
-            tvNoticeContent.setHtml(SourceContent);
+            tvNoticeContent.setHtml(sanitizeNoticeHtml(SourceContent));
         }
         btnReEdit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -211,6 +212,19 @@ public class GroupNoticeActivity extends BaseActivity {
                 generalDialog.show();
             }
         });
+    }
+
+    /**
+     * A notice holding anything that can run script in the viewer (an on... handler, a script or
+     * data URL, a character reference, a script/frame/object/embed/form/meta/base/link/svg/math
+     * tag) is shown as its plain text; any other notice is shown exactly as published.
+     */
+    private static String sanitizeNoticeHtml(String html) {
+        if (html == null || !html.matches("(?is).*([^a-z0-9_]on[a-z]+\\s*=|&#|&colon|<\\s*(script|i?frame|object|embed|form|meta|base|link|svg|math)\\b).*")
+                && !html.replaceAll("[\\x00-\\x20]", "").matches("(?is).*(script|data):.*")) {
+            return html;
+        }
+        return TextUtils.htmlEncode(Html.fromHtml(html).toString()).replace("\n", "<br>");
     }
 
     private void clearNotice() {
