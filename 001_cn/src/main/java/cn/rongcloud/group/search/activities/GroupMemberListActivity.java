@@ -156,6 +156,7 @@ public class GroupMemberListActivity extends BaseSearchableActivity
         return allMap.get(id);
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Event.BackToConversationListEvent backToConversationListEvent) {
         finish();
     }
