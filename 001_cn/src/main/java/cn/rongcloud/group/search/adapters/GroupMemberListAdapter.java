@@ -92,8 +92,12 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 @Override
                 public void onClick(View v) {
                     // getAdapterPosition can return NO_POSITION (-1) while an update is pending,
-                    // and get(-1) would then throw.
-                    GroupMemberInfo groupMemberInfo = groupMemberInfos.get(getAdapterPosition());
+                    // so such clicks are ignored.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    GroupMemberInfo groupMemberInfo = groupMemberInfos.get(position);
                     if (choiceMode == ChoiceMode.SINGLE_CHOICE) {
                         if (onGroupMemberItemClickListener != null) {
                             onGroupMemberItemClickListener.onGroupMemberItemClick(groupMemberInfo.getMemberId());
