@@ -20,8 +20,8 @@ public class CheckablePositionStaffSearchModule extends CheckableStaffSearchModu
 
     @Override
     public void search(String keyword) {
-        // The keyword passed in, not the stored position, is sent as the position to look up.
-        UserTask.getInstance().searchStaffByPositionFromServer(keyword, new SimpleResultCallback<List<SearchStaffInfo>>() {
+        // The stored position, not the keyword passed in, is sent as the position to look up.
+        UserTask.getInstance().searchStaffByPositionFromServer(position, new SimpleResultCallback<List<SearchStaffInfo>>() {
             @Override
             public void onSuccessOnUiThread(List<SearchStaffInfo> list) {
                 searchManager.onModuleSearchComplete(CheckablePositionStaffSearchModule.this, keyword, list);
