@@ -58,9 +58,9 @@ public class RcePushReceiver extends PushMessageReceiver {
         RongLog.e("kai", "onNotificationMessageClicked: " + pushType);
 
 
-        // Returning false for other types lets the SDK's default click handling run; a null object
-        // name throws.
-        if (pushNotificationMessage.getObjectName().equals("RCE:Pin")) {
+        // Returning false for other types, including a null object name, lets the SDK's default
+        // click handling run.
+        if ("RCE:Pin".equals(pushNotificationMessage.getObjectName())) {
             Intent intent = new Intent();
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             String packageName = context.getPackageName();
@@ -72,7 +72,7 @@ public class RcePushReceiver extends PushMessageReceiver {
             intent.putExtra("initialTabIndex", 1);
             context.startActivity(intent);
             return true;
-        } else if (pushNotificationMessage.getObjectName().equals("RCE:MultiClient")) {
+        } else if ("RCE:MultiClient".equals(pushNotificationMessage.getObjectName())) {
             // Returns true before the asynchronous status call finishes; a locked PC opens the
             // multi-client screen, otherwise the main screen opens.
             DevicesManagerTask.getInstance().getDevicesManagerStatus(new SimpleResultCallback<DevicesManagerStatusInfo>() {
