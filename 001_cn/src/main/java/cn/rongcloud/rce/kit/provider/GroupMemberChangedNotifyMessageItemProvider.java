@@ -248,7 +248,9 @@ public class GroupMemberChangedNotifyMessageItemProvider extends BaseNotificatio
                         sharedName = GroupTask.getInstance().getStaffDisplayNameInGroupFromDb(groupMemberChangedNotifyMessage.getGroupId(), joinInfo.getOperatorId(), new SimpleResultCallback<UserBasicInfo>() {
                             @Override
                             public void onSuccessOnUiThread(UserBasicInfo res) {
-                                EventBus.getDefault().post(new UserInfo(joinInfo.getOperatorId(), res.getName(), Uri.parse(res.getPortraitUrl())));
+                                if (res != null && res.getName() != null && res.getPortraitUrl() != null) {
+                                    EventBus.getDefault().post(new UserInfo(joinInfo.getOperatorId(), res.getName(), Uri.parse(res.getPortraitUrl())));
+                                }
                             }
                         });
                         // If the display name lookup gives nothing, the stored member name is
