@@ -33,10 +33,8 @@ public class GroupNotifyMessageItemProvider
      */
     @Override
     protected ViewHolder onCreateMessageContentViewHolder(ViewGroup group, int viewType) {
-        // Passing the parent without attachToRoot=false attaches the view to the group and returns
-        // the group itself, not the inflated layout.
         View view =
-                LayoutInflater.from(group.getContext()).inflate(R.layout.rce_item_group_notify_message, group);
+                LayoutInflater.from(group.getContext()).inflate(R.layout.rce_item_group_notify_message, group, false);
         return new ViewHolder(group.getContext(), view);
     }
 
