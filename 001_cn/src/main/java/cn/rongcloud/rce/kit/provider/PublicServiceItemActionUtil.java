@@ -96,6 +96,7 @@ public class PublicServiceItemActionUtil {
                                             .deleteMessages(
                                                     message.getConversationType(),
                                                     message.getTargetId(),
+                                                    new int[]{message.getMessage().getMessageId()},
                                                     null);
                                 } else if (which == 2) {
                                     // Subscribers on the default EventBus handle "more" actions
