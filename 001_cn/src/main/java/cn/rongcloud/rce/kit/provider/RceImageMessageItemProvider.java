@@ -27,6 +27,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 
@@ -117,6 +118,10 @@ public class RceImageMessageItemProvider extends ImageMessageItemProvider {
         }
         // With no thumbnail path, the branch below falls back to a 35dp broken-image placeholder.
         if (imageUri != null && imageUri.getPath() != null) {
+            ViewGroup.LayoutParams imageParams = image.getLayoutParams();
+            imageParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            imageParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            image.setLayoutParams(imageParams);
             //判断原图隔离
             if (imageMessage.getMediaUrl() != null &&
                     NetIsolationUtil.isIMIsolationDetection(imageMessage.getMediaUrl().toString()).isIntercept()) {
@@ -169,6 +174,7 @@ public class RceImageMessageItemProvider extends ImageMessageItemProvider {
                         .into(image);
             }
         } else {
+            Glide.with(image).clear(image);
             ViewGroup.LayoutParams params = image.getLayoutParams();
             params.height = ScreenUtils.dip2px(image.getContext(), 35);
             params.width = ScreenUtils.dip2px(image.getContext(), 35);
@@ -310,9 +316,9 @@ public class RceImageMessageItemProvider extends ImageMessageItemProvider {
      * 加载隔离图片
      */
     private void loadIsolationImg(ViewHolder holder, String path, ImageView image) {
-        // Loads into a CustomTarget, so the real thumbnail is never shown. It is used only for
+        // Loads into a CustomViewTarget, so the real thumbnail is never shown. It is used only for
         // sizing before the isolation drawable is set.
-        Glide.with(holder.getContext()).load(path).into(new CustomTarget<Drawable>() {
+        Glide.with(holder.getContext()).load(path).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).into(new CustomViewTarget<ImageView, Drawable>(image) {
             @Override
             public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                 measureLayoutParams(holder.getView(R.id.rl_content), drawable);
@@ -320,7 +326,11 @@ public class RceImageMessageItemProvider extends ImageMessageItemProvider {
             }
 
             @Override
-            public void onLoadCleared(@Nullable Drawable drawable) {
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+            }
+
+            @Override
+            protected void onResourceCleared(@Nullable Drawable placeholder) {
             }
         });
     }
