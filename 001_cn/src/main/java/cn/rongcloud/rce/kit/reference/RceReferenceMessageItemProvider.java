@@ -110,7 +110,8 @@ public class RceReferenceMessageItemProvider extends BaseMessageItemProvider<Rce
         TextView sendText = ((TextView) holder.getView(R.id.rc_msg_tv_reference_send_content));
         if (content.getUserId() != null) {
             // The quoted author's name is only shown when the quoted message carries a user id.
-            holder.setText(R.id.rc_msg_tv_reference_name, getDisplayName(uiMessage) + " : ");
+            String displayName = getDisplayName(uiMessage);
+            holder.setText(R.id.rc_msg_tv_reference_name, (displayName == null ? "" : displayName) + " : ");
         }
 
         if (content.getEditSendText() != null) {
@@ -152,11 +153,17 @@ public class RceReferenceMessageItemProvider extends BaseMessageItemProvider<Rce
                 holder.setVisible(R.id.rc_msg_tv_reference_file_name, false);
             } else if (content.getReferenceContent() instanceof RceReferenceMessage) {
                 setReferenceType(holder.getConvertView(), holder, parentHolder, position, content, uiMessage);
+                TextView referenceContent = (TextView) holder.getView(R.id.rc_msg_tv_reference_content);
+                referenceContent.setOnClickListener(null);
+                referenceContent.setEllipsize(null);
                 holder.setVisible(R.id.rc_msg_tv_reference_content, true);
                 holder.setVisible(R.id.rc_msg_iv_reference, false);
                 holder.setVisible(R.id.rc_msg_tv_reference_file_name, false);
             } else {
                 holder.setVisible(R.id.rc_msg_tv_reference_content, true);
+                TextView referenceContent = (TextView) holder.getView(R.id.rc_msg_tv_reference_content);
+                referenceContent.setOnClickListener(null);
+                referenceContent.setEllipsize(null);
                 // Any quoted content type that has no branch above falls back to the "unknown
                 // message" string.
                 holder.setText(R.id.rc_msg_tv_reference_content, holder.getContext().getString(R.string.rc_message_unknown));
@@ -544,10 +551,12 @@ public class RceReferenceMessageItemProvider extends BaseMessageItemProvider<Rce
                     }
                     Intent intent = new Intent(v.getContext(), ReferenceMessagePictureActivity.class);
                     ImageMessage tempImageMsg = (ImageMessage) ((RceReferenceMessage) uimessage.getMessage().getContent()).getReferenceContent();
-                    NetIsolationUtil.IsolationResult isolationResult = NetIsolationUtil.isIMIsolationDetection(tempImageMsg.getMediaUrl().toString());
-                    // The message's quoted image gets the URL from the isolation check before it
-                    // is passed to the picture activity.
-                    tempImageMsg.setRemoteUri(Uri.parse(isolationResult.getUrl()));
+                    if (tempImageMsg.getMediaUrl() != null) {
+                        NetIsolationUtil.IsolationResult isolationResult = NetIsolationUtil.isIMIsolationDetection(tempImageMsg.getMediaUrl().toString());
+                        // The message's quoted image gets the URL from the isolation check before it
+                        // is passed to the picture activity.
+                        tempImageMsg.setRemoteUri(Uri.parse(isolationResult.getUrl()));
+                    }
                     intent.putExtra(Const.MESSAGE, uimessage.getMessage());
                     intent.putExtra("startFrom", ConversationPicturesPreviewActivity.class.getSimpleName());
                     v.getContext().startActivity(intent);
