@@ -220,7 +220,8 @@ public class ShareListFragment extends Fragment {
             // overriding the image type.
             if (intentExtras.containsKey(Intent.EXTRA_TEXT)) {
                 shareType = ShareType.LINK.getShareType();
-                String string = (String) intentExtras.get(Intent.EXTRA_TEXT);
+                CharSequence text = intentExtras.getCharSequence(Intent.EXTRA_TEXT);
+                String string = text == null ? "" : text.toString();
                 Matcher matcher = Patterns.WEB_URL.matcher(string);
                 // Only the first web URL found in the text is kept; when the text has none, link
                 // stays as it was.
@@ -235,19 +236,19 @@ public class ShareListFragment extends Fragment {
                         linkTitle = metaData.getTitle();
                         linkUrl = metaData.getUrl();
 
-                        // The loading dialog closes only when the preview succeeds; onFailed and
-                        // onMalformedUrl leave it showing.
+                        // The loading dialog also closes when the preview fails or the URL is
+                        // malformed.
                         loadingDialog.dismiss();
                     }
 
                     @Override
                     public void onFailed() {
-
+                        loadingDialog.dismiss();
                     }
 
                     @Override
                     public void onMalformedUrl() {
-
+                        loadingDialog.dismiss();
                     }
                 });
                 task.start();
@@ -368,26 +369,14 @@ public class ShareListFragment extends Fragment {
                         public void done(Conversation conversation) {
                             adapter.refreshItem(conversation);
                             conversationsCount.countDown();
+                            // Once every title and portrait lookup has answered, the list is
+                            // pruned and the adapter refreshed.
+                            if (conversationsCount.getCount() == 0) {
+                                pruneConversations(conversations);
+                                adapter.refresh(conversationList);
+                            }
                         }
                     });
-                }
-                try {
-                    // Waits at most one second for the title and portrait lookups, then prunes
-                    // whatever state the list is in by then; a lookup still pending past the
-                    // timeout leaves its conversation without a title at this point.
-                    conversationsCount.await(1, TimeUnit.SECONDS);
-                    Iterator<Conversation> iterator = conversations.iterator();
-                    while (iterator.hasNext()) {
-                        Conversation item = iterator.next();
-                        // Conversations with no title, and those whose last message has the object
-                        // name "RCE:GrpRcvNtfy", are dropped. The adapter was given this same
-                        // list, so removals here change what it holds.
-                        if (TextUtils.isEmpty(item.getConversationTitle()) || "RCE:GrpRcvNtfy".equals(item.getObjectName())) {
-                            iterator.remove();
-                        }
-                    }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
                 }
             }
 
@@ -396,6 +385,18 @@ public class ShareListFragment extends Fragment {
                 RongLog.e(TAG, "getConversationList was failed with error code:" + e);
             }
         }, Conversation.ConversationType.PRIVATE, Conversation.ConversationType.GROUP);
+    }
+
+    private void pruneConversations(List<Conversation> conversations) {
+        Iterator<Conversation> iterator = conversations.iterator();
+        while (iterator.hasNext()) {
+            Conversation item = iterator.next();
+            // Conversations with no title, and those whose last message has the object
+            // name "RCE:GrpRcvNtfy", are dropped.
+            if (TextUtils.isEmpty(item.getConversationTitle()) || "RCE:GrpRcvNtfy".equals(item.getObjectName())) {
+                iterator.remove();
+            }
+        }
     }
 
     /**
