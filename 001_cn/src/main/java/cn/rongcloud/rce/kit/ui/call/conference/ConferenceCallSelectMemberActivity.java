@@ -168,7 +168,7 @@ public class ConferenceCallSelectMemberActivity
                 jumpCallOpeningIntent = new Intent(this, CallOpeningActivity.class);
                 jumpCallOpeningIntent.putStringArrayListExtra(Const.ADD_MEMBERS, selectedMember);
                 jumpCallOpeningIntent.putExtra(Const.TARGET_ID, groupId);
-                String conversationType = jumpCallOpeningIntent.getStringExtra("conversationType");
+                String conversationType = getIntent().getStringExtra("conversationType");
                 if (!TextUtils.isEmpty(conversationType)) {
                     jumpCallOpeningIntent.putExtra("conversationType", conversationType);
                 }
@@ -364,6 +364,9 @@ public class ConferenceCallSelectMemberActivity
     private void filterData(String filterStr) {
         List<GroupMemberInfo> filterDateList = new ArrayList<>();
         characterParser = CharacterParser.getInstance();
+        if (memberInfos == null) {
+            return;
+        }
         if (TextUtils.isEmpty(filterStr)) {
             filterDateList = memberInfos;
         } else {
