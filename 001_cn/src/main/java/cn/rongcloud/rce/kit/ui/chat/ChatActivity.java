@@ -751,6 +751,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventGroupInfoUpdate(Event.GroupInfoUpdateEvent event) {
+        if (event.getGroupInfo() != null && !TextUtils.equals(targetId, event.getGroupInfo().getId())) {
+            return;
+        }
         setGroupConversationInfo(event.getGroupInfo());
     }
 
