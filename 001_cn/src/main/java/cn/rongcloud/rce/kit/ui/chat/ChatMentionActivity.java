@@ -101,8 +101,8 @@ public class ChatMentionActivity extends BaseActivity {
                 // The group nickname from the local database wins over the member's plain name
                 // when it is not empty.
                 UserInfo userInfo = new UserInfo(memberInfo.getMemberId(), TextUtils.isEmpty(info
-                        .getNickName()) ? memberInfo.getName() : info.getNickName(), Uri
-                        .parse(memberInfo.getPortraitUrl()));
+                        .getNickName()) ? memberInfo.getName() : info.getNickName(),
+                        memberInfo.getPortraitUrl() == null ? null : Uri.parse(memberInfo.getPortraitUrl()));
 
                 Intent intent = new Intent();
                 intent.putExtra(Const.ALL_MEMBER, false);
