@@ -449,6 +449,7 @@ public class ChatsFragment extends ConversationListFragment implements Observer<
         IMTask imTask = IMTask.getInstance();
         if (imTask != null && conversationClickObserver != null) {
             imTask.removeConversationClickObserver(conversationClickObserver);
+            imTask.removeConnectStateObserver(connectStateObserver);
         } else {
             RongLog.e(TAG, "removeConversationClickObserver but imTask or conversationClickObserver is null");
         }
