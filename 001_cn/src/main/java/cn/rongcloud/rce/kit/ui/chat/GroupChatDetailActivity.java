@@ -221,7 +221,7 @@ public class GroupChatDetailActivity extends ChatDetailActivity implements Compo
             if (groupMemberInfo != null && !TextUtils.isEmpty(groupMemberInfo.getNickName())) {
               livGroupAlias.setDetail(groupMemberInfo.getNickName());
               RongIM.getInstance().refreshGroupUserInfoCache(new GroupUserInfo(
-                  mGroupInfo.getId(), IMTask.IMLibApi.getCurrentUserId(),
+                  targetId, IMTask.IMLibApi.getCurrentUserId(),
                   groupMemberInfo.getNickName()));
             }
           }
@@ -276,8 +276,10 @@ public class GroupChatDetailActivity extends ChatDetailActivity implements Compo
                       String companyId = chief.getId();
                       CompanyInfo companyInfoFromDb = CompanyTask.getInstance()
                           .getCompanyInfoFromDb(companyId);
-                      subNameTextView.setText(companyInfoFromDb.getName());
-                      subNameTextView.setVisibility(View.VISIBLE);
+                      if (companyInfoFromDb != null) {
+                        subNameTextView.setText(companyInfoFromDb.getName());
+                        subNameTextView.setVisibility(View.VISIBLE);
+                      }
                       break;
                     }
                   }
@@ -1087,6 +1089,7 @@ public class GroupChatDetailActivity extends ChatDetailActivity implements Compo
     }
   }
 
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(Event.BackToConversationListEvent event) {
     finish();
   }
