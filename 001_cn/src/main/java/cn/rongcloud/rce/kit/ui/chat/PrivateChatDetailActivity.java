@@ -187,6 +187,7 @@ public class PrivateChatDetailActivity extends ChatDetailActivity {
         super.onDestroy();
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Event.BackToConversationListEvent event){
         finish();
     }
@@ -273,9 +274,8 @@ public class PrivateChatDetailActivity extends ChatDetailActivity {
         if(idList == null || idList.size() < 1) {
             return;
         }
-        // This needs staffInfo, which is set only once the async lookup succeeds, and it adds the
-        // partner to the picked list before the group is set up.
-        idList.add(staffInfo.getUserId());
+        // This adds the partner to the picked list before the group is set up.
+        idList.add(targetId);
         Intent intent = new Intent(PrivateChatDetailActivity.this, SetGroupInfoActivity.class);
         intent.putStringArrayListExtra("groupMembers", idList);
         startActivityForResult(intent, 20);
