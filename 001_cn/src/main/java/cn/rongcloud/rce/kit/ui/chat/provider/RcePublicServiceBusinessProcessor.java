@@ -14,12 +14,17 @@ import io.rong.imlib.model.UserInfo;
  * Public service processor that also refreshes message views when user info changes.
  */
 public class RcePublicServiceBusinessProcessor extends PublicServiceBusinessProcessor {
+    private RongUserInfoManager.UserDataObserver userDataObserver;
+
     @Override
     public void init(MessageViewModel messageViewModel, Bundle arg) {
         super.init(messageViewModel, arg);
-        // A new observer is registered on every init, and this code never removes it, so each init
-        // adds another observer.
-        RongUserInfoManager.getInstance().addUserDataObserver(new RongUserInfoManager.UserDataObserver() {
+        // The observer from a previous init is removed before a new one is registered, so only
+        // one observer is kept.
+        if (userDataObserver != null) {
+            RongUserInfoManager.getInstance().removeUserDataObserver(userDataObserver);
+        }
+        userDataObserver = new RongUserInfoManager.UserDataObserver() {
             @Override
             public void onUserUpdate(UserInfo userInfo) {
                 // Pushes the new user info into each loaded message before the list is redrawn.
@@ -38,7 +43,8 @@ public class RcePublicServiceBusinessProcessor extends PublicServiceBusinessProc
             public void onGroupUserInfoUpdate(GroupUserInfo groupUserInfo) {
 
             }
-        });
+        };
+        RongUserInfoManager.getInstance().addUserDataObserver(userDataObserver);
     }
 
 }
