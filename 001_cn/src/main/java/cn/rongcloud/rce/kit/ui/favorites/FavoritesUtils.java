@@ -20,6 +20,7 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.FileMessage;
 import io.rong.message.GIFMessage;
+import io.rong.message.HQVoiceMessage;
 import io.rong.message.ImageMessage;
 import io.rong.message.RichContentMessage;
 import io.rong.message.SightMessage;
@@ -99,8 +100,12 @@ public class FavoritesUtils {
                 handler = new ImageMessageHandler(context);
                 break;
             case "RC:VcMsg": //语音消息
-            case "RC:HQVCMsg":
                 messageContent = new VoiceMessage(content);
+                handler = new VoiceMessageHandler(context);
+                break;
+            case "RC:HQVCMsg": // stored as HQ voice JSON; shown and played as a voice message from its media file
+                HQVoiceMessage hqVoice = new HQVoiceMessage(content);
+                messageContent = VoiceMessage.obtain(hqVoice.getMediaUrl() != null ? hqVoice.getMediaUrl() : hqVoice.getLocalPath(), hqVoice.getDuration());
                 handler = new VoiceMessageHandler(context);
                 break;
             case "RC:SightMsg": //视频消息
