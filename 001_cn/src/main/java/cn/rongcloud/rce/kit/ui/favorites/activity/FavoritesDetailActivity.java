@@ -31,12 +31,15 @@ public class FavoritesDetailActivity extends BaseActivity {
         // its whole lifetime.
         EventBus.getDefault().register(this);
         uiFavoritesInfo = getIntent().getParcelableExtra("item_data");
+        fragment = (FavoritesDetailFragment) getSupportFragmentManager().findFragmentByTag("favoritesDetailFragment");
+        if (fragment == null) {
         fragment = FavoritesDetailFragment.newInstance(uiFavoritesInfo);
         // commitAllowingStateLoss lets the add go through even if state was already saved, at the
         // cost of losing the transaction on restore.
         getSupportFragmentManager().beginTransaction()
                         .add(R.id.favorites_detail_container, fragment, "favoritesDetailFragment")
                         .commitAllowingStateLoss();
+        }
     }
 
     @Override
