@@ -138,7 +138,7 @@ public class FavoritesSearchCenterActivity extends FragmentActivity implements V
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         Rect rect = new Rect();
-        container.getDrawingRect(rect);
+        container.getGlobalVisibleRect(rect);
         if (rect.contains((int) ev.getX(), (int) ev.getY())) {
             searchBarView.getEditText().setFocusable(false);
             searchBarView.getEditText().setFocusableInTouchMode(true);
