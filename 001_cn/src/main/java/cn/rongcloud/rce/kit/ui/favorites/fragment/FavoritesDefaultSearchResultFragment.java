@@ -203,7 +203,10 @@ public class FavoritesDefaultSearchResultFragment extends Fragment implements Se
                 if (o2.resultItem.getFavoritesInfo().getCreateDate() < o1.resultItem.getFavoritesInfo().getCreateDate()){
                     return -1;
                 }
-                return 1;
+                if (o2.resultItem.getFavoritesInfo().getCreateDate() > o1.resultItem.getFavoritesInfo().getCreateDate()){
+                    return 1;
+                }
+                return 0;
             }
         });
         searchResultAdapter.notifyDataSetChanged();
