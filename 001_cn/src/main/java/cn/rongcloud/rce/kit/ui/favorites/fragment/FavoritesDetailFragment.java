@@ -91,9 +91,8 @@ public class FavoritesDetailFragment extends Fragment implements View.OnClickLis
         contentViewContainer.addView(contentView);
         provider.bindView(contentView, uiFavoritesInfo);
         contentView.setOnClickListener(this);
-        // The long-click listener is set on the parent container, not on the inflated root. This
-        // requires a non-null container.
-        container.setOnLongClickListener(this);
+        // The long-click listener is set on the content view, the same view that receives clicks.
+        contentView.setOnLongClickListener(this);
         return rootView;
     }
 
