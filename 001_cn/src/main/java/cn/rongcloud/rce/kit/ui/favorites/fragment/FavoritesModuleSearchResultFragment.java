@@ -294,7 +294,7 @@ public class FavoritesModuleSearchResultFragment extends Fragment implements Sea
         super.setUserVisibleHint(isVisibleToUser);
         // Refreshes the list each time the page becomes visible, so changes made while it was
         // hidden are shown.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && searchResultAdapter != null) {
             searchResultAdapter.notifyDataSetChanged();
         }
     }
