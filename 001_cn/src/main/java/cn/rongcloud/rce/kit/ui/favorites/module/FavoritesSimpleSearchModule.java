@@ -245,8 +245,8 @@ public abstract class FavoritesSimpleSearchModule
                 }
             } else if ("RC:ImgTextMsg".equals(favoritesInfoType)) {
                 // Under the image-text type, ImageMessage content is checked against its media
-                // URL. The content is then cast to RichContentMessage, so one object must be both
-                // kinds, or a ClassCastException follows.
+                // URL. The checked URL is then passed to the web view and stored back on the
+                // ImageMessage.
                 if (messageContent instanceof ImageMessage) {
                     NetIsolationUtil.IsolationResult detection =
                             NetIsolationUtil.isIMIsolationDetection(
@@ -262,12 +262,11 @@ public abstract class FavoritesSimpleSearchModule
                     // NEW_TASK lets this start from a non-Activity context.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     detection = NetIsolationUtil.isIMIsolationDetection(
-                            ((RichContentMessage) item.getMessage().getContent())
-                                    .getUrl());
+                            ((ImageMessage) messageContent).getMediaUrl()
+                                    .toString());
                     intent.putExtra("url", detection.getUrl());
-                    RichContentMessage message =
-                            (RichContentMessage) item.getMessage().getContent();
-                    message.setImgUrl(detection.getUrl());
+                    ImageMessage message = (ImageMessage) messageContent;
+                    message.setMediaUrl(Uri.parse(detection.getUrl()));
                     intent.putExtra("item_data", item);
                     context.startActivity(intent);
                 } else if (messageContent instanceof RichContentMessage) {
