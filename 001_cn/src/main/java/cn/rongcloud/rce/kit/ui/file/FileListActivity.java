@@ -303,8 +303,8 @@ public class FileListActivity extends BaseActivity {
                         ToastUtil.showToast(R.string.current_environment_can_not_access);
                         return;
                     }
-                    // The remote URL is read again here without the null check used above.
-                    String url = fileMessage.getFileUrl().toString();
+                    // The remote URL is used when present, otherwise the uri chosen above.
+                    String url = fileMessage.getFileUrl() != null ? fileMessage.getFileUrl().toString() : uri;
                     Intent intent = new Intent(FileListActivity.this, RceWebActivity.class);
                     // Rewrites the host prefix into the file viewer address, with the original
                     // remainder appended as the furl value.
