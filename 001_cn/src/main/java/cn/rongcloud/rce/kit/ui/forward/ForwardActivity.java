@@ -63,6 +63,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -99,11 +100,11 @@ public class ForwardActivity extends BaseActivity {
     private HashSet<ForwardAdapter.ListItemModel> selectedItems;
     private ForwardAdapter adapter;
     /**
-     * Static, so it is shared by every instance of this activity. It is keyed by target id, which
+     * Held per instance of this activity. It is keyed by target id, which
      * keeps one entry per target. Insertion order is the order shown to the detail screen and the
      * multi-forward dialog. initData recreates it, and onDestroy clears it and sets it to null.
      */
-    private static LinkedHashMap<String, SelectedContactInfo> selectedContactInfoList;
+    private LinkedHashMap<String, SelectedContactInfo> selectedContactInfoList;
     /**
      * Static and kept in step with selectedContactInfoList by every add and remove path.
      */
@@ -426,10 +427,11 @@ public class ForwardActivity extends BaseActivity {
                             conversationModel.setTargetId(userBasicInfo.getId());
                             find.add(conversationModel);
                         }
+                        final List<ConversationModel> snapshot = new ArrayList<>(find);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                searchSuccess(find);
+                                searchSuccess(snapshot);
                             }
                         });
                     }
@@ -466,10 +468,11 @@ public class ForwardActivity extends BaseActivity {
                             conversationModel.setTargetId(searchGroupInfo.getId());
                             find.add(conversationModel);
                         }
+                        final List<ConversationModel> snapshot = new ArrayList<>(find);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                searchSuccess(find);
+                                searchSuccess(snapshot);
                             }
                         });
                     }
@@ -502,10 +505,11 @@ public class ForwardActivity extends BaseActivity {
                             conversationModel.setTargetId(staffInfo.getId());
                             find.add(conversationModel);
                         }
+                        final List<ConversationModel> snapshot = new ArrayList<>(find);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                               searchSuccess(find);
+                               searchSuccess(snapshot);
                             }
                         });
                     }
@@ -967,7 +971,7 @@ public class ForwardActivity extends BaseActivity {
             forwardMessageDialog.setName(name);
             if (TextUtils.isEmpty(finalPortraitUrl) && recentContactModel.getConversationType() == Conversation.ConversationType.GROUP) {
                 Group group = RongUserInfoManager.getInstance().getGroupInfo(recentContactModel.getId());
-                if (group != null && !TextUtils.isEmpty(group.getPortraitUri().toString())) {
+                if (group != null && group.getPortraitUri() != null && !TextUtils.isEmpty(group.getPortraitUri().toString())) {
                     forwardMessageDialog.setPortraitUri(group.getPortraitUri().toString());
                 } else {
                     GroupTask.getInstance().generateAndRefreshGroupPortrait(recentContactModel.getId(), new SimpleResultCallback<Uri>() {
@@ -1384,6 +1388,14 @@ public class ForwardActivity extends BaseActivity {
         } else if (resultCode == 80) {
             if (requestCode == 84) {
                 ArrayList<String> selectedIds = data.getStringArrayListExtra(ForwardConst.SELECTED_BACK);
+                Iterator<SelectedContactInfo> iterator = selectedContactInfoList.values().iterator();
+                while (iterator.hasNext()) {
+                    SelectedContactInfo info = iterator.next();
+                    if (info.getConversationType() == Conversation.ConversationType.PRIVATE && !selectedIds.contains(info.getId())) {
+                        selectedItemIds.remove(info.getId());
+                        iterator.remove();
+                    }
+                }
                 // Each id is first stored as a bare PRIVATE entry. Ids that match a visible
                 // private row are then replaced by a full ForwardContactInfo. Ids not visible keep
                 // the bare entry.
@@ -1458,8 +1470,8 @@ public class ForwardActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Clearing and nulling the static map also affects any other instance still running,
-        // because the field is shared.
+        // Clearing and nulling the map affects only this instance, because the field is not
+        // shared.
         super.onDestroy();
         if (selectedContactInfoList != null) {
             selectedContactInfoList.clear();
