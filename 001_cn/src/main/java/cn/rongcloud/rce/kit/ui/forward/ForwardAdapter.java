@@ -185,7 +185,9 @@ public class ForwardAdapter extends RecyclerView.Adapter {
             // GroupTask to generate one. Other rows get a generated default avatar from their name
             // and id.
             final RecentContactModel model = (RecentContactModel) modelList.get(position);
-            if (TextUtils.isEmpty(model.getPortraitUri())) {
+            if (FeatureConfigManager.getInstance().getFileTransferRobotId().equals(model.getId())) {
+                // The robot's fixed icon is set below, so no portrait is loaded for it.
+            } else if (TextUtils.isEmpty(model.getPortraitUri())) {
 
                 if (model.getConversationType() == Conversation.ConversationType.GROUP) {
                     Group groupInfo = RongUserInfoManager.getInstance().getGroupInfo(model.getId());
@@ -215,7 +217,7 @@ public class ForwardAdapter extends RecyclerView.Adapter {
             } else {
                 RceGlideManager.getInstance().loadPortrait(model.getPortraitUri(), portraitImageView, model.getDefaultIcon());
             }
-            // The file transfer robot always shows its fixed icon, overriding any portrait loaded
+            // The file transfer robot always shows its fixed icon, and no portrait is loaded for it
             // above. Its label is used only when the model has no name of its own.
             if (FeatureConfigManager.getInstance().getFileTransferRobotId().equals(model.getId())) {
                 portraitImageView.setImageResource(R.drawable.rce_file_help);
