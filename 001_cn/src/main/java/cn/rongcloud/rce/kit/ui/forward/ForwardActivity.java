@@ -1351,8 +1351,8 @@ public class ForwardActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 60 removes the ids returned from the detail screen. Requests 70 and 74 pass the
-        // picked conversations on for a combined send. Result 80 from request 84 merges the
+        // Request 60 removes the ids returned from the detail screen. Requests 70, 74 and 84 pass
+        // the picked conversations on for a combined send. Result 80 from request 84 merges the
         // picker's choices. Results 86 and 83 close this screen with 82 and RESULT_OK
         // respectively.
         if (resultCode == RESULT_OK) {
@@ -1375,7 +1375,7 @@ public class ForwardActivity extends BaseActivity {
                         }
                     }
                 }
-            } else if ((requestCode == 70 || requestCode == 74)) {
+            } else if ((requestCode == 70 || requestCode == 74 || requestCode == 84)) {
                 if (isCombineSend) {
                     // The picker returns targets under the literal key "conversations". This
                     // handles the combined send only. Non-combined forwarding from the picker does

@@ -84,6 +84,7 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
     private boolean isCreateGroup;
     private ForwardMessageDialog singleForwardMessageDialog;
     private ForwardMessageDialog multiForwardMessageDialog;
+    private SelectedContactInfo singleForwardContactInfo;
     /**
      * 将要发送的联系人集合
      */
@@ -194,6 +195,16 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
      */
     @Override
     protected void onClickConfirmButton(List<String> selectedContactId) {
+        // Private chats unchecked in the picker are dropped on confirm, not in updateCountView,
+        // which first runs in super.onCreate before initialize() checks the preselected ones.
+        Iterator<SelectedContactInfo> iterator = selectedInfos.iterator();
+        while (iterator.hasNext()) {
+            SelectedContactInfo info = iterator.next();
+            if (info.getConversationType() == Conversation.ConversationType.PRIVATE
+                    && !selectedContactId.contains(info.getId())) {
+                iterator.remove();
+            }
+        }
         if (selectedInfos.size() == 1) {
             // 转发给单个联系人
             SelectedContactInfo selectedContactInfo = selectedInfos.get(0);
@@ -349,6 +360,7 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
                 // count is the index of the target, used to stagger sends so that targets do not
                 // fire at the same moment.
                 int count = 0;
+                conversationList.clear();
                 Conversation.ConversationType tempType = null;
                 String tempTargetId = null;
                 for (SelectedContactInfo selectedContactInfo : selectedContactInfoList) {
@@ -359,9 +371,13 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
                         tempType = selectedContactInfo.getConversationType();
                         tempTargetId = selectedContactInfo.getId();
                     }
-                    // In combine mode this loop sends nothing. The positive button then only shows
-                    // the success toast and finishes.
+                    // In combine mode this loop only collects the target conversations. They are
+                    // handed over after the loop.
                     if (isCombineSend) {
+                        Conversation conversation = new Conversation();
+                        conversation.setTargetId(tempTargetId);
+                        conversation.setConversationType(tempType);
+                        conversationList.add(conversation);
                         continue;
                     }
                     // 单条转发
@@ -396,6 +412,9 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
                     }
                     count++;
 
+                }
+                if (isCombineSend) {
+                    startForwardCombineMessages(conversationList);
                 }
                 Toast.makeText(ForwardSelectContactActivity.this, getString(R.string.rce_select_forward_message_success), Toast.LENGTH_LONG).show();
                 setResult(86);
@@ -448,9 +467,10 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
     }
 
     private void showSingleForwardDialog(final SelectedContactInfo selectedInfo) {
-        // The dialog is built once, so its name, portrait and listener stay bound to the first
-        // selectedInfo shown.
-        if (singleForwardMessageDialog == null) {
+        // The dialog is rebuilt whenever a different selectedInfo is shown, so its name, portrait
+        // and listener stay bound to the current target.
+        if (singleForwardMessageDialog == null || singleForwardContactInfo != selectedInfo) {
+            singleForwardContactInfo = selectedInfo;
             singleForwardMessageDialog = new ForwardMessageDialog(this);
             singleForwardMessageDialog.setTitle(getString(R.string.rce_selected_contact_title));
             singleForwardMessageDialog.setName(selectedInfo.getName());
