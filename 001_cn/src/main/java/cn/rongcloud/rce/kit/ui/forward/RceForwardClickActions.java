@@ -218,6 +218,7 @@ public class RceForwardClickActions extends ForwardClickActions {
                 || content instanceof GroupNoticeMessage
                 || content instanceof RealTimeLocationStartMessage
                 || content instanceof PublicServiceRichContentMessage
+                || content instanceof PublicServiceMultiRichContentMessage
                 || (message.getObjectName().equals("RCE:ReferenceMsg"))
                 || (message.getObjectName().equals("RC:VSTMsg"))
                 || (message.getObjectName().equals("RC:MACEMsg"))
