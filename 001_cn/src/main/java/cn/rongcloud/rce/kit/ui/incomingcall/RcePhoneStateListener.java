@@ -261,7 +261,10 @@ public class RcePhoneStateListener extends PhoneStateListener implements View.On
 
     @Override
     public void onLoginFailure(RceErrorCode errorCode, LoginInfo loginInfo) {
-        floatView = null;
+        // A card already attached to the window is kept so a later state change can remove it.
+        if (floatView != null && floatView.getWindowToken() == null) {
+            floatView = null;
+        }
     }
 
     @Override
