@@ -101,6 +101,7 @@ public class LoadingDataActivity extends BaseNoActionbarActivity implements Auth
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        AuthTask.getInstance().removeLoginStateObserver(this);
         super.onDestroy();
     }
 
