@@ -382,8 +382,8 @@ public class LoginActivity extends BaseNoActionbarActivity implements AuthTask.L
     @Override
     public void onLoginFailure(RceErrorCode errorCode, LoginInfo loginInfo) {
         RongLog.d(TAG, "onLoginFailure : " + errorCode);
-        // loginEnable is set again only here on failure, so login taps are ignored while a request
-        // is in flight. After success this screen finishes.
+        // loginEnable is set again here on failure and in onInactive, so login taps are ignored
+        // while a request is in flight. After success this screen finishes.
         loginEnable = true;
         loadingDialog.dismiss();
         if (errorCode.equals(RceErrorCode.USER_NOT_FOUND) || errorCode.equals(RceErrorCode.STAFF_NOT_FOUND)) {
@@ -442,6 +442,7 @@ public class LoginActivity extends BaseNoActionbarActivity implements AuthTask.L
     @Override
     public void onInactive() {
         Utils.showErrorMessageToast(this, ProviderConfig.getReminderMessage(RceErrorCode.USER_DISABLED, this));
+        loginEnable = true;
         loadingDialog.dismiss();
     }
 
