@@ -75,6 +75,8 @@ public class ResetPasswordActivity extends BaseActivity implements DownTimerList
         // and listeners to set up from resetPasswordState.
         if(savedInstanceState != null){
             resetPasswordState = ResetPasswordState.valueOf(savedInstanceState.getInt(STATE));
+            account = savedInstanceState.getString("RESET_ACCOUNT");
+            verificationCode = savedInstanceState.getString("RESET_VERIFICATION_CODE");
         }
         initView();
         verifyCodeTextView.setOnClickListener(this);
@@ -125,6 +127,8 @@ public class ResetPasswordActivity extends BaseActivity implements DownTimerList
         // The state is stored by ordinal and read back through ResetPasswordState.valueOf(int).
         // Keep both sides in step.
         outState.putInt(STATE, resetPasswordState.ordinal());
+        outState.putString("RESET_ACCOUNT", account);
+        outState.putString("RESET_VERIFICATION_CODE", verificationCode);
         super.onSaveInstanceState(outState);
     }
 
