@@ -347,13 +347,13 @@ public class DebugActivity extends BaseActivity {
     }
 
     /**
-     * Writes each RceSp preference as "key: value" into the external storage root. This relies on
-     * the storage permission requested before exportDebugFile runs. A null value makes toString
+     * Writes each RceSp preference as "key: value" into the app's private cache directory. That
+     * directory needs no storage permission. A null value makes toString
      * throw, and the catch stops the export of the remaining entries.
      */
     public void exportCacheFile() {
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("RceSp", MODE_PRIVATE);
-        File sdCardDir = new File(Environment.getExternalStorageDirectory().toString());
+        File sdCardDir = new File(getApplicationContext().getCacheDir().toString());
         File logFile = new File(sdCardDir, "RCE_SharedPreferences.xml");
         try {
             FileWriter fileWriter = new FileWriter(logFile);
