@@ -310,9 +310,15 @@ public class SetMyBaseProfileActivity extends BaseActivity {
             @Override
             public void onUploadSuccess(final String small, final String origin) {
                 // The portrait URLs reach the UI and the local StaffInfo only after the server
-                // accepts the update, not when the file upload alone succeeds. This uses staffInfo
-                // without a null check, while initUploadPortrait only sets the target id when
-                // staffInfo is non-null.
+                // accepts the update, not when the file upload alone succeeds. When staffInfo is
+                // null, the loading dialog is dismissed and no update is sent.
+                if (staffInfo == null) {
+                    if (updatePortraitLoading != null) {
+                        updatePortraitLoading.dismiss();
+                    }
+                    Toast.makeText(SetMyBaseProfileActivity.this, getString(R.string.rce_upload_avatar_failure), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 UserTask.getInstance().updateStaffPortrait(staffInfo.getUserId(), small, origin, new BooleanResultCallback() {
                     @Override
                     public void onTrueOnUiThread() {
