@@ -26,7 +26,8 @@ public class PinAddMemberSelectActivity extends ContactMultiPickActivity {
 
             @Override
             public void onFailOnUiThread(RceErrorCode errorCode) {
-                finishWith(selectedContactId, new ArrayList<StaffInfo>());
+                setResult(RESULT_CANCELED);
+                finish();
             }
         });
     }
