@@ -35,6 +35,7 @@ public class PinReceiverListActivity extends BaseActivity {
     private static final int REQUEST_ADD = 1;
     private final ArrayList<StaffInfo> receivers = new ArrayList<>();
     private ReceiverAdapter adapter;
+    private boolean loaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +73,7 @@ public class PinReceiverListActivity extends BaseActivity {
 
             @Override
             public void onFailOnUiThread(RceErrorCode errorCode) {
-                show(ids, new ArrayList<StaffInfo>());
+                refresh();
             }
         });
     }
@@ -80,6 +81,7 @@ public class PinReceiverListActivity extends BaseActivity {
     private void show(List<String> ids, List<StaffInfo> staffInfos) {
         receivers.clear();
         receivers.addAll(PinConstant.orderByIds(ids, staffInfos));
+        loaded = true;
         refresh();
     }
 
@@ -98,6 +100,7 @@ public class PinReceiverListActivity extends BaseActivity {
             if (picked != null) {
                 receivers.clear();
                 receivers.addAll(picked);
+                loaded = true;
                 refresh();
             }
         }
@@ -105,6 +108,10 @@ public class PinReceiverListActivity extends BaseActivity {
 
     @Override
     public void finish() {
+        if (!loaded) {
+            super.finish();
+            return;
+        }
         Intent data = new Intent();
         data.putParcelableArrayListExtra(ContactMultiPickActivity.RESULT_SELECTED_CONTACTS, receivers);
         data.setFlags(1);
