@@ -69,7 +69,9 @@ public class ControlDragViewPager extends HackyViewPager {
         mLastX = currentX;
 
         // Swallow drags past the real first or last page
-        if ((getCurrentItem() == mRightPosition && diffX < 0) || (getCurrentItem() == mLeftPosition && diffX > 0)) {
+        int action = ev.getActionMasked();
+        if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL
+                && ((getCurrentItem() == mRightPosition && diffX < 0) || (getCurrentItem() == mLeftPosition && diffX > 0))) {
             return true;
         }
 
