@@ -430,7 +430,7 @@ public class ConversationPicturesPreviewActivity extends BaseActivity implements
             countTask();
             return;
         }
-        int originPosition = mData.size() - 1;
+        int originPosition = mData.size();
         int count = 0;
         // Month and week tracking starts from the newest shown image, so a heading is added only
         // when the new messages cross a boundary.
@@ -660,7 +660,7 @@ public class ConversationPicturesPreviewActivity extends BaseActivity implements
                 if (message.getContent() instanceof ImageMessage) {
                     // Images whose media URL is blocked by network isolation are not opened; a
                     // toast is shown instead.
-                    if (NetIsolationUtil.isIMIsolationDetection(((ImageMessage) message.getContent()).getMediaUrl().toString()).isIntercept()) {
+                    if (((ImageMessage) message.getContent()).getMediaUrl() != null && NetIsolationUtil.isIMIsolationDetection(((ImageMessage) message.getContent()).getMediaUrl().toString()).isIntercept()) {
                         ToastUtil.showToast(R.string.current_environment_can_not_access);
                     } else {
                         gotoConversationPicturesPagerActivity(message);
@@ -1489,7 +1489,7 @@ public class ConversationPicturesPreviewActivity extends BaseActivity implements
             Uri uri = null;
             if (content instanceof ImageMessage) {
                 ImageMessage imageMessage = (ImageMessage) content;
-                boolean isInterCept = NetIsolationUtil.isIMIsolationDetection(imageMessage.getMediaUrl().toString()).isIntercept();
+                boolean isInterCept = imageMessage.getMediaUrl() != null && NetIsolationUtil.isIMIsolationDetection(imageMessage.getMediaUrl().toString()).isIntercept();
                 if (isInterCept) {
                     imageView.post(new Runnable() {
                         @Override
@@ -1571,12 +1571,12 @@ public class ConversationPicturesPreviewActivity extends BaseActivity implements
 
         /**
          * Removes one item. If this leaves a heading with no images, because it is followed by
-         * another heading or the footer, the heading is removed too.
+         * another heading, the footer or nothing, the heading is removed too.
          */
         public void removeModuleOnPosition(int position) {
             data.remove(position);
             notifyItemRemoved(position);
-            if (getItemViewType(position - 1) == Module.TYPE_TITLE && (getItemViewType(position) == Module.TYPE_TITLE || Module.TYPE_BOTTOM == getItemViewType(position))) {
+            if (position > 0 && getItemViewType(position - 1) == Module.TYPE_TITLE && (position == data.size() || getItemViewType(position) == Module.TYPE_TITLE || Module.TYPE_BOTTOM == getItemViewType(position))) {
                 data.remove(position - 1);
                 notifyItemRemoved(position - 1);
             }
