@@ -318,10 +318,9 @@ public class RTCMainActivity extends BaseActivity {
                     pinMessageInfo.setNeedSendSms(true);
                     pinMessageInfo.setDelayed(false);
                     pinMessageInfo.setAttachmentCount(0);
-                    // This only enables the button and skips the theme and room id checks in
-                    // isInputValid(), so empty fields can still leave the button enabled until the
-                    // next text change.
-                    if (receiverArrayList != null && receiverArrayList.size() > 0 && pinMessageInfo.getSendTime() >= System.currentTimeMillis()) {
+                    // The button is enabled only when isInputValid() passes and the picked time is
+                    // not in the past.
+                    if (isInputValid() && receiverArrayList != null && receiverArrayList.size() > 0 && pinMessageInfo.getSendTime() >= System.currentTimeMillis()) {
                         sendInviteMessageTextView.setEnabled(true);
                     } else {
                         sendInviteMessageTextView.setEnabled(false);
