@@ -41,7 +41,8 @@ public class SetUserProfileActivity extends BaseActivity {
         EditText aliasText = new EditText(this);
         aliasText.setHint(R.string.zz_jobs_contacts_alias);
         aliasText.setSingleLine(true);
-        aliasText.setText(getIntent().getStringExtra(Const.USER_ALIAS));
+        alias = getIntent().getStringExtra(Const.USER_ALIAS);
+        aliasText.setText(alias);
         aliasText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
