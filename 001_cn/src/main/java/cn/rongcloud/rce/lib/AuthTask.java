@@ -303,10 +303,10 @@ public class AuthTask extends ITask {
                     EventBus.getDefault().post(new cn.rongcloud.rce.lib.model.Event.LoginStatusEvent(loginStatuses));
                     Log.e("ForegroundCallbacks", "HomeActivity0000---1");
                     DevicesManagerTask.getInstance().updateUserLoginState(loginStatuses);
-                    // This passes the token read from the cache before the refresh, not
-                    // loginInfo.getToken(). The true flag marks this as a cached login, unlike the
+                    // This passes the token returned by the refresh, falling back to the cached
+                    // token when none is returned. The true flag marks this as a cached login, unlike the
                     // false used by the password login.
-                    taskDispatcher.loginSuccess(authWord, staffInfo, true);
+                    taskDispatcher.loginSuccess(TextUtils.isEmpty(loginInfo.getToken()) ? authWord : loginInfo.getToken(), staffInfo, true);
                     EventBus.getDefault().post(new cn.rongcloud.rce.lib.model.Event.SyncStartEvent());
                     if (callback != null) {
                         callback.onSuccess(true);
