@@ -73,29 +73,41 @@ public class CompanyTask extends ITask {
             return;
         }
         SQLiteDatabase db = taskDispatcher.getDbHelper().getWritableDatabase();
+        SQLiteStatement statement = null;
         db.beginTransaction();
-        if (replaceAll) {
-            db.execSQL("DELETE FROM t_company");
+        try {
+            if (replaceAll) {
+                db.execSQL("DELETE FROM t_company");
+            }
+            statement = db.compileStatement("INSERT OR REPLACE INTO t_company (" + COMPANY_COLUMNS
+                    + ", name_pinyin_initial, name_pinyin_full) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+            for (CompanyInfo info : companyInfos) {
+                statement.clearBindings();
+                statement.bindString(1, info.getId());
+                statement.bindString(2, info.getName());
+                statement.bindString(3, info.getFullName());
+                bindStringOrNull(statement, 4, info.getPortraitUrl());
+                bindStringOrNull(statement, 5, info.getParentId());
+                statement.bindLong(6, info.getMemberCount());
+                statement.bindLong(7, info.getCompanyType().getValue());
+                statement.bindLong(8, info.getVersion());
+                statement.bindString(9, SearchUtils.initialSearchableString(info.getName()));
+                statement.bindString(10, SearchUtils.fullSearchableString(info.getName()));
+                statement.executeInsert();
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            if (statement != null) {
+                statement.close();
+            }
+            db.endTransaction();
         }
-        SQLiteStatement statement = db.compileStatement("INSERT OR REPLACE INTO t_company (" + COMPANY_COLUMNS
-                + ", name_pinyin_initial, name_pinyin_full) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
-        for (CompanyInfo info : companyInfos) {
-            statement.clearBindings();
-            statement.bindString(1, info.getId());
-            statement.bindString(2, info.getName());
-            statement.bindString(3, info.getFullName());
-            statement.bindString(4, info.getPortraitUrl());
-            statement.bindString(5, info.getParentId());
-            statement.bindLong(6, info.getMemberCount());
-            statement.bindLong(7, info.getCompanyType().getValue());
-            statement.bindLong(8, info.getVersion());
-            statement.bindString(9, SearchUtils.initialSearchableString(info.getName()));
-            statement.bindString(10, SearchUtils.fullSearchableString(info.getName()));
-            statement.executeInsert();
+    }
+
+    private static void bindStringOrNull(SQLiteStatement statement, int index, String value) {
+        if (value != null) {
+            statement.bindString(index, value);
         }
-        statement.close();
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 
     private List<CompanyInfo> queryCompanies(String where, String[] args) {
