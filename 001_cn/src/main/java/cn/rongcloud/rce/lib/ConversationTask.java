@@ -499,8 +499,9 @@ public class ConversationTask extends ITask {
                 new HttpClientHelper.Callback<GsonBaseInfo>() {
                     @Override
                     public void onSuccess(GsonBaseInfo data) {
-                        // Only the in-memory cache changes here; the DB top column is left as it
-                        // was. A newly pinned entry carries no mute or background data.
+                        // Both the DB top column and the in-memory cache are updated here. A newly
+                        // pinned entry carries no mute or background data.
+                        insertOrUpdateTopState(conversationType.getValue(), targetId, topEnable ? 1 : 0);
                         if (conversationMap != null && topEnable && !conversationMap.containsKey(targetId)) {
                             ConversationInfo conversationInfo = new ConversationInfo();
                             conversationInfo.setTargetId(targetId);
@@ -508,6 +509,8 @@ public class ConversationTask extends ITask {
                             conversationInfo.setTop(topEnable);
                             conversationMap.put(targetId, conversationInfo);
 
+                        } else if (conversationMap != null && topEnable) {
+                            conversationMap.get(targetId).setTop(true);
                         } else if (conversationMap != null && !topEnable && conversationMap.containsKey(targetId)) {
                             conversationMap.remove(targetId);
                         }
