@@ -328,7 +328,13 @@ public class FavoritesTask extends ITask {
                             }
                         }
                     }
-                    saveFavoriteListToDb(favoritesInfoList);
+                    List<FavoritesInfo> savedList = new ArrayList<>();
+                    for (FavoritesInfo info : favoritesInfoList) {
+                        if (null != info.getUid()) {
+                            savedList.add(info);
+                        }
+                    }
+                    saveFavoriteListToDb(savedList);
                     if (null != callback) {
                         callback.onSuccess(internalFavoritesListInfo);
                     }
@@ -626,28 +632,34 @@ public class FavoritesTask extends ITask {
         }
         SQLiteDatabase database = taskDispatcher.getDbHelper().getWritableDatabase();
         database.beginTransaction();
-        String sql = "INSERT OR REPLACE INTO t_favorites(uid, publish_id, target_id, content_id, content, search_content, scope, type, source_type, create_dt, update_dt) " +
-                "VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
-        SQLiteStatement statement = database.compileStatement(sql);
-        for (int i = 0; i < favoritesInfoList.size(); i++) {
-            FavoritesInfo favoritesInfo = favoritesInfoList.get(i);
-            statement.clearBindings();
-            statement.bindString(1, favoritesInfo.getUid());
-            statement.bindString(2, favoritesInfo.getFavoritesContentInfo().getSenderId());
-            statement.bindString(3, favoritesInfo.getFavoritesContentInfo().getTargetId());
-            statement.bindString(4, favoritesInfo.getFavoritesContentInfo().getContentId());
-            statement.bindString(5, favoritesInfo.getFavoritesContentInfo().getContent());
-            statement.bindString(6, favoritesInfo.getSearchContent());
-            statement.bindString(7, favoritesInfo.getScope());
-            statement.bindString(8, favoritesInfo.getType());
-            statement.bindLong(9, favoritesInfo.getFavoritesContentInfo().getSourceType());
-            statement.bindLong(10, favoritesInfo.getCreateDate());
-            statement.bindLong(11, favoritesInfo.getUpdateDate());
-            statement.executeInsert();
+        try {
+            String sql = "INSERT OR REPLACE INTO t_favorites(uid, publish_id, target_id, content_id, content, search_content, scope, type, source_type, create_dt, update_dt) " +
+                    "VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
+            SQLiteStatement statement = database.compileStatement(sql);
+            try {
+                for (int i = 0; i < favoritesInfoList.size(); i++) {
+                    FavoritesInfo favoritesInfo = favoritesInfoList.get(i);
+                    statement.clearBindings();
+                    statement.bindString(1, favoritesInfo.getUid());
+                    statement.bindString(2, favoritesInfo.getFavoritesContentInfo().getSenderId());
+                    statement.bindString(3, favoritesInfo.getFavoritesContentInfo().getTargetId());
+                    statement.bindString(4, favoritesInfo.getFavoritesContentInfo().getContentId());
+                    statement.bindString(5, favoritesInfo.getFavoritesContentInfo().getContent());
+                    statement.bindString(6, favoritesInfo.getSearchContent());
+                    statement.bindString(7, favoritesInfo.getScope());
+                    statement.bindString(8, favoritesInfo.getType());
+                    statement.bindLong(9, favoritesInfo.getFavoritesContentInfo().getSourceType());
+                    statement.bindLong(10, favoritesInfo.getCreateDate());
+                    statement.bindLong(11, favoritesInfo.getUpdateDate());
+                    statement.executeInsert();
+                }
+            } finally {
+                statement.close();
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
         }
-        statement.close();
-        database.setTransactionSuccessful();
-        database.endTransaction();
     }
 
     /**
