@@ -1968,10 +1968,6 @@ public class GroupTask extends ITask {
                     saveMemberListToDb(data.getData());
                     saveGroupMemberListToDb(groupId, data.getData());
                 }
-                // 游客模式
-                if (UserType.VISITOR.equals(curUserType)) {
-                    saveMemberListToDb(data.getData());
-                }
                 if (null != callback) {
                     callback.onSuccess(data.getData());
                 }
@@ -2002,7 +1998,7 @@ public class GroupTask extends ITask {
                 if (data != null)
                     saveGroupMemberToDb(groupId, data);
                 // 游客模式
-                if (UserType.VISITOR.equals(curUserType)) {
+                if (data != null && UserType.VISITOR.equals(curUserType)) {
                     // Visitor mode copies mid into id before saving the staff row.
                     data.setId(data.getMid());
                     saveMemberToDb(data);
@@ -2867,7 +2863,11 @@ public class GroupTask extends ITask {
 
         // One count per search hit. The callback fires once every hit has answered, whether it
         // succeeded or failed. Failed groups are left out of the result. With an empty list, no
-        // lookup runs and the callback is not called.
+        // lookup runs and the callback gets an empty result at once.
+        if (list.isEmpty()) {
+            simpleResultCallback.onSuccess(searchGroupInfoList);
+            return;
+        }
         final CountDownLatch searchGroupCountDownLatch = new CountDownLatch(list.size());
         for (SearchGroupKeywordRepo keywordRepo : list) {
             final SearchGroupInfo searchGroupInfo = new SearchGroupInfo();
