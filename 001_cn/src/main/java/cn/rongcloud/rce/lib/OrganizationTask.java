@@ -130,49 +130,58 @@ public class OrganizationTask extends ITask {
         }
         SQLiteDatabase db = taskDispatcher.getDbHelper().getWritableDatabase();
         db.beginTransaction();
-        db.execSQL("DELETE FROM t_depart");
-        db.execSQL("DELETE FROM t_organization_member");
-        if (departments != null) {
-            saveDepartments(db, departments);
-        }
-        if (members != null) {
-            SQLiteStatement statement = db.compileStatement("INSERT OR REPLACE INTO t_organization_member "
-                    + "(parent_id, parent_type, type, member_id, dorder) VALUES (?, ?, ?, ?, ?)");
-            for (BaseOrgMemberInfo member : members) {
-                statement.clearBindings();
-                statement.bindString(1, member.getParentId());
-                statement.bindLong(2, member.getParentType().getValue());
-                statement.bindLong(3, member.getType().getValue());
-                statement.bindString(4, member.getId());
-                statement.bindLong(5, member.getOrder());
-                statement.executeInsert();
+        try {
+            db.execSQL("DELETE FROM t_depart");
+            db.execSQL("DELETE FROM t_organization_member");
+            if (departments != null) {
+                saveDepartments(db, departments);
             }
-            statement.close();
+            if (members != null) {
+                SQLiteStatement statement = db.compileStatement("INSERT OR REPLACE INTO t_organization_member "
+                        + "(parent_id, parent_type, type, member_id, dorder) VALUES (?, ?, ?, ?, ?)");
+                try {
+                    for (BaseOrgMemberInfo member : members) {
+                        statement.clearBindings();
+                        statement.bindString(1, member.getParentId());
+                        statement.bindLong(2, member.getParentType().getValue());
+                        statement.bindLong(3, member.getType().getValue());
+                        statement.bindString(4, member.getId());
+                        statement.bindLong(5, member.getOrder());
+                        statement.executeInsert();
+                    }
+                } finally {
+                    statement.close();
+                }
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 
     private void saveDepartments(SQLiteDatabase db, List<DepartmentInfo> departments) {
         SQLiteStatement statement = db.compileStatement("INSERT OR REPLACE INTO t_depart (" + DEPARTMENT_COLUMNS
                 + ", name_pinyin_initial, name_pinyin_full) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
-        for (DepartmentInfo info : departments) {
-            statement.clearBindings();
-            statement.bindString(1, info.getId());
-            statement.bindString(2, info.getName());
-            statement.bindString(3, TextUtils.isEmpty(info.getParentId()) ? "0" : info.getParentId());
-            statement.bindString(4, info.getManagerId());
-            statement.bindString(5, info.getPortraitUrl());
-            statement.bindString(6, info.getDepartPath());
-            statement.bindString(7, info.getFullName());
-            statement.bindString(8, info.getCompanyId());
-            statement.bindLong(9, info.getMemberCount());
-            statement.bindLong(10, info.getVersion());
-            statement.bindString(11, SearchUtils.initialSearchableString(info.getName()));
-            statement.bindString(12, SearchUtils.fullSearchableString(info.getName()));
-            statement.executeInsert();
+        try {
+            for (DepartmentInfo info : departments) {
+                statement.clearBindings();
+                statement.bindString(1, info.getId());
+                statement.bindString(2, info.getName());
+                statement.bindString(3, TextUtils.isEmpty(info.getParentId()) ? "0" : info.getParentId());
+                statement.bindString(4, info.getManagerId());
+                statement.bindString(5, info.getPortraitUrl());
+                statement.bindString(6, info.getDepartPath());
+                statement.bindString(7, info.getFullName());
+                statement.bindString(8, info.getCompanyId());
+                statement.bindLong(9, info.getMemberCount());
+                statement.bindLong(10, info.getVersion());
+                statement.bindString(11, SearchUtils.initialSearchableString(info.getName()));
+                statement.bindString(12, SearchUtils.fullSearchableString(info.getName()));
+                statement.executeInsert();
+            }
+        } finally {
+            statement.close();
         }
-        statement.close();
     }
 
     private DepartmentInfo getDepartmentInfoFromDb(String departId) {
