@@ -94,34 +94,43 @@ public class PinTask extends ITask {
         }
         SQLiteDatabase db = taskDispatcher.getDbHelper().getWritableDatabase();
         db.beginTransaction();
-        SQLiteStatement statement = db.compileStatement("INSERT OR REPLACE INTO " + PinBoxType.valueOf(boxType).table
-                + " (uid, creator_uid, content, create_dt, send_dt, confirm_dt, delayed, confirmed, delayed_send_dt, send_sms, "
-                + "un_read_comment_count, comment_count, attachment_count, un_confirm_count) "
-                + "VALUES (?, ?, ?, ?, ?, 0, ?, 0, ?, ?, 0, 0, ?, ?)");
-        statement.bindString(1, info.getUid());
-        statement.bindString(2, info.getCreatorUid());
-        statement.bindString(3, info.getContent());
-        statement.bindLong(4, info.getCreateTime());
-        statement.bindLong(5, info.getSendTime());
-        statement.bindLong(6, info.getDelayed() ? 1 : 0);
-        statement.bindLong(7, info.getDelaySendTime());
-        statement.bindLong(8, info.getNeedSendSms() ? 1 : 0);
-        statement.bindLong(9, info.getAttachmentCount());
-        statement.bindLong(10, info.getReceiptIdList() == null ? 0 : info.getReceiptIdList().size());
-        statement.executeInsert();
-        statement.close();
-        if (info.getReceiptIdList() != null) {
-            SQLiteStatement receiver = db.compileStatement(
-                    "INSERT OR REPLACE INTO t_pin_receiver (user_id, pin_uid, confirmed, confirm_dt) VALUES (?, ?, 0, 0)");
-            for (String userId : info.getReceiptIdList()) {
-                receiver.clearBindings();
-                receiver.bindString(1, userId);
-                receiver.bindString(2, info.getUid());
-                receiver.executeInsert();
+        try {
+            SQLiteStatement statement = db.compileStatement("INSERT OR REPLACE INTO " + PinBoxType.valueOf(boxType).table
+                    + " (uid, creator_uid, content, create_dt, send_dt, confirm_dt, delayed, confirmed, delayed_send_dt, send_sms, "
+                    + "un_read_comment_count, comment_count, attachment_count, un_confirm_count) "
+                    + "VALUES (?, ?, ?, ?, ?, 0, ?, 0, ?, ?, 0, 0, ?, ?)");
+            try {
+                statement.bindString(1, info.getUid());
+                statement.bindString(2, info.getCreatorUid());
+                statement.bindString(3, info.getContent());
+                statement.bindLong(4, info.getCreateTime());
+                statement.bindLong(5, info.getSendTime());
+                statement.bindLong(6, info.getDelayed() ? 1 : 0);
+                statement.bindLong(7, info.getDelaySendTime());
+                statement.bindLong(8, info.getNeedSendSms() ? 1 : 0);
+                statement.bindLong(9, info.getAttachmentCount());
+                statement.bindLong(10, info.getReceiptIdList() == null ? 0 : info.getReceiptIdList().size());
+                statement.executeInsert();
+            } finally {
+                statement.close();
             }
-            receiver.close();
+            if (info.getReceiptIdList() != null) {
+                SQLiteStatement receiver = db.compileStatement(
+                        "INSERT OR REPLACE INTO t_pin_receiver (user_id, pin_uid, confirmed, confirm_dt) VALUES (?, ?, 0, 0)");
+                try {
+                    for (String userId : info.getReceiptIdList()) {
+                        receiver.clearBindings();
+                        receiver.bindString(1, userId);
+                        receiver.bindString(2, info.getUid());
+                        receiver.executeInsert();
+                    }
+                } finally {
+                    receiver.close();
+                }
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 }
