@@ -288,9 +288,9 @@ public class PublicServiceTask extends ITask {
                 }
             }
         }
-        // Uri.parse is given the portrait URL without a null check here, unlike
-        // getPublicServiceProfile's server path, which substitutes an empty string for a null URL.
-        profile.setPortraitUri(Uri.parse(publicServiceInfo.getPortraitUrl()));
+        // As in getPublicServiceProfile's server path, an empty string is substituted for a null URL.
+        profile.setPortraitUri(publicServiceInfo.getPortraitUrl() == null ?
+                                   Uri.parse("") : Uri.parse(publicServiceInfo.getPortraitUrl()));
         profile.setPublicServiceType(Conversation.ConversationType.APP_PUBLIC_SERVICE);
         return profile;
     }
