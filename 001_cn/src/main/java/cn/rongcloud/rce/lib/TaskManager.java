@@ -134,8 +134,8 @@ public class TaskManager {
      * @param callback 同步配置结果回调
      */
     public void syncConfigIfNeed(final SyncConfigCallback callback) {
-        // When a cached config exists, this returns without calling initTasks, so tasks are
-        // registered only after a fresh fetch from the server.
+        // A cache exists only after a fetch in this process, which already ran initTasks, so
+        // tasks are not registered again.
         if (FeatureConfigManager.getInstance().isExistCache()) {
             if (callback != null) {
                 callback.onSuccessSyncConfig();
@@ -145,20 +145,19 @@ public class TaskManager {
         FeatureConfigManager.getInstance().syncConfigFromServer(new Callback<ConfigInfo>() {
             @Override
             public void onSuccess(ConfigInfo configInfo) {
-                // Tasks are set up only when a callback is given; with a null callback a
-                // successful fetch leaves no tasks registered.
-                if (callback != null) {
-                    TaskManager.getInstance().getUiHandler().post(new Runnable() {
-                        @Override
-                        public void run() {
-                            RongLog.i(TAG, "syncConfig success from server. ");
-                            // initTasks runs on the UI thread before the caller is told of
-                            // success, so every task is registered by then.
-                            initTasks();
+                // Tasks are set up on the UI thread whether or not a callback is given.
+                TaskManager.getInstance().getUiHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        RongLog.i(TAG, "syncConfig success from server. ");
+                        // initTasks runs on the UI thread before the caller is told of
+                        // success, so every task is registered by then.
+                        initTasks();
+                        if (callback != null) {
                             callback.onSuccessSyncConfig();
                         }
-                    });
-                }
+                    }
+                });
             }
 
             @Override
