@@ -3286,6 +3286,10 @@ public class UserTask extends ITask {
                 sqLiteStatement.bindLong(11, info.getVersion());
                 sqLiteStatement.bindString(12, TextUtils.isEmpty(info.getName_keyword_initial()) ? SearchUtils.initialSearchableString(info.getName()) : info.getName_keyword_initial());
                 sqLiteStatement.bindString(13, TextUtils.isEmpty(info.getName_keyword_full()) ? SearchUtils.fullSearchableString(info.getName()) : info.getName_keyword_full());
+                if (!TextUtils.isEmpty(info.getAlias())) {
+                    sqLiteStatement.bindString(14, SearchUtils.initialSearchableString(info.getAlias()));
+                    sqLiteStatement.bindString(15, SearchUtils.fullSearchableString(info.getAlias()));
+                }
                 sqLiteStatement.bindString(16, TextUtils.isEmpty(info.getSupervisorId()) ? "" : info.getSupervisorId());
                 sqLiteStatement.bindLong(17, info.getUserType().getValue());
                 sqLiteStatement.bindString(18, !TextUtils.isEmpty(info.getSupervisorName()) ? info.getSupervisorName() : "");
@@ -3450,6 +3454,8 @@ public class UserTask extends ITask {
                         }
                     });
 
+                } else if (callback != null) {
+                    callback.onSuccess(new ArrayList<StaffInfo>());
                 }
             }
 
@@ -3472,6 +3478,8 @@ public class UserTask extends ITask {
                     if (callback != null) {
                         callback.onSuccess(transferPortrait(staffInfo.get(0)));
                     }
+                } else if (callback != null) {
+                    callback.onFail(RceErrorCode.STAFF_NOT_FOUND);
                 }
             }
 
