@@ -255,7 +255,7 @@ public class DefaultPortraitGenerate {
 		}
 
 		int ascii = getAscii(userId.charAt(userId.length() - 1));
-		int index = (ascii % 6) ;
+		int index = Math.abs(ascii % 6) ;
 		return background[index];
 	}
 
