@@ -82,14 +82,14 @@ public class EmojiUtil {
 
     /**
      * Keeps up to num characters. A char matched by isEmojiCharacter is copied together with the
-     * char after it.
+     * char after it, when there is one.
      */
     public static String subStr(String str,int num){
         char[] chars = str.toCharArray();
         int num1 = 0;
         StringBuilder stringBuilder= new StringBuilder();
         for(int i=0;(i<=chars.length-1)&&(num1<=num-1);i++,num1++){
-            if(isEmojiCharacter(chars[i])){
+            if(isEmojiCharacter(chars[i]) && i + 1 < chars.length){
                 stringBuilder.append(chars[i]);
                 stringBuilder.append(chars[i+1]);
                 i++;
