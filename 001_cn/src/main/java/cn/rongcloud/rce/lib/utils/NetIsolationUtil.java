@@ -68,22 +68,16 @@ public class NetIsolationUtil {
         if (serverUrlIsSame(mediaInfoUrl, uri)) {
             return uri.toString();
         } else {
-            //不是同一个地址，替换 scheme 和 authority 后再 decode
+            //不是同一个地址，替换 scheme 和 authority
 
             Uri serverUri = Uri.parse(mediaInfoUrl);
 
             final Uri.Builder builder = uri.buildUpon();
             builder.scheme(serverUri.getScheme());
-            builder.authority(serverUri.getAuthority());
+            builder.encodedAuthority(serverUri.getEncodedAuthority());
             String tempUrl = builder.build().toString();
 
-            String decoderUrl = "";
-            try {
-                decoderUrl = URLDecoder.decode(tempUrl, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
-            return decoderUrl;
+            return tempUrl;
         }
     }
 
