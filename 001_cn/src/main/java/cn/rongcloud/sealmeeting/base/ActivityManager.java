@@ -120,9 +120,10 @@ public class ActivityManager {
     }
 
     public void delActivity(FragmentActivity activity) {
-        // Removes by class name, so destroying an older instance of an allowed class also drops
-        // the newer one's entry.
-        if (activity != null && isHaveActivity(activity.getClass().getCanonicalName()))
+        // Removes the entry only while it still maps to this instance, so destroying an older
+        // instance leaves the newer one's entry in place.
+        if (activity != null && isHaveActivity(activity.getClass().getCanonicalName())
+                && activityHashMap.get(activity.getClass().getCanonicalName()) == activity)
             activityHashMap.remove(activity.getClass().getCanonicalName());
     }
 
