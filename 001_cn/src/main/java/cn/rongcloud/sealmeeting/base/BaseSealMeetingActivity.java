@@ -146,6 +146,7 @@ public abstract class BaseSealMeetingActivity extends FragmentActivity implement
     public static final String SCREEN_SHARE = "ScreenShare";
     private PromptDialog dialog = null;
     private boolean isShowAlertDialog = false;
+    private AuthTask.LoginStateObserver loginStateObserver = null;
 
     /**
      * 方便分享使用
@@ -200,9 +201,8 @@ public abstract class BaseSealMeetingActivity extends FragmentActivity implement
     }
 
     private void addLoginStateObserver() {
-        // A new observer is created for each activity. The shown code never removes it from
-        // AuthTask.
-        AuthTask.LoginStateObserver loginStateObserver = new AuthTask.LoginStateObserver() {
+        // A new observer is created for each activity. It is removed from AuthTask in onDestroy.
+        loginStateObserver = new AuthTask.LoginStateObserver() {
             @Override
             public void onLoginSuccess() {
                 RongLog.i(TAG, "onLoginSuccess");
@@ -532,6 +532,10 @@ public abstract class BaseSealMeetingActivity extends FragmentActivity implement
         //销毁当前页面
         ActivityManager.getInstance().delActivity(this);
         IMTask.getInstance().removeConnectStateObserver(this);
+        if (loginStateObserver != null) {
+            AuthTask.getInstance().removeLoginStateObserver(loginStateObserver);
+            loginStateObserver = null;
+        }
     }
 
     /**
