@@ -33,10 +33,9 @@ public abstract class BaseSealMeetingFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // mActivity is the host activity's parent, not the host itself; getParent() is only
-        // non-null when the host is embedded in another activity, so getMActivity() may return
-        // null. requireNonNull throws if the fragment has no host at onCreate.
-        mActivity = Objects.requireNonNull(getActivity()).getParent();
+        // mActivity is the host activity itself.
+        // requireNonNull throws if the fragment has no host at onCreate.
+        mActivity = Objects.requireNonNull(getActivity());
         mContext = getContext();
     }
 
