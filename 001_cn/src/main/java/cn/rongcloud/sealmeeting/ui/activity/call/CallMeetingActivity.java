@@ -1818,15 +1818,16 @@ public class CallMeetingActivity extends BaseSealMeetingActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public synchronized void onEventRoomAudioChange(@NonNull RTCEvent.RoomAudioChangeEvent roomAudioChangeEvent) {
         try {
-            // The speaker map is cleared on the main thread, filled on a worker thread and read
-            // through a UI-thread post. The synchronized modifier covers only this posting, not
-            // the worker's run.
+            // Each worker run fills its own speaker map and name buffer from a snapshot of the
+            // member list taken here on the main thread, so overlapping runs share no state.
             currentSpeakMap.clear();
+            final List<MeetingRoomUserInfo> users = new ArrayList<>(userInfoList);
             ThreadManager.getInstance().runOnWorkThread(new Runnable() {
                 @Override
                 public void run() {
+                    HashMap<String, String> currentSpeakMap = new HashMap<>(16);
                     HashMap<String, String> audioLevel = roomAudioChangeEvent.getAudioLevel();
-                    for (MeetingRoomUserInfo userInfo : userInfoList) {
+                    for (MeetingRoomUserInfo userInfo : users) {
                         if (userInfo.getUserId() == null || userInfo.getUserId().isEmpty()) {
                             continue;
                         }
@@ -1861,10 +1862,7 @@ public class CallMeetingActivity extends BaseSealMeetingActivity {
                     if (currentSpeakMap.size() > 0) {
                         Collection<String> values = currentSpeakMap.values();
                         // 哪些人在说话，最多拼接3个名字
-                        if (speakName == null) {
-                            speakName = new StringBuffer("");
-                        }
-                        speakName.delete(0, speakName.length());
+                        StringBuffer speakName = new StringBuffer("");
                         int count = 0;
                         for (String s : values) {
                             // At most three names are joined, each followed by NAME_SPLIT; the
