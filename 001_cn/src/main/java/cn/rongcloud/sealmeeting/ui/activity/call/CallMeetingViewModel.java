@@ -448,7 +448,7 @@ public class CallMeetingViewModel extends ViewModel {
                             return;
                         }
                         List<MeetingUserInfoRepo> data = listNetResult.getData();
-                        if (!data.isEmpty()) {
+                        if (data != null && !data.isEmpty()) {
                             setMeetingUserInfoByPublishCheckCustomStream(data.get(0));
                         } else {
                             setMeetingUserInfoByPublishCheckCustomStream(null);
@@ -474,7 +474,7 @@ public class CallMeetingViewModel extends ViewModel {
                             return;
                         }
                         List<MeetingUserInfoRepo> data = listNetResult.getData();
-                        if (!data.isEmpty()) {
+                        if (data != null && !data.isEmpty()) {
                             setMeetingUserInfoByCheckCustomStream(data.get(0));
                         } else {
                             setMeetingUserInfoByCheckCustomStream(null);
@@ -500,7 +500,7 @@ public class CallMeetingViewModel extends ViewModel {
                             return;
                         }
                         List<MeetingUserInfoRepo> data = listNetResult.getData();
-                        if (!data.isEmpty()) {
+                        if (data != null && !data.isEmpty()) {
                             setMeetingUserInfoByUserJoin(data.get(0));
                         } else {
                             setMeetingUserInfoByUserJoin(null);
