@@ -78,11 +78,14 @@ public class DetailViewModel extends ViewModel {
         netStateLiveData.getNetStateMutableLiveData().observeForever(new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
-                // Fires on every net-state change, posting the current success flag each time, not
-                // only on completion.
+                // Fires on every net-state change until the delete succeeds, posting the current
+                // success flag each time.
                 setDeleteMeetingMutableLiveData(netStateLiveData.isSuccess());
-                // The list-removal event is posted whether or not the delete succeeded.
-                EventBus.getDefault().post(new Event.DeleteMeetingMainListEvent(receiverId));
+                // The list-removal event is posted once, only after the delete succeeded.
+                if (netStateLiveData.isSuccess()) {
+                    netStateLiveData.getNetStateMutableLiveData().removeObserver(this);
+                    EventBus.getDefault().post(new Event.DeleteMeetingMainListEvent(receiverId));
+                }
             }
         });
     }
