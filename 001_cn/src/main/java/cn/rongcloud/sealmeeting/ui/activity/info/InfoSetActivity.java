@@ -81,6 +81,10 @@ public class InfoSetActivity extends BaseSealMeetingActivity {
         // 注册EventBusUtil
         EventBusUtil.getInstance().registerEventBus(this);
         initData();
+        infoSetViewModel.getInfoSetInfoStatusLiveData().removeObservers(this);
+        infoSetViewModel.getLargeUrlLiveData().removeObservers(this);
+        infoSetViewModel.getThumbUrlLiveData().removeObservers(this);
+        infoSetViewModel.getUpdateUserInfoLiveData().removeObservers(this);
         initView();
         initImgUpload();
         setResumeData();
