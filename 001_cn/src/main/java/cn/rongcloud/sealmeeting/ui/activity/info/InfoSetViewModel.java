@@ -64,16 +64,16 @@ public class InfoSetViewModel extends ViewModel {
             if (!PatternUtil.stringFilterName(name)) {
                 ToastUtil.showToast(R.string.info_name_error);
             } else {
-                // A new request replaces the field on each call. The observer reads the field when
-                // it fires, not the request it was attached to, so two quick submits can both
-                // report on the second request.
-                netResultNetStateLiveData = userModel.modify(name);
+                // A new request replaces the field on each call. The observer reads the request it
+                // was attached to, so each submit reports on its own request.
+                final NetStateLiveData<NetResult<Void>> request = userModel.modify(name);
+                netResultNetStateLiveData = request;
                 // observeForever has no lifecycle owner and is never removed here, so every submit
                 // adds an observer that lives as long as the request's LiveData.
-                netResultNetStateLiveData.getNetStateMutableLiveData().observeForever(new Observer<Integer>() {
+                request.getNetStateMutableLiveData().observeForever(new Observer<Integer>() {
                     @Override
                     public void onChanged(Integer integer) {
-                        if (netResultNetStateLiveData.isSuccess()) {
+                        if (request.isSuccess()) {
                             setInfoSetInfoStatusLiveData(true);
                             CacheManager.getInstance().cacheUserName(name);
                         } else {
@@ -278,13 +278,14 @@ public class InfoSetViewModel extends ViewModel {
             url = uploadServerApi + "/" + url;
         }
         String finalUrl = url;
-        // This overwrites the same field as submitInfo, and the observer reads the field, so
-        // overlapping updates can see each other's state.
-        netResultNetStateLiveData = userModel.modify(userName, url);
-        netResultNetStateLiveData.getNetStateMutableLiveData().observeForever(new Observer<Integer>() {
+        // This overwrites the same field as submitInfo, but the observer reads its own request,
+        // so overlapping updates each see their own state.
+        final NetStateLiveData<NetResult<Void>> request = userModel.modify(userName, url);
+        netResultNetStateLiveData = request;
+        request.getNetStateMutableLiveData().observeForever(new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
-                if (netResultNetStateLiveData.isSuccess()) {
+                if (request.isSuccess()) {
                     // updateUserInfoLiveData is used directly and is null unless
                     // getUpdateUserInfoLiveData() was called first.
                     updateUserInfoLiveData.postValue(true);
