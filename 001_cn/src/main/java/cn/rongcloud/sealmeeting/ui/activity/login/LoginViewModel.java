@@ -58,15 +58,16 @@ public class LoginViewModel extends ViewModel {
         userModel.login(mobile, authCode).observeForever(new Observer<NetResult<LoginRepo>>() {
             @Override
             public void onChanged(NetResult<LoginRepo> loginRepoNetResult) {
-                // A null result or null data is logged and ignored, so nothing is posted to
-                // jumpActionLiveData and the UI gets no outcome.
+                // A null result or null data is logged and reported to the UI as a failed login.
                 if (loginRepoNetResult == null) {
                     SLog.e("SealMeeting", "Login returns null");
+                    setJumpActionLiveData(null);
                     return;
                 }
                 LoginRepo userLoginRepo = loginRepoNetResult.getData();
                 if (userLoginRepo == null) {
                     SLog.e("SealMeeting", "Login returns null");
+                    setJumpActionLiveData(null);
                     return;
                 }
                 SLog.e("SealMeeting", "The user login");
@@ -158,8 +159,15 @@ public class LoginViewModel extends ViewModel {
             public void onChanged(NetResult<RefreshIMTokenRepo> refreshIMTokenRepoNetResult) {
                 SLog.e("SealMeeting", "The user refreshes the IMToken");
 
-                // getData() is not null-checked, so a failed refresh throws at getImToken below.
-                RefreshIMTokenRepo loginRepoNetResultData = refreshIMTokenRepoNetResult.getData();
+                // A failed refresh is logged and, during login, reported as a failed login.
+                RefreshIMTokenRepo loginRepoNetResultData = refreshIMTokenRepoNetResult == null ? null : refreshIMTokenRepoNetResult.getData();
+                if (loginRepoNetResultData == null) {
+                    SLog.e("SealMeeting", "Refresh IMToken returns null");
+                    if (isLoginRefreshToken) {
+                        setJumpActionLiveData(null);
+                    }
+                    return;
+                }
                 if (RongIMClient.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED) {
                     SLog.e("SealMeetingIM", "The user has been connected to IM, disconnected");
                     IMClient.getInstance().disconnect();
@@ -203,8 +211,8 @@ public class LoginViewModel extends ViewModel {
                         }
                     }
 
-                    // Refresh errors are only logged. No null is posted, so a login waiting on
-                    // this refresh gets no failure signal.
+                    // Refresh errors are logged, and a login waiting on this refresh gets null
+                    // as its failure signal.
                     @Override
                     public void onError(RongIMClient.ConnectionErrorCode e) {
                         if (e.equals(RongIMClient.ConnectionErrorCode.RC_CONNECT_TIMEOUT)) {
@@ -213,6 +221,9 @@ public class LoginViewModel extends ViewModel {
                             SLog.e("SealMeetingIM", "IMToken invalid, refresh token");
                         } else {
                             SLog.e("SealMeetingIM", "IM connection failed:" + e.getValue());
+                        }
+                        if (isLoginRefreshToken) {
+                            setJumpActionLiveData(null);
                         }
                     }
 
