@@ -75,6 +75,7 @@ public class MainActivity extends BaseSealMeetingActivity implements CustomTitle
     private List<MeetingHistoryRepo> meetingHistoryRepoList = new ArrayList<>(); // 历史会议列表。
     private ArrayList<String> userNames = new ArrayList<>();
     private boolean isJump = false; // 是否已通过链接跳转到加入会议界面。
+    private boolean isMeetingInfoObserved = false;
     private String schemeData = "";
     private boolean isHttp = false;
     private MainViewModel mainViewModel;
@@ -361,6 +362,10 @@ public class MainActivity extends BaseSealMeetingActivity implements CustomTitle
             return;
         }
         mainViewModel.requestMeetingInfo(meetingId);
+        if (isMeetingInfoObserved) {
+            return;
+        }
+        isMeetingInfoObserved = true;
         mainViewModel.getMeetingInfoLiveData().observe(this, meetingInfoRepo -> {
             if (meetingInfoRepo == null) {
                 return;
@@ -518,8 +523,8 @@ public class MainActivity extends BaseSealMeetingActivity implements CustomTitle
                 userName = CacheTask.getInstance().getMyStaffInfo().getName();
             }
             // The default portrait uses only the last character of the name, so "Alice" gives "e".
-            // An empty name from both sources would make this index -1.
-            String substring = userName.substring(userName.length() - 1); // 默认头像只需要使用用户名最后一个字符。
+            // An empty name from both sources gives an empty string.
+            String substring = userName.isEmpty() ? "" : userName.substring(userName.length() - 1); // 默认头像只需要使用用户名最后一个字符。
             userNames.add(substring);
             Bitmap bitmap = PortraitImageLoader.getInstance().getDefaultPortrait(this, null, userNames);
             dataMainBinding.mainCustomBar.setRightImgUseGlide(bitmap);
