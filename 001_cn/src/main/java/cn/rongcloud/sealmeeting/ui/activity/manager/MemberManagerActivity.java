@@ -383,6 +383,8 @@ public class MemberManagerActivity extends BaseSealMeetingActivity {
                     getString(user.isVideoStatus() ? R.string.mt_on : R.string.mt_off)));
             if (user.getPortrait() != null && !user.getPortrait().isEmpty()) {
                 GlideManager.getInstance().loadCircleImg(Uri.parse(user.getPortrait()), holder.portrait);
+            } else {
+                holder.portrait.setImageDrawable(null);
             }
             holder.itemView.setOnClickListener(v -> showMemberActions(user));
         }
