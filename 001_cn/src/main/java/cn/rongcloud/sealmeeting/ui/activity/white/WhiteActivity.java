@@ -261,7 +261,7 @@ public class WhiteActivity extends BaseSealMeetingActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The field and method only exist from API 21. Older WebViews already load mixed
             // content.
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);//安卓5.0以上才有，5.0以下默认一起加载
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);//安卓5.0以上才有，5.0以下默认一起加载
         }
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setDatabaseEnabled(true);
