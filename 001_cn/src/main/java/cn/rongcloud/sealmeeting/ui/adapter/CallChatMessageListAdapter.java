@@ -111,6 +111,8 @@ public class CallChatMessageListAdapter extends BaseAdapter {
                 } else {
                     holder.constraintLayout.setBackgroundResource(R.drawable.bg_room_message_item_gong);
                 }
+                holder.messageTv.setVisibility(View.VISIBLE);
+                holder.nickNameTv.setVisibility(View.VISIBLE);
                 holder.nickNameTv.setText(userName + "：");
                 holder.messageTv.setText(message1);
                 holder.messageTv.setTextColor(Color.parseColor("#FFFFFF"));
