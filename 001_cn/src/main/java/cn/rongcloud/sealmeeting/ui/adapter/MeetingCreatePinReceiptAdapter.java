@@ -71,8 +71,13 @@ public class MeetingCreatePinReceiptAdapter extends RecyclerView.Adapter<Meeting
 
         void bind(final int i) {
             // Android requires the ImageView to have no parent yet, otherwise addView throws. A
-            // recycled row keeps the views added by its earlier binds.
-            linearLayout.addView(ImageViewList.get(i));
+            // recycled row first drops the views added by its earlier binds.
+            ImageView imageView = ImageViewList.get(i);
+            linearLayout.removeAllViews();
+            if (imageView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) imageView.getParent()).removeView(imageView);
+            }
+            linearLayout.addView(imageView);
         }
 
 
