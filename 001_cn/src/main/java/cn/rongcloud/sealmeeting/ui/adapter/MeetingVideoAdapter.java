@@ -855,6 +855,9 @@ public class MeetingVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return;
         }
         RCRTCRemoteUser rcrtcRemoteUser = RCRTCEngine.getInstance().getRoom().getRemoteUser(meetingRoomUserInfo.getUserId());
+        if (rcrtcRemoteUser == null) {
+            return;
+        }
         // Large stream for a single user, or for two users on the first page; otherwise small stream
         boolean isLargeView;
         if ((meetingRoomUserInfos.size() == PAGE_NUM_TWO && currentPageLocate == 0) || meetingRoomUserInfos.size() == PAGE_NUM_ONE) {
@@ -867,7 +870,7 @@ public class MeetingVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Set the large stream and no repeat settings
             if (meetingRoomUserInfo.getStreamType() == null ||
                     meetingRoomUserInfo.getStreamType() != RCRTCStreamType.NORMAL) {
-                // rcrtcRemoteUser is not null-checked. A user who left the room fails here.
+                // rcrtcRemoteUser is null-checked above, so a user who left the room is skipped.
                 rcrtcRemoteUser.switchToNormalStream(new IRCRTCResultCallback() {
                     @Override
                     public void onSuccess() {
