@@ -123,11 +123,13 @@ public class InviteDialogFactory extends BottomDialogFactory implements View.OnC
             }
             inviteDialog.cancel();
         } else if (id == R.id.invite_alert_copyLink) {
-            // Unlike the email branch, this one has no null check. With a null sendEmailBean it
-            // throws.
-            ClipboardManager cmb = (ClipboardManager) activity.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
-            cmb.setPrimaryClip(ClipData.newPlainText(null, sendEmailBean.getMeetingLink()));
-            ToastUtil.showToast(R.string.invite_copy_link_success);
+            // Like the email branch, without a bean nothing is copied and the dialog just
+            // closes.
+            if (sendEmailBean != null) {
+                ClipboardManager cmb = (ClipboardManager) activity.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                cmb.setPrimaryClip(ClipData.newPlainText(null, sendEmailBean.getMeetingLink()));
+                ToastUtil.showToast(R.string.invite_copy_link_success);
+            }
             inviteDialog.cancel();
         } else if (id == R.id.share_alert_cancel) {
             inviteDialog.cancel();
