@@ -123,7 +123,6 @@ public class MeetingScreenFragment extends BaseSealMeetingFragment {
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress == 100) {
                     dataFragment.meetingScreenProgressBar.setVisibility(View.GONE);
-                    meetingRoomUserInfos.clear();
                 }
             }
         });
