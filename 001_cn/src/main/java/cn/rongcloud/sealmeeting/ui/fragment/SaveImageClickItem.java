@@ -19,7 +19,8 @@ class SaveImageClickItem implements WhiteLongPressDialogFactory.CallClickItem {
         if (item.equals(fragment.getResourceString(R.string.call_white_save_img))) {
             fragment.webView.setDrawingCacheEnabled(true);
             fragment.webView.buildDrawingCache();
-            Bitmap bitmap = Bitmap.createBitmap(fragment.webView.getDrawingCache()
+            Bitmap cache = fragment.webView.getDrawingCache();
+            Bitmap bitmap = cache == null ? null : Bitmap.createBitmap(cache
                     , 0
                     , 0
                     , fragment.webView.getMeasuredWidth()
@@ -28,7 +29,9 @@ class SaveImageClickItem implements WhiteLongPressDialogFactory.CallClickItem {
             fragment.webView.destroyDrawingCache();
             if (bitmap == null) {
                 fragment.showToast(R.string.call_white_save_filed);
-                fragment.preBitmap.recycle();
+                if (fragment.preBitmap != null) {
+                    fragment.preBitmap.recycle();
+                }
                 fragment.preBitmap = null;
                 return;
             }
