@@ -79,6 +79,13 @@ public class ImgUploadManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    if (onRcxUploadImgListener != null) {
+                        onRcxUploadImgListener.onError("upload failed: " + response.code());
+                    }
+                    return;
+                }
                 // The body can be read only once; the domain and file name give a fallback address
                 // if it cannot be parsed.
                 String responseStr = response.body().string();
