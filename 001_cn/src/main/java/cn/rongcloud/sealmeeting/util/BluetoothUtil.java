@@ -73,9 +73,9 @@ public class BluetoothUtil {
             }
             if (!audioManager.isBluetoothScoOn()) {
                 audioManager.startBluetoothSco();
-                // Sets the SCO flag to false right after starting SCO, so isBluetoothScoOn can
-                // stay false and a later call starts SCO again.
-                audioManager.setBluetoothScoOn(false);
+                // Sets the SCO flag to true right after starting SCO, so audio is routed to the
+                // headset and a later call does not start SCO again.
+                audioManager.setBluetoothScoOn(true);
             }
         }
     }
