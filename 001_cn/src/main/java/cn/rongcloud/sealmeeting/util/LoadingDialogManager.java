@@ -242,7 +242,7 @@ public class LoadingDialogManager {
                                 + " call dismissLoading, but the class is not initialized, so initLoading is called，TagName: "
                                 + loadingTag);
                 // Registering the class here means the tag lookup below always fails for a
-                // first-time class, so the call throws.
+                // first-time class, so the call only logs.
                 initLoading(className);
             }
             ArrayMap<String, LoadingDialog> LoadingDialogArrayMap =
@@ -259,10 +259,8 @@ public class LoadingDialogManager {
                         className
                                 + " call dismissLoading, but the class has not created a LoadingDialog，TagName： "
                                 + loadingTag);
-                // Dismissing a tag that was never shown or created throws rather than being
-                // ignored.
-                throw new IllegalStateException(
-                        " LoadingDialog has not been created, loadingTagName：" + loadingTag);
+                // Dismissing a tag that was never shown or created is logged and ignored.
+                return;
             }
         } else {
             SLog.e(
