@@ -103,7 +103,7 @@ public class DeviceControlMessage extends MessageContent {
             }
             // targetIds is always written; a null list makes put remove the key, and the decoder
             // then leaves the field null.
-            jsonObject.put("targetIds", targetIds);
+            jsonObject.put("targetIds", targetIds == null ? null : new JSONArray(targetIds));
             SLog.e(TAG, "targetIds " + targetIds);
         } catch (JSONException e) {
             SLog.e(TAG, "会议设备控制自定义消息 JSONException encode " + e.getMessage());
