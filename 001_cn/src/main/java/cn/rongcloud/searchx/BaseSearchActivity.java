@@ -118,10 +118,10 @@ public abstract class BaseSearchActivity extends FragmentActivity implements Vie
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // getDrawingRect gives the container's bounds in its own coordinates, starting at 0,0,
-        // while the event coordinates are relative to the window.
+        // getGlobalVisibleRect gives the container's visible bounds relative to the window,
+        // like the event coordinates.
         Rect r = new Rect();
-        container.getDrawingRect(r);
+        container.getGlobalVisibleRect(r);
         if (r.contains((int) ev.getX(), (int) ev.getY())) {
             Utils.closeKeyBoard(this, getWindow().getDecorView());
         }
