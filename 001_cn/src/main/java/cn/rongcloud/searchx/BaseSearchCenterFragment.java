@@ -109,6 +109,7 @@ public abstract class BaseSearchCenterFragment extends Fragment implements Searc
         // The search run is shut down and the timer is cancelled here. This stops ticks from
         // calling search() after the view and child fragment manager are gone.
         searchManager.shutdownSearch();
+        handler.removeCallbacksAndMessages(null);
         if (searchTimer != null) {
             searchTimer.cancel();
             searchTimer = null;
