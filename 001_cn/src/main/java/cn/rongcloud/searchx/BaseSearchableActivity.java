@@ -91,12 +91,14 @@ public abstract class BaseSearchableActivity extends FragmentActivity
         //改变状态栏颜色页面
         onStatusBarTransparent();
         // On recreation the restored content fragment is replaced rather than added, so the
-        // container does not end up with two content fragments.
+        // container does not end up with two content fragments. A restored search fragment and its
+        // back-stack entry are dropped first; a search starts again from the search icon.
         if (savedInstanceState == null) {
             fragmentManager.beginTransaction()
                     .add(containerViewId, onResolveContentFragment())
                     .commitAllowingStateLoss();
         } else {
+            fragmentManager.popBackStackImmediate("searchFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
             fragmentManager.beginTransaction()
                     .replace(containerViewId, onResolveContentFragment())
                     .commitAllowingStateLoss();
@@ -314,7 +316,7 @@ public abstract class BaseSearchableActivity extends FragmentActivity
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         Rect frame = new Rect();
-        container.getDrawingRect(frame);
+        container.getGlobalVisibleRect(frame);
         if (frame.contains((int) ev.getX(), (int) ev.getY())) {
             searchBarView.getEditText().setFocusable(false);
             searchBarView.getEditText().setFocusableInTouchMode(true);
