@@ -232,10 +232,9 @@ public class ModuleSearchResultFragment extends Fragment implements SearchResult
         updateEmptyView(keyword);
         if (list != null && list.size() > 0) {
             if (hasMore) {
-                // With more pages, only the position list.size() - 1 is refreshed. This offset is
-                // counted within the page that was just added, not from the end of the whole
-                // result list.
-                searchResultAdapter.notifyItemChanged(list.size() - 1);
+                // With more pages, the page that was just added is notified as inserted at the end
+                // of the whole result list.
+                searchResultAdapter.notifyItemRangeInserted(results.size() - list.size(), list.size());
             } else {
                 searchResultAdapter.notifyDataSetChanged();
             }
@@ -299,9 +298,9 @@ public class ModuleSearchResultFragment extends Fragment implements SearchResult
             return;
         }
         int index = -1;
-        // The loop is bounded by getItemCount, which includes the footer slot. It breaks on the
+        // The loop is bounded by the results list, excluding the footer slot. It breaks on the
         // first match.
-        for (int i = 0; i < getItemCount(); i++) {
+        for (int i = 0; i < results.size(); i++) {
             if (item.equals(results.get(i))) {
                 index = i;
                 break;
