@@ -60,9 +60,8 @@ import java.util.concurrent.CountDownLatch;
 public class ConversationSearchModule extends SimpleSearchModule<ConversationSearchModule.ConversationSearchResultWrapper> {
 
     /**
-     * Reused across searches and cleared at the start of each one. The same list instance is
-     * handed to searchManager as the result, so a new search empties a list that was already
-     * reported.
+     * Replaced with a fresh list at the start of each search. Each search fills and hands to
+     * searchManager only its own list, so a new search leaves earlier reported lists untouched.
      */
     ArrayList<ConversationSearchResultWrapper> modelList = new ArrayList<>();
 
@@ -70,7 +69,8 @@ public class ConversationSearchModule extends SimpleSearchModule<ConversationSea
     public void search(final String keyword) {
         // This runs before the async query, so results from an earlier keyword never mix into this
         // one.
-        modelList.clear();
+        final ArrayList<ConversationSearchResultWrapper> modelList = new ArrayList<>();
+        this.modelList = modelList;
         Conversation.ConversationType conversationTypes[] = {
                 Conversation.ConversationType.PRIVATE,
                 Conversation.ConversationType.GROUP,
