@@ -96,7 +96,7 @@ public class StaffSearchModule extends SimpleSearchModule<SearchStaffInfo> {
                         data.addAll(searchRobotList);
                     }
                     // The mobile number lookup is tried only when the name search found nothing.
-                    // If it also finds nothing, onModuleSearchComplete is never called for this
+                    // If it also finds nothing or fails, an empty result is reported for this
                     // search.
                     if(data == null || data.isEmpty()){
                         totalSearchResultCount = 0;
@@ -113,7 +113,16 @@ public class StaffSearchModule extends SimpleSearchModule<SearchStaffInfo> {
                                     searchStaffInfos.add(staffNew);
                                     totalSearchResultCount = searchStaffInfos.size();
                                     searchManager.onModuleSearchComplete(StaffSearchModule.this,word,searchStaffInfos);
+                                } else {
+                                    searchManager.onModuleSearchComplete(StaffSearchModule.this,word,new ArrayList<SearchStaffInfo>());
                                 }
+                            }
+
+                            @Override
+                            public void onFailOnUiThread(RceErrorCode errorCode) {
+                                super.onFailOnUiThread(errorCode);
+                                totalSearchResultCount = 0;
+                                searchManager.onModuleSearchComplete(StaffSearchModule.this,word,new ArrayList<SearchStaffInfo>());
                             }
                         });
                         // The return stops the empty list from being reported; the mobile callback
