@@ -63,9 +63,9 @@ public class EpassUtils {
         // with no "." throws ArrayIndexOutOfBoundsException.
         String[] pieces = jwt.split("\\.");
 
-        // Base64.DEFAULT expects the standard alphabet, while JWT segments normally use URL-safe
-        // Base64 without padding, so payloads containing '-' or '_' may not decode.
-        String dataStr = new String(Base64.decode(pieces[1], Base64.DEFAULT));
+        // JWT segments normally use URL-safe Base64 without padding; '-' and '_' are mapped to the
+        // standard alphabet so Base64.DEFAULT can decode either form.
+        String dataStr = new String(Base64.decode(pieces[1].replace('-', '+').replace('_', '/'), Base64.DEFAULT));
 
         JwtDecodeData jwtDecodeData = JSON.parseObject(dataStr, JwtDecodeData.class);
 
