@@ -55,6 +55,9 @@ public class BaseWebViewX5Fragment extends Fragment {
     WebView mWebView;
     String mHomeUrl = "";
 
+    public BaseWebViewX5Fragment() {
+    }
+
     public BaseWebViewX5Fragment(String url) {
         this.mHomeUrl = url;
 
@@ -245,7 +248,7 @@ public class BaseWebViewX5Fragment extends Fragment {
         @JavascriptInterface
         public void setActivityTitle(String title) {
             Log.e("WebViewActivity: ", "点击标题");
-            mWebView.loadUrl("javascript:textAndroid()");
+            mWebView.post(() -> mWebView.loadUrl("javascript:textAndroid()"));
         }
         @JavascriptInterface
         public void openWebView(String url, String title) {
