@@ -87,6 +87,12 @@ public class MinProgramUpdate {
                     //不需要更新资源
                 }
             }
+
+            @Override
+            public void onFailOnUiThread(ErrorCode code) {
+                super.onFailOnUiThread(code);
+                callback.onFail(code);
+            }
         });
 
     }
