@@ -87,7 +87,7 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseRec
         int some = 0;
         if (position == 0 && getHeadLayout() != 0) {
             some = RecycleViewHead;
-        } else if (getFootLayout() != 0 && position >= (mData.size() + 1)) {
+        } else if (getFootLayout() != 0 && position >= (mData.size() + (getHeadLayout() != 0 ? 1 : 0))) {
             some = RecycleViewFoot;
         } else {
             some = RecycleViewContent;
@@ -105,7 +105,7 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseRec
         switch (holder.ViewType) {
             case RecycleViewContent:
                 if (mData == null) return;
-                if (mData.size() > 0 && mData.size() > position) {
+                if (mData.size() > 0 && mData.size() > position - (getHeadLayout() != 0 && getSoleHeadLayout() ? 1 : 0)) {
                     int a=position;
 
                     if (getHeadLayout() != 0&&getSoleHeadLayout()) {
@@ -118,11 +118,11 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseRec
 
             case RecycleViewHead:
                 onHeadData(holder, position, head_data);
-                onHeadDataObject(holder, position, mData.get(position));
+                onHeadDataObject(holder, position, position < mData.size() ? mData.get(position) : null);
                 break;
             case RecycleViewFoot:
                 onFootData(holder, position, bottom_data);
-                onFootDataObject(holder, position, mData.get(position));
+                onFootDataObject(holder, position, position < mData.size() ? mData.get(position) : null);
                 break;
             default:
                 RecycleViewContentData(holder, mData.get(position), position);
