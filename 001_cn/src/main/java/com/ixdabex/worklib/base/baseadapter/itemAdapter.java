@@ -45,7 +45,7 @@ public abstract class itemAdapter<T,VH extends BaseViewHolder> extends RecyclerV
         if (position == 0 && getHeadLayout() != 0) {
             return RecycleViewHead;
         }
-        if (getFootLayout() != 0 && position >= (mData.size() + 1)) {
+        if (getFootLayout() != 0 && position >= (mData.size() + (getHeadLayout() != 0 ? 1 : 0))) {
 
             return RecycleViewFoot;
         } else {
