@@ -89,13 +89,15 @@ public class BaseWebViewFragment extends Fragment {
 
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                return true;
+                // false: the WebView shows its own dialog and confirms the result when it closes.
+                return false;
 
             }
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-                return true;
+                // false: the WebView's own dialog lets the user confirm or cancel.
+                return false;
 
             }
         };
@@ -125,8 +127,8 @@ public class BaseWebViewFragment extends Fragment {
 //定位权限
         webSettings.setGeolocationEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            //5.0以上开启混合模式加载，允许Https页面加载Http的资源
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            //5.0以上不允许Https页面加载Http的资源
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         web_view.setWebViewClient(new WebViewClient() {
             private boolean isReceivedError = false;
