@@ -59,6 +59,8 @@ import java.util.List;
 import java.util.Objects;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -95,6 +97,12 @@ public class WorkFragment extends Fragment implements View.OnClickListener, Adap
         WorkAdapterList = new ArrayList<>();
         bannerDetails=new ArrayList<>();
         demographicsList=new ArrayList<>();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -240,6 +248,9 @@ public class WorkFragment extends Fragment implements View.OnClickListener, Adap
         UserTask.getInstance().getNotice(new SimpleResultCallback<List<NoticeBean> >() {
             @Override
             public void onSuccessOnUiThread(List<NoticeBean> rereshBeanList) {
+                if (getView() == null) {
+                    return;
+                }
                 marqueeText = getView().findViewById(R.id.text);
                 if (rereshBeanList == null || marqueeText == null) {
                     return;
@@ -527,15 +538,18 @@ public class WorkFragment extends Fragment implements View.OnClickListener, Adap
     }
 
     //刷新角标
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventMainThread(Event.ReloadWebPageEvent event) {
         refreshCornerMark(lastUserName);
     }
 
     //切换账号后刷新角标
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventMainThread(Event.SwitchOAAccount event) {
         refreshCornerMark(event.account);
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventMainThread(Event.RefreshConorRemark msg) {
         if (WorkAdapterList == null || WorkAdapterList.size() <= 0) {
             return;
@@ -649,6 +663,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener, Adap
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
