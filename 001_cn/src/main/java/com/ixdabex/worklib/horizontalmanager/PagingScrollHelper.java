@@ -125,6 +125,7 @@ public class PagingScrollHelper {
         if (dx != 0) {
             recyclerView.smoothScrollBy(dx, 0);
         } else {
+            recyclerView.stopScroll();
             notifyPage();
         }
     }
