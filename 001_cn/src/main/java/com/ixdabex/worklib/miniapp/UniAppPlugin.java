@@ -191,11 +191,9 @@ public class UniAppPlugin {
      */
     public void startUniApp(Context context, String appName, String appId, org.json.JSONObject data) {
         try {
-            // A "test" suffix is added to the name before building the path, so "mail" looks for
-            // mail + "test" + ".wgt" directly under the storage root, not under
-            // MiniProgram/rootApp.
-            appName = appName + "test";
-            String wgtPath = UniAppPlugin.getInstance().getLocalStorePAth(context) + "/" + appName + ".wgt";
+            // The path is built by getAppStorePath, so "mail" looks for
+            // <root>/MiniProgram/rootApp/mail.wgt.
+            String wgtPath = UniAppPlugin.getInstance().getAppStorePath(context, appName);
             if (!fileIsExists(wgtPath)) {
                 Toast.makeText(context, "尚未安装此应用，请安装后重试！", Toast.LENGTH_LONG).show();
                 return;
