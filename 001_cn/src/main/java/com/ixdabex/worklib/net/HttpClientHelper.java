@@ -53,7 +53,7 @@ public class HttpClientHelper {
         BASE_URL = builder.base_url;
         context = builder.context;
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
         mOkHttpClient = new OkHttpClient.Builder()
                 .readTimeout(DEFAULT_READ_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
                 .writeTimeout(DEFAULT_WRITE_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
@@ -174,7 +174,7 @@ public class HttpClientHelper {
             ParamsBuilder build = new ParamsBuilder.Builder().body("").build(context);
             paramsBuilder = build;
             build.setBaseUrl(BASE_URL, fileUrl, requestBuilder);
-            paramsBuilder.addHeader();
+            build.addHeader();
             requestBuilder.tag(tag);
             // The URL is set after setBaseUrl, so BASE_URL + fileUrl is what is sent regardless of
             // what setBaseUrl put on the builder.
@@ -249,14 +249,14 @@ public class HttpClientHelper {
         }
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(httpBuilder.build());
-        // Each request replaces the shared paramsBuilder field, so concurrent calls from several
-        // threads overwrite one another's builder.
+        // Each request replaces the shared paramsBuilder field, but only its own local builder is
+        // used below, so concurrent calls do not mix their headers.
         ParamsBuilder build = new ParamsBuilder.Builder().body("").build(context);
         paramsBuilder = build;
         // ParamsBuilder receives the full URL here, while uploadFile passes only the relative
         // path.
         build.setBaseUrl(BASE_URL, surl, requestBuilder);
-        paramsBuilder.addHeader();
+        build.addHeader();
         Request request = requestBuilder.build();
 
         mOkHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
@@ -306,14 +306,15 @@ public class HttpClientHelper {
         // Only URLs without "http" go through ParamsBuilder, which sets the URL and replaces the
         // body with its own serialized form; full URLs are sent with the JSON unchanged.
         if (url.contains("http")) {
+            if (json == null) json = "";
             builder.url(url);
             builder.addHeader("Content-Type","application/json");
         } else {
             ParamsBuilder build = new ParamsBuilder.Builder().body(json).build(context);
             paramsBuilder = build;
             build.setBaseUrl(BASE_URL, url, builder);
-            builder.url(paramsBuilder.getUrl());
-            json = paramsBuilder.toString();
+            builder.url(build.getUrl());
+            json = build.toString();
         }
         builder.tag(json);
         // The tag is set to the final body text, so post responses pass the sent payload to
@@ -330,8 +331,7 @@ public class HttpClientHelper {
                     @Override
                     public void onResponse( Call call,  Response response) throws IOException {
                         String url = response.request().url().toString();
-                        // The tag set on the request is the JSON string, so a null json would make
-                        // this toString throw.
+                        // The tag set on the request is the JSON string, never null here.
                         String tag = response.request().tag().toString();
                         // Replies from "/bff/view/" paths are parsed straight into T without the
                         // MasterInfo wrapper or body decoding.
