@@ -119,8 +119,7 @@ public class UserTask {
     }
 
     /**
-     * The id is sent as the raw post body. The failure branch below is empty, so the callback
-     * hears nothing on error.
+     * The id is sent as the raw post body. Failures are passed on to the callback's onFail.
      */
     public void AddCommonApp(String id,final SimpleResultCallback<String> callback){
         httpClientHelper.post(GetWordListAddCommonApp, id, new ResultCallback<String>() {
@@ -131,7 +130,7 @@ public class UserTask {
 
             @Override
             public void onFail(ErrorCode errorCode) {
-
+                callback.onFail(errorCode);
             }
         });
     }
