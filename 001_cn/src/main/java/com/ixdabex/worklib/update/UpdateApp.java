@@ -53,6 +53,7 @@ public class UpdateApp {
 
         appVersionInfo = versionEntity;
         final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
+        final Context dialogContext = context;
         alertDialog.show();
         alertDialog.setCancelable(false);
 
@@ -112,6 +113,7 @@ public class UpdateApp {
                 }
                 // The progress listener is registered after the download is requested, and the
                 // static setter replaces any listener from an earlier click.
+                context = dialogContext;
                 UpdateService.Builder.create(appVersionInfo.getDownloadUrl()).build(context);
                 UpdateService.setUpdateProgressListener(new UpdateProgressListener() {
                     @Override
@@ -142,6 +144,7 @@ public class UpdateApp {
                     public void error() {
                         Message msg = Message.obtain();
                         msg.what = ERROR;
+                        msg.obj = dialogContext;
                         handler.sendMessage(msg);
                     }
                 });
@@ -157,6 +160,7 @@ public class UpdateApp {
                 if (callback != null) {
                     callback.onSuccess(appVersionInfo);
                 }
+                context = dialogContext;
                 UpdateService.Builder.create(appVersionInfo.getDownloadUrl()).build(context);
                 UpdateService.setUpdateProgressListener(new UpdateProgressListener() {
                     @Override
@@ -185,6 +189,7 @@ public class UpdateApp {
                     public void error() {
                         Message msg = Message.obtain();
                         msg.what = ERROR;
+                        msg.obj = dialogContext;
                         handler.sendMessage(msg);
                     }
                 });
@@ -222,8 +227,9 @@ public class UpdateApp {
                     context = null;
                     break;
                 case ERROR:
-                    // Builds the dialog from the stored context. DONE or a cancelled error dialog
-                    // sets it to null, so an ERROR after that has no context to use.
+                    // Builds the dialog from the context of the dialog that started the download,
+                    // since DONE or a cancelled error dialog may have cleared the stored one.
+                    context = (Context) msg.obj;
                     new AlertDialog.Builder(context)
                             .setTitle(R.string.update_app_error)
                             .setMessage(R.string.update_app_exit)
