@@ -1,6 +1,7 @@
 package com.ixdabex.workstudio;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import cn.rongcloud.common.application.MultiDexApp;
@@ -862,6 +863,10 @@ public class UserAuthTask {
      * 扫码会议签到：url 为二维码内容（已带 user_id），结果为 JSON 文本 {"message":…}
      */
     public void getConference(String url, final SimpleResultCallback<String> callback) {
+        if (!isKnownHost(url)) {
+            callback.onFail(null);
+            return;
+        }
         http.get(url, new ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -873,6 +878,16 @@ public class UserAuthTask {
                 callback.onFail(errorCode);
             }
         });
+    }
+
+    private boolean isKnownHost(String url) {
+        String host = Uri.parse(url).getHost();
+        if (host == null) {
+            return true;
+        }
+        String appHost = Uri.parse(cn.rongcloud.rce.lib.TaskManager.getInstance().getEabConfig().getAppServer()).getHost();
+        String oaHost = Uri.parse(DomainChangeUtility.getBaseUrl()).getHost();
+        return host.equalsIgnoreCase(appHost) || host.equalsIgnoreCase(oaHost);
     }
 
     // ---------------------------------------------------------------- OA
