@@ -124,7 +124,7 @@ private static final String TAG = "UserGlideUtils";
      */
     public static void loadCircleWithBorderImage(Context context, String url, ImageView imageView, float widthDp, int color) {
         MultiTransformation<Bitmap> bitmapTransformation = new MultiTransformation<>(new CenterCrop(),
-                new CropCircleWithBorderTransformation(DensityUtil.px2dip(context, widthDp), color));
+                new CropCircleWithBorderTransformation((int) widthDp, color));
         RequestOptions options = RequestOptions.bitmapTransform(bitmapTransformation)
                 .placeholder(placeholderImage)
                 .error(errorImage);
