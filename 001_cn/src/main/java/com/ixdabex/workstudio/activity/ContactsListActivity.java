@@ -104,10 +104,10 @@ public class ContactsListActivity extends BaseTitleActivity implements ContactsC
             case COMPANY:
                 getPersonageData(userInfo,openStart.COMPANY);
                 break;
-            // Falls through into CUSTOM, so a department start also appends objectData and loads
-            // userInfo as a directory.
+            // A department start loads the user's organization path, like COMPANY.
             case DEPARTMENT:
                 getPersonageData(userInfo,openStart.DEPARTMENT);
+                break;
             case CUSTOM:
                 if (contactsList!=null){
                     contactsHeads.addAll(contactsList);
