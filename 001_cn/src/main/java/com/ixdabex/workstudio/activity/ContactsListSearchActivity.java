@@ -31,10 +31,10 @@ public class ContactsListSearchActivity extends BaseTitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // These extras are read here, but no fragment is added in this method.
+        // These extras are read here and passed to the list fragment.
         ContactsTypeEnum type = (ContactsTypeEnum) getIntent().getSerializableExtra(Start);
         String userInfoID1 = (String) getIntent().getSerializableExtra(UserInfoID);//组织Id或个人Id
-
+        setChangeFragment(type, userInfoID1);
     }
     /**
      * Puts a contacts list for the given type and org or person id into current_fragment.
