@@ -48,11 +48,12 @@ public class CreateGroupInfoActivity extends SetGroupInfoActivity {
                 finish();
             }
 
-            // On failure the loading dialog is not dismissed here and the screen stays open.
+            // On failure the loading dialog is dismissed here and the screen stays open for a retry.
             @Override
             public void onFailOnUiThread(ErrorCode errorCode) {
                 super.onFailOnUiThread(errorCode);
-
+                loadingDialog.dismiss();
+                isCreatingGroup = false;
             }
         });
     }

@@ -64,7 +64,7 @@ public class SetGroupInfoActivity extends BaseActivity {
     private String groupPortraitUrlAssembled;
     public String groupPortraitUrl = "";
     public String groupName;
-    private boolean isCreatingGroup = false;
+    protected boolean isCreatingGroup = false;
     private Bitmap groupPortraitBitmap;
     private UploadPortraitUtil uploadPortrait;
     public LoadingDialog loadingDialog;
