@@ -183,8 +183,8 @@ public class OAWebViewActivity extends WebViewActivity {
             public void onSuccessOnUiThread(XibuOaToken xibuOaToken) {
                 // Every "#" gets the login route inserted, and %s later receives the token. For
                 // "h/#/x" the result is "h/#/sd-thirdparty-login?local_token=%s&redirect=/x". A
-                // literal "%" already in the URL would break String.format.
-                String urlPath = mobileJumpUrl.replace("#","#/sd-thirdparty-login?local_token=%s&redirect=");
+                // literal "%" already in the URL is doubled first so String.format keeps it.
+                String urlPath = mobileJumpUrl.replace("%","%%").replace("#","#/sd-thirdparty-login?local_token=%s&redirect=");
                 String token = null;
                 // Guarantees exactly one "Bearer " prefix, whether or not the service already
                 // includes it.
