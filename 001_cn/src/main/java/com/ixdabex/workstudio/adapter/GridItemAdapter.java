@@ -87,8 +87,8 @@ public class GridItemAdapter extends BaseRecycleAdapter<WordAllItem> implements 
             Intent intent=new Intent(v.getContext(),EditWordActivityALone.class);
             v.getContext().startActivity(intent);
         }else{
-            // The clicked view is kept in a field because the IAMAuth path answers asynchronously
-            // and re-opens the item from this stored view later.
+            // The clicked view is kept in a field; the IAMAuth path reads the tapped item from it
+            // when the permission check is requested.
             view=v;
             int position=(int)v.getTag();
             WordAllItem parentItem=(WordAllItem)getList().get(position);
@@ -109,8 +109,8 @@ public class GridItemAdapter extends BaseRecycleAdapter<WordAllItem> implements 
     }
 
     /**
-     * Shared by every icon. A second tap before an earlier permission check returns replaces it,
-     * so the callback opens the most recently tapped item.
+     * Shared by every icon. The permission check captures the tapped item when it is requested,
+     * so its callback opens that item.
      */
     View view;
     /**
@@ -163,9 +163,13 @@ public class GridItemAdapter extends BaseRecycleAdapter<WordAllItem> implements 
             //手机号的方式
             if(bean.getExtra().contains("\"userMobile\":\"true\"")){
                 String mobile_info_cache = UserCache.getHongXinDongLiUserCache(v.getContext(), "mobileEncrypt");
-                // Base64.DEFAULT adds a trailing newline, and the output is appended to the URL
-                // without URL-encoding.
-                String mobileEncode=Base64.encodeToString(mobile_info_cache.getBytes(), Base64.DEFAULT);
+                // Encoded without line breaks and URL-encoded before being appended to the URL.
+                String mobileEncode=Base64.encodeToString(mobile_info_cache.getBytes(), Base64.NO_WRAP);
+                try {
+                    mobileEncode=URLEncoder.encode(mobileEncode,"UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
                 intent.putExtra(WebViewActivity.Url,bean.getEntry() + mobileEncode);
             }
             //需要邮件
@@ -238,6 +242,10 @@ public class GridItemAdapter extends BaseRecycleAdapter<WordAllItem> implements 
     void openItem(View v){
         int position=(int)v.getTag();
         WordAllItem parentItem=(WordAllItem)getList().get(position);
+        openItem(v, parentItem);
+    }
+
+    private void openItem(View v, WordAllItem parentItem){
         if (openInAppPage(v, parentItem)) {
             return;
         }
@@ -273,6 +281,8 @@ public class GridItemAdapter extends BaseRecycleAdapter<WordAllItem> implements 
     }
 
     private void openIsWorkItem(String serviceid){
+           final View clicked=view;
+           final WordAllItem item=(WordAllItem)getList().get((int)clicked.getTag());
            UserAuthTask.getInstance().openWorkPermission(serviceid, new SimpleResultCallback<WorkPermission>() {
                @Override
                public void onSuccessOnUiThread(WorkPermission workPermission) {
@@ -287,9 +297,8 @@ public class GridItemAdapter extends BaseRecycleAdapter<WordAllItem> implements 
                        return;
                    }
                    if(workPermission.getErrcode().equals("000")){
-                       // Reuses the view stored in onClick, so the position comes from that view's
-                       // tag when the reply arrives.
-                       openItem(view);
+                       // Opens the item captured when the check was requested.
+                       openItem(clicked, item);
                    }else{
                        ToastUtil.showToast("您无权限访问此系统");
                    }
