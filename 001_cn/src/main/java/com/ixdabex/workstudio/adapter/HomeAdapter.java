@@ -64,6 +64,7 @@ public class HomeAdapter extends BaseRecycleAdapter<FragBean> implements View.On
         List<BannerDetail> listurl = new ArrayList<>();
         banner.setBannerAnimation(Transformer.Accordion);
         banner.setDelayTime(5000);
+        getdata(banner, listurl);
     }
 
     @Override
@@ -76,12 +77,16 @@ public class HomeAdapter extends BaseRecycleAdapter<FragBean> implements View.On
     public void onContentData(BaseViewHolder holder, FragBean bean, int position) {
         LinearLayout base_id = holder.itemView.findViewById(R.id.base_id);
         View inflate = LayoutInflater.from(base_id.getContext()).inflate(bean.getLayout(), null);
+        base_id.removeAllViews();
         base_id.addView(inflate);
         Log.e("HomeAdapter", "onBindViewHolder: "+position);
         // commit() is asynchronous, so the fragment attaches after this bind returns. The
         // container has to be attached by then, and the id lookup finds the first view with that
         // id.
         FragmentTransaction fragmentTransaction = bean.getFragmentManager().beginTransaction();
+        if (bean.getFragment().isAdded()) {
+            fragmentTransaction.remove(bean.getFragment());
+        }
         fragmentTransaction.add(inflate.getId(),bean.getFragment());
         fragmentTransaction.commit();
     }
