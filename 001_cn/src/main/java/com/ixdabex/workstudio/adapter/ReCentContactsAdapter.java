@@ -101,9 +101,11 @@ public class ReCentContactsAdapter extends BaseRecycleAdapter<RecentContacts> {
             staffTitle.setText("员工");
         }
 
-        // A null mobile leaves whatever text the recycled row already holds.
+        // A null mobile shows empty text.
         if (data.getMobile1() != null)
             phone.setText((String) data.getMobile1());
+        else
+            phone.setText("");
 
         // A user who is not an executive sees a masked number for managers who are not beAuth. The
         // SMS and dial buttons detect the mask by its exact text, so the two strings must stay
