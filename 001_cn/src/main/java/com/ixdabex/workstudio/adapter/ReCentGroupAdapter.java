@@ -55,15 +55,19 @@ public class ReCentGroupAdapter extends BaseRecycleAdapter<FavGroupInfo> {
         name.setText(data.getName());
 
         // A portrait that does not exist yet is generated and refreshed asynchronously. The
-        // callback loads it into iv_photo, which by then may belong to a recycled row showing
-        // another group.
+        // callback loads it into iv_photo only if the row still shows the same group.
+        final FavGroupInfo group = data;
+        iv_photo.setTag(R.id.iv_photo, group);
         if(GroupTask.getInstance().isGroupPortraitExist(data.getPortraitUrl())){
             RceGlideManager.getInstance().loadPortrait(data.getPortraitUrl(), iv_photo, R.drawable.rce_ic_group_portrait);
         }else{
+            iv_photo.setImageResource(R.drawable.rce_ic_group_portrait);
             GroupTask.getInstance().generateAndRefreshGroupPortrait(data.getId(), new SimpleResultCallback<Uri>() {
                 @Override
                 public void onSuccessOnUiThread(Uri data) {
-                    RceGlideManager.getInstance().loadPortrait(data, iv_photo);
+                    if (iv_photo.getTag(R.id.iv_photo) == group) {
+                        RceGlideManager.getInstance().loadPortrait(data, iv_photo);
+                    }
                 }
             });
         }
