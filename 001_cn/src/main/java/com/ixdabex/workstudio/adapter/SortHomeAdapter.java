@@ -29,7 +29,7 @@ public class SortHomeAdapter extends BaseRecycleAdapter<SortInfo> implements Vie
         } else {
             image_button.setImageResource(R.mipmap.sort_subadd);
         }
-        image_button.setTag(position);
+        image_button.setTag(baseViewHolder);
         image_button.setOnClickListener(this);
         tv_name.setText(data.getName());
     }
@@ -65,8 +65,10 @@ public class SortHomeAdapter extends BaseRecycleAdapter<SortInfo> implements Vie
     public void onClick(View v) {
         // With no listener set, button taps are ignored.
         if (adapterClickListener != null) {
-            int position = (int) v.getTag();
-            adapterClickListener.onClick(position);
+            int position = ((BaseViewHolder) v.getTag()).getAdapterPosition();
+            if (position >= 0) {
+                adapterClickListener.onClick(position);
+            }
         }
     }
 
