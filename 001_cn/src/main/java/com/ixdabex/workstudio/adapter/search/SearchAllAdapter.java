@@ -426,7 +426,7 @@ public class SearchAllAdapter extends BaseRecycleAdapter<SearchAllDate> implemen
             }
             //应用服务
             case 51: {
-                RongIM.getInstance().startConversation(view.getContext(), Conversation.ConversationType.APP_PUBLIC_SERVICE, data.getId(), "", 1691754344L);
+                RongIM.getInstance().startConversation(view.getContext(), Conversation.ConversationType.APP_PUBLIC_SERVICE, data.getId(), "");
                 break;
             }
             case 6: {
@@ -437,14 +437,14 @@ public class SearchAllAdapter extends BaseRecycleAdapter<SearchAllDate> implemen
                 // nothing.
                 if (type_service == 0) {
                     Conversation.ConversationType modeType = Conversation.ConversationType.PRIVATE;
-                    RongIM.getInstance().startConversation(view.getContext(), modeType, data.getId(), "", 1691754344L);
+                    RongIM.getInstance().startConversation(view.getContext(), modeType, data.getId(), "");
 
                 } else if (type_service == 1) {
                     Conversation.ConversationType modeType = Conversation.ConversationType.GROUP;
-                    RongIM.getInstance().startConversation(view.getContext(), modeType, data.getId(), "", 1691754344L);
+                    RongIM.getInstance().startConversation(view.getContext(), modeType, data.getId(), "");
                 } else if (type_service == 3) {
                     Conversation.ConversationType modeType = Conversation.ConversationType.APP_PUBLIC_SERVICE;
-                    RongIM.getInstance().startConversation(view.getContext(), modeType, data.getId(), "", 1691754344L);
+                    RongIM.getInstance().startConversation(view.getContext(), modeType, data.getId(), "");
                 }
 
                 break;
