@@ -34,11 +34,13 @@ public class SearchCentContactsAdapter extends BaseRecycleAdapter<RecentContacts
         String portrait = recentContacts.getPortraitUrl() != null ? recentContacts.getPortraitUrl().toString() : "";
         String phone = recentContacts.getMobile1() != null ? recentContacts.getMobile1().toString() : "";
         setPortraitUrl(imageView, portrait, recentContacts.getUserName(), recentContacts.getId());
-        // The detail view is only ever made visible here, never hidden, so a recycled row can keep
-        // showing a previous item's number.
+        // The detail view is shown with the number when present and hidden otherwise, so a recycled
+        // row does not keep showing a previous item's number.
         if (!TextUtils.isEmpty(phone)) {
             detail.setVisibility(View.VISIBLE);
             detail.setText(phone);
+        } else {
+            detail.setVisibility(View.GONE);
         }
     }
 
