@@ -29,11 +29,13 @@ public class SearchPageDepartmentAdapter extends BaseRecycleAdapter<SearchDepart
         TextView textViewContent = holder.itemView.findViewById(R.id.rce_detail);
         ImageView imageView = holder.itemView.findViewById(R.id.rce_portrait);
         textView.setText(recordsBean.getOrgName());
-        // Detail is shown only for a non-empty path and is never hidden again, so recycled rows
-        // may keep an old path.
+        // Detail is shown only for a non-empty path and is hidden otherwise, so recycled rows
+        // do not keep an old path.
         if (!TextUtils.isEmpty(recordsBean.getOrgNamePath())) {
             textViewContent.setVisibility(View.VISIBLE);
             textViewContent.setText(recordsBean.getOrgNamePath());
+        } else {
+            textViewContent.setVisibility(View.GONE);
         }
         // An empty URL is always passed, so the icon comes from the fallback drawable picked by
         // type.
