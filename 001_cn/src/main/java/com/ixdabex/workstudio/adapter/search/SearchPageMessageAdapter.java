@@ -40,11 +40,12 @@ public class SearchPageMessageAdapter extends BaseRecycleAdapter<SearchAllDate> 
         ImageView imageView = holder.itemView.findViewById(R.id.rce_portrait);
         TextView alsoSearch = holder.itemView.findViewById(R.id.rce_detail);
         title.setText(searchAllDate.getTitle());
-        // Shows "N条聊天记录" only when the count is above zero. The view is never hidden again, so a
-        // recycled row can keep an old count.
+        // Shows "N条聊天记录" only when the count is above zero; otherwise the view is hidden.
         if (searchAllDate.getMessageNum() > 0) {
             alsoSearch.setText(searchAllDate.getMessageNum() + "条聊天记录");
             alsoSearch.setVisibility(View.VISIBLE);
+        } else {
+            alsoSearch.setVisibility(View.GONE);
         }
         // Groups use the group portrait generator, private chats the personal avatar path, and all
         // other types load the URL as given.
