@@ -30,11 +30,14 @@ public class SearchPagePersonnelAdapter extends BaseRecycleAdapter<SearchStaff.S
         TextView detail = holder.itemView.findViewById(R.id.rce_detail);
         textView.setText(staff.getStaffName());
         setPortraitUrl(imageView, staff.getPortraitUrl(), staff.getStaffName(), staff.getStaffId());
-        // Detail is made visible only and never hidden, so recycled rows may keep a previous
-        // number.
+        // Detail is shown when a number is present and hidden otherwise, so recycled rows do not
+        // keep a previous number.
         if (!TextUtils.isEmpty(staff.getMobile1())) {
             detail.setVisibility(View.VISIBLE);
             detail.setText(staff.getMobile1());
+        } else {
+            detail.setText("");
+            detail.setVisibility(View.GONE);
         }
     }
 
