@@ -95,4 +95,13 @@ public class OtpActivity extends BaseActivity {
         Toast.makeText(this, "当前没有OTP Key,无法生成动态码", Toast.LENGTH_SHORT).show();
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+            mTimeCount = null;
+        }
+        super.onDestroy();
+    }
 }
