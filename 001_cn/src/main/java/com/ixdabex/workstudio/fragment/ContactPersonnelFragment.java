@@ -89,6 +89,7 @@ public class ContactPersonnelFragment extends BaseFragment implements ContactsCl
     public void onSearchKeyWord(String keyword) {
         if (mlist != null) {
             mlist.clear();
+            contactsAdapter.notifyDataSetChanged();
         }
         this.keyword = keyword;
         onUpdatePersonnel(1, keyword);
@@ -157,12 +158,13 @@ public class ContactPersonnelFragment extends BaseFragment implements ContactsCl
         // The list is cleared before reloading page 1 so refreshed rows replace rather than
         // duplicate.
         mlist.clear();
+        contactsAdapter.notifyDataSetChanged();
         onUpdatePersonnel(1, keyword);
     }
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
         smartRefreshLayout.finishLoadMore(1000);
-        onUpdatePersonnel((Integer) smartRefreshLayout.getTag(), keyword);
+        onUpdatePersonnel(smartRefreshLayout.getTag() == null ? 1 : (Integer) smartRefreshLayout.getTag(), keyword);
     }
 }
