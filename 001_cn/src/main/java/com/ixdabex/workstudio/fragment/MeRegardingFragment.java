@@ -123,6 +123,7 @@ public class MeRegardingFragment extends BaseFragment implements View.OnClickLis
         UserAuthTask.getInstance().AboutList(new SimpleResultCallback<List<AboutList>>() {
             @Override
             public void onSuccessOnUiThread(List<AboutList> aboutLists) {
+                if (getContext() == null) return;
                 mAboutLists = aboutLists;
                 // The index becomes each row's tag, so onClick can map a row back into
                 // mAboutLists.
