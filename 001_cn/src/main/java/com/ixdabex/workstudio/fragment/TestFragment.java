@@ -767,29 +767,28 @@ public class TestFragment extends BaseSearchFragment {
                     if (favoritesContentInfo.getSourceType() == 0) { //单聊
                         UserInfo informationInfo = RongUserInfoManager.getInstance().getUserInfo(favoritesContentInfo.getTargetId());
                         if (informationInfo == null)
-                            break;
+                            continue;
                         searchDate.setTitle(informationInfo.getName());
                         searchDate.setUrl(informationInfo.getPortraitUri().toString());
                     } else if (favoritesContentInfo.getSourceType() == 1) { //群聊
                         Group groupInfo = RongUserInfoManager.getInstance().getGroupInfo(favoritesContentInfo.getTargetId());
                         if (groupInfo == null)
-                            break;
+                            continue;
                         searchDate.setTitle(groupInfo.getName());
                         searchDate.setUrl(groupInfo.getPortraitUri().toString());
                     } else if (favoritesContentInfo.getSourceType() == 3) {
                         UserInfo informationInfo = RongUserInfoManager.getInstance().getUserInfo(favoritesContentInfo.getTargetId());
                         if (informationInfo == null)
-                            break;
+                            continue;
                         searchDate.setTitle(informationInfo.getName());
                         searchDate.setUrl(informationInfo.getPortraitUri().toString());
                     }
 
                     //发送者名称与收藏时间
                     UserInfo informationInfo = RongUserInfoManager.getInstance().getUserInfo(favoritesContentInfo.getSenderId());
-                    // A sender missing from the cache returns at once, so nothing from this batch
-                    // is added. This includes the header already written in integrated mode.
+                    // A sender missing from the cache skips only that favourite.
                     if (informationInfo == null)
-                        return;
+                        continue;
                     // The source type is kept as text in extra, so the row can tell single, group
                     // or type-3 origins apart.
                     searchDate.setExtra(String.valueOf(favoritesContentInfo.getSourceType()));
@@ -831,7 +830,9 @@ public class TestFragment extends BaseSearchFragment {
             }
             unificationFoot("消息", testUnificationMessageUtility.getAllNumber(), message);
             // The notify is posted to the UI thread because the caller may be a plain callback. It
-            // fails if the fragment is no longer attached.
+            // is skipped if the fragment is no longer attached.
+            if (getActivity() == null)
+                return;
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -929,9 +930,9 @@ public class TestFragment extends BaseSearchFragment {
         smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // Refresh assumes an adapter already exists, which means a search must have run
+                // Refresh reloads only once an adapter exists, which means a search must have run
                 // first.
-                if (searchGroupAdapter.getList() != null) {
+                if (searchGroupAdapter != null && searchGroupAdapter.getList() != null) {
                     searchGroupAdapter.getList().clear();
                     LoadingShow();
 
@@ -941,6 +942,8 @@ public class TestFragment extends BaseSearchFragment {
                     initAdapterType(currentType, CurrentKeyword);
                     // The refresh indicator closes after 1 s, without waiting for the data.
                     smartRefreshLayout.finishRefresh(1000);
+                } else {
+                    smartRefreshLayout.finishRefresh();
                 }
             }
         });
