@@ -18,10 +18,10 @@ public class SearchStaff {
 
     @Override
     public String toString() {
-        // Throws a NullPointerException when records is null, for example when the payload omits
+        // Prints records as null when records is null, for example when the payload omits
         // it.
         return "SearchStaff{" +
-                "records=" + records.toString() +
+                "records=" + records +
                 '}';
     }
 
