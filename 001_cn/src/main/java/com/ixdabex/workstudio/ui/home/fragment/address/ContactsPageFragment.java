@@ -29,8 +29,10 @@ public class ContactsPageFragment extends BaseMainViewPagerFragment{
 
     @Override
     public void onPage(int i) {
-        // Throws if setCurrentPage was not called before the pager reports a page.
-        currentPage.onPage(i);
+        // Skipped if setCurrentPage was not called before the pager reports a page.
+        if (currentPage != null) {
+            currentPage.onPage(i);
+        }
         Log.e("ContactsPageFragment","onData=========="+i);
     }
 
