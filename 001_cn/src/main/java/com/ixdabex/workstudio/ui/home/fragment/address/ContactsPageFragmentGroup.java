@@ -77,14 +77,15 @@ public class ContactsPageFragmentGroup extends BaseFragment {
         GroupTask.getInstance().getFavGroupsFromServer(null,new SimpleResultCallback<List<FavGroupInfo>>() {
             @Override
             public void onSuccessOnUiThread(List<FavGroupInfo> result) {
-                // A null or empty result shows the empty-state view but leaves mlist as it was, so
-                // old rows can stay listed under it.
+                // A null or empty result clears mlist and shows the empty-state view.
                 if(result!=null && result.size()>0){
                     mlist.clear();
                     mlist.addAll(result);
                     imageLayout.setVisibility(View.GONE);
                     contactsAdapter.notifyDataSetChanged();
                 }else {
+                    mlist.clear();
+                    contactsAdapter.notifyDataSetChanged();
                     imageLayout.setVisibility(View.VISIBLE);
                 }
 
@@ -136,6 +137,14 @@ public class ContactsPageFragmentGroup extends BaseFragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroyView();
+    }
+
     private void RefreshLayoutHeader(View v){
         SmartRefreshLayout smartRefreshLayout = v.findViewById(R.id.refresh_parent);
         smartRefreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
@@ -146,6 +155,7 @@ public class ContactsPageFragmentGroup extends BaseFragment {
                     // The list is cleared before setData, but setData only refills it on a
                     // non-empty result, so an empty reply leaves the list blank.
                     contactsAdapter.getList().clear();
+                    contactsAdapter.notifyDataSetChanged();
                     setData();
                     smartRefreshLayout.finishRefresh(1000);
                 }
