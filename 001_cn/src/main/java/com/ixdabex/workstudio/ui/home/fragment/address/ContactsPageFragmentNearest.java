@@ -155,6 +155,7 @@ public class ContactsPageFragmentNearest extends BaseFragment implements View.On
                     // Clearing here empties the list even when the following request fails, since
                     // getData clears again only on success.
                     contactsAdapter.getList().clear();
+                    contactsAdapter.notifyDataSetChanged();
                     getData();
                     smartRefreshLayout.finishRefresh(1000);
                 }
