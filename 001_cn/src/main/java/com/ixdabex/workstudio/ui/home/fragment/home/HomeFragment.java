@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -598,6 +599,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // completes, so clearing it first keeps one event from causing repeated rebuilds.
         if (remo) { // 资源更新 重新注册视图
             remo = false;
+            FragmentTransaction removeTx = getFragmentManager().beginTransaction();
+            for (Fragment f : getFragmentManager().getFragments()) {
+                if (f instanceof HomeIFragmentTag) removeTx.remove(f);
+            }
+            removeTx.commit();
             home_line_tow.removeAllViews();
 
         }
