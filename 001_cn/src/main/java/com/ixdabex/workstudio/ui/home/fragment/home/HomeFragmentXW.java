@@ -186,7 +186,7 @@ public class HomeFragmentXW extends BasePageTurnerFragment {
                 if (item.getReservesString().size() >= 4) {
                     String appName = item.getReservesString().get(3);
                     if (!TextUtils.isEmpty(appName)) {
-                        setViewVisibility(org_name, content_top_view, content_bottom_view, false);
+                        setViewVisibility(org_name, content_top_view, content_bottom_view, true);
                         org_name.setText("发起组织:" + appName);
                     } else {
                         setViewVisibility(org_name, content_top_view, content_bottom_view, false);
@@ -288,7 +288,7 @@ public class HomeFragmentXW extends BasePageTurnerFragment {
                     break;
 
                 case 102:
-                    url2 = webflow_type.equals("page") ? (item.getModule().equals("dbTaskInfoDisplay") ? String.format("/em-task-info/%s?todoId=%s", page_bean_instId, item.getId()) : String.format("/em-non-process-receive/%s")) : String.format("/sd-webflow/pages/draft/%s", webflow_json);
+                    url2 = webflow_type.equals("page") ? (item.getModule().equals("dbTaskInfoDisplay") ? String.format("/em-task-info/%s?todoId=%s", page_bean_instId, item.getId()) : String.format("/em-non-process-receive/%s", page_bean_instId)) : String.format("/sd-webflow/pages/draft/%s", webflow_json);
                     url = isBool ? String.format(OaStartUrl, baseUrl, token, url2) : String.format(OaStartUrl, baseUrl, "%s", url2);
                     break;
             }
