@@ -263,6 +263,7 @@ public class HomeIFragmentApp extends BaseFragment implements PagingScrollHelper
 
             ImageView ll_daiban_image = holder.itemView.findViewById(R.id.ll_daiban_image);
             mtext.setText(item.getName());
+            corner_mark.setVisibility(View.INVISIBLE);
             if (item.getExtra().contains("ItemAppType")) {
                 try {
                     JSONObject jsonObject = new JSONObject(item.getExtra());
@@ -346,7 +347,12 @@ public class HomeIFragmentApp extends BaseFragment implements PagingScrollHelper
             intent.putExtra(OAWebViewActivity.Url, url);
         } else if (item.getExtra().contains("\"userMobile\":\"true\"")) { //userMobile
             String mobile = UserCache.getHongXinDongLiUserCache(getActivity(), "mobileEncrypt");
-            String base64Encode = Base64.encodeToString(mobile.getBytes(), Base64.DEFAULT);
+            String base64Encode = Base64.encodeToString(mobile.getBytes(), Base64.NO_WRAP);
+            try {
+                base64Encode = URLEncoder.encode(base64Encode, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
             url = item.getEntry() + base64Encode;
             intent.putExtra(OAWebViewActivity.Url, url);
         } else if (item.getExtra().contains("\"userMail\":\"true\"")) { //userMail
@@ -382,6 +388,8 @@ public class HomeIFragmentApp extends BaseFragment implements PagingScrollHelper
             }
             url = item.getEntry() + "?route=" + route + user_company_id + id + depart_id;
             intent.putExtra(OAWebViewActivity.Url, url);
+        } else {
+            intent.putExtra(OAWebViewActivity.Url, item.getEntry());
         }
 
         startActivity(intent);
