@@ -189,10 +189,27 @@ public class HomeIFragmentTag extends BaseFragment implements ViewPager.OnPageCh
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeString(title);
+            dest.writeString(fragment != null ? fragment.getClass().getName() : null);
+            dest.writeBundle(fragment != null ? fragment.getArguments() : null);
         }
 
         protected NewsInfo(Parcel in) {
             title = in.readString();
+            String fragmentClass = in.readString();
+            Bundle args = in.readBundle(NewsInfo.class.getClassLoader());
+            if (fragmentClass != null) {
+                fragment = newFragment(fragmentClass, args);
+            }
+        }
+
+        private static Fragment newFragment(String className, Bundle args) {
+            try {
+                Fragment f = (Fragment) Class.forName(className).getConstructor().newInstance();
+                f.setArguments(args);
+                return f;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
         }
 
         public static final Creator<NewsInfo> CREATOR = new Creator<NewsInfo>() {
