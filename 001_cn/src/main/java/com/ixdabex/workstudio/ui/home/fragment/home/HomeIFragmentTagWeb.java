@@ -63,6 +63,7 @@ public class HomeIFragmentTagWeb extends BaseFragment implements ViewPager.OnPag
         mtitle.setText(Title);
         Log.e("HomeIFragmentTagWeb", "Content   " + Content);
         fragments = new ArrayList<>();
+        list.clear();
         // If Content is null or empty, no tags and no pages are made, and the strip and pager stay
         // empty.
         if (!TextUtils.isEmpty(Content)) {
