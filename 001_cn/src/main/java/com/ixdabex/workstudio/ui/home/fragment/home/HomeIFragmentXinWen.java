@@ -78,8 +78,8 @@ public class HomeIFragmentXinWen extends BaseFragment implements PagingScrollHel
 
         recyclerView.setHorizontalScrollBarEnabled(true);
 
-        // The dots are made while list is still empty, so the count is based on a size of 0; the
-        // items added later by getHttpData do not change them.
+        // The dots are made while list is still empty, so the count is based on a size of 0;
+        // getHttpData rebuilds them once the items have been added.
         dotViews = new UserUtility().setImagedit(recyclerview_dot, list.size(), column, lint);
 
         getHttpData();
@@ -126,6 +126,8 @@ public class HomeIFragmentXinWen extends BaseFragment implements PagingScrollHel
                     no_content.setVisibility(View.VISIBLE);
                 }
                 titleAdapter.notifyDataSetChanged();
+                recyclerview_dot.removeAllViews();
+                dotViews = new UserUtility().setImagedit(recyclerview_dot, list.size(), column, lint);
 
             }
 
