@@ -59,8 +59,11 @@ public class ParentMessage extends BaseFragment implements ParentPageMessage.Cur
         parentMessageAdapter.setOnclick(this);
 
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-        parentpagemessage = new ParentPageMessage();
-        fragmentTransaction.add(R.id.view_pager, parentpagemessage);
+        parentpagemessage = (ParentPageMessage) getChildFragmentManager().findFragmentById(R.id.view_pager);
+        if (parentpagemessage == null) {
+            parentpagemessage = new ParentPageMessage();
+            fragmentTransaction.add(R.id.view_pager, parentpagemessage);
+        }
         // The page listener is set before commit, so it is in place before the child's onData can
         // report a page.
         parentpagemessage.setCurrentPage(this);
