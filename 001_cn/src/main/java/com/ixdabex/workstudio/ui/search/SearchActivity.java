@@ -117,11 +117,11 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
             //如果大于等于1个，判断是不是相同
             if(search_str.equals(searchStr)) return;
             //查询本地是否存在相同搜索内容,如果存在就不用保存
-            if(search_str.contains(","+searchStr)) return;
+            if((search_str+",").contains(","+searchStr+",")) return;
             //判断是不是第一个,去掉原有数据，将新数据拼接到最后
-            if(search_str.contains(searchStr+",")){
-                // Takes out every "query," occurrence before appending the query once at the end.
-                search_str = search_str.replace(searchStr+",","");
+            if(search_str.startsWith(searchStr+",")){
+                // Takes out the leading "query," entry before appending the query once at the end.
+                search_str = search_str.substring(searchStr.length()+1);
                 searchStr = search_str+","+searchStr;
                 UserCache.setSearchHistory(this, searchStr);
             }else{
