@@ -106,10 +106,10 @@ public class SingleSearchActivity extends BaseActivity implements TextWatcher, T
             //如果大于等于1个，判断是不是相同
             if(search_str.equals(searchStr)) return;
             //查询本地是否存在相同搜索内容,如果存在就不用保存
-            if(search_str.contains(","+searchStr)) return;
+            if((search_str+",").contains(","+searchStr+",")) return;
             //判断是不是第一个,去掉原有数据，将新数据拼接到最后
-            if(search_str.contains(searchStr+",")){
-                search_str = search_str.replace(searchStr+",","");
+            if(search_str.startsWith(searchStr+",")){
+                search_str = search_str.substring(searchStr.length()+1);
                 searchStr = search_str+","+searchStr;
                 UserCache.setSearchHistory(this, searchStr);
             }else{
