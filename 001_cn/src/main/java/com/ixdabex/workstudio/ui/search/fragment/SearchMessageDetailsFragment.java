@@ -106,7 +106,7 @@ public class SearchMessageDetailsFragment extends BaseFragment {
                             SearchReadDetail contactsHead = new SearchReadDetail();
                             contactsHead.setSendID(userInfo.getUserId());
                             contactsHead.setSendName(userInfo.getName());
-                            contactsHead.setUrl(userInfo.getPortraitUri().toString());
+                            contactsHead.setUrl(userInfo.getPortraitUri() == null ? null : userInfo.getPortraitUri().toString());
                             contactsHead.setSendTime(message.getSentTime());
                             contactsHead.setTargetID(message.getTargetId());
                             contactsHead.setConversationType(conversationType);
@@ -121,6 +121,9 @@ public class SearchMessageDetailsFragment extends BaseFragment {
                         }
                         // Posted to the UI thread before notifying the adapter; getActivity()
                         // returns null once the fragment is detached.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
