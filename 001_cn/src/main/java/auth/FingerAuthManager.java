@@ -49,9 +49,8 @@ public class FingerAuthManager {
         // Takes the second dot-separated segment of the token; a string with no dot throws
         // ArrayIndexOutOfBoundsException rather than returning null.
         String payload = jwtStr.split("\\.")[1];
-        // Base64.DEFAULT expects the standard alphabet; the payload is decoded with the platform
-        // default charset.
-        String decodedString = new String(Base64.decode(payload, Base64.DEFAULT));
+        // JWT segments are base64url; the payload is decoded with the platform default charset.
+        String decodedString = new String(Base64.decode(payload, Base64.URL_SAFE));
         return JSON.parseObject(decodedString, JwtDecodeData.class);
     }
 
@@ -484,7 +483,7 @@ public class FingerAuthManager {
             return;
         }
         String payload = jwtStr.split("\\.")[1];
-        String decodedString = new String(Base64.decode(payload, Base64.DEFAULT));
+        String decodedString = new String(Base64.decode(payload, Base64.URL_SAFE));
         JwtDecodeData dec = JSON.parseObject(decodedString, JwtDecodeData.class);
 
         FingerAuthPara.UserInfoBean userInfoBean = new FingerAuthPara.UserInfoBean(dec.getUserid(), dec.getUserid(), "");
@@ -501,7 +500,7 @@ public class FingerAuthManager {
             return;
         }
         String payload = jwtStr.split("\\.")[1];
-        String decodedString = new String(Base64.decode(payload, Base64.DEFAULT));
+        String decodedString = new String(Base64.decode(payload, Base64.URL_SAFE));
         JwtDecodeData dec = JSON.parseObject(decodedString, JwtDecodeData.class);
 
         FingerAuthPara.UserInfoBean userInfoBean = new FingerAuthPara.UserInfoBean(dec.getUserid(), dec.getUserid(), "");
@@ -582,7 +581,7 @@ public class FingerAuthManager {
             callBack.error("NoJwt", "当前内部无JWT数据，未登录，需要登录后才能调用此接口");
         } else {
             String payload = jwtStr.split("\\.")[1];
-            String decodedString = new String(Base64.decode(payload, Base64.DEFAULT));
+            String decodedString = new String(Base64.decode(payload, Base64.URL_SAFE));
             JwtDecodeData dec = JSON.parseObject(decodedString, JwtDecodeData.class);
             FingerAuthPara.UserInfoBean userInfoBean = new FingerAuthPara.UserInfoBean(dec.getUserid(), dec.getUserid(), "");
             // App id and session tag come from the shared QrAuth state, so they must be set before

@@ -144,7 +144,7 @@ public class EpassSelfApi {
             return null;
         }
         String jwtdata = jwt.split("\\.")[1];
-        jwtdata = new String(Base64.decode(jwtdata, Base64.DEFAULT));
+        jwtdata = new String(Base64.decode(jwtdata, Base64.URL_SAFE));
         JwtDecodeData data = JSON.parseObject(jwtdata, JwtDecodeData.class);
         return data;
     }
