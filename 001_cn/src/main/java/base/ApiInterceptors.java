@@ -177,7 +177,7 @@ public class ApiInterceptors {
         String bodyString = null;
         Request request = chain.request();
         RequestBody requestBody = request.body();
-            // A request with no body returns null, and the logged text is then "null".
+            // A request with no body returns null.
             if (requestBody != null) {
                 Buffer buffer = new Buffer();
                 requestBody.writeTo(buffer);
@@ -196,7 +196,6 @@ public class ApiInterceptors {
                     bodyString = "";
                 }
             }
-        LogUtil.getInstance().i("截取的请求内容:"+bodyString);
         return bodyString;
     }
 

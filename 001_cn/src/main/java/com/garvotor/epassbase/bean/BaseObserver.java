@@ -46,7 +46,7 @@ public abstract class BaseObserver<T> implements Observer<BaseResponse<T>> {
     public void onNext(BaseResponse<T> response) {
         onRequestEnd();
         // Logged at error level on every response.
-        LogUtil.getInstance().e("获取数据：" + response.toString());
+        LogUtil.getInstance().e("获取数据：" + response.getCode());
         if (response.isSuccess()) {
             try {
                 // Expiry warnings arrive as success, so onCodeError is called before onSuccess and
