@@ -362,7 +362,6 @@ public class HttpClientHelper {
         builder.url(url);
         builder.tag(json);
         builder.post(RequestBody.create(JSON, json));
-        Log.e("ParamsBuilder", json);
         for (Map.Entry<String, ? extends Object> entry : heads.entrySet()) {
             //追加请求头
             builder.addHeader(entry.getKey(),entry.getValue().toString());
