@@ -160,6 +160,9 @@ class MyGroupAdapter extends RecyclerView.Adapter<MyGroupAdapter.ItemHolder> {
             GroupTask.getInstance().getGroupInfo(model.id, new SimpleResultCallback<GroupInfo>() {
                 @Override
                 public void onSuccessOnUiThread(GroupInfo groupInfo) {
+                    if (boundModel != model) {
+                        return;
+                    }
                     // A null result is treated as a custom group, which hides the tag and enables
                     // removal.
                     if (groupInfo == null || groupInfo.getType().equals(GroupInfo.GroupType.CUSTOM)) {
