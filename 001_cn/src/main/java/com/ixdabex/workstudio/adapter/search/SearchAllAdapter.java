@@ -141,7 +141,7 @@ public class SearchAllAdapter extends BaseRecycleAdapter<SearchAllDate> implemen
      * 5, 6 and 51 app; any other tag leaves the image unchanged.
      */
     private void processingImageViewData(ImageView portraitImageView, String uri, int customTag, Conversation.ConversationType conversationType, String title, String id) {
-
+        portraitImageView.setTag(R.id.rce_portrait, id);
         switch (customTag) {
             case 2:
                 setDepartmentUrl(portraitImageView, uri, 1);
@@ -205,12 +205,14 @@ public class SearchAllAdapter extends BaseRecycleAdapter<SearchAllDate> implemen
 
     protected void setGroupPortraitUrl(final ImageView portraitImageView, String id, String uri) {
         // A group portrait that does not exist yet is generated first and loaded once that
-        // succeeds.
+        // succeeds, if the row still shows the same item.
         if (!GroupTask.getInstance().isGroupPortraitExist(uri)) {
             GroupTask.getInstance().generateAndRefreshGroupPortrait(id, new SimpleResultCallback<Uri>() {
                 @Override
                 public void onSuccessOnUiThread(Uri newUri) {
-                    RceGlideManager.getInstance().loadPortrait(newUri, portraitImageView);
+                    if (id.equals(portraitImageView.getTag(R.id.rce_portrait))) {
+                        RceGlideManager.getInstance().loadPortrait(newUri, portraitImageView);
+                    }
                 }
             });
         } else {

@@ -45,13 +45,16 @@ public class SearchPageGroupAdapter extends BaseRecycleAdapter<SearchGroupInfo> 
      */
     protected void setGroupPortraitUrl(String groupId, String groupPortraitUrl, ImageView imageView) {
         // When the stored portrait is reported missing, one is generated for the group id and
-        // loaded on success; a failure leaves the image as it was.
+        // loaded on success if the row still shows that group; a failure leaves the image as it was.
+        imageView.setTag(R.id.rce_portrait, groupId);
         if (!GroupTask.getInstance().isGroupPortraitExist(groupPortraitUrl)) {
             GroupTask.getInstance().generateAndRefreshGroupPortrait(groupId, new SimpleResultCallback<Uri>() {
 
                 @Override
                 public void onSuccessOnUiThread(Uri uri) {
-                    RceGlideManager.getInstance().loadPortrait(uri, imageView);
+                    if (groupId.equals(imageView.getTag(R.id.rce_portrait))) {
+                        RceGlideManager.getInstance().loadPortrait(uri, imageView);
+                    }
                 }
             });
         } else {

@@ -49,6 +49,7 @@ public class SearchPageMessageAdapter extends BaseRecycleAdapter<SearchAllDate> 
         }
         // Groups use the group portrait generator, private chats the personal avatar path, and all
         // other types load the URL as given.
+        imageView.setTag(R.id.rce_portrait, searchAllDate.getId());
         if (searchAllDate.getType() == Conversation.ConversationType.GROUP) {
             setGroupPortraitUrl(searchAllDate.getId(), searchAllDate.getUrl(), imageView);
         } else if (searchAllDate.getType() == Conversation.ConversationType.PRIVATE) {
@@ -72,13 +73,15 @@ public class SearchPageMessageAdapter extends BaseRecycleAdapter<SearchAllDate> 
      */
     protected void setGroupPortraitUrl(String groupId, String groupPortraitUrl, ImageView imageView) {
         // When the stored portrait is reported missing, one is generated for the group id and
-        // loaded on success; a failure leaves the image as it was.
+        // loaded on success if the row still shows that group; a failure leaves the image as it was.
         if (!GroupTask.getInstance().isGroupPortraitExist(groupPortraitUrl)) {
             GroupTask.getInstance().generateAndRefreshGroupPortrait(groupId, new SimpleResultCallback<Uri>() {
 
                 @Override
                 public void onSuccessOnUiThread(Uri uri) {
-                    RceGlideManager.getInstance().loadPortrait(uri, imageView);
+                    if (groupId.equals(imageView.getTag(R.id.rce_portrait))) {
+                        RceGlideManager.getInstance().loadPortrait(uri, imageView);
+                    }
                 }
             });
         } else {
