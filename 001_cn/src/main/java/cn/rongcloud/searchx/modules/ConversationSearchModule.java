@@ -457,6 +457,7 @@ public class ConversationSearchModule extends SimpleSearchModule<ConversationSea
         protected void setConversationPortraitUrl(String targetId, String name, String portraitUrl, int type, ImageView portrait) {
             // Groups use a generated group portrait. Every other type is treated as a user and
             // gets a default avatar when the URL is empty.
+            portrait.setTag(R.id.rce_portrait, targetId);
             if (type == Conversation.ConversationType.GROUP.getValue()) {
                 setGroupPortraitUrl(targetId, portraitUrl, portrait);
             } else {
@@ -478,14 +479,16 @@ public class ConversationSearchModule extends SimpleSearchModule<ConversationSea
         }
 
         protected void setGroupPortraitUrl(String targetId, String portraitUrl, ImageView portrait) {
-            // If the stored group portrait is missing, one is generated and loaded asynchronously.
-            // A recycled row can receive that image after it has been rebound.
+            // If the stored group portrait is missing, one is generated and loaded asynchronously,
+            // only while the row still shows that conversation.
             boolean isGroupPortraitExist = GroupTask.getInstance().isGroupPortraitExist(portraitUrl);
             if (!isGroupPortraitExist) {
                 GroupTask.getInstance().generateAndRefreshGroupPortrait(targetId, new SimpleResultCallback<Uri>() {
                     @Override
                     public void onSuccessOnUiThread(Uri uri) {
-                        RceGlideManager.getInstance().loadPortrait(uri, portrait);
+                        if (targetId.equals(portrait.getTag(R.id.rce_portrait))) {
+                            RceGlideManager.getInstance().loadPortrait(uri, portrait);
+                        }
                     }
                 });
             } else {

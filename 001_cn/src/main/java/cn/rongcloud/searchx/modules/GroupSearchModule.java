@@ -90,13 +90,16 @@ public class GroupSearchModule extends SimpleSearchModule<SearchGroupInfo> {
         @Override
         public void update(final SearchGroupInfo item) {
             title.setTextAndStyle(item.getGroupName(), item.getNameMatchStart(), item.getNameMatchEnd());
+            portrait.setTag(R.id.rce_portrait, item);
             if (GroupTask.getInstance().isGroupPortraitExist(item.getGroupPortraitUrl())) {
                 RceGlideManager.getInstance().loadPortrait(item.getGroupPortraitUrl(), portrait, R.drawable.rce_ic_group_portrait);
             } else {
                 GroupTask.getInstance().generateAndRefreshGroupPortrait(item.getId(), new SimpleResultCallback<Uri>() {
                     @Override
                     public void onSuccessOnUiThread(Uri uri) {
-                        RceGlideManager.getInstance().loadPortrait(uri, portrait);
+                        if (portrait.getTag(R.id.rce_portrait) == item) {
+                            RceGlideManager.getInstance().loadPortrait(uri, portrait);
+                        }
                     }
                 });
             }

@@ -185,6 +185,7 @@ public class ForwardAdapter extends RecyclerView.Adapter {
             // GroupTask to generate one. Other rows get a generated default avatar from their name
             // and id.
             final RecentContactModel model = (RecentContactModel) modelList.get(position);
+            portraitImageView.setTag(R.id.rce_portrait, model);
             if (FeatureConfigManager.getInstance().getFileTransferRobotId().equals(model.getId())) {
                 // The robot's fixed icon is set below, so no portrait is loaded for it.
             } else if (TextUtils.isEmpty(model.getPortraitUri())) {
@@ -193,12 +194,13 @@ public class ForwardAdapter extends RecyclerView.Adapter {
                     Group groupInfo = RongUserInfoManager.getInstance().getGroupInfo(model.getId());
                     if (groupInfo == null || groupInfo.getPortraitUri() == null || TextUtils.isEmpty(groupInfo.getPortraitUri().toString())) {
                         // The callback runs later on the UI thread against this holder's
-                        // ImageView. If the row has been recycled by then, the image lands on
-                        // whatever row now uses that view.
+                        // ImageView and loads only while the row still shows this model.
                         GroupTask.getInstance().generateAndRefreshGroupPortrait(model.getId(), new SimpleResultCallback<Uri>() {
                             @Override
                             public void onSuccessOnUiThread(Uri data) {
-                                RceGlideManager.getInstance().loadPortrait(data.toString(), portraitImageView, R.drawable.rce_default_group_portrait);
+                                if (portraitImageView.getTag(R.id.rce_portrait) == model) {
+                                    RceGlideManager.getInstance().loadPortrait(data.toString(), portraitImageView, R.drawable.rce_default_group_portrait);
+                                }
                             }
                         });
                     } else {
