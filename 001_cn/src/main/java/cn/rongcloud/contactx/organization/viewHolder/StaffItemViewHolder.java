@@ -41,10 +41,14 @@ public class StaffItemViewHolder extends BaseItemViewHolder<BaseOrgMemberInfo> i
     @Override
     public void update(BaseOrgMemberInfo data) {
         // Stored before the lookup so a click works even if the staff info has not loaded yet.
-        staffId  = data.getId();
+        final String id = staffId = data.getId();
         UserTask.getInstance().getStaffInfo(staffId, new SimpleResultCallback<StaffInfo>() {
             @Override
             public void onSuccessOnUiThread(StaffInfo staffInfo) {
+                // A result for a staff member this recycled row no longer shows is dropped.
+                if (!id.equals(staffId)) {
+                    return;
+                }
                 String portraitUri = staffInfo.getPortraitUrl();
                 // An alias, when present and non-empty, is shown in place of the real name.
                 if (TextUtils.isEmpty(staffInfo.getAlias())) {
