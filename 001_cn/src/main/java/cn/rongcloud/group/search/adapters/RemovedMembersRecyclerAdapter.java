@@ -77,9 +77,11 @@ public class RemovedMembersRecyclerAdapter extends RecyclerView.Adapter<RemovedM
         }
         @Override
         public void onClick(View v) {
-            // A click sends the member id at this position. With no position, getAdapterPosition
-            // returns -1 and get would throw.
-            removeRecycleItemClickListener.onRemoveRecycleItemClick(groupMemberIdList.get(getAdapterPosition()));
+            // A click sends the member id at this position. A click while an update is pending
+            // (no position, -1) is ignored.
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                removeRecycleItemClickListener.onRemoveRecycleItemClick(groupMemberIdList.get(getAdapterPosition()));
+            }
         }
     }
 
