@@ -171,10 +171,10 @@ public class RcePushAdapter implements PushAdapter.Handler {
 
     /**
      * Returns true when the notification is a Pin or MultiClient type and its navigation has been
-     * started here. getObjectName must be non-null, or this throws.
+     * started here; any other type, a null object name included, returns false.
      */
     public boolean onClickNotificationBusiness(Context context, PushNotificationMessage pushNotificationMessage) {
-        if (pushNotificationMessage.getObjectName().equals("RCE:Pin")) {
+        if ("RCE:Pin".equals(pushNotificationMessage.getObjectName())) {
             Intent intent = new Intent();
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             String packageName = context.getPackageName();
@@ -187,7 +187,7 @@ public class RcePushAdapter implements PushAdapter.Handler {
             intent.putExtra("initialTabIndex", 1);
             context.startActivity(intent);
             return true;
-        } else if (pushNotificationMessage.getObjectName().equals("RCE:MultiClient")) {
+        } else if ("RCE:MultiClient".equals(pushNotificationMessage.getObjectName())) {
             // The result is asynchronous, but true is returned right away; navigation happens
             // later on the UI thread.
             DevicesManagerTask.getInstance().getDevicesManagerStatus(new SimpleResultCallback<DevicesManagerStatusInfo>() {

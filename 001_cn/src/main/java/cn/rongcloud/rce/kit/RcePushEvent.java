@@ -145,11 +145,11 @@ public class RcePushEvent implements PushEventListener {
 
 
     /**
-     * Returns true for Pin and MultiClient notifications after starting their navigation; a null
-     * object name throws.
+     * Returns true for Pin and MultiClient notifications after starting their navigation; any
+     * other type, a null object name included, returns false.
      */
     public boolean onClickNotificationBusiness(Context context, PushNotificationMessage pushNotificationMessage) {
-        if (pushNotificationMessage.getObjectName().equals("RCE:Pin")) {
+        if ("RCE:Pin".equals(pushNotificationMessage.getObjectName())) {
             Intent intent = new Intent();
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             String packageName = context.getPackageName();
@@ -161,7 +161,7 @@ public class RcePushEvent implements PushEventListener {
             intent.putExtra("initialTabIndex", 1);
             context.startActivity(intent);
             return true;
-        } else if (pushNotificationMessage.getObjectName().equals("RCE:MultiClient")) {
+        } else if ("RCE:MultiClient".equals(pushNotificationMessage.getObjectName())) {
             // The device status arrives asynchronously, and true is returned before any screen
             // opens.
             DevicesManagerTask.getInstance().getDevicesManagerStatus(new SimpleResultCallback<DevicesManagerStatusInfo>() {
