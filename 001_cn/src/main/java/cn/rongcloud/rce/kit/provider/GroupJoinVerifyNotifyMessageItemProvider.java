@@ -86,7 +86,9 @@ public class GroupJoinVerifyNotifyMessageItemProvider extends BaseNotificationMe
                 String joinName = GroupTask.getInstance().getStaffDisplayNameInGroupFromDb(groupMemberChangedNotifyMessage.getGroupId(), joinInfo.getOperatorId(), new SimpleResultCallback<UserBasicInfo>() {
                     @Override
                     public void onSuccessOnUiThread(UserBasicInfo res) {
-                        EventBus.getDefault().post(new UserInfo(joinInfo.getOperatorId(), res.getName(), Uri.parse(res.getPortraitUrl())));
+                        if (res != null && res.getName() != null && res.getPortraitUrl() != null) {
+                            EventBus.getDefault().post(new UserInfo(joinInfo.getOperatorId(), res.getName(), Uri.parse(res.getPortraitUrl())));
+                        }
                     }
                 });
                 // Without an alias or group nickname, the member's name from the local group member table
