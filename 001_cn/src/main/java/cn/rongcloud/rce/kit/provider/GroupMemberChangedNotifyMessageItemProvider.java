@@ -49,9 +49,7 @@ public class GroupMemberChangedNotifyMessageItemProvider extends BaseNotificatio
 
     @Override
     protected ViewHolder onCreateMessageContentViewHolder(ViewGroup viewGroup, int i) {
-        // The layout is inflated with the parent as root, so the returned view is the parent, not
-        // the item layout.
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.rce_item_group_notify_message, viewGroup);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.rce_item_group_notify_message, viewGroup, false);
         return new ViewHolder(viewGroup.getContext(), view);
     }
 
