@@ -165,7 +165,8 @@ public class GroupMemberListActivity extends BaseSearchableActivity
     public void onEventMainThread(Event.GroupInfoUpdateEvent groupInfoUpdateEvent) {
         // Members are only rebuilt when the manager changes, because that changes which member
         // goes first; other group updates are ignored here. mGroupInfo has to be set already.
-        if (!mGroupInfo.getManagerId().equals(groupInfoUpdateEvent.getGroupInfo().getManagerId()) && !TextUtils.isEmpty(targetId)) {
+        if (!mGroupInfo.getManagerId().equals(groupInfoUpdateEvent.getGroupInfo().getManagerId()) && !TextUtils.isEmpty(targetId)
+                && targetId.equals(groupInfoUpdateEvent.getGroupInfo().getId())) {
             List<GroupMemberInfo> members = GroupTask.getInstance().getGroupMembersFromDb(targetId);
             setGroupInfo(groupInfoUpdateEvent.getGroupInfo());
             updateAllMembersData(members);
