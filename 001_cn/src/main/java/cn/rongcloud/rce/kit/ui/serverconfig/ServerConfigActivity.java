@@ -115,16 +115,13 @@ public class ServerConfigActivity extends BaseActivity {
         if (list != null) {
             serverConfigBeanList.clear();
             serverConfigBeanList.addAll(list);
-            // The comparator never returns 0, so equal getAddressAddTemp values compare as greater
-            // both ways. This breaks the Comparator contract and Collections.sort may throw
-            // IllegalArgumentException on such input.
             Collections.sort(serverConfigBeanList, new Comparator<ServerConfigBean>() {
                 @Override
                 public int compare(ServerConfigBean o1, ServerConfigBean o2) {
                     if (o1.getAddressAddTemp() > o2.getAddressAddTemp()) {
                         return -1;
                     }
-                    return 1;
+                    return o1.getAddressAddTemp() < o2.getAddressAddTemp() ? 1 : 0;
                 }
             });
             ServerConfigHelper.getInstance().cacheList(this, serverConfigBeanList);
