@@ -322,7 +322,7 @@ public class ModuleSearchResultFragment extends Fragment implements SearchResult
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && searchResultAdapter != null) {
             searchResultAdapter.notifyDataSetChanged();
         }
 

@@ -80,7 +80,7 @@ public class FavoritesDefaultSearchResultFragment extends Fragment implements Se
     public void setUserVisibleHint(boolean isVisibleToUser) {
         RongLog.i(TAG, "setUserVisibleHint");
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && searchResultAdapter != null) {
             // Redraws on becoming visible, because results may have been merged while the page was
             // hidden.
             searchResultAdapter.notifyDataSetChanged();
