@@ -98,10 +98,10 @@ public class ConferenceCallSelectMemberActivity
     private Intent jumpCallOpeningIntent;
 
     /**
-     * Shared with other screens through the static field. It is keyed by user id, filled
+     * Held per instance of this screen. It is keyed by user id, filled
      * asynchronously from selectedMember, and cleared and set to null in onDestroy.
      */
-    public static LinkedHashMap<String, SelectedContactInfo> selectedContactInfoList;
+    public LinkedHashMap<String, SelectedContactInfo> selectedContactInfoList;
 
     private InnerHandler mInnerHandler;
 
