@@ -296,6 +296,9 @@ public class AuthTask extends ITask {
                     CacheManager.getInstance().cacheUserName(staffInfo.getName());
                     CacheManager.getInstance().cacheUserPortrait(staffInfo.getPortraitUrl());
                     CacheManager.getInstance().cacheToken(loginInfo.getToken());
+                    if (!TextUtils.isEmpty(loginInfo.getToken())) {
+                        CacheTask.getInstance().cacheToken(loginInfo.getToken());
+                    }
                     CacheManager.getInstance().cacheUserPersonalMeetingNumber(loginInfo.getPersonalMeetingNumber());
                     CacheManager.getInstance().cacheIsLogin(true);
                     CacheManager.getInstance().cachePhone(staffInfo.getMobile());
