@@ -669,7 +669,7 @@ public class PublicServiceTask extends ITask {
             profile = new PublicServiceProfile();
             profile.setTargetId(cursor.getString(0));
             profile.setName(cursor.getString(1));
-            profile.setPortraitUri(Uri.parse(cursor.getString(2)));
+            profile.setPortraitUri(Uri.parse(cursor.isNull(2) ? "" : cursor.getString(2)));
             profile.setIntroduction(cursor.getString(3));
             profile.setPublicServiceType(Conversation.ConversationType.APP_PUBLIC_SERVICE);
             // A missing menu row from the LEFT JOIN reads as 0, so no menu is attached.
