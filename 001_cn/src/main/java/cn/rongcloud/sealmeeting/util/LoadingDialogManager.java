@@ -187,8 +187,7 @@ public class LoadingDialogManager {
                 && !className.isEmpty()
                 && loadingTagName != null
                 && !loadingTagName.isEmpty()) {
-            // An unknown class answers false, but a known class with an unknown tag throws below.
-            // Callers must create the tag before asking.
+            // An unknown class or an unknown tag answers false.
             if (!loadingArrayMap.containsKey(className)) {
                 SLog.i(
                         "SealMeetingLoadingDialogUtil",
@@ -209,10 +208,7 @@ public class LoadingDialogManager {
                             className
                                     + " call getDialogIsShow, but the class has not created a LoadingDialog，TagName： "
                                     + loadingTagName);
-                    // Fails loudly so a missing createLoading/showLoading call is caught during
-                    // development.
-                    throw new IllegalStateException(
-                            " LoadingDialog has not been created, loadingTagName：" + loadingTagName);
+                    return false;
                 }
             }
         } else {
