@@ -87,6 +87,7 @@ public abstract class FavoritesBaseSearchCenterFragment extends Fragment impleme
         // Stops the shared search manager when the view goes away, so searches do not keep
         // reporting to a dead view.
         searchManager.shutdownSearch();
+        handler.removeCallbacksAndMessages(null);
     }
 
     protected void init() {
