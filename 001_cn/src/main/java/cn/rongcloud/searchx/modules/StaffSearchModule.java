@@ -132,6 +132,13 @@ public class StaffSearchModule extends SimpleSearchModule<SearchStaffInfo> {
                     totalSearchResultCount = data.size();
                     searchManager.onModuleSearchComplete(StaffSearchModule.this,word,data);
                 }
+
+                @Override
+                public void onFailOnUiThread(RceErrorCode errorCode) {
+                    super.onFailOnUiThread(errorCode);
+                    totalSearchResultCount = 0;
+                    searchManager.onModuleSearchComplete(StaffSearchModule.this,word,new ArrayList<SearchStaffInfo>());
+                }
             });
         }else {
             // This list is shared and mutated by every later stage: friends, then staff, then
