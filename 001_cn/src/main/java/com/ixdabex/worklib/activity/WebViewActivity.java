@@ -147,7 +147,7 @@ public class WebViewActivity extends BaseActivity {
         public void setActivityTitle(String str) {
             setTitleContent(str);
             Log.e("WebViewActivity: ", "点击标题");
-            webView.loadUrl("javascript:textAndroid()");
+            webView.post(() -> webView.loadUrl("javascript:textAndroid()"));
         }
 
         @JavascriptInterface
