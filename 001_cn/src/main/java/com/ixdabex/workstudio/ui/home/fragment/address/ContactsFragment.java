@@ -60,9 +60,9 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 
         FragmentManager fm=getFragmentManager();
         FragmentTransaction ft=fm.beginTransaction();
-        // The pager is added to the content container and the callback is set before commit, so
-        // onPage never runs against a null currentPage once the pager starts reporting pages.
-        ft.add(R.id.content,contactsPageFragment=new ContactsPageFragment());
+        // The pager replaces any pager left in the content container (a restored one has no
+        // callback) and the callback is set before commit, so onPage always has a currentPage.
+        ft.replace(R.id.content,contactsPageFragment=new ContactsPageFragment());
         contactsPageFragment.setCurrentPage(this);
         ft.commit();
     }
