@@ -78,10 +78,10 @@ public class SearchContactsFragment extends BaseFragment implements View.OnClick
     protected void iniData() {
         FragmentTransaction beginTransaction = getChildFragmentManager().beginTransaction();
         // The null check adds the child fragment only once, even if iniData runs again on the same
-        // instance.
+        // instance; a restored instance replaces the restored child, which has no callback.
         if(contactsPageFragment==null){
             contactsPageFragment=new SearchSubContactsFragment();
-            beginTransaction.add(R.id.content,contactsPageFragment);
+            beginTransaction.replace(R.id.content,contactsPageFragment);
             // Registers this fragment for page-change callbacks so swiping also updates the tab
             // colours.
             contactsPageFragment.setCurrentPage(this);
