@@ -58,9 +58,9 @@ public class ContactsPageFragmentAttention extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         EventBus.getDefault().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     ReCentContactsAdapter contactsAdapter;
