@@ -106,6 +106,8 @@ public class ContactsPageFragmentGroup extends BaseFragment {
                             imageLayout.setVisibility(View.GONE);
                             contactsAdapter.notifyDataSetChanged();
                         }else {
+                            mlist.clear();
+                            contactsAdapter.notifyDataSetChanged();
                             imageLayout.setVisibility(View.VISIBLE);
                         }
 
