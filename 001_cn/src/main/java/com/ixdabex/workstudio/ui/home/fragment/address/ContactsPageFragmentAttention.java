@@ -101,6 +101,7 @@ public class ContactsPageFragmentAttention extends BaseFragment {
         // Cleared before the request, so a failed request leaves the list empty and matches the
         // empty-state view shown on failure.
         mlist.clear();
+        contactsAdapter.notifyDataSetChanged();
         boolean Telephone=true;
         // Telephone is true except inside CreateGroupChatActivity, where it is false.
         if(ContactsPageFragmentAttention.this.getActivity() instanceof CreateGroupChatActivity){
