@@ -123,6 +123,8 @@ public class GridItemAdapter extends BaseRecycleAdapter<WordAllItem> implements 
             Intent intent=new Intent(v.getContext(),OAWebViewActivity.class);
             //设置标题
             intent.putExtra(WebViewActivity.Title,bean.getName());
+            // The bare entry is the address unless an option below builds another one.
+            intent.putExtra(WebViewActivity.Url,bean.getEntry());
             //需要加密用户名
             if(bean.getExtra().contains("\"encryptNo\":\"true\"")){
                 String userName= UserCache.getHongXinDongLiUserCache(v.getContext(),UserCache.usernameEncrypt);
