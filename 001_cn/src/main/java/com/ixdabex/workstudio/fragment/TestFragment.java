@@ -769,7 +769,7 @@ public class TestFragment extends BaseSearchFragment {
                         if (informationInfo == null)
                             continue;
                         searchDate.setTitle(informationInfo.getName());
-                        searchDate.setUrl(informationInfo.getPortraitUri().toString());
+                        searchDate.setUrl(informationInfo.getPortraitUri() == null ? null : informationInfo.getPortraitUri().toString());
                     } else if (favoritesContentInfo.getSourceType() == 1) { //群聊
                         Group groupInfo = RongUserInfoManager.getInstance().getGroupInfo(favoritesContentInfo.getTargetId());
                         if (groupInfo == null)
@@ -781,7 +781,7 @@ public class TestFragment extends BaseSearchFragment {
                         if (informationInfo == null)
                             continue;
                         searchDate.setTitle(informationInfo.getName());
-                        searchDate.setUrl(informationInfo.getPortraitUri().toString());
+                        searchDate.setUrl(informationInfo.getPortraitUri() == null ? null : informationInfo.getPortraitUri().toString());
                     }
 
                     //发送者名称与收藏时间
