@@ -97,6 +97,27 @@ public class ChatMediaTest extends ChatJobBase {
         waitText(root(detail), "王五");
     }
 
+    @Test
+    public void cardOfStaffChangedSinceLastViewShowsOneDetail() throws Exception {
+        HomeActivity home = home();
+        RongIMClient.sendAs("u002", Message.obtain("u001", Conversation.ConversationType.PRIVATE,
+                ContactMessage.obtain("u003", "王五", "", "u002", "李四", null)));
+        ChatActivity chat = openChat(home, "李四");
+        tapText(root(chat), "王五");
+        waitText(root(open(UserDetailActivity.class)), "王五");
+        back();
+        // 王五 changes his portrait: the server's copy is now newer than the one this device stored.
+        int version = com.google.gson.JsonParser.parseString(asUser("u003", "PUT", "/api/staffs/u003/portrait",
+                "{\"portrait_url\":\"http://127.0.0.1/u003.png\"}")).getAsJsonObject().getAsJsonObject("result")
+                .get("version").getAsInt();
+        tapText(root(chat), "王五");
+        androidx.fragment.app.FragmentManager fm = open(UserDetailActivity.class).getSupportFragmentManager();
+        int box = cn.rongcloud.contact.R.id.detail_content;
+        waitFor("the server's copy shown", () -> fm.getFragments().stream().anyMatch(f -> f.getId() == box
+                && ((cn.rongcloud.rce.lib.model.StaffInfo) f.getArguments().getParcelable("staffInfo")).getVersion() == version));
+        assertEquals(1, fm.getFragments().stream().filter(f -> f.getId() == box).count());
+    }
+
     private static File file(String name, boolean picture) throws Exception {
         File f = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(f)) {
