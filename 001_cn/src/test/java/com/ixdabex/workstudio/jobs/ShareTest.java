@@ -79,6 +79,17 @@ public class ShareTest extends ChatJobBase {
         waitText(root(open(HomeActivity.class, null)), "市场活动预算审批*");
     }
 
+    /** A shared text without a link: the loading dialog closes, so a chat can be picked. */
+    @Test
+    public void textWithoutLinkClosesTheLoadingDialog() throws Exception {
+        home();
+        receive("u002", Conversation.ConversationType.PRIVATE, "u001", "在吗");
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "周报模板");
+        ShareActivity screen = Robolectric.buildActivity(ShareActivity.class, share.setClass(app(), ShareActivity.class)).setup().get();
+        waitText(root(screen), "李四");
+        waitFor("no loading dialog", () -> dialogs().stream().noneMatch(d -> d.isShowing() && d.findViewById(R.id.zz_common_loading_detail) != null));
+    }
+
     /** Before the agreement was ever accepted, a share opens the launcher, which asks for it. */
     @Test
     public void shareBeforeAgreementOpensLauncher() {
