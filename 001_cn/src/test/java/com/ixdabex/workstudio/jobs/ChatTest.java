@@ -78,5 +78,19 @@ public class ChatTest extends ChatJobBase {
         assertEquals(java.util.Collections.singletonList("u002"), sent.getContent().getMentionedInfo().getMentionedUserIdList());
     }
 
+    /** Members invited into another group leave the open group chat's title as it is. */
+    @Test
+    public void otherGroupsChangeKeepsTheTitle() throws Exception {
+        HomeActivity home = home();
+        receive("u003", Conversation.ConversationType.GROUP, "g001", "方案初稿好了");
+        ChatActivity chat = openChat(home, "项目讨论群");
+        String other = asUser("u002", "POST", "/api/groups", "{\"name\":\"周末聚餐\",\"member_ids\":[\"u001\",\"u003\"]}")
+                .replaceAll("(?s).*\"id\"\\s*:\\s*\"([^\"]+)\".*", "$1");
+        asUser("u002", "POST", "/api/groups/" + other + "/invite", "{\"ids\":[\"u004\"]}");
+        idle();
+        idle();
+        assertEquals("项目讨论群", ((TextView) chat.findViewById(R.id.tv_chat_title)).getText().toString());
+    }
+
     /** The latest message of a conversation in the IM client's store. */
 }
