@@ -64,6 +64,34 @@ public class ForwardTest extends ChatJobBase {
                 .filter(t -> "会议室A301".contentEquals(t.getText())).count());
     }
 
+    /** A colleague picked, the send put off and the pick changed: the message goes to the one picked last. */
+    @Test
+    public void forwardToTheColleaguePickedLast() {
+        HomeActivity home = home();
+        receive("u002", Conversation.ConversationType.PRIVATE, "u001", "会议室A301");
+        ChatActivity chat = openChat(home, "李四");
+        longPressText(root(chat), "会议室A301");
+        choose("多选");
+        findFirst(root(chat), MoreActionLayout.class).getChildAt(0).performClick();
+        idle();
+        tapText(root(ShadowDialog.getLatestDialog()), "逐条转发");
+        tapText(root(open(ForwardActivity.class)), "创建新的聊天");
+        ForwardSelectContactActivity picker = open(ForwardSelectContactActivity.class);
+        for (String step : new String[]{"组织架构", "研发部", "移动开发组", "王五", "确定"}) {
+            tapText(root(picker), step);
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        for (String step : new String[]{"王五", "孙七", "确定"}) {
+            tapText(root(picker), step);
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_send).performClick();
+        idle();
+        back();
+        back();
+        back();
+        waitText(root(openChat(home, "孙七")), "会议室A301");
+    }
+
     /** Multi-selects lisi's two messages, taps forward, picks the way and sends them to the group. */
     private void forward(ChatActivity chat, String way) {
         longPressText(root(chat), "会议室A301");
