@@ -20,6 +20,7 @@ import com.ixdabex.workstudio.activity.AddFragmentActivity;
 import com.ixdabex.workstudio.activity.CreateGroupChatActivity;
 import com.ixdabex.workstudio.activity.CreateGroupInfoActivity;
 import com.ixdabex.workstudio.activity.NoContentActivity;
+import com.ixdabex.workstudio.fragment.ContactPersonnelFragment;
 import com.ixdabex.workstudio.ui.home.HomeActivity;
 import com.ixdabex.workstudio.ui.search.SearchActivity;
 import io.rong.contactcard.message.ContactMessage;
@@ -27,6 +28,8 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import jp.wasabeef.richeditor.RichEditor;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 /**
  * Rules of jobs 12, 14 and 15: repeated and fruitless searches; the group application's checks and its refusal; the
@@ -44,6 +47,21 @@ public class ContactsRulesTest extends ContactsJobBase {
         search.findViewById(R.id.text_search).performClick();
         waitFor("the old results gone", () -> findText(root(search), "项目讨论群(3）") == null);
         waitText(search, "暂无内容");
+    }
+
+    @Test
+    public void moreStaffAfterAPickerSearchWithoutResult() {
+        HomeActivity home = signIn(USER, PASSWORD);
+        tab(home, TAB_CONTACTS);
+        home.findViewById(R.id.image_heard_4).performClick();
+        follow(AddFragmentActivity.class).findViewById(R.id.create_group).performClick();
+        CreateGroupChatActivity pick = follow(CreateGroupChatActivity.class);
+        type(pick, R.id.edit, "火星");
+        pick.findViewById(R.id.search_text).performClick();
+        waitToast("没搜到相关人员");
+        SmartRefreshLayout more = fragment(pick, ContactPersonnelFragment.class).getView().findViewById(R.id.refresh_parent);
+        more.autoLoadMore();
+        waitFor("the load ended", () -> more.getState() == RefreshState.None);
     }
 
     @Test
