@@ -8,16 +8,20 @@ import cn.rongcloud.group.ConversationMessageSearchActivity;
 import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
 import cn.rongcloud.rce.kit.ui.chat.PrivateChatDetailActivity;
 import com.ixdabex.workstudio.R;
+import com.ixdabex.workstudio.activity.ContactsListActivity;
 import com.ixdabex.workstudio.activity.DetailsActivity;
 import com.ixdabex.workstudio.activity.NoContentActivity;
 import com.ixdabex.workstudio.fragment.TestFragment;
 import com.ixdabex.workstudio.ui.home.HomeActivity;
 import com.ixdabex.workstudio.ui.search.SearchActivity;
+import com.ixdabex.workstudio.ui.search.SingleSearchActivity;
 import com.ixdabex.workstudio.ui.search.fragment.SearchRootFragment;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 /** Job 12: the home screen's search box finds groups, messages and staff; search inside a conversation. */
 public class SearchTest extends ContactsJobBase {
@@ -49,6 +53,22 @@ public class SearchTest extends ContactsJobBase {
         Fragment all = fragment(search, SearchRootFragment.class).getChildFragmentManager().getFragments().stream()
                 .filter(f -> f.getArguments().getInt(TestFragment.type) == TestFragment.integrated).findFirst().get();
         waitText(all.getView(), "2条消息记录");
+    }
+
+    @Test
+    public void staffSearchPulledDownBeforeSearching() {
+        HomeActivity home = signIn(USER, PASSWORD);
+        tab(home, TAB_CONTACTS);
+        home.findViewById(R.id.image1).performClick();
+        follow(ContactsListActivity.class).findViewById(R.id.ll_search).performClick();
+        SingleSearchActivity search = follow(SingleSearchActivity.class);
+        SmartRefreshLayout pull = search.findViewById(R.id.refresh_parent);
+        pull.autoRefresh();
+        waitFor("the pull ended", () -> pull.getState() == RefreshState.None);
+        type(search, R.id.edit, "王五");
+        search.findViewById(R.id.text_search).performClick();
+        tapText(search, "王五");
+        follow(DetailsActivity.class);
     }
 
     @Test
