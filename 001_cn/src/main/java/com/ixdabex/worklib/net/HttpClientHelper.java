@@ -42,7 +42,6 @@ public class HttpClientHelper {
     private static final MediaType JSON = MediaType.parse("application/json");
     private Gson gson;
     private OkHttpClient mOkHttpClient;
-    ParamsBuilder paramsBuilder;
     static HttpClientHelper sInstance;
     private String BASE_URL;
     private Context context;
@@ -172,7 +171,6 @@ public class HttpClientHelper {
                     : mbody.build();
             Request.Builder requestBuilder = new Request.Builder();
             ParamsBuilder build = new ParamsBuilder.Builder().body("").build(context);
-            paramsBuilder = build;
             build.setBaseUrl(BASE_URL, fileUrl, requestBuilder);
             build.addHeader();
             requestBuilder.tag(tag);
@@ -249,10 +247,8 @@ public class HttpClientHelper {
         }
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(httpBuilder.build());
-        // Each request replaces the shared paramsBuilder field, but only its own local builder is
-        // used below, so concurrent calls do not mix their headers.
+        // Each request uses only its own local builder, so concurrent calls do not mix their headers.
         ParamsBuilder build = new ParamsBuilder.Builder().body("").build(context);
-        paramsBuilder = build;
         // ParamsBuilder receives the full URL here, while uploadFile passes only the relative
         // path.
         build.setBaseUrl(BASE_URL, surl, requestBuilder);
@@ -311,7 +307,6 @@ public class HttpClientHelper {
             builder.addHeader("Content-Type","application/json");
         } else {
             ParamsBuilder build = new ParamsBuilder.Builder().body(json).build(context);
-            paramsBuilder = build;
             build.setBaseUrl(BASE_URL, url, builder);
             builder.url(build.getUrl());
             json = build.toString();
