@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -201,6 +202,15 @@ public class SearchRootFragment extends BaseFragment implements StringAdapter.Cu
         public int getCount() {
             return fragments.size();
         }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            // Keeps fragments pointing at the instance actually shown, including restored ones.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
+        }
     }
 
 
@@ -271,6 +281,10 @@ public class SearchRootFragment extends BaseFragment implements StringAdapter.Cu
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // A screen closed or turned meanwhile has detached these pages.
+                        if (!isAdded()) {
+                            return;
+                        }
                         // 在延迟时间后执行的代码
                         ((TestFragment) fragments.get(0)).search(keyword);
                         ((TestFragment) fragments.get(1)).search(keyword);
