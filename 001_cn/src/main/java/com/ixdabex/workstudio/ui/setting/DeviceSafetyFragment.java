@@ -113,7 +113,7 @@ public class DeviceSafetyFragment extends BaseFragment implements CompoundButton
     }
     /**
      * Stores "true" only when the device can authenticate; otherwise it shows a toast and turns
-     * switch_2 back off.
+     * switch_2 and switch_3 back off.
      */
     private void isPrompt() {
         switch (BiometricManager.from(Objects.requireNonNull(getContext())).canAuthenticate()) {
@@ -121,19 +121,21 @@ public class DeviceSafetyFragment extends BaseFragment implements CompoundButton
                 UserCache.setFingerprint(getContext(),"true");
                 break;
             case BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE:
-                // Only switch_2 is reset on failure, so after a failed attempt from switch_3 that
-                // switch stays checked though nothing was stored.
+                // Both fingerprint switches are reset on failure, since they share one cache entry.
                 switch_2.setChecked(false);
+                switch_3.setChecked(false);
                 ToastUtil.showToast("该设备上没有搭载可用的生物特征功能");
                 break;
             case BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE:
                 // 生物识别功能当前不可用。
                 switch_2.setChecked(false);
+                switch_3.setChecked(false);
                 ToastUtil.showToast("生物识别功能当前不可用");
                 break;
             case BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED:
                 // 用户还没有在他/她的设备上注册任何有效的生物识别数据（例如，指纹，面容）。
                 switch_2.setChecked(false);
+                switch_3.setChecked(false);
                 ToastUtil.showToast("用户没有录入生物识别数据");
                 break;
             default:
