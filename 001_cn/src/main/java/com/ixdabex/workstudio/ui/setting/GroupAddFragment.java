@@ -65,6 +65,7 @@ public class GroupAddFragment extends BaseFragment implements OnClickListen {
                 // finished.
                 smartRefreshLayout.finishRefresh(1000);
                 list.clear();
+                gridItemAdapter.notifyDataSetChanged();
                 getData();
             }
         });
