@@ -62,6 +62,7 @@ public class GroupApplyFragment extends BaseFragment {
                 // Clears now, but the tag still holds the old next page until the page-1 response
                 // sets it to 2.
                 list.clear();
+                gridItemAdapter.notifyDataSetChanged();
                 getData(1);
             }
         });
