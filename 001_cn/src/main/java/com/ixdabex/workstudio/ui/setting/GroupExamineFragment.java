@@ -66,6 +66,7 @@ public class GroupExamineFragment extends BaseFragment {
                 // The tag keeps the old next page until the page-1 result arrives and sets it to
                 // 2.
                 list.clear();
+                gridItemAdapter.notifyDataSetChanged();
                 getData(1);
             }
         });
