@@ -51,6 +51,9 @@ public class ChangeCoverActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("cropped_file_path") != null) {
+            croppedFile = new File(savedInstanceState.getString("cropped_file_path"));
+        }
         setContentView(R.layout.rcm_activity_change_cover);
         ImageButton back = findViewById(R.id.btn_back);
         TextView title = findViewById(R.id.title);
@@ -123,6 +126,14 @@ public class ChangeCoverActivity extends BaseActivity {
         };
     }
 
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (croppedFile != null) {
+            outState.putString("cropped_file_path", croppedFile.getAbsolutePath());
+        }
+    }
+
     /**
      * Removes the temporary compressed and cropped images before the activity goes away.
      */
@@ -131,7 +142,9 @@ public class ChangeCoverActivity extends BaseActivity {
         if (compressedFile != null && compressedFile.exists()) {
             compressedFile.delete();
         }
-        if (croppedFile != null && croppedFile.exists()) {
+        // Kept across a configuration change: the new instance restores the path and may still
+        // receive the crop result that wrote this file.
+        if (croppedFile != null && croppedFile.exists() && !isChangingConfigurations()) {
             croppedFile.delete();
         }
         if (mLoadingDialog != null) {
@@ -175,8 +188,8 @@ public class ChangeCoverActivity extends BaseActivity {
                     uploadCoverImage(file.getAbsolutePath(), true);
                     break;
                 case 3:
-                    // Relies on croppedFile having been set by the request 1 branch before the
-                    // crop screen returned.
+                    // croppedFile was set by the request 1 branch, or restored in onCreate when the
+                    // activity was recreated while the crop screen was open.
                     uploadCoverImage(croppedFile.getAbsolutePath(), false);
                     break;
 
