@@ -112,7 +112,7 @@ public class MomentHistoryMsgActivity extends BaseActivity
                     public void onClick(View v) {
                         adapter.addFootView();
                         initData(true);
-                        scrollable = true;
+                        scrollable = false;
                     }
                 });
         title = findViewById(R.id.layout_title);
@@ -389,9 +389,10 @@ public class MomentHistoryMsgActivity extends BaseActivity
             int count = MESSAGE_HISTORY_COUNT;
             if (!loadMore) {
                 // Only the first page may use a caller-supplied size. Later pages always request
-                // MESSAGE_HISTORY_COUNT, which keeps the short-page test above consistent.
+                // MESSAGE_HISTORY_COUNT; the short-page test below compares with the size asked for.
                 count = getIntent().getIntExtra(KEY_HISTORY_MESSAGE_COUNT, MESSAGE_HISTORY_COUNT);
             }
+            final int requestedCount = count;
             if (lastMessage != null) {
                 messageId = lastMessage.getMessageId();
             }
@@ -401,7 +402,7 @@ public class MomentHistoryMsgActivity extends BaseActivity
                     adapter.removeFootView();
                     if (messageHistory != null && messageHistory.size() > 0) {
 
-                        if (messageHistory.size() < MESSAGE_HISTORY_COUNT) {
+                        if (messageHistory.size() < requestedCount) {
                             rlMoreMsg.setVisibility(View.GONE);
                         }
                         messageHistoryList.addAll(messageHistory);
