@@ -275,10 +275,9 @@ public class PublicMomentListActivity
                                 // Clears the cached rows before the header is added again, so the
                                 // header always sits at adapter position 0.
                                 resetFeedDataList();
-                                // The list is rebuilt from the server page, but offsetIndex is not
-                                // reset here; it grows by the server page size on top of its
-                                // current value.
-                                offsetIndex = offsetIndex + length;
+                                // The list is rebuilt from the server page, so offsetIndex
+                                // restarts at the server page size.
+                                offsetIndex = length;
                                 addHeaderItem(RongMomentClient.getInstance().getCurrentUserId());
                                 addNewFeedData(feedBeansSection.getFeedBeans());
                                 handlePublicEmptyFeed(isReallyEnd);
@@ -1168,6 +1167,9 @@ public class PublicMomentListActivity
         List<String> praiseUser = praiseUserInFeed.get(data.getFeedId());
         if (praiseUser == null) {
             praiseUser = new ArrayList<>();
+            for (PraiseRepo praise : data.getPraises()) {
+                praiseUser.add(praise.getUserId());
+            }
             praiseUserInFeed.put(data.getFeedId(), praiseUser);
         }
         if (praiseUser.contains(repo.getUserId())) {
