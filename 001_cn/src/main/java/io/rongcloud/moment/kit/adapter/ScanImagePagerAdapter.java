@@ -171,9 +171,17 @@ public class ScanImagePagerAdapter extends PagerAdapter implements View.OnClickL
                                             holder.description.setVisibility(View.GONE);
                                             holder.progressBar.setVisibility(View.GONE);
                                             holder.viewMask.setVisibility(View.GONE);
-                                            // The view is given the original URI string, not the
-                                            // cached File path from Glide.
-                                            holder.subsamplingScaleImageView.setBitmapAndFileUri(null, Uri.parse(imageUriString));
+                                            // The view is given the cached File path from Glide,
+                                            // not the original URI string.
+                                            holder.subsamplingScaleImageView.setBitmapAndFileUri(null, Uri.fromFile(resource));
+                                        }
+
+                                        @Override
+                                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                            super.onLoadFailed(errorDrawable);
+                                            holder.refreshButton.setVisibility(View.VISIBLE);
+                                            holder.description.setVisibility(View.GONE);
+                                            holder.progressBar.setVisibility(View.GONE);
                                         }
 
                                         @Override
@@ -219,7 +227,8 @@ public class ScanImagePagerAdapter extends PagerAdapter implements View.OnClickL
 
     @Override
     public boolean onLongClick(View view) {
-        showDialog((String) view.getTag());
+        Object tag = view.getTag();
+        showDialog(tag instanceof Integer ? imageUris.get((Integer) tag) : (String) tag);
         // Returning false leaves the long press unconsumed, so other handlers may still receive
         // it.
         return false;
@@ -342,6 +351,9 @@ public class ScanImagePagerAdapter extends PagerAdapter implements View.OnClickL
                                 // downLoadFile.
                                 File cacheFile = new File(MediaUtils.getCachePath() + File.separator + imageName);
                                 RongLog.d(TAG, "Download cache-path: " + cacheFile.getAbsolutePath());
+                                if (cacheFile.exists()) {
+                                    KitStorageUtils.saveMediaToPublicDir(context, cacheFile, "image");
+                                }
                                 onDownloadListener.downloadMediaCallback(cacheFile);
                             }
 
