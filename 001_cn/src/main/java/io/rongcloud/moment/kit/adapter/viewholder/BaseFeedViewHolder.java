@@ -132,7 +132,9 @@ public class BaseFeedViewHolder extends RecyclerView.ViewHolder implements View.
             userId = bean.getUserId();
         }
         RongMomentKit.getInstance().getUserInfoWithoutCache(userId, info -> {
-            if (info == null) {
+            if (mFeedBean != bean) {
+                // The holder has been rebound to another feed; that bind loads its own header.
+            } else if (info == null) {
                 // With no user info the name text is left as is, so a recycled row can keep the
                 // previous feed's name.
                 RceGlideManager.getInstance().loadPortrait("", mHeader, R.drawable.rcm_default_image);
