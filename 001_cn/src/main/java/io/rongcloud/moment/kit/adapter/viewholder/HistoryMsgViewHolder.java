@@ -87,7 +87,7 @@ public class HistoryMsgViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 OnMomentClickListener onMomentClick = RongMomentKit.getInstance().getOnMomentClick();
-                if(onMomentClick != null) {
+                if(onMomentClick != null && historyMsgRepo != null) {
                     // This reads historyMsgRepo as set by the latest bindView; it is null if the
                     // holder has never been bound with a message.
                     onMomentClick.onClick(v, historyMsgRepo.getUserId());
@@ -136,6 +136,7 @@ public class HistoryMsgViewHolder extends RecyclerView.ViewHolder {
         }
         UserInfo userInfo = RongMomentKit.getInstance().getUserInfoFromCache(userId);
         if (userInfo != null) {
+            imgPortrait.setTag(userId);
             tvUserName.setText(userInfo.getName());
             RceGlideManager.getInstance().loadPortrait(userInfo.getPortraitUri().toString(), imgPortrait, R.drawable.rcm_default_image);
         } else {
@@ -218,6 +219,9 @@ public class HistoryMsgViewHolder extends RecyclerView.ViewHolder {
                 RongMomentKit.getInstance().getUserInfo(replyToUserId, new RongMomentKit.UserInfoProvider.UserInfoCallback() {
                     @Override
                     public void getUserInfoCallback(UserInfo userInfo) {
+                        if (userInfo == null) {
+                            return;
+                        }
                         // Positions are read at callback time rather than bind time, because the
                         // text may have changed since the request.
                         int start = tvComment.getSpanStart(span);
