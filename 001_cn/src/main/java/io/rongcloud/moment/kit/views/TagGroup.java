@@ -123,9 +123,10 @@ public class TagGroup extends ViewGroup  {
     }
 
     private int getFullSpaceColumns(int widthSize){
-        // The trailing gap is added back so that n children fit in n*childWidth+(n-1)*space.
-        // Example: width 350, space 10, childWidth 80 gives 360/90 = 4.
-        return (widthSize + horizontalSpace) / (childWidth + horizontalSpace);
+        // onLayout keeps horizontalPadding free on both sides, so n children fit when
+        // n*childWidth+(n-1)*space <= width-2*padding; the trailing gap is added back.
+        // Example: width 350, padding 0, space 10, childWidth 80 gives 360/90 = 4.
+        return (widthSize - horizontalPadding * 2 + horizontalSpace) / (childWidth + horizontalSpace);
     }
 
     public void add(View child){
