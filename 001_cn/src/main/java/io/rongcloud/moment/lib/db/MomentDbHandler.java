@@ -81,13 +81,13 @@ public class MomentDbHandler {
         try {
             for (FeedRepo feedRepo : friendMoments) {
                 // dirty data
-                if (feedRepo.getStatus() == 2) continue;
+                if (feedRepo.getStatus() != null && feedRepo.getStatus() == 2) continue;
 
                 ContentValues values = new ContentValues();
                 values.put("feed_id", feedRepo.getFeedId());
 
                 // status 0 -update，1 -delete，2 -dirty
-                if (feedRepo.getStatus() == 1) {
+                if (feedRepo.getStatus() != null && feedRepo.getStatus() == 1) {
                     values.put("feed_status", feedRepo.getStatus());
                     writableDatabase.replace("t_feed", null, values);
                 } else {
@@ -116,7 +116,7 @@ public class MomentDbHandler {
         // opens its own transaction, so a failure here does not roll back the feeds saved above.
         for (FeedRepo feedRepo : friendMoments) {
             // if feed is only delete status, it won't have comments or likes
-            if (feedRepo.getStatus() == 0) {
+            if (feedRepo.getStatus() != null && feedRepo.getStatus() == 0) {
                 deleteCommentsFromDb(feedRepo.getFeedId());
                 deletePraisesFromDb(feedRepo.getFeedId());
 
