@@ -305,7 +305,14 @@ public class MomentNetClient {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            if (callback != null) ((Callback) callback).onSuccess("");
+                            if (callback != null) {
+                                if (!response.isSuccessful()) {
+                                    callback.onFail(MomentErrorCode.valueOf(response.code()));
+                                    RongLog.e(TAG, "The error code is " + response.code());
+                                } else {
+                                    ((Callback) callback).onSuccess("");
+                                }
+                            }
                         }
                     });
         } catch (Exception e) {
