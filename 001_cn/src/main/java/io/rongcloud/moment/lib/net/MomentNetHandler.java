@@ -136,7 +136,9 @@ public class MomentNetHandler {
 
             @Override
             public void onFail(MomentErrorCode err) {
-                callback.onFail(err);
+                if (callback != null) {
+                    callback.onFail(err);
+                }
             }
         });
     }
