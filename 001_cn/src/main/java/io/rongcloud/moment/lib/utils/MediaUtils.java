@@ -85,7 +85,8 @@ public class MediaUtils {
             int side = Math.max(options.outWidth, options.outHeight);
             options.inJustDecodeBounds = false;
             options.inSampleSize = 1;
-            while (side / (options.inSampleSize * 2) >= MAX_SIDE) {
+            // Decoders round a sampled side up (2561 / 2 gives 1281), so the check rounds up too.
+            while ((side + options.inSampleSize - 1) / options.inSampleSize > MAX_SIDE) {
                 options.inSampleSize *= 2;
             }
             Bitmap bitmap;
