@@ -909,6 +909,10 @@ public class EpassSelfApi {
                 if (null != callback) {
                     callback.error("-1", "目前还未设置离线用户名");
                 }
+            } else if (!((String) SPUtils.get(context, offlineUserName + "bambooclound_global_auth_type", "")).equals(pwd)) {
+                if (null != callback) {
+                    callback.error("-1", "手势密码和检验密码不一致");
+                }
             } else {
                 SPUtils.put(context, offlineUserName + "bambooclound_global_auth_type", "");
                 if (null != callback) {
@@ -1004,6 +1008,10 @@ public class EpassSelfApi {
             if ("".equals(offlineUserName)) {
                 if (null != callback) {
                     callback.error("-1", "目前还未设置离线用户名");
+                }
+            } else if (!((String) SPUtils.get(context, offlineUserName + "bambooclound_global_auth_type", "")).equals(pwd)) {
+                if (null != callback) {
+                    callback.error("-1", "手势密码和检验密码不一致");
                 }
             } else {
                 SPUtils.put(context, offlineUserName + "bambooclound_global_auth_type", "");
