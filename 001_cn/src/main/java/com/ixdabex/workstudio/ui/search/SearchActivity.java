@@ -11,6 +11,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixdabex.worklib.base.baseactivity.BaseActivity;
@@ -70,8 +71,14 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
     @Override
     public void initData() {
         super.initData();
-        searchrootfragment=new SearchRootFragment();
-        setAddFragment(searchrootfragment);
+        // After a recreate the fragment manager has already restored the shown fragment.
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.base_ll_content);
+        if (shown instanceof SearchRootFragment) {
+            searchrootfragment = (SearchRootFragment) shown;
+        } else {
+            searchrootfragment=new SearchRootFragment();
+            setAddFragment(searchrootfragment);
+        }
     }
 
     @Override

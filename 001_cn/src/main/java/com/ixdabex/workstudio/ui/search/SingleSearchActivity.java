@@ -11,6 +11,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.ixdabex.worklib.base.baseactivity.BaseActivity;
 import com.ixdabex.workstudio.R;
 import com.ixdabex.workstudio.UserCache;
@@ -52,6 +54,12 @@ public class SingleSearchActivity extends BaseActivity implements TextWatcher, T
         getBaseOverall().setBackgroundResource(R.drawable.base_home_bg_all);
         // Falls back to type 1 when the caller passes no type extra.
         int aInt = getIntent().getIntExtra(TestFragment.type, 1);
+        // After a recreate the fragment manager has already restored the shown fragment.
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.base_ll_content);
+        if (shown instanceof TestFragment) {
+            testFragment = (TestFragment) shown;
+            return;
+        }
         testFragment=new TestFragment();
         Bundle bundle=new Bundle();
         bundle.putInt(TestFragment.type,aInt );
