@@ -196,6 +196,17 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The screen is turned: Android ends it and makes it again from its saved state; returns the new one. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T turn(T shown) {
+        for (ActivityController<? extends Activity> c : opened) {
+            if (c.get() == shown) {
+                return (T) c.recreate().get();
+            }
+        }
+        throw new AssertionError(shown + " is not open");
+    }
+
     /** Opens a screen as Android does for the intent (created, started, resumed); it ends after the test. */
     protected <T extends Activity> T open(Class<T> type, Intent intent) {
         return build(type, intent).get();

@@ -56,6 +56,16 @@ public class SearchTest extends ContactsJobBase {
     }
 
     @Test
+    public void searchAfterTheScreenTurns() {
+        HomeActivity home = signIn(USER, PASSWORD);
+        // turned while the first search is still pending
+        SearchActivity search = turn(searchContacts(home, "项目"));
+        type(search, R.id.edit, "王五");
+        search.findViewById(R.id.text_search).performClick();
+        waitText(fragment(search, SearchRootFragment.class).getView(), "王五");
+    }
+
+    @Test
     public void staffSearchPulledDownBeforeSearching() {
         HomeActivity home = signIn(USER, PASSWORD);
         tab(home, TAB_CONTACTS);
