@@ -153,7 +153,15 @@ public class FavoritesPicturePagerActivity extends RongBaseNoActionbarActivity i
                                             refreshButton.setVisibility(View.GONE);
                                             refreshDescrip.setVisibility(View.GONE);
                                             progressBar.setVisibility(View.GONE);
-                                            subsamplingScaleImageView.setBitmapAndFileUri(null, Uri.parse(url));
+                                            subsamplingScaleImageView.setBitmapAndFileUri(null, Uri.fromFile(resource));
+                                        }
+
+                                        @Override
+                                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                            super.onLoadFailed(errorDrawable);
+                                            refreshButton.setVisibility(View.VISIBLE);
+                                            refreshDescrip.setVisibility(View.GONE);
+                                            progressBar.setVisibility(View.GONE);
                                         }
 
                                         @Override
