@@ -86,5 +86,11 @@ public class MomentTest extends MeetJobBase {
         ((android.view.ViewGroup) my.findViewById(R.id.img_group)).getChildAt(0).performClick();
         ScanPicturesActivity scan = next(ScanPicturesActivity.class);
         assertEquals("1/1", ((TextView) scan.findViewById(R.id.indicator)).getText().toString());
+        // a long press on the page itself offers to save or forward the picture
+        shadowOf(app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        android.view.ViewGroup pager = scan.findViewById(R.id.view_pager);
+        idle();
+        pager.getChildAt(0).performLongClick();
+        waitText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), scan.getString(R.string.rc_moment_view_pager_save));
     }
 }
