@@ -2949,9 +2949,7 @@ public class GroupTask extends ITask {
      * @param isSearchFavGroup 是否在收藏群组中搜索
      */
     private List<SearchGroupInfo> searchGroupFromDb(String keyword, List<String> groupIds, boolean isSearchFavGroup) {
-        List<SearchGroupInfo> list;
-        list = searchGroupByGroupNameFromDb(keyword, groupIds, isSearchFavGroup);
-        return list;
+        return searchGroupByGroupNameFromDb(keyword, groupIds, isSearchFavGroup);
     }
 
     /**

@@ -177,28 +177,23 @@ public class SettingTask extends ITask {
 
     public String getNotificationQuiteHoursStartTime() {
         int id;
-        String defaultTime;
         if (TextUtils.isEmpty(startTime)) {
             id = context.getResources().getIdentifier("rce_notification_quite_hours_start_time", "string", context.getPackageName());
-            defaultTime = context.getString(id);
-            return defaultTime;
+            return context.getString(id);
         }
         return startTime;
     }
 
     public String getNotificationQuiteHoursEndTime() {
         int id;
-        String defaultTime;
         if (TextUtils.isEmpty(startTime)) {
             id = context.getResources().getIdentifier("rce_notification_quite_hours_end_time", "string", context.getPackageName());
-            defaultTime = context.getString(id);
-            return defaultTime;
+            return context.getString(id);
         }
 
         // The end time is the start plus the span, for example 22:00:00 plus 480 minutes gives
         // 06:00:00, in HH:mm:ss.
-        String endTime = DateUtils.addMinutes(startTime, spanTime, TIME_FORMAT);
-        return endTime;
+        return DateUtils.addMinutes(startTime, spanTime, TIME_FORMAT);
     }
 
     public void updateNotificationQuiteHours(String time, int timeSpan) {
