@@ -581,7 +581,7 @@ public class IMTask extends ITask {
                                                                             .rc_conversation_list_dialog_remove)
                                             };
                                 } else {
-                                    String topStr =
+                                    String cancelTopStr =
                                             context.getResources()
                                                     .getString(
                                                             context.getResources()
@@ -589,7 +589,7 @@ public class IMTask extends ITask {
                                                                             "rce_conversation_list_dialog_cancel_top",
                                                                             "string",
                                                                             context.getPackageName()));
-                                    String topStr2 =
+                                    String setTopStr =
                                             context.getResources()
                                                     .getString(
                                                             context.getResources()
@@ -607,7 +607,7 @@ public class IMTask extends ITask {
                                                                             context.getPackageName()));
                                     items =
                                             new String[] {
-                                                    isTop ? topStr : topStr2,
+                                                    isTop ? cancelTopStr : setTopStr,
                                                     removeStr
                                             };
                                 }
