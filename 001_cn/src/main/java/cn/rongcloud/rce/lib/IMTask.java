@@ -1193,7 +1193,6 @@ public class IMTask extends ITask {
                                             }
                                         }
                                         if (!isAdmin) {
-                                            final Message message1 = message;
                                             // deleteMessages takes an array of local ids, so the
                                             // single message id is wrapped in a one-element array.
                                             final int[] msgIds = {message.getMessageId()};
@@ -1218,7 +1217,7 @@ public class IMTask extends ITask {
                                                                                         Conversation
                                                                                                 .ConversationType
                                                                                                 .GROUP,
-                                                                                        message1.getTargetId(),
+                                                                                        message.getTargetId(),
                                                                                         -1,
                                                                                         3,
                                                                                         new RongIMClient
@@ -1239,7 +1238,7 @@ public class IMTask extends ITask {
                                                                                                                     Conversation
                                                                                                                             .ConversationType
                                                                                                                             .GROUP,
-                                                                                                                    message1.getTargetId(),
+                                                                                                                    message.getTargetId(),
                                                                                                                     null);
                                                                                                 } else {
                                                                                                     // If other messages remain, listeners get the group
@@ -1253,8 +1252,8 @@ public class IMTask extends ITask {
                                                                                                                             .model
                                                                                                                             .Event
                                                                                                                             .GroupMemberChangeEvent(
-                                                                                                                            message1.getTargetId(),
-                                                                                                                            message1.getMessageId()));
+                                                                                                                            message.getTargetId(),
+                                                                                                                            message.getMessageId()));
                                                                                                 }
                                                                                             }
 
