@@ -111,7 +111,7 @@ public class AuthTask extends ITask {
 
         IMTask.getInstance().addReceiveMessageRouter(new IMTask.ReceiveMessageRouter() {
             @Override
-            public boolean onReceived(Message message, int i, boolean b, boolean b1) {
+            public boolean onReceived(Message message, int left, boolean hasPackage, boolean offline) {
                 if (message.getContent() instanceof InactiveCommandMessage) {
                     // 账号已停用
                     EventBus.getDefault().post(new Event.ReceiveInactiveEvent());

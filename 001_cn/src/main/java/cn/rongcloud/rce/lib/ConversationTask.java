@@ -73,13 +73,13 @@ public class ConversationTask extends ITask {
 
         IMTask.getInstance().addReceiveMessageRouter(new IMTask.ReceiveMessageRouter() {
             @Override
-            public boolean onReceived(Message message, int syncStatus, boolean offline, boolean hasPackage) {
+            public boolean onReceived(Message message, int left, boolean hasPackage, boolean offline) {
                 // Every UpdateStatusMessage is claimed by returning true, even when it is not a
                 // settings update or arrives while syncing, so later routers never see it.
                 if (message.getContent() instanceof UpdateStatusMessage) {
-                    // Only a syncStatus of 0 triggers a refetch; messages with any other status
-                    // are consumed without action.
-                    if (syncStatus == 0) {
+                    // Only the last message of a received batch (left == 0) triggers a refetch;
+                    // earlier ones in the batch are consumed without action.
+                    if (left == 0) {
                         if (((UpdateStatusMessage) message.getContent()).getCommandType() == UpdateStatusMessage.CommandType.Conversation_Setting_Updated) {
                             // 会话配置信息发生改变
                             getConversationInfoListFromServer(conversationStateVersion, new SimpleResultCallback<List<ConversationInfo>>() {

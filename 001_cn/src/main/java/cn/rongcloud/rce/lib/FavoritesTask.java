@@ -156,7 +156,7 @@ public class FavoritesTask extends ITask {
         this.context = context;
         IMTask.getInstance().addReceiveMessageRouter(new IMTask.ReceiveMessageRouter() {
             @Override
-            public boolean onReceived(Message message, int i, boolean b, boolean b1) {
+            public boolean onReceived(Message message, int left, boolean hasPackage, boolean offline) {
                 if (message.getContent() instanceof UpdateStatusMessage) {
                     UpdateStatusMessage updateStatusMessage = (UpdateStatusMessage) message.getContent();
                     switch (updateStatusMessage.getCommandType()) {

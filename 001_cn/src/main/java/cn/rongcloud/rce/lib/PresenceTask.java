@@ -49,7 +49,7 @@ public class PresenceTask extends ITask {
         RongIMClient.registerMessageType(PresenceNotificationMessage.class);
         IMTask.getInstance().addReceiveMessageRouter(new IMTask.ReceiveMessageRouter() {
             @Override
-            public boolean onReceived(Message msg, int left, boolean offline, boolean hasPackage) {
+            public boolean onReceived(Message msg, int left, boolean hasPackage, boolean offline) {
                 if (msg.getContent() instanceof PresenceNotificationMessage) {
                     PresenceNotificationMessage message =
                             (PresenceNotificationMessage) msg.getContent();

@@ -74,7 +74,7 @@ public class PublicServiceTask extends ITask {
         IMTask.getInstance().addReceiveMessageRouter(new IMTask.ReceiveMessageRouter() {
             @
             Override
-            public boolean onReceived(Message message, int left, boolean b1, boolean b2) {
+            public boolean onReceived(Message message, int left, boolean hasPackage, boolean offline) {
                 if (message.getContent() instanceof PublicServiceInfoUpdateMessage) {
                     PublicServiceInfoUpdateMessage content = (PublicServiceInfoUpdateMessage)
                         message.getContent();
