@@ -754,12 +754,12 @@ public class PublicServiceTask extends ITask {
         sb.append("%");
         sb.append(keyword);
         sb.append("%");
-        String s1 = sb.toString();
+        String namePattern = sb.toString();
         sb = new StringBuilder();
         sb.append("%");
         sb.append(keyword);
         sb.append("%");
-        String s2 = sb.toString();
+        String initialPattern = sb.toString();
         sb = new StringBuilder();
         // The third pattern is "%$keyword%", so name_pinyin_full only matches where a "$" directly
         // precedes the keyword; the full-pinyin string is expected to carry "$" markers, and
@@ -767,8 +767,8 @@ public class PublicServiceTask extends ITask {
         sb.append("%$");
         sb.append(keyword);
         sb.append("%");
-        String s3 = sb.toString();
-        String selectionArgs[] = new String[]{s1, s2, s3};
+        String fullPattern = sb.toString();
+        String selectionArgs[] = new String[]{namePattern, initialPattern, fullPattern};
         Cursor cursor = taskDispatcher.getDbHelper().getReadableDatabase().rawQuery(selection,
                                                                                     selectionArgs);
         while (cursor.moveToNext()) {
