@@ -2479,19 +2479,19 @@ public class UserTask extends ITask {
                 positionInfoList.add(info);
             }
 
-            SearchStaffInfo info2 = new SearchStaffInfo();
-            info2.setId(cursor.getString(0));
-            info2.setName(cursor.getString(1));
-            info2.setAlias(cursor.getString(2));
-            info2.setPortraitUrl(cursor.getString(3));
-            info2.setPosition(duty);
-            info2.setExecutive(cursor.getInt(6) == 1);
-            info2.setPhoneNumber(cursor.getString(8));
-            info2.setNameMatchStart(0);
-            info2.setNameMatchEnd(0);
-            info2.setAliasMatchStart(0);
-            info2.setAliasMatchEnd(0);
-            info.addSearchStaffInfos(info2);
+            SearchStaffInfo staffInfo = new SearchStaffInfo();
+            staffInfo.setId(cursor.getString(0));
+            staffInfo.setName(cursor.getString(1));
+            staffInfo.setAlias(cursor.getString(2));
+            staffInfo.setPortraitUrl(cursor.getString(3));
+            staffInfo.setPosition(duty);
+            staffInfo.setExecutive(cursor.getInt(6) == 1);
+            staffInfo.setPhoneNumber(cursor.getString(8));
+            staffInfo.setNameMatchStart(0);
+            staffInfo.setNameMatchEnd(0);
+            staffInfo.setAliasMatchStart(0);
+            staffInfo.setAliasMatchEnd(0);
+            info.addSearchStaffInfos(staffInfo);
             info.setStaffCount(cursor.getInt(5));
         }
 
