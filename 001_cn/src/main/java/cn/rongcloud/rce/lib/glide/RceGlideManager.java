@@ -136,8 +136,8 @@ public class RceGlideManager {
         // value other than 1. For example, 300x200 gives 1 and is kept whole, while 400x200 gives
         // 2 and keeps the top 4/5 of its height (160 px). An image taller than it is wide gives 0
         // and is also cropped.
-        int bb = mBitmap.getWidth()/ mBitmap.getHeight();
-        if (bb != 1) {
+        int ratio = mBitmap.getWidth()/ mBitmap.getHeight();
+        if (ratio != 1) {
             mBitmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), mBitmap.getHeight() * 4 / 5);
         }
         return mBitmap;
