@@ -264,8 +264,7 @@ public class DefaultPortraitGenerate {
 	 * other length returns 0.
 	 */
 	private static int getAscii(char a) {
-		String a_ = String.valueOf(a);
-		byte[] bytes = a_.getBytes();
+		byte[] bytes = String.valueOf(a).getBytes();
 		if (bytes.length == 1) {
 			return bytes[0];
 		} else if (bytes.length == 2) {
