@@ -68,12 +68,11 @@ public class EmojiUtil {
      *  @description:  判断文字是否包含emoji表情包
      */
 
-    public static boolean noContainsEmoji(String text) {
-        int a = text.length();
-        for (int i = 0; i < a; i++) {
+    public static boolean containsEmoji(String text) {
+        int length = text.length();
+        for (int i = 0; i < length; i++) {
             char codePoint = text.charAt(i);
-            boolean b = isEmojiCharacter(codePoint);
-            if (b) {
+            if (isEmojiCharacter(codePoint)) {
                 return true;
             }
         }
@@ -86,9 +85,9 @@ public class EmojiUtil {
      */
     public static String subStr(String str,int num){
         char[] chars = str.toCharArray();
-        int num1 = 0;
+        int count = 0;
         StringBuilder stringBuilder= new StringBuilder();
-        for(int i=0;(i<=chars.length-1)&&(num1<=num-1);i++,num1++){
+        for(int i=0;(i<=chars.length-1)&&(count<=num-1);i++,count++){
             if(isEmojiCharacter(chars[i]) && i + 1 < chars.length){
                 stringBuilder.append(chars[i]);
                 stringBuilder.append(chars[i+1]);
