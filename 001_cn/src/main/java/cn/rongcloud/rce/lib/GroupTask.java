@@ -561,18 +561,18 @@ public class GroupTask extends ITask {
                                                 }
                                             }
                                             int[] seqIds = new int[count];
-                                            int count2 = 0;
+                                            int skippedCount = 0;
                                             for (int i = 0; i < messages.size(); i++) {
                                                 GroupJoinVerifyNotifyMessage mContent = (GroupJoinVerifyNotifyMessage) messages.get(i).getContent();
                                                 // Packs the ids of matching messages into the front
-                                                // of seqIds. count2 is the number of non-matching
+                                                // of seqIds. skippedCount is the number of non-matching
                                                 // messages seen so far. For example, with [A match,
-                                                // B other, C match], A goes to slot 0, count2
+                                                // B other, C match], A goes to slot 0, skippedCount
                                                 // becomes 1, and C goes to slot 2 - 1 = 1.
                                                 if (mContent.getGroupId().equals(commandMessage.getGroupId())) {
-                                                    seqIds[i - count2] = messages.get(i).getMessageId();
+                                                    seqIds[i - skippedCount] = messages.get(i).getMessageId();
                                                 } else {
-                                                    count2++;
+                                                    skippedCount++;
                                                 }
                                             }
                                             RongIMClient.getInstance().deleteMessages(seqIds, null);
