@@ -2407,17 +2407,17 @@ public class GroupTask extends ITask {
         getFavGroupsFromServer(null, new SimpleResultCallback<List<FavGroupInfo>>() {
             @Override
             public void onSuccessOnUiThread(List<FavGroupInfo> data) {
-                boolean b = false;
+                boolean isFav = false;
                 if (null != data) {
                     for (FavGroupInfo favGroupInfo : data) {
                         if (favGroupInfo.getId().equals(groupId)) {
-                            b = true;
+                            isFav = true;
                             break;
                         }
                     }
                 }
                 if (null != callback) {
-                    callback.onSuccessOnUiThread(b);
+                    callback.onSuccessOnUiThread(isFav);
                 }
             }
 
