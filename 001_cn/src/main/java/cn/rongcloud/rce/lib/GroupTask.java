@@ -1214,8 +1214,8 @@ public class GroupTask extends ITask {
      * @param groupId  群组id
      * @param callback 回调接口
      */
-    public void getGroupInfoFromServer(final String groupId, final Map<String, String> v, final Callback<GroupInfo> callback) {
-        getGroupInfoFromServer(groupId, v, true, callback);
+    public void getGroupInfoFromServer(final String groupId, final Map<String, String> params, final Callback<GroupInfo> callback) {
+        getGroupInfoFromServer(groupId, params, true, callback);
     }
 
     /**
@@ -1224,9 +1224,9 @@ public class GroupTask extends ITask {
      * @param groupId  群组id
      * @param callback 回调接口
      */
-    public void getGroupInfoFromServer(final String groupId, final Map<String, String> v, final boolean needRefreshGMemberIds, final Callback<GroupInfo> callback) {
+    public void getGroupInfoFromServer(final String groupId, final Map<String, String> params, final boolean needRefreshGMemberIds, final Callback<GroupInfo> callback) {
         String url = String.format(GROUP_INFO, groupId);
-        taskDispatcher.getHttpClientHelper().get(url, v, new HttpClientHelper.Callback<GroupInfo>() {
+        taskDispatcher.getHttpClientHelper().get(url, params, new HttpClientHelper.Callback<GroupInfo>() {
             @Override
             public void onSuccess(final GroupInfo groupInfo) {
                 RongLog.i(TAG, "getGroupInfoFromServer:" + groupId);
@@ -1340,13 +1340,13 @@ public class GroupTask extends ITask {
         cursor.close();
         List<String> uids = new ArrayList<String>(versionMap.keySet());
         for (String uid : uids) {
-            Map<String, String> v = new HashMap<>();
+            Map<String, String> params = new HashMap<>();
             // Each local group is revalidated with its own stored version. A missing version maps
             // to the text "null".
             String version = "" + versionMap.get(uid);
-            v.put("version", version);
+            params.put("version", version);
             RongLog.d(TAG, "syncLocalGroupInfo : " + uid + ", " + version);
-            getGroupInfoFromServer(uid, v, null);
+            getGroupInfoFromServer(uid, params, null);
         }
     }
 
