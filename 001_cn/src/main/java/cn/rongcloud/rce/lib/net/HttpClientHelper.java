@@ -426,7 +426,7 @@ public class HttpClientHelper {
         try {
             JsonElement resultJson = root.get("result");
             if (resultJson != null && !resultJson.isJsonNull()) {
-                result = (T) gson.fromJson(resultJson, type);
+                result = gson.fromJson(resultJson, type);
             }
         } catch (RuntimeException e) {
             RongLog.e(TAG, request.url() + " parse result failed: " + e);
