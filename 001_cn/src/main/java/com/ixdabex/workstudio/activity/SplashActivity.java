@@ -242,7 +242,7 @@ public class SplashActivity extends FragmentActivity {
             public void onFailOnUiThread(ErrorCode code) {
                 super.onFailOnUiThread(code);
                 // Every failure shows the same wrong-password toast, whatever the error code is.
-                Toast.makeText(SplashActivity.this, "账号密码不正确", 1).show();
+                Toast.makeText(SplashActivity.this, "账号密码不正确", Toast.LENGTH_LONG).show();
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     loadingDialog.dismiss();
                 }
