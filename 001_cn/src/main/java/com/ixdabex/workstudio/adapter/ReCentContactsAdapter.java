@@ -73,7 +73,7 @@ public class ReCentContactsAdapter extends BaseRecycleAdapter<RecentContacts> {
                     }
                     UserInfo userInfo = new UserInfo(data.getUserId(), data.getUserName(), mData);
                     intent.putExtra("contact",userInfo);
-                    ((CreateGroupChatActivity) v.getContext()).setResult(-1,intent);
+                    ((CreateGroupChatActivity) v.getContext()).setResult(Activity.RESULT_OK,intent);
                     ((CreateGroupChatActivity) v.getContext()).finish();
                 }else if(v.getContext() instanceof CreateGroupChatAddActivity){
                     List<String> uncheckableIds = ((CreateGroupChatAddActivity) name.getContext()).getUncheckableIds();
