@@ -633,7 +633,7 @@ public class HomeActivity extends BaseMainViewPagerActivity {
      */
     private void onScanRequest(int resultCode, Intent data) {
         switch (resultCode) {
-            case 566:
+            case CaptureActivity.RESULT_SCAN:
                 if (data == null) return;
                 if (EpassAuthSDK.Builder() == null) return;
                 String stringExtra = data.getStringExtra("data");
