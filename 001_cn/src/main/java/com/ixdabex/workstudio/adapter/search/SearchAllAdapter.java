@@ -26,6 +26,7 @@ import com.ixdabex.workstudio.activity.ContactsListActivity;
 import com.ixdabex.workstudio.activity.DetailsActivity;
 import com.ixdabex.workstudio.activity.NoContentActivity;
 import com.ixdabex.workstudio.activity.OAWebViewActivity;
+import com.ixdabex.workstudio.fragment.TestFragment;
 import com.ixdabex.workstudio.internal.ContactsHead;
 import com.ixdabex.workstudio.internal.EventSearchViewPager;
 import com.ixdabex.workstudio.internal.SearchAllDate;
@@ -143,17 +144,17 @@ public class SearchAllAdapter extends BaseRecycleAdapter<SearchAllDate> implemen
     private void processingImageViewData(ImageView portraitImageView, String uri, int customTag, Conversation.ConversationType conversationType, String title, String id) {
         portraitImageView.setTag(R.id.rce_portrait, id);
         switch (customTag) {
-            case 2:
+            case TestFragment.department:
                 setDepartmentUrl(portraitImageView, uri, 1);
                 break;
-            case 1:
+            case TestFragment.personnel:
                 setPortraitUrl(portraitImageView, uri, title, id);
                 break;
-            case 3:
+            case TestFragment.Group:
                 setGroupPortraitUrl(portraitImageView, id, uri);
                 break;
             // A message result takes its portrait style from the conversation type.
-            case 4: {
+            case TestFragment.message: {
                 if (conversationType == Conversation.ConversationType.GROUP) {
                     setGroupPortraitUrl(portraitImageView, id, uri);
                 } else if (conversationType == Conversation.ConversationType.PRIVATE) {
@@ -163,9 +164,9 @@ public class SearchAllAdapter extends BaseRecycleAdapter<SearchAllDate> implemen
                 }
                 break;
             }
-            case 5:
-            case 6:
-            case 51: {
+            case TestFragment.WorkApp:
+            case TestFragment.Favorite:
+            case TestFragment.LocalApp: {
                 setAppPortraitUrl(portraitImageView, uri);
                 break;
             }
@@ -294,14 +295,14 @@ public class SearchAllAdapter extends BaseRecycleAdapter<SearchAllDate> implemen
 
         switch (data.getCustomTag()) {
 
-            case 1: {
+            case TestFragment.personnel: {
                 Intent intent = new Intent(view.getContext(), DetailsActivity.class);
                 intent.putExtra("id", data.getId());
                 view.getContext().startActivity(intent);
 
                 break;
             }
-            case 2: {
+            case TestFragment.department: {
                 if (TextUtils.isEmpty(data.getExtra())) {
                     return;
                 }
@@ -333,7 +334,7 @@ public class SearchAllAdapter extends BaseRecycleAdapter<SearchAllDate> implemen
                 break;
 
             }
-            case 3: {
+            case TestFragment.Group: {
                 IMTask.IMKitApi.startConversation(view.getContext(),
                         Conversation.ConversationType.GROUP, data.getId(),
                         data.getTitle());
@@ -341,7 +342,7 @@ public class SearchAllAdapter extends BaseRecycleAdapter<SearchAllDate> implemen
             }
             // Message results open the message list page; type 2 is group, 1 private and 3 public
             // service.
-            case 4: {
+            case TestFragment.message: {
 
                 if (data.getType() == Conversation.ConversationType.GROUP) {
                     Intent intent = new Intent(view.getContext(), NoContentActivity.class);
@@ -387,7 +388,7 @@ public class SearchAllAdapter extends BaseRecycleAdapter<SearchAllDate> implemen
             }
 
             //OA
-            case 5: {
+            case TestFragment.WorkApp: {
                 Intent intent = new Intent(view.getContext(), OAWebViewActivity.class);
                 String userToken = "";
                 // The extra is compared as exact JSON text, so different spacing or key order
@@ -427,11 +428,11 @@ public class SearchAllAdapter extends BaseRecycleAdapter<SearchAllDate> implemen
                 break;
             }
             //应用服务
-            case 51: {
+            case TestFragment.LocalApp: {
                 RongIM.getInstance().startConversation(view.getContext(), Conversation.ConversationType.APP_PUBLIC_SERVICE, data.getId(), "");
                 break;
             }
-            case 6: {
+            case TestFragment.Favorite: {
                 // For service results the extra holds a number: 0 private, 1 group, 3 public
                 // service.
                 int type_service = Integer.parseInt(data.getExtra());
