@@ -308,20 +308,20 @@ public class SearchAllAdapter extends BaseRecycleAdapter<SearchAllDate> implemen
                 }
                 // Extra and detail are ">"-separated paths of the same length, joined step by step
                 // into heads.
-                String[] split = data.getExtra().split(">");
+                String[] ids = data.getExtra().split(">");
                 String detail = data.getDetail();
                 // A detail with fewer segments than extra ends the loop with
                 // ArrayIndexOutOfBoundsException.
-                String[] split1 = detail.split(">");
+                String[] names = detail.split(">");
                 List<ContactsHead> contactsHeadList = new ArrayList<>();
-                for (int i = 0; i < split.length; i++) {
-                    ContactsHead contactsHead = new ContactsHead(split[i], split1[i]);
+                for (int i = 0; i < ids.length; i++) {
+                    ContactsHead contactsHead = new ContactsHead(ids[i], names[i]);
                     contactsHeadList.add(contactsHead);
                 }
                 String userInfoID = "";
-                if (split.length > 0) {
+                if (ids.length > 0) {
                     // The last segment of the path becomes the id the contacts list opens on.
-                    userInfoID = split[split.length - 1];
+                    userInfoID = ids[ids.length - 1];
                 }
 
                 Intent intent = new Intent(view.getContext(), ContactsListActivity.class);
