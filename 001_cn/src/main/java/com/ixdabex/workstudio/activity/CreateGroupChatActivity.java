@@ -1,6 +1,5 @@
 package com.ixdabex.workstudio.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -223,7 +222,7 @@ public class CreateGroupChatActivity extends BaseTitleActivity implements TextWa
             // closed.
             setEditString();
         } else {
-            new TextDialog((Context) this).setTextContent("确定要退出创建吗?").setDialogFace(new DialogFace() {
+            new TextDialog(this).setTextContent("确定要退出创建吗?").setDialogFace(new DialogFace() {
                 @Override
                 public void confirm() {
                     finish();

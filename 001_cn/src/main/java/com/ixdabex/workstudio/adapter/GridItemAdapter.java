@@ -181,9 +181,9 @@ public class GridItemAdapter extends BaseRecycleAdapter<WordAllItem> implements 
             }
             //需要nc代号的
             if(bean.getExtra().contains("\"nc\":")){
-                String org_code = (String) UserCache.getHongXinDongLiUserCache(v.getContext(), "user_company_id");
-                String psn_code = (String) UserCache.getHongXinDongLiUserCache(v.getContext(), "id");
-                String dept_code = (String) UserCache.getHongXinDongLiUserCache(v.getContext(), "depart_id");
+                String org_code = UserCache.getHongXinDongLiUserCache(v.getContext(), "user_company_id");
+                String psn_code = UserCache.getHongXinDongLiUserCache(v.getContext(), "id");
+                String dept_code = UserCache.getHongXinDongLiUserCache(v.getContext(), "depart_id");
                 String org = "&org_code=" + org_code;
                 String psn = "&psn_code=" + psn_code;
                 String dept = "&dept_code=" + dept_code;
@@ -315,7 +315,7 @@ public class GridItemAdapter extends BaseRecycleAdapter<WordAllItem> implements 
     }
 
     private void OpenMailItem(View v, WordAllItem bean){
-        String mail= (String) UserCache.getHongXinDongLiUserCache(v.getContext(),"user_mail");
+        String mail= UserCache.getHongXinDongLiUserCache(v.getContext(),"user_mail");
         if(TextUtils.isEmpty(mail)){
             ToastUtil.showToast("您当前无邮箱");
             return;

@@ -916,7 +916,7 @@ public class TestFragment extends BaseSearchFragment {
         BaseRecycleItem baseRecycleItem = new BaseRecycleItem();
         baseRecycleItem.setList(searchAllDateList);
         searchGroupAdapter = new SearchAllAdapter(baseRecycleItem);
-        recyclerView.setAdapter((SearchAllAdapter) searchGroupAdapter);
+        recyclerView.setAdapter(searchGroupAdapter);
     }
 
 

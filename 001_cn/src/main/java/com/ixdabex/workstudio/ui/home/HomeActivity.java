@@ -693,7 +693,7 @@ public class HomeActivity extends BaseMainViewPagerActivity {
     }
 
     private void ConferenceDialog(String message) {
-        TextDialog textDialog = new TextDialog((Context) this).HideCancel()
+        TextDialog textDialog = new TextDialog(this).HideCancel()
                 .setTextContent(message).setDialogFace(new DialogFace() {
                     @Override
                     public void confirm() {
