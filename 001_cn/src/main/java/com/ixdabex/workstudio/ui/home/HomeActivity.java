@@ -178,9 +178,9 @@ public class HomeActivity extends BaseMainViewPagerActivity {
 
         IMCenter.getInstance().addOnReceiveMessageListener(new RongIMClient.OnReceiveMessageWrapperListener() {
             @Override
-            public boolean onReceived(Message message, int left, boolean b, boolean b1) {
+            public boolean onReceived(Message message, int left, boolean hasPackage, boolean offline) {
                 if (left == 0) {
-                    Log.e(HomeActivity.class.getSimpleName(), "message: " + message + "   left: " + left + "  hasPackage: " + b + "   offline:" + b1);
+                    Log.e(HomeActivity.class.getSimpleName(), "message: " + message + "   left: " + left + "  hasPackage: " + hasPackage + "   offline:" + offline);
                     MessageCum();
                 }
                 return false;
