@@ -247,14 +247,12 @@ public class UserCache {
 
     public static String getUserBaseCache(Context context, String cacheName, String key) {
         SharedPreferences sp = context.getSharedPreferences(cacheName, Context.MODE_PRIVATE);
-        String value = sp.getString(key, "");
-        return value;
+        return sp.getString(key, "");
     }
 
     public static float getTextSize(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences(CacheHxName, Context.MODE_PRIVATE);
-        float value = sp.getFloat(key, 1.0f);
-        return value;
+        return sp.getFloat(key, 1.0f);
     }
 
     public static void setAgreement(Context context, boolean isAgreement) {

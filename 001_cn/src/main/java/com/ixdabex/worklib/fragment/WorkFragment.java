@@ -108,8 +108,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener, Adap
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.rce_fragment_oa_new, container, false);
-        return view;
+        return inflater.inflate(R.layout.rce_fragment_oa_new, container, false);
     }
 
     @Override

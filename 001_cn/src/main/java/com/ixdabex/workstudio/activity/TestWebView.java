@@ -140,8 +140,7 @@ public class TestWebView extends FragmentActivity {
                     try {
                         inputStream = new FileInputStream(new File("/sdcard/1.png"));
                     } catch (Exception e) {}
-                    WebResourceResponse response = new WebResourceResponse("image/*", "utf-8", inputStream);
-                    return response;
+                    return new WebResourceResponse("image/*", "utf-8", inputStream);
                 }
                 return super.shouldInterceptRequest(view, request);
             }

@@ -34,8 +34,7 @@ public class CustomConversationProvider extends BaseConversationProvider {
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Log.e("Provider", "onCreateViewHolder");
 
-        ViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
-        return viewHolder;
+        return super.onCreateViewHolder(parent, viewType);
     }
 
     @Override

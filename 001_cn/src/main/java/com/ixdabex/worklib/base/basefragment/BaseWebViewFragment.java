@@ -47,8 +47,7 @@ public class BaseWebViewFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_webview, container, false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.fragment_webview, container, false);
     }
 
     @Override

@@ -348,8 +348,7 @@ public class HomeFragmentXW extends BasePageTurnerFragment {
         String baseUrl = "https://appim.corp.example:32002/api";
         String local = baseUrl.replace("32002/api", "32004");
         String reservesString = datasBean.getReservesString().get(0);
-        String localUrl = reservesString.replace("http://dj.corp.example", local) + UserToken;
-        return localUrl;
+        return reservesString.replace("http://dj.corp.example", local) + UserToken;
     }
 
     /**
@@ -358,8 +357,7 @@ public class HomeFragmentXW extends BasePageTurnerFragment {
     String openDangJian(XbYiBan.DatasBean datasBean) {
         String baseUrl = "https://appim.corp.example:32002/api";
         String local = baseUrl.replace("32002/api", "32004");
-        String localUrl = datasBean.getReserveString1().replace("http://dj.corp.example", local) + UserToken;
-        return localUrl;
+        return datasBean.getReserveString1().replace("http://dj.corp.example", local) + UserToken;
     }
 
     /**
