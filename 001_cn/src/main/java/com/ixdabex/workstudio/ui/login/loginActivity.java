@@ -168,8 +168,8 @@ public class loginActivity extends Activity implements View.OnFocusChangeListene
             UserAuthTask.getInstance().getCheckRePassword(name, new SimpleResultCallback<String>() {
                 @Override
                 public void onSuccessOnUiThread(String result) {
-                    boolean getGlobalGroup = UserCache.getHongXinDongLiUserCacheBoolean(loginActivity.this,"login_re_password_switch");
-                    if (result.equals("N")&& getGlobalGroup){
+                    boolean rePasswordSwitch = UserCache.getHongXinDongLiUserCacheBoolean(loginActivity.this,"login_re_password_switch");
+                    if (result.equals("N")&& rePasswordSwitch){
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                         }
@@ -222,9 +222,9 @@ public class loginActivity extends Activity implements View.OnFocusChangeListene
                         ToastUtil.showFail(result.getMsg());
                     } else {
                         if (result.getResult().getStaff() != null) {
-                            boolean getGlobalGroup = UserCache.getHongXinDongLiUserCacheBoolean(loginActivity.this,"login_re_password_switch");
-                            boolean result0 = UserCache.getHongXinDongLiUserCache(loginActivity.this,"login_re_password").equals("N");
-                            if (result0&&getGlobalGroup){
+                            boolean rePasswordSwitch = UserCache.getHongXinDongLiUserCacheBoolean(loginActivity.this,"login_re_password_switch");
+                            boolean passwordNotReset = UserCache.getHongXinDongLiUserCache(loginActivity.this,"login_re_password").equals("N");
+                            if (passwordNotReset&&rePasswordSwitch){
                                 new TextDialog(Objects.requireNonNull(loginActivity.this)).setTextContent("由于你初次登录，需要进行修改密码！").setDialogFace(new DialogFace() {
                                     @Override
                                     public void confirm() {
