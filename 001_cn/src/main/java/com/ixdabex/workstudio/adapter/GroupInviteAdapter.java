@@ -41,15 +41,15 @@ public class GroupInviteAdapter extends BaseRecycleAdapter<GroupInviteList> impl
         // A status that is not a number, or is outside 0 to 3, is silently ignored, leaving the
         // status text and the agree button from a recycled view.
         try {
-            int position1=Integer.parseInt(bean.getStatus());
-            if(position1==0){
+            int statusIndex=Integer.parseInt(bean.getStatus());
+            if(statusIndex==0){
                 apply_ok.setVisibility(View.VISIBLE);
             }else{
                 // INVISIBLE rather than GONE keeps the row layout the same. The reject button
                 // stays visible for every status.
                 apply_ok.setVisibility(View.INVISIBLE);
             }
-            status.setText("当前状态："+statusList[position1]);
+            status.setText("当前状态："+statusList[statusIndex]);
         }catch (Exception e){
         }
         title.setText("群名称："+bean.getGroupName());
