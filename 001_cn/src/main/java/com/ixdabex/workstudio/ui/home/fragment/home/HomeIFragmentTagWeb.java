@@ -98,7 +98,7 @@ public class HomeIFragmentTagWeb extends BaseFragment implements ViewPager.OnPag
         ItemAdapter itemAdapter = new ItemAdapter(itemBaseRecycleItem);
         itemAdapter.setInter(new ItemAdapterInter() {
             @Override
-            public void setUrl(int position) {
+            public void onItemClick(int position) {
                 // A tag's adapter position is used directly as the page index; this only works
                 // while the two lists stay the same length and in the same order.
                 viewPager.setCurrentItem(position);
@@ -198,7 +198,7 @@ public class HomeIFragmentTagWeb extends BaseFragment implements ViewPager.OnPag
             // redrawn when there is a listener.
             CurrentPosition = position;
             if (inter != null) {
-                inter.setUrl(position);
+                inter.onItemClick(position);
                 notifyDataSetChanged();
             }
         }
@@ -211,18 +211,15 @@ public class HomeIFragmentTagWeb extends BaseFragment implements ViewPager.OnPag
 
     }
 
-    /**
-     * The int passed in is a position, not a URL.
-     */
     interface ItemAdapterInter {
 
-        void setUrl(int url);
+        void onItemClick(int position);
     }
 
     class ItemBean {
-        public ItemBean(String s, String s1) {
-            this.title = s;
-            this.url = s1;
+        public ItemBean(String title, String url) {
+            this.title = title;
+            this.url = url;
         }
 
         public String getUrl() {
