@@ -290,7 +290,7 @@ public class HomeIFragmentApp extends BaseFragment implements PagingScrollHelper
                     if (item.getEntry().contains("http")) {
                         Intent intent = new Intent(getContext(), OAWebViewActivity.class);
                         intent.putExtra(OAWebViewActivity.Title, item.getName());
-                        openItem1(intent, item);
+                        openWebItem(intent, item);
                     } else {
                         Intent intent = new Intent(getContext(), OAViewActivity.class);
                         intent.putExtra(OAViewActivity.Title, item.getName());
@@ -315,7 +315,7 @@ public class HomeIFragmentApp extends BaseFragment implements PagingScrollHelper
      * @param intent
      * @param item
      */
-    void openItem1(Intent intent, XbHomeAppData.ListBean item) {
+    void openWebItem(Intent intent, XbHomeAppData.ListBean item) {
         String url = "";
         if (item.getExtra().contains("\"encryptNo\":\"true\"")) {  //sid.字符串
             String mobile = UserCache.getHongXinDongLiUserCache(getActivity(), UserCache.usernameEncrypt);
