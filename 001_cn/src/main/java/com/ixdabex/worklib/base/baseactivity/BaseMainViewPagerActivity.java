@@ -107,19 +107,19 @@ public abstract class BaseMainViewPagerActivity extends BaseActivity implements 
 
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
 
     @Override
-    public void onPageSelected(int arg0) {
-        setButtonTextColor(arg0);
-        setTitle(arg0);
+    public void onPageSelected(int position) {
+        setButtonTextColor(position);
+        setTitle(position);
     }
 
     @Override
@@ -165,8 +165,8 @@ public abstract class BaseMainViewPagerActivity extends BaseActivity implements 
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return fragments.get(arg0);
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
 
         @Override
@@ -200,28 +200,28 @@ public abstract class BaseMainViewPagerActivity extends BaseActivity implements 
     }
 
     @Override
-    public void setTitle(int arg0) {
+    public void setTitle(int position) {
         // Null when a custom action bar is used, since onCreateActionBar is not called then.
         if (actionBar == null) {
             return;
         }
         // Uses the tab index as a position in buttonItems, which matches the page index only while
         // every item has a fragment.
-        actionBar.setTitle(buttonItems.get(arg0).getTitle());
+        actionBar.setTitle(buttonItems.get(position).getTitle());
         actionBar.setTvRightTitle(false);
         actionBar.setBackEnable(false);
         actionBar.setImageOptionEnable(false);
     }
 
-    private void setButtonTextColor(int arg0) {
+    private void setButtonTextColor(int position) {
         int num = linearLayout.getChildCount();
         for (int i = 0; i < num; i++) {
             linearLayout.getChildAt(i).setSelected(false);
         }
         // getChildAt returns null for an index out of range, so an unknown page leaves all tabs
         // unselected.
-        if (linearLayout.getChildAt(arg0) != null) {
-            linearLayout.getChildAt(arg0).setSelected(true);
+        if (linearLayout.getChildAt(position) != null) {
+            linearLayout.getChildAt(position).setSelected(true);
         }
     }
 
