@@ -205,12 +205,12 @@ public class BaseWebViewX5Fragment extends Fragment {
                 return true;
             }
             @Override
-            public boolean onJsPrompt(WebView webView, String s, String s1, String s2, JsPromptResult jsPromptResult) {
+            public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
                 final EditText edittext = new EditText(context);
                 edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 new AlertDialog.Builder(context)
                         .setTitle("JS弹窗Override")
-                        .setMessage(s1)
+                        .setMessage(message)
                         .setView(edittext)
                         .setPositiveButton("OK", (dialog, which) -> {
                             jsPromptResult.confirm(edittext.getText().toString());
