@@ -123,15 +123,15 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
      * Hides all three indicators and clears all three backgrounds first, so exactly one tab shows
      * as selected whichever tab was active before.
      */
-    void setImageTou(View o, View o1){
+    void setImageTou(View indicator, View tab){
         jt_image_1.setVisibility(View.INVISIBLE);
         jt_image_2.setVisibility(View.INVISIBLE);
         jt_image_3.setVisibility(View.INVISIBLE);
-        o.setVisibility(View.VISIBLE);
+        indicator.setVisibility(View.VISIBLE);
         linearLayout1.setBackground(null);
         linearLayout2.setBackground(null);
         linearLayout3.setBackground(null);
-        o1.setBackgroundResource(R.drawable.radius_white_15);
+        tab.setBackgroundResource(R.drawable.radius_white_15);
     }
     @Override
     protected int getCreateVIew() {
