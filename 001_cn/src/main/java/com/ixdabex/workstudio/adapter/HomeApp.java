@@ -24,9 +24,9 @@ public class HomeApp extends BaseRecycleAdapter<HomeMobile.ItemsBean.AppsBean> i
     @Override
     public void onContentData(BaseViewHolder holder, HomeMobile.ItemsBean.AppsBean data, int position) {
         ImageView view = holder.itemView.findViewById(R.id.ll_daiban_image);
-        TextView view1 = holder.itemView.findViewById(R.id.text);
+        TextView nameText = holder.itemView.findViewById(R.id.text);
         UserGlideUtils.loadRoundCircleImageRequest(view.getContext(),data.getIconUrl(),view,R.drawable.default_image);
-        view1.setText(data.getName());
+        nameText.setText(data.getName());
         // The target URL is kept in the icon's tag, so one shared listener can serve every cell.
         // onClick casts the tag back to String.
         view.setTag(data.getTargetUrl());

@@ -92,10 +92,10 @@ public class ReCentContactsAdapter extends BaseRecycleAdapter<RecentContacts> {
 
         name.setText(data.getUserName());
 
-        Object data1 = data.getStaffTitle();
+        Object title = data.getStaffTitle();
 
         // A non-null title shows empty text, and only a null title shows the default label.
-        if (data1 != null){
+        if (title != null){
             staffTitle.setText("");
         }else {
             staffTitle.setText("员工");

@@ -147,7 +147,7 @@ public class ContactPersonnelFragment extends BaseFragment implements ContactsCl
     }
 
     @Override
-    public void ItemData(BaseRecycleAdapter baseRecycleAdapter, String s, String s1) {
+    public void ItemData(BaseRecycleAdapter baseRecycleAdapter, String id, String name) {
 
     }
 

@@ -177,8 +177,8 @@ public class OAFragment extends BaseCordovaFragment {
                     // Exposed to page scripts as "just" only when the underlying web view exists.
                     cordovaView.getWebview().addJavascriptInterface(new JavaScriptinterface(getContext()), "just");
                 }
-                boolean isExists1 = fileIsExists("file://" + indexPath);
-                Log.e("CordovaView", "UpdateH5: " + indexPath+ "   文件是否存在："+isExists1);
+                boolean isExists = fileIsExists("file://" + indexPath);
+                Log.e("CordovaView", "UpdateH5: " + indexPath+ "   文件是否存在："+isExists);
             }
         });
     }
