@@ -209,7 +209,7 @@ public class WebViewActivity extends BaseActivity {
     private ValueCallback<Uri[]> uploadMessageAboveL;
     private ValueCallback<Uri> pendingUploadCallback;
     private ValueCallback<Uri[]> pendingUploadCallbackAboveL;
-    private final static int FILE_CHOOSER_RESULT_CODE = 10000;
+    private final static int IMAGE_CHOOSER_REQUEST_CODE = 10000;
     private final static int FILE_CHOOSER_REQUEST_CODE = 1;
     private String cameraImagePath;
 
@@ -255,7 +255,7 @@ public class WebViewActivity extends BaseActivity {
     private void openImageChooserActivity() {
         Intent i = new Intent(Intent.ACTION_PICK);
         i.setType("image/*");
-        startActivityForResult(i, FILE_CHOOSER_RESULT_CODE);
+        startActivityForResult(i, IMAGE_CHOOSER_REQUEST_CODE);
     }
 
     private File createImageFile() throws IOException {
@@ -269,7 +269,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == FILE_CHOOSER_RESULT_CODE) {
+        if (requestCode == IMAGE_CHOOSER_REQUEST_CODE) {
             if (null == uploadMessage && null == uploadMessageAboveL) return;
             Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
             if (uploadMessageAboveL != null) {
@@ -283,7 +283,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void onActivityResultAboveL(int requestCode, int resultCode, Intent intent) {
-        if (requestCode != FILE_CHOOSER_RESULT_CODE || uploadMessageAboveL == null)
+        if (requestCode != IMAGE_CHOOSER_REQUEST_CODE || uploadMessageAboveL == null)
             return;
         Uri[] results = null;
         if (resultCode == RESULT_OK) {
