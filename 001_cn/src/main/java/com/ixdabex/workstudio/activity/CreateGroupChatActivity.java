@@ -74,7 +74,7 @@ public class CreateGroupChatActivity extends BaseTitleActivity implements TextWa
     public String BASE_TILE_NAME;
     private boolean ShowHorizontal;
     public View h_relate;
-    String string = "";
+    String lastKeyword = "";
 
     @Override
     public void init() {
@@ -326,7 +326,7 @@ public class CreateGroupChatActivity extends BaseTitleActivity implements TextWa
     }
 
     void setEditString() {
-        string = "";
+        lastKeyword = "";
         edit_text.setText("");
     }
 
@@ -335,23 +335,23 @@ public class CreateGroupChatActivity extends BaseTitleActivity implements TextWa
      * screen is re-queried in place; otherwise a results fragment is pushed from the search or
      * list views only.
      */
-    public void searchDate(String toString) {
-        if (TextUtils.isEmpty(toString)) {
+    public void searchDate(String keyword) {
+        if (TextUtils.isEmpty(keyword)) {
             return; //搜索内容不能为空
         }
-        if (string.equals(toString)) {
+        if (lastKeyword.equals(keyword)) {
             return;
         }
         // Recorded before dispatch, so a search from any other fragment still counts as the last
         // keyword.
-        string = toString;
+        lastKeyword = keyword;
         Fragment fragmentById = getSupportFragmentManager().findFragmentById(R.id.frame);
         if (fragmentById instanceof ContactPersonnelFragment) {
-            ((ContactPersonnelFragment) fragmentById).onSearchKeyWord(toString.toString());
+            ((ContactPersonnelFragment) fragmentById).onSearchKeyWord(keyword.toString());
         } else if (fragmentById instanceof SearchContactsFragment || fragmentById instanceof ContactsListFragment) {
             ContactPersonnelFragment fragment = new ContactPersonnelFragment();
             Bundle bundle = new Bundle();
-            bundle.putString(ContactPersonnelFragment.KeyContent, toString.toString());
+            bundle.putString(ContactPersonnelFragment.KeyContent, keyword.toString());
             fragment.setArguments(bundle);
             initChangeFragment(R.id.frame, fragment);
         }
