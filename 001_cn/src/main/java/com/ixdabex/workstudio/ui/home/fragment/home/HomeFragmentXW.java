@@ -608,8 +608,8 @@ public class HomeFragmentXW extends BasePageTurnerFragment {
             Log.e("iniDataType", "getHttpData已办数据: setNewsShow");
         } else if (currentType.equals(Type3)) {
             // Notices default to app id "2" when the bundle has none.
-            String string = bundle != null ? bundle.getString(Type3_appId, "2") : "2";
-            getHttpDataTongzhi(string, "/bff/view/OaNotice/notice-api/api/portal-mobile/v1/info-article-manager/articles/list");
+            String appId = bundle != null ? bundle.getString(Type3_appId, "2") : "2";
+            getHttpDataTongzhi(appId, "/bff/view/OaNotice/notice-api/api/portal-mobile/v1/info-article-manager/articles/list");
             Log.e("iniDataType", "getHttpData通知公告: setNewsShow");
         }
     }
