@@ -64,9 +64,7 @@ public class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.Vh> {
     @Override
     public Vh onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.rce_adapter_newoa, parent, false);
-        Vh itemViewHolder = new Vh(view);
-
-        return itemViewHolder;
+        return new Vh(view);
     }
 
     @Override

@@ -53,9 +53,7 @@ public class NewOAAdapter extends RecyclerView.Adapter<NewOAAdapter.Vh> {
     public Vh onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.rce_adapter_newoa, parent, false);
 
-        Vh vh = new Vh(view);
-
-        return vh;
+        return new Vh(view);
     }
 
     @Override
