@@ -39,14 +39,14 @@ public class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.Vh> {
      * Matches on getId() only. It throws if an item in isList has a null id and returns false when
      * isList is unset.
      */
-    public boolean IsItemVG(WordAllItem id) {
+    public boolean IsItemVG(WordAllItem target) {
 
         if (isList == null) {
             return false;
         }
-        Log.e("onBindViewHolder", "WordAllItem " + id.getId());
+        Log.e("onBindViewHolder", "WordAllItem " + target.getId());
         for (WordAllItem item : isList) {
-            if (item.getId().equals(id.getId())) {
+            if (item.getId().equals(target.getId())) {
                 return true;
             }
         }

@@ -30,13 +30,13 @@ public class NewOAAdapter extends RecyclerView.Adapter<NewOAAdapter.Vh> {
         this.isList = isList;
     }
 
-    public boolean IsItemVG(WordAllItem pos) {
+    public boolean IsItemVG(WordAllItem target) {
         if (null == isList) {
             return false;
         }
-        Log.e("onBindViewHolder", "WordAllItem "+pos.getId());
+        Log.e("onBindViewHolder", "WordAllItem "+target.getId());
         for (WordAllItem w : isList) {
-            if(w.getId().equals(pos.getId()))
+            if(w.getId().equals(target.getId()))
             {
                 return true;
             }
