@@ -47,8 +47,8 @@ import org.json.JSONObject;
 public class GridItemAdapter extends BaseRecycleAdapter<WordAllItem> implements View.OnClickListener {
 
 
-    public GridItemAdapter(BaseRecycleItem<WordAllItem> onItemClick) {
-        super(onItemClick);
+    public GridItemAdapter(BaseRecycleItem<WordAllItem> items) {
+        super(items);
     }
 
     @Override

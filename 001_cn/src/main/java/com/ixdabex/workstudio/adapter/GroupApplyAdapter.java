@@ -19,8 +19,8 @@ import com.ixdabex.workstudio.ui.setting.GroupApplyDialog;
  */
 public class GroupApplyAdapter extends BaseRecycleAdapter<GroupApplyList.RecordsBean> implements View.OnClickListener {
 
-    public GroupApplyAdapter(BaseRecycleItem<GroupApplyList.RecordsBean> onItemClick) {
-        super(onItemClick);
+    public GroupApplyAdapter(BaseRecycleItem<GroupApplyList.RecordsBean> items) {
+        super(items);
     }
 
     @Override

@@ -16,8 +16,8 @@ import com.ixdabex.workstudio.minterface.OnClickListen;
 public class GroupInviteAdapter extends BaseRecycleAdapter<GroupInviteList> implements View.OnClickListener {
 
 
-    public GroupInviteAdapter(BaseRecycleItem<GroupInviteList> onItemClick) {
-        super(onItemClick);
+    public GroupInviteAdapter(BaseRecycleItem<GroupInviteList> items) {
+        super(items);
     }
 
     @Override

@@ -38,8 +38,8 @@ public class HomeAdapter extends BaseRecycleAdapter<FragBean> implements View.On
         return R.layout.adapter_item_base;
     }
 
-    public HomeAdapter(BaseRecycleItem<FragBean> listener) {
-        super(listener);
+    public HomeAdapter(BaseRecycleItem<FragBean> items) {
+        super(items);
     }
 
     @Override

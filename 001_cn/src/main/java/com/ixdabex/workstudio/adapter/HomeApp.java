@@ -17,8 +17,8 @@ import com.ixdabex.workstudio.internal.HomeMobile;
  * target URL in a WebViewActivity.
  */
 public class HomeApp extends BaseRecycleAdapter<HomeMobile.ItemsBean.AppsBean> implements View.OnClickListener {
-    public HomeApp(BaseRecycleItem<HomeMobile.ItemsBean.AppsBean> listener) {
-        super(listener);
+    public HomeApp(BaseRecycleItem<HomeMobile.ItemsBean.AppsBean> items) {
+        super(items);
     }
 
     @Override

@@ -20,8 +20,8 @@ import com.ixdabex.workstudio.internal.NewsMessage;
  */
 public class ItemFragmentAdapter extends BaseRecycleAdapter<NewsMessage> {
 
-    public ItemFragmentAdapter(BaseRecycleItem<NewsMessage> listener) {
-        super(listener);
+    public ItemFragmentAdapter(BaseRecycleItem<NewsMessage> items) {
+        super(items);
     }
 
     @Override

@@ -19,8 +19,8 @@ public class ParentMessageAdapter extends BaseRecycleAdapter<String>implements V
      */
     private int currentPosition = 0;
 
-    public ParentMessageAdapter(BaseRecycleItem<String> listener) {
-        super(listener);
+    public ParentMessageAdapter(BaseRecycleItem<String> items) {
+        super(items);
     }
 
     @Override

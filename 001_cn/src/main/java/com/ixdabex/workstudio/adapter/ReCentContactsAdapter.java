@@ -32,8 +32,8 @@ import java.util.List;
  * contact card, toggles a group-chat selection, or opens the contact's details.
  */
 public class ReCentContactsAdapter extends BaseRecycleAdapter<RecentContacts> {
-    public ReCentContactsAdapter(BaseRecycleItem<RecentContacts> listener) {
-        super(listener);
+    public ReCentContactsAdapter(BaseRecycleItem<RecentContacts> items) {
+        super(items);
     }
 
     @Override

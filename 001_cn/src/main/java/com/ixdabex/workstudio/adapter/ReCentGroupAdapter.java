@@ -23,8 +23,8 @@ import io.rong.imlib.model.Conversation;
  */
 public class ReCentGroupAdapter extends BaseRecycleAdapter<FavGroupInfo> {
 
-    public ReCentGroupAdapter(BaseRecycleItem<FavGroupInfo> listener) {
-        super(listener);
+    public ReCentGroupAdapter(BaseRecycleItem<FavGroupInfo> items) {
+        super(items);
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.ixdabex.workstudio.R;
  */
 public class SearchAdapter extends BaseRecycleAdapter<String> {
 
-    public SearchAdapter(BaseRecycleItem<String> listener) {
-        super(listener);
+    public SearchAdapter(BaseRecycleItem<String> items) {
+        super(items);
     }
 
     @Override

@@ -245,8 +245,8 @@ public class HomeIFragmentApp extends BaseFragment implements PagingScrollHelper
     }
 
     class AppAdapter extends BaseRecycleAdapter<XbHomeAppData.ListBean> implements View.OnClickListener {
-        public AppAdapter(BaseRecycleItem<XbHomeAppData.ListBean> mOnItem) {
-            super(mOnItem);
+        public AppAdapter(BaseRecycleItem<XbHomeAppData.ListBean> items) {
+            super(items);
         }
 
         @Override
