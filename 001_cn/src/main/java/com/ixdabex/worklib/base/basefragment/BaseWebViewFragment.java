@@ -125,7 +125,7 @@ public class BaseWebViewFragment extends Fragment {
         webSettings.setDomStorageEnabled(true);
 //定位权限
         webSettings.setGeolocationEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //5.0以上不允许Https页面加载Http的资源
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
