@@ -223,8 +223,7 @@ class MyGroupAdapter extends RecyclerView.Adapter<MyGroupAdapter.ItemHolder> {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         ItemHolder holder = null;
         switch (type) {
-            // group item type
-            case 5:
+            case ItemModel.TYPE_GROUP:
                 View itemView = inflater.inflate(R.layout.rce_image_list_item, parent, false);
                 holder = new GroupItemHolder(itemView);
                 break;
