@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import cn.rongcloud.base.BaseActivity;
 import cn.rongcloud.common.CallContext;
 import cn.rongcloud.common.Const;
+import cn.rongcloud.common.IntentRequestCode;
 import cn.rongcloud.rce.lib.CacheTask;
 import cn.rongcloud.rce.lib.IMTask;
 import cn.rongcloud.rce.lib.SimpleResultCallback;
@@ -95,9 +96,9 @@ public class UserDetailActivity extends BaseActivity {
         intent.putExtra(Const.USER_ID, userId);
         intent.putExtra(Const.USER_ALIAS, alias);
         intent.putExtra(Const.USER_NAME, name);
-        // Request code 41 must match the case in onActivityResult, which reads back the alias that
+        // The request code must match the case in onActivityResult, which reads back the alias that
         // was edited.
-        startActivityForResult(intent, 41);
+        startActivityForResult(intent, IntentRequestCode.SET_STAFF_INFO);
     }
 
 
@@ -207,7 +208,7 @@ public class UserDetailActivity extends BaseActivity {
         // superclass.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 41:
+                case IntentRequestCode.SET_STAFF_INFO:
                     if (data == null) return;
                     updateFragmentInfo(data);
                     alias = data.getStringExtra(Const.ALIAS);
