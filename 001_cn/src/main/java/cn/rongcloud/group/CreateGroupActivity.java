@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import cn.rongcloud.common.Const;
+import cn.rongcloud.common.IntentRequestCode;
 import cn.rongcloud.common.log.RongLog;
 import cn.rongcloud.common.router.RouterFactory;
 import cn.rongcloud.contact.R;
@@ -67,9 +68,9 @@ public class CreateGroupActivity extends ContactMultiPickActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // Request code 20 is the group-info screen started in createGroup; on success it
+                // CHAT_GROUP_CREATE is the group-info screen started in createGroup; on success it
                 // opens the new group conversation and closes this picker.
-                case 20:
+                case IntentRequestCode.CHAT_GROUP_CREATE:
                     final String targetId = data.getStringExtra(Const.TARGET_ID);
                     final String targetName = data.getStringExtra(Const.NAME);
                     RongIM.getInstance().startConversation(CreateGroupActivity.this, Conversation.ConversationType.GROUP, targetId, targetName);
@@ -115,7 +116,7 @@ public class CreateGroupActivity extends ContactMultiPickActivity {
             // The action name is prefixed per app so the router resolves the group-info screen.
             intent.setAction(RouterFactory.getInstance().getActionPrefix(this) + "cn.rongcloud.rce.kit.ui.group.SetGroupInfoActivity");
             intent.putStringArrayListExtra("groupMembers", staffIds);
-            startActivityForResult(intent, 20);
+            startActivityForResult(intent, IntentRequestCode.CHAT_GROUP_CREATE);
         }
     }
 
