@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import cn.rongcloud.base.BaseActivity;
 import cn.rongcloud.common.Const;
+import cn.rongcloud.common.IntentRequestCode;
 import cn.rongcloud.contact.R;
 import cn.rongcloud.rce.lib.BooleanResultCallback;
 import cn.rongcloud.rce.lib.CacheTask;
@@ -157,7 +158,7 @@ public class GroupNoticeActivity extends BaseActivity {
             public void onClick(View v) {
             Intent intent = new Intent(GroupNoticeActivity.this,GroupNoticeEditActivity.class);
             intent.putExtra(Const.GROUP_ID,groupId);
-                startActivityForResult(intent, 0x5b);
+                startActivityForResult(intent, IntentRequestCode.CREATE_GROUP_NOTICE);
             }
         });
     }
@@ -193,7 +194,7 @@ public class GroupNoticeActivity extends BaseActivity {
                 Intent intent = new Intent(GroupNoticeActivity.this,GroupNoticeEditActivity.class);
                 intent.putExtra(Const.GROUP_ID,groupId);
                 intent.putExtra(Const.GROUP_NOTICE,tvNoticeContent.getHtml().toString());
-                startActivityForResult(intent, 0x5b);
+                startActivityForResult(intent, IntentRequestCode.CREATE_GROUP_NOTICE);
             }
         });
 
@@ -286,7 +287,7 @@ public class GroupNoticeActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode==0x5b&&resultCode==RESULT_OK){
+        if(requestCode==IntentRequestCode.CREATE_GROUP_NOTICE&&resultCode==RESULT_OK){
             finish();
         }
     }
