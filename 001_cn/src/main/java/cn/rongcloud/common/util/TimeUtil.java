@@ -46,40 +46,40 @@ public class TimeUtil {
     }
 
     /**
-     * The argument is in milliseconds despite its name: 172800000 gives 2 plus the days string,
+     * The argument is in milliseconds: 172800000 gives 2 plus the days string,
      * and integer division drops any remainder.
      */
-    public static String formatDays(long seconds) {
-        return (seconds / 1000 / 86400) + MultiDexApp.getContext().getResources().getString(R.string.days);
+    public static String formatDays(long millis) {
+        return (millis / 1000 / 86400) + MultiDexApp.getContext().getResources().getString(R.string.days);
     }
 
-    public static String formatHours(long seconds) {
-        return (seconds / 1000 / 3600) + MultiDexApp.getContext().getResources().getString(R.string.hours);
+    public static String formatHours(long millis) {
+        return (millis / 1000 / 3600) + MultiDexApp.getContext().getResources().getString(R.string.hours);
     }
 
-    public static String formatMinutes(long seconds) {
-        return (seconds / 1000 / 60) + MultiDexApp.getContext().getResources().getString(R.string.minutes);
+    public static String formatMinutes(long millis) {
+        return (millis / 1000 / 60) + MultiDexApp.getContext().getResources().getString(R.string.minutes);
     }
 
     /**
      * Divides by 1000 only, so 5000 gives 5 followed by the minutes string.
      */
-    public static String formatSeconds(long seconds) {
-        return seconds / 1000 + MultiDexApp.getContext().getResources().getString(R.string.minutes);
+    public static String formatSeconds(long millis) {
+        return millis / 1000 + MultiDexApp.getContext().getResources().getString(R.string.minutes);
     }
 
-    public static String formatTime(long seconds) {
+    public static String formatTime(long millis) {
         synchronized (simpleDateFormat) {
             simpleDateFormat.applyPattern("yyyy-MM-dd HH:mm:ss");
-            date.setTime(seconds);
+            date.setTime(millis);
             return simpleDateFormat.format(date);
         }
     }
 
-    public static String formatTimeMonth(long seconds) {
+    public static String formatTimeMonth(long millis) {
         synchronized (simpleDateFormat) {
             simpleDateFormat.applyPattern("MM");
-            date.setTime(seconds);
+            date.setTime(millis);
             return simpleDateFormat.format(date);
         }
     }
@@ -88,35 +88,35 @@ public class TimeUtil {
      * The pattern must yield only digits, since the result goes through Integer.parseInt; "HH" at
      * 09:00 gives 9, so leading zeros are lost.
      */
-    public static int formatTimeSimple(long seconds, String simple) {
+    public static int formatTimeSimple(long millis, String simple) {
         synchronized (simpleDateFormat) {
             simpleDateFormat.applyPattern(simple);
-            date.setTime(seconds);
+            date.setTime(millis);
             return Integer.parseInt(simpleDateFormat.format(date));
         }
     }
 
-    public static String formatTimeSimpleToString(long seconds, String simple) {
+    public static String formatTimeSimpleToString(long millis, String simple) {
         synchronized (simpleDateFormat) {
             simpleDateFormat.applyPattern(simple);
-            date.setTime(seconds);
+            date.setTime(millis);
             return simpleDateFormat.format(date);
         }
     }
 
 
-    public static String formatTimeDay(long seconds) {
+    public static String formatTimeDay(long millis) {
         synchronized (simpleDateFormat) {
             simpleDateFormat.applyPattern("dd");
-            date.setTime(seconds);
+            date.setTime(millis);
             return simpleDateFormat.format(date);
         }
     }
 
-    public static String formatTimeHM(long seconds) {
+    public static String formatTimeHM(long millis) {
         synchronized (simpleDateFormat) {
             simpleDateFormat.applyPattern("HH:mm");
-            date.setTime(seconds);
+            date.setTime(millis);
             return simpleDateFormat.format(date);
         }
     }
@@ -126,11 +126,11 @@ public class TimeUtil {
      * The literal month and day words come from resources and are spliced into the pattern
      * unquoted, so they are taken as pattern text.
      */
-    public static String forMatTimeToMDW(long seconds) {
+    public static String forMatTimeToMDW(long millis) {
         synchronized (simpleDateFormat) {
 
             simpleDateFormat.applyPattern("MM" + getResource(R.string.month) + "dd" + getResource(R.string.day));
-            date.setTime(seconds);
+            date.setTime(millis);
             return simpleDateFormat.format(date);
         }
     }
@@ -143,11 +143,11 @@ public class TimeUtil {
         return context.getResources().getString(stringId);
     }
 
-    public static String forMatTimeToYMDW(long seconds) {
+    public static String forMatTimeToYMDW(long millis) {
         synchronized (simpleDateFormat) {
 
             simpleDateFormat.applyPattern("yyyy" + getResource(R.string.year) + "MM" + getResource(R.string.month) + "dd" + getResource(R.string.day));
-            date.setTime(seconds);
+            date.setTime(millis);
             return simpleDateFormat.format(date);
         }
     }
