@@ -386,22 +386,22 @@ public class TimeUtil {
             result=getResource(R.string.today);
         } else {
             switch (w) {
-                case 1:
+                case Calendar.SUNDAY:
                     result=getResource(R.string.sunday);
                     break;
-                case 2:
+                case Calendar.MONDAY:
                     result=getResource(R.string.monday);
                     break;
-                case 3:
+                case Calendar.TUESDAY:
                     result=getResource(R.string.tuesday);
                     break;
-                case 4:
+                case Calendar.WEDNESDAY:
                     result=getResource(R.string.wednesday);
                     break;
-                case 5:
+                case Calendar.THURSDAY:
                     result=getResource(R.string.thursday);
                     break;
-                case 6:
+                case Calendar.FRIDAY:
                     result=getResource(R.string.friday);
                     break;
 
