@@ -51,8 +51,7 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.rce_fragment_group_member_item, parent, false);
         // Each holder captures the mode at creation. The checkbox visibility is fixed in the
         // constructor and is not set again in update.
-        GroupMemberItemViewHolder itemViewHolder = new GroupMemberItemViewHolder(itemView, choiceChoiceMode);
-        return itemViewHolder;
+        return new GroupMemberItemViewHolder(itemView, choiceChoiceMode);
     }
 
     @Override

@@ -53,8 +53,7 @@ public class GroupMemberListSearchResultAdapter extends RecyclerView.Adapter<Rec
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.rce_fragment_group_member_item, parent, false);
         // The mode is fixed per holder at creation, the same as in the member list adapter. Change
         // it with setChoiceChoiceMode before items are created.
-        GroupMemberSearchResultItemViewHolder itemViewHolder = new GroupMemberSearchResultItemViewHolder(itemView, choiceChoiceMode);
-        return itemViewHolder;
+        return new GroupMemberSearchResultItemViewHolder(itemView, choiceChoiceMode);
     }
 
     @Override
