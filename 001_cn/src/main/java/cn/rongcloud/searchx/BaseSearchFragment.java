@@ -65,8 +65,7 @@ public abstract class BaseSearchFragment extends Fragment implements SearchSuppo
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.rce_searchx_search_fragment_container, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.rce_searchx_search_fragment_container, container, false);
     }
 
     @Override
