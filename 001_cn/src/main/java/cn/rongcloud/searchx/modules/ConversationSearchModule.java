@@ -126,7 +126,7 @@ public class ConversationSearchModule extends SimpleSearchModule<ConversationSea
                 // down once, either when it is skipped as empty or when its callback finishes,
                 // success or failure. Completion is reported only by whichever callback brings the
                 // count to zero, and none of them blocks on await.
-                CountDownLatch countDownLatch = null;
+                CountDownLatch countDownLatch;
                 // True only when the configured robot id is among the private targetIds. This
                 // decides whether the latch needs a fourth count.
                 boolean isFileTransSearch = privateMap.containsKey(FeatureConfigManager.getInstance().getFileTransferRobotId());
@@ -145,7 +145,6 @@ public class ConversationSearchModule extends SimpleSearchModule<ConversationSea
                     // branch is non-empty anyway.
                     countDownLatch.countDown();
                 } else {
-                    CountDownLatch finalCountDownLatch1 = countDownLatch;
                     GroupTask.getInstance().getGroupInfosFromDb(new ArrayList<>(groupMap.keySet()), new Callback<List<GroupInfo>>() {
                         @Override
                         public void onSuccess(List<GroupInfo> groupInfos) {
@@ -157,11 +156,11 @@ public class ConversationSearchModule extends SimpleSearchModule<ConversationSea
                                 temp.portraitUrl = groupInfo.getPortraitUrl();
                                 temp.groupType = groupInfo.getType();
                             }
-                            finalCountDownLatch1.countDown();
+                            countDownLatch.countDown();
                             // The getCount check after countDown can see zero in more than one
                             // callback if they run on different threads at the same moment. In
                             // that case completion could be reported twice.
-                            if (finalCountDownLatch1.getCount() == 0) {
+                            if (countDownLatch.getCount() == 0) {
                                 searchManager.onModuleSearchComplete(ConversationSearchModule.this, keyword, modelList);
                             }
                         }
@@ -170,8 +169,8 @@ public class ConversationSearchModule extends SimpleSearchModule<ConversationSea
                         public void onFail(RceErrorCode errorCode) {
                             // On failure the wrappers keep a null name and portrait, but
                             // completion still goes ahead so the search never hangs.
-                            finalCountDownLatch1.countDown();
-                            if (finalCountDownLatch1.getCount() == 0) {
+                            countDownLatch.countDown();
+                            if (countDownLatch.getCount() == 0) {
                                 searchManager.onModuleSearchComplete(ConversationSearchModule.this, keyword, modelList);
                             }
                         }
@@ -185,7 +184,6 @@ public class ConversationSearchModule extends SimpleSearchModule<ConversationSea
                     // The robot id is also passed in the staff-list request below. Both callbacks
                     // may write that wrapper's name and portrait, and whichever runs last wins.
                     if (isFileTransSearch) {
-                        CountDownLatch finalCountDownLatch2 = countDownLatch;
                         UserTask.getInstance().getRobotUserInfo(FeatureConfigManager.getInstance().getFileTransferRobotId(), new SimpleResultCallback<UserBasicInfo>() {
                             @Override
                             public void onSuccessOnUiThread(UserBasicInfo userBasicInfo) {
@@ -200,8 +198,8 @@ public class ConversationSearchModule extends SimpleSearchModule<ConversationSea
                                 ConversationSearchResultWrapper temp = privateMap.get(FeatureConfigManager.getInstance().getFileTransferRobotId());
                                 temp.name = userBasicInfo.getName();
                                 temp.portraitUrl = defaultAvatarUri.toString();
-                                finalCountDownLatch2.countDown();
-                                if (finalCountDownLatch2.getCount() == 0) {
+                                countDownLatch.countDown();
+                                if (countDownLatch.getCount() == 0) {
                                     searchManager.onModuleSearchComplete(ConversationSearchModule.this, keyword, modelList);
                                 }
                             }
@@ -211,15 +209,14 @@ public class ConversationSearchModule extends SimpleSearchModule<ConversationSea
                                 // The base failure handling runs first. The latch must still count
                                 // down here, or completion would never fire.
                                 super.onFailOnUiThread(error);
-                                finalCountDownLatch2.countDown();
-                                if (finalCountDownLatch2.getCount() == 0) {
+                                countDownLatch.countDown();
+                                if (countDownLatch.getCount() == 0) {
                                     searchManager.onModuleSearchComplete(ConversationSearchModule.this, keyword, modelList);
                                 }
                             }
                         });
                     }
                     // 用户信息 Callback
-                    CountDownLatch finalCountDownLatch3 = countDownLatch;
                     // Runs for all private targets, including the robot, and always takes one
                     // latch count whenever privateMap is non-empty.
                     UserTask.getInstance().getStaffInfoList(new ArrayList<>(privateMap.keySet()), new Callback<List<StaffInfo>>() {
@@ -230,16 +227,16 @@ public class ConversationSearchModule extends SimpleSearchModule<ConversationSea
                                 temp.name = info.getName();
                                 temp.portraitUrl = info.getPortraitUrl();
                             }
-                            finalCountDownLatch3.countDown();
-                            if (finalCountDownLatch3.getCount() == 0) {
+                            countDownLatch.countDown();
+                            if (countDownLatch.getCount() == 0) {
                                 searchManager.onModuleSearchComplete(ConversationSearchModule.this, keyword, modelList);
                             }
                         }
 
                         @Override
                         public void onFail(RceErrorCode errorCode) {
-                            finalCountDownLatch3.countDown();
-                            if (finalCountDownLatch3.getCount() == 0) {
+                            countDownLatch.countDown();
+                            if (countDownLatch.getCount() == 0) {
                                 searchManager.onModuleSearchComplete(ConversationSearchModule.this, keyword, modelList);
                             }
                         }
@@ -250,7 +247,6 @@ public class ConversationSearchModule extends SimpleSearchModule<ConversationSea
                 if (appMap.isEmpty()) {
                     countDownLatch.countDown();
                 } else {
-                    CountDownLatch finalCountDownLatch4 = countDownLatch;
                     // Public-service names and portraits arrive here. On failure they stay null.
                     PublicServiceTask.getInstance().getPublicServiceInfoList(new ArrayList<>(appMap.keySet()), new Callback<List<PublicServiceInfo>>() {
                         @Override
@@ -260,16 +256,16 @@ public class ConversationSearchModule extends SimpleSearchModule<ConversationSea
                                 temp.name = info.getName();
                                 temp.portraitUrl = info.getPortraitUrl();
                             }
-                            finalCountDownLatch4.countDown();
-                            if (finalCountDownLatch4.getCount() == 0) {
+                            countDownLatch.countDown();
+                            if (countDownLatch.getCount() == 0) {
                                 searchManager.onModuleSearchComplete(ConversationSearchModule.this, keyword, modelList);
                             }
                         }
 
                         @Override
                         public void onFail(RceErrorCode errorCode) {
-                            finalCountDownLatch4.countDown();
-                            if (finalCountDownLatch4.getCount() == 0) {
+                            countDownLatch.countDown();
+                            if (countDownLatch.getCount() == 0) {
                                 searchManager.onModuleSearchComplete(ConversationSearchModule.this, keyword, modelList);
                             }
                         }
