@@ -557,10 +557,8 @@ public class CacheManager {
     /**
      * 邮箱账号邀请时间
      */
-    public void cacheMeetingShareEmailTime(String email) {
-        // The parameter is named email, but the value is stored under the invitation-time key and
-        // read back by getMeetingShareEmailTime.
-        SPUtil.put(context, MEETING_SHARE_EMAIL_TIME, email);
+    public void cacheMeetingShareEmailTime(String time) {
+        SPUtil.put(context, MEETING_SHARE_EMAIL_TIME, time);
     }
 
     /**
