@@ -565,7 +565,7 @@ public class CacheManager {
      * 邮箱账号邀请时间
      */
     public String getMeetingShareEmailTime() {
-        return (String) SPUtil.get(context, MEETING_SHARE_EMAIL_TIME);
+        return SPUtil.get(context, MEETING_SHARE_EMAIL_TIME);
     }
 
     /**
