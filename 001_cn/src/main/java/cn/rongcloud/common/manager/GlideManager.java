@@ -108,11 +108,11 @@ public class GlideManager {
     /**
      * 加载圆形图片
      *
-     * @param resId
+     * @param bitmap
      * @param imageView
      */
-    public void loadCircleImg(Bitmap resId, ImageView imageView) {
-        Glide.with(mContext).load(resId).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(imageView);
+    public void loadCircleImg(Bitmap bitmap, ImageView imageView) {
+        Glide.with(mContext).load(bitmap).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(imageView);
     }
 
     public void setOnLoadingRouter(OnLoadingRouter onLoadingRouter) {
@@ -164,20 +164,20 @@ public class GlideManager {
     /**
      * 加载Bitmap并展示到view
      *
-     * @param resId
+     * @param bitmap
      * @param imageView
      */
-    public void loadImg(Bitmap resId, ImageView imageView) {
-        loadImgBase(new GlideLoadInfo(resId), imageView, 0, 0, null);
+    public void loadImg(Bitmap bitmap, ImageView imageView) {
+        loadImgBase(new GlideLoadInfo(bitmap), imageView, 0, 0, null);
     }
 
     /**
      * 仅加载图片，不展示到view
      *
-     * @param resId
+     * @param bitmap
      */
-    public void loadImg(Bitmap resId) {
-        loadImgBase(new GlideLoadInfo(resId), null, 0, 0, null);
+    public void loadImg(Bitmap bitmap) {
+        loadImgBase(new GlideLoadInfo(bitmap), null, 0, 0, null);
     }
 
     /**
@@ -303,14 +303,14 @@ public class GlideManager {
     /**
      * 加载圆形图片
      *
-     * @param resId
+     * @param url
      * @param imageView
      */
-    public void loadCircleImg(String resId, ImageView imageView) {
-        if (resId == null || resId.isEmpty()) {
+    public void loadCircleImg(String url, ImageView imageView) {
+        if (url == null || url.isEmpty()) {
             return;
         }
-        Glide.with(mContext).load(resId).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(imageView);
+        Glide.with(mContext).load(url).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(imageView);
     }
 
     /**
