@@ -431,7 +431,7 @@ public class GlideManager {
         sslContext.init(null, new TrustManager[]{trustManager}, new SecureRandom());
         SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
-        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
                 .sslSocketFactory(sslSocketFactory, trustManager)
                 .hostnameVerifier(new HostnameVerifier() {
                     @Override
@@ -440,7 +440,6 @@ public class GlideManager {
                     }
                 })
                 .build();
-        return okHttpClient;
     }
 
     private static X509TrustManager getDefaultTrustManager() throws Exception {
