@@ -25,20 +25,20 @@ class CombineBitmap {
     /**
      * The imageView argument is not used; the size is fixed at 70dp.
      */
-    Bitmap combineBitmap(Context context, ImageView imageView, List<Bitmap> mImageIds) {
+    Bitmap combineBitmap(Context context, ImageView imageView, List<Bitmap> bitmaps) {
 
-        int dip2px = DisplayUtil.dip2px(context, 70.0F);
-        return CombineBitmapTool.combineBitmap(dip2px, dip2px, mImageIds);
+        int size = DisplayUtil.dip2px(context, 70.0F);
+        return CombineBitmapTool.combineBitmap(size, size, bitmaps);
     }
 
-    Bitmap getDefaultPortrait(Context context, ImageView imageView, List<String> mImageIds) {
-        int dip2px = DisplayUtil.dip2px(context, 70.0F);
-        return CombineBitmapTool.getDefaultBitmap(context, dip2px, dip2px, mImageIds);
+    Bitmap getDefaultPortrait(Context context, ImageView imageView, List<String> userIds) {
+        int size = DisplayUtil.dip2px(context, 70.0F);
+        return CombineBitmapTool.getDefaultBitmap(context, size, size, userIds);
     }
 
-    Bitmap getNetWorkPortrait(Context context, ImageView imageView, List<String> mImageIds) {
-        int dip2px = DisplayUtil.dip2px(context, 70.0F);
-        return CombineBitmapTool.combineUrls(context, dip2px, dip2px, mImageIds);
+    Bitmap getNetWorkPortrait(Context context, ImageView imageView, List<String> urls) {
+        int size = DisplayUtil.dip2px(context, 70.0F);
+        return CombineBitmapTool.combineUrls(context, size, size, urls);
     }
 
 }
