@@ -18,8 +18,7 @@ public class PortraitImageLoader {
     public Bitmap getDefaultPortrait(Context context, ImageView imageView, List<String> userIds) {
         // The key combines the last id with the list hash, so an empty list throws, and a change
         // in order or members gives a new key.
-        String key = userIds.get(userIds.size() - 1) + "_" + userIds.hashCode();
-        String cacheKey = key;
+        String cacheKey = userIds.get(userIds.size() - 1) + "_" + userIds.hashCode();
         // Memory is checked first, then disk. A freshly generated bitmap is returned without being
         // written to either cache here.
         Bitmap bitmapFromMemory = PortraitLruCache.getInstance().getBitmapFromMemory(cacheKey);
