@@ -219,7 +219,7 @@ public abstract class AppTestBase {
         return controller;
     }
 
-    /** Job 1's path: the launcher, the agreement accepted, the config synced; returns the login screen. */
+    /** The start: the launcher, the agreement accepted, the config synced; returns the login screen. */
     protected loginActivity startApp() {
         open(SplashActivity.class, null);
         Dialog agreement = ShadowDialog.getLatestDialog();
@@ -228,7 +228,7 @@ public abstract class AppTestBase {
         return follow(loginActivity.class);
     }
 
-    /** Job 2's path: the launcher, then account and password on the login screen; returns the home screen. */
+    /** Sign-in: the launcher, then account and password on the login screen; returns the home screen. */
     protected HomeActivity signIn(String account, String password) {
         submitLogin(startApp(), account, password);
         return follow(HomeActivity.class);

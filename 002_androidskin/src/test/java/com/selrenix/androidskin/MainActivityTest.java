@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 25: the skin app starts from its launcher activity. */
+/** The skin app starts from its launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

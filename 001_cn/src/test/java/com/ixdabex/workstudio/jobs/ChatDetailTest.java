@@ -19,7 +19,7 @@ import com.ixdabex.workstudio.ui.home.HomeActivity;
 
 import io.rong.imlib.model.Conversation;
 
-/** Job 11: chat details of a one-to-one chat (top, do-not-disturb, clear history), a group and a public service. */
+/** Chat details of a one-to-one chat (top, do-not-disturb, clear history), a group and a public service. */
 public class ChatDetailTest extends ChatJobBase {
 
     @Test

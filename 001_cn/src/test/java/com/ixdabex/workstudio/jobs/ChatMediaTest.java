@@ -34,7 +34,7 @@ import io.rong.message.FileMessage;
 import io.rong.message.ImageMessage;
 import io.rong.message.VoiceMessage;
 
-/** Job 8: pictures, locations and voice sent from the input bar; files, voice and cards received and opened. */
+/** Pictures, locations and voice sent from the input bar; files, voice and cards received and opened. */
 public class ChatMediaTest extends ChatJobBase {
 
     @Test

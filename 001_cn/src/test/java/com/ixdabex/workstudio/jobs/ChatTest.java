@@ -15,7 +15,7 @@ import com.ixdabex.workstudio.ui.home.HomeActivity;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
-/** Job 8: a one-to-one chat: send and see texts, quote, zoom, delete and recall. */
+/** A one-to-one chat: send and see texts, quote, zoom, delete and recall. */
 public class ChatTest extends ChatJobBase {
 
     @Test

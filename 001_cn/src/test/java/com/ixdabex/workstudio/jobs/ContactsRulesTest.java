@@ -32,8 +32,8 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 /**
- * Rules of jobs 12, 14 and 15: repeated and fruitless searches; the group application's checks and its refusal; the
- * notice kept to the owner (the server's refusal); a contact card cannot be favourited.
+ * Rules of search, groups and favourites: repeated and fruitless searches; the group application's checks and its
+ * refusal; the notice kept to the owner (the server's refusal); a contact card cannot be favourited.
  */
 public class ContactsRulesTest extends ContactsJobBase {
 

@@ -25,7 +25,7 @@ import com.ixdabex.workstudio.activity.DetailsActivity;
 import com.ixdabex.workstudio.ui.home.HomeActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-/** Job 13: the contacts tab, the organization tree down to a staff member's detail, big portrait and star; saved groups; new friends. */
+/** The contacts tab, the organization tree down to a staff member's detail, big portrait and star; saved groups; new friends. */
 public class ContactsTest extends ContactsJobBase {
 
     @Test

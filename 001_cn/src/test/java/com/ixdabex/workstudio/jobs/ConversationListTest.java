@@ -23,7 +23,7 @@ import io.rong.imlib.model.MentionedInfo;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
-/** Job 7: the message tab's lists by kind, unread counts, and reading a conversation from the list. */
+/** The message tab's lists by kind, unread counts, and reading a conversation from the list. */
 public class ConversationListTest extends ChatJobBase {
 
     @Test

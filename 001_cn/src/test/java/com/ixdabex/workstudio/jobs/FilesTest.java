@@ -30,7 +30,7 @@ import io.rong.imlib.model.Message;
 import io.rong.message.FileMessage;
 import io.rong.message.ImageMessage;
 
-/** Job 16: a chat's file opens in the preview, its file list and picture list, a picture in the pager. */
+/** A chat's file opens in the preview, its file list and picture list, a picture in the pager. */
 public class FilesTest extends ContactsJobBase {
 
     @Test

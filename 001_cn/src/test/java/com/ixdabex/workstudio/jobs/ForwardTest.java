@@ -17,7 +17,7 @@ import com.ixdabex.workstudio.ui.home.HomeActivity;
 import io.rong.imkit.widget.MoreActionLayout;
 import io.rong.imlib.model.Conversation;
 
-/** Job 10: messages chosen in a chat and forwarded one by one and combined to a group, and to a colleague picked from the organization. */
+/** Messages chosen in a chat and forwarded one by one and combined to a group, and to a colleague picked from the organization. */
 public class ForwardTest extends ChatJobBase {
 
     @Test

@@ -21,7 +21,7 @@ import com.ixdabex.workstudio.activity.NoContentActivity;
 import com.ixdabex.workstudio.ui.home.HomeActivity;
 
 /**
- * Job 14: joining a group by its scanned code (the members are told who shared it; the creator's code needs no
+ * Joining a group by its scanned code (the members are told who shared it; the creator's code needs no
  * approval; a member's scan opens the chat), by an accepted invitation, and by a request the owner sees through the
  * approval robot (asked again after a deletion, the request shows as pending); the scan reads a real picture
  * (graphics mode NATIVE).

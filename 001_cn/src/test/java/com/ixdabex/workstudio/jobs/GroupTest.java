@@ -34,7 +34,7 @@ import com.ixdabex.workstudio.ui.home.HomeActivity;
 import jp.wasabeef.richeditor.RichEditor;
 
 /**
- * Job 14: apply for a new group and have it approved, then find it; a group from a private chat's picker (its search);
+ * Apply for a new group and have it approved, then find it; a group from a private chat's picker (its search);
  * a group's name, notice, members (remove, invite), alias, join verification and owner transfer; another member's
  * screen following the owner's changes, and a member's open chat following the owner's 全员禁言.
  */

@@ -17,7 +17,7 @@ import com.ixdabex.workstudio.ui.home.fragment.news.OAFragment;
 
 import io.rong.imlib.model.Conversation;
 
-/** Job 6: the home screen's tabs, the portal's banner and sections, and the message tab's corner mark. */
+/** The home screen's tabs, the portal's banner and sections, and the message tab's corner mark. */
 public class HomeTest extends ChatJobBase {
 
     @Test

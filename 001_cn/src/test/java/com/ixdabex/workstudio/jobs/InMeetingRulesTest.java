@@ -27,7 +27,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
-/** Job 19's rules: the host records; the host ends the meeting; a member the host removes leaves the call; a member sees the host end the meeting; the host leaves and the member left hosts; a group's call picks its members. */
+/** Rules in a meeting: the host records; the host ends the meeting; a member the host removes leaves the call; a member sees the host end the meeting; the host leaves and the member left hosts; a group's call picks its members. */
 public class InMeetingRulesTest extends InMeetingJobBase {
 
     @Test

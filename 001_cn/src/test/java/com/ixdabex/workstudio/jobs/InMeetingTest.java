@@ -26,7 +26,7 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
-/** Job 19: in a meeting: a colleague's video, chat both ways, microphone and camera, host handed over, a device request, the white board. */
+/** In a meeting: a colleague's video, chat both ways, microphone and camera, host handed over, a device request, the white board. */
 public class InMeetingTest extends InMeetingJobBase {
     @Test
     public void videoChatDevicesHostAndWhiteBoard() throws Exception {

@@ -22,7 +22,7 @@ import com.ixdabex.workstudio.R;
 import stubs.server.StandInServer;
 
 /**
- * Job 2 on the kit's sign-in screen: account and password, the data-loading screen, the wrong-password dialog with
+ * Sign-in on the kit's sign-in screen: account and password, the data-loading screen, the wrong-password dialog with
  * the forgotten-password reset by SMS code, and the first-login password reset.
  */
 public class KitSignInTest extends AuthJobBase {

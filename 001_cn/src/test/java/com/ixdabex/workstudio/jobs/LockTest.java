@@ -35,7 +35,7 @@ import com.ixdabex.workstudio.ui.login.loginActivity;
 import stubs.server.StandInServer;
 
 /**
- * Job 4: the gesture lock and the fingerprint set in "device safety" lock the app when the user comes back to it;
+ * The gesture lock and the fingerprint set in "device safety" lock the app when the user comes back to it;
  * the splash's routes on the next start (fingerprint, gesture, stored password) and their failures.
  */
 public class LockTest extends AuthJobBase {

@@ -27,7 +27,7 @@ import com.ixdabex.workstudio.R;
 import com.ixdabex.workstudio.UserCache;
 import com.ixdabex.workstudio.activity.NoContentActivity;
 
-/** Job 22's rules: what the password form checks, which server addresses are taken, fingerprint without biometrics. */
+/** Rules of "me" and its settings: what the password form checks, which server addresses are taken, fingerprint without biometrics. */
 public class MeRulesTest extends MeJobBase {
 
     /** The form's own checks, then the server refusing a wrong old password; the old password stays valid. */

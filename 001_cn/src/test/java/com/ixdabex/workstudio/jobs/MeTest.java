@@ -63,7 +63,7 @@ import io.rong.imlib.model.Message;
 import io.rong.message.FileMessage;
 import skin.support.SkinCompatManager;
 
-/** Job 22: the "me" tab and its settings, each from sign-in to what the user sees. */
+/** The "me" tab and its settings, each from sign-in to what the user sees. */
 public class MeTest extends MeJobBase {
 
     /** Me tab → settings → my profile: my details show; a picture picked and cropped becomes my portrait. */

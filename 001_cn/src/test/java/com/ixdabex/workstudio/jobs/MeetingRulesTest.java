@@ -18,7 +18,7 @@ import cn.rongcloud.sealmeeting.ui.activity.start.StartMeetingActivity;
 import cn.rongcloud.sealmeetingkit.R;
 import com.ixdabex.workstudio.ui.home.HomeActivity;
 
-/** Job 18's rules: what the schedule form checks; a meeting with a password asks for it and refuses a wrong one. */
+/** Rules of the meetings: what the schedule form checks; a meeting with a password asks for it and refuses a wrong one. */
 public class MeetingRulesTest extends MeetJobBase {
 
     @Test

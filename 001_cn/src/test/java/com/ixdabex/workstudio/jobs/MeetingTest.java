@@ -14,7 +14,7 @@ import cn.rongcloud.sealmeeting.ui.activity.setting.SettingActivity;
 import cn.rongcloud.sealmeetingkit.R;
 import com.ixdabex.workstudio.ui.home.HomeActivity;
 
-/** Job 18: the meeting list from the work bench; a meeting scheduled with a password and a colleague is listed, its detail shown; a second one too; my name changed. */
+/** The meeting list from the work bench; a meeting scheduled with a password and a colleague is listed, its detail shown; a second one too; my name changed. */
 public class MeetingTest extends MeetJobBase {
 
     @Test

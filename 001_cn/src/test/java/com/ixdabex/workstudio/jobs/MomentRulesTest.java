@@ -16,7 +16,7 @@ import io.rongcloud.moment.kit.activity.CreateNewFeedActivity;
 import io.rongcloud.moment.kit.activity.PublicMomentListActivity;
 import io.rongcloud.moment.kit.activity.SelectPicturesActivity;
 
-/** Job 20's rules: an empty post can't be sent; a like is taken back; the cover changes to a picture of the gallery. */
+/** Rules of the moments: an empty post can't be sent; a like is taken back; the cover changes to a picture of the gallery. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MomentRulesTest extends MeetJobBase {
     static final String FEED = "新版本已发布，欢迎试用！";

@@ -23,7 +23,7 @@ import io.rongcloud.moment.kit.activity.PublicMomentListActivity;
 import io.rongcloud.moment.kit.activity.ScanPicturesActivity;
 import io.rongcloud.moment.kit.activity.SelectPicturesActivity;
 
-/** Job 20: the colleagues' feed from the work bench (without a post for another department); a post with a picture, a like and a comment, a colleague's answer in the messages. */
+/** The colleagues' feed from the work bench (without a post for another department); a post with a picture, a like and a comment, a colleague's answer in the messages. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MomentTest extends MeetJobBase {
 

@@ -25,7 +25,7 @@ import io.rong.push.RongPushClient;
 import io.rong.push.notification.PushMessageReceiver;
 import io.rong.push.notification.PushNotificationMessage;
 
-/** Job 23's rules: which calls show a card, where a tapped pin push leads. */
+/** Rules of push and background: which calls show a card, where a tapped pin push leads. */
 public class PushRulesTest extends MeJobBase {
 
     /** No card for a number of no colleague, nor for a colleague while the app may not draw over other apps. */

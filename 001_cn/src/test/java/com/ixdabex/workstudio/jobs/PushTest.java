@@ -44,7 +44,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
-/** Job 23: push notifications while signed out of the IM server, and incoming phone calls. */
+/** Push notifications while signed out of the IM server, and incoming phone calls. */
 public class PushTest extends MeJobBase {
 
     /** Out of the IM connection, a colleague's message arrives as a notification; tapping it opens the chat, which shows it. */

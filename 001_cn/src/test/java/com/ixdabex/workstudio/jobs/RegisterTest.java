@@ -21,7 +21,7 @@ import cn.rongcloud.widget.PromptDialog;
 import com.ixdabex.workstudio.R;
 import stubs.server.StandInServer;
 
-/** Job 5: register an account with a country code from the kit's sign-in screen, then sign in with it. */
+/** Register an account with a country code from the kit's sign-in screen, then sign in with it. */
 public class RegisterTest extends AuthJobBase {
     private static final String PHONE = "61234567";
 

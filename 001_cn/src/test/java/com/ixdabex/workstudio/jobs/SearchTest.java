@@ -23,7 +23,7 @@ import io.rong.message.TextMessage;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-/** Job 12: the home screen's search box finds groups, messages and staff; search inside a conversation. */
+/** The home screen's search box finds groups, messages and staff; search inside a conversation. */
 public class SearchTest extends ContactsJobBase {
 
     @Test

@@ -35,7 +35,7 @@ import com.ixdabex.workstudio.auth.OtpActivity;
 import com.ixdabex.workstudio.ui.home.HomeActivity;
 
 /**
- * Job 3: the account-auth sign-in that runs with the password sign-in gives the one-time-password screen its key;
+ * The account-auth sign-in that runs with the password sign-in gives the one-time-password screen its key;
  * the scan screen authorises a web login by its QR code (the gallery hands the picture, the system the result). The
  * auth SDK's SMS, gesture, fingerprint, face and voice sign-ins are called by no screen of the app.
  */

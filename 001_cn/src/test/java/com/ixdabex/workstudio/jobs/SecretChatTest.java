@@ -20,7 +20,7 @@ import io.rong.imlib.model.Message;
 import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
 
-/** Job 9: burn-after-reading in a one-to-one chat: the burn plug-in, and received burn messages that vanish once read. */
+/** Burn-after-reading in a one-to-one chat: the burn plug-in, and received burn messages that vanish once read. */
 public class SecretChatTest extends ChatJobBase {
 
     @Test

@@ -26,7 +26,7 @@ import com.ixdabex.workstudio.ui.home.HomeActivity;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
-/** Job 24: a picture shared from another app goes into a chosen conversation (real image decoding: the share dialog shows it). */
+/** A picture shared from another app goes into a chosen conversation (real image decoding: the share dialog shows it). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareTest extends ChatJobBase {
 

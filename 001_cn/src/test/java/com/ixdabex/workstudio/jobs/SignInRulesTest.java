@@ -24,7 +24,7 @@ import com.ixdabex.workstudio.ui.login.loginActivity;
 import stubs.server.StandInServer;
 
 /**
- * Job 2's rules on the app's login screen: empty fields, a wrong password, the first-login password change, a mobile
+ * Sign-in rules on the app's login screen: empty fields, a wrong password, the first-login password change, a mobile
  * number for the account, the remembered password, signing out.
  */
 public class SignInRulesTest extends AuthJobBase {

@@ -9,7 +9,7 @@ import cn.rongcloud.rce.lib.CacheTask;
 import com.ixdabex.workstudio.AppTestBase;
 import com.ixdabex.workstudio.ui.home.HomeActivity;
 
-/** Job 2: account and password on the login screen lead to the home screen, signed in to the IM client. */
+/** Account and password on the login screen lead to the home screen, signed in to the IM client. */
 public class SignInTest extends AppTestBase {
 
     @Test

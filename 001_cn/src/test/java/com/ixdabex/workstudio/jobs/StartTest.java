@@ -27,7 +27,7 @@ import com.ixdabex.workstudio.activity.SplashActivity;
 import com.ixdabex.workstudio.ui.login.loginActivity;
 import stubs.server.StandInServer;
 
-/** Job 1: the launcher shows the agreement, syncs the config from the app server and routes to sign-in. */
+/** The launcher shows the agreement, syncs the config from the app server and routes to sign-in. */
 public class StartTest extends AppTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import com.ixdabex.workstudio.activity.OAWebViewActivity;
 import com.ixdabex.workstudio.ui.home.HomeActivity;
 import stubs.server.StandInServer;
 
-/** Job 17's rules: a page opens another page through the app's script bridge; back without history closes the page. */
+/** Rules of the web pages: a page opens another page through the app's script bridge; back without history closes the page. */
 public class WebRulesTest extends MeetJobBase {
 
     @Test

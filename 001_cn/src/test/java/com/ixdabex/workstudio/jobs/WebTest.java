@@ -21,7 +21,7 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.publicservice.message.PublicServiceRichContentMessage;
 import stubs.server.StandInServer;
 
-/** Job 17: web pages (a new task, the mail), a public service's article and its menu. */
+/** Web pages (a new task, the mail), a public service's article and its menu. */
 public class WebTest extends MeetJobBase {
 
     @Test

@@ -18,7 +18,7 @@ import com.ixdabex.workstudio.R;
 import com.ixdabex.workstudio.activity.OAViewActivity;
 import com.ixdabex.workstudio.ui.home.HomeActivity;
 
-/** Job 21's rules: an app taken off the common ones; a mini program waits for the storage permission. */
+/** Rules of the work bench: an app taken off the common ones; a mini program waits for the storage permission. */
 public class WorkRulesTest extends MeetJobBase {
 
     @Test

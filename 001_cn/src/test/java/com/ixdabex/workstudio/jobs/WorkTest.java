@@ -26,7 +26,7 @@ import com.ixdabex.workstudio.activity.OAWebViewActivity;
 import com.ixdabex.workstudio.ui.home.HomeActivity;
 import com.ixdabex.workstudio.ui.homesort.SortActivity;
 
-/** Job 21: the update check on arrival; the work tab's apps open (web apps, one behind the account check, a mini program); apps and home sections arranged (every common app shown while editing, their saved order on the work tab). */
+/** The update check on arrival; the work tab's apps open (web apps, one behind the account check, a mini program); apps and home sections arranged (every common app shown while editing, their saved order on the work tab). */
 public class WorkTest extends MeetJobBase {
 
     @Test
