@@ -55,18 +55,18 @@ public class MeetingRulesTest extends MeetJobBase {
         tapApp(home, "视频会议");
         MainActivity list = next(MainActivity.class);
         tapText(root(list), "发起会议");
-        StartMeetingActivity start1 = next(StartMeetingActivity.class);
-        type(start1, R.id.start_meeting_code, number);
-        start1.findViewById(R.id.start_meeting_join).performClick();
+        StartMeetingActivity startScreen = next(StartMeetingActivity.class);
+        type(startScreen, R.id.start_meeting_code, number);
+        startScreen.findViewById(R.id.start_meeting_join).performClick();
 
         Dialog ask = passwordDialog();
         ask.findViewById(R.id.alert_password_submit).performClick();
-        assertEquals(start1.getString(R.string.join_meeting_password_hint), lastToast());
+        assertEquals(startScreen.getString(R.string.join_meeting_password_hint), lastToast());
         ((android.widget.EditText) ask.findViewById(R.id.alert_password_input)).setText("0000");
         ask.findViewById(R.id.alert_password_submit).performClick();
-        waitFor("refused", () -> start1.getString(R.string.join_meeting_password_error).equals(lastToast()));
+        waitFor("refused", () -> startScreen.getString(R.string.join_meeting_password_error).equals(lastToast()));
 
-        start1.findViewById(R.id.start_meeting_join).performClick();
+        startScreen.findViewById(R.id.start_meeting_join).performClick();
         waitFor("asked again", () -> passwordDialog(0) != null && passwordDialog(0) != ask);
         Dialog again = passwordDialog();
         ((android.widget.EditText) again.findViewById(R.id.alert_password_input)).setText("4321");
