@@ -138,7 +138,7 @@ public abstract class AppTestBase {
         for (String name : new String[]{"context", "prompting"}) {
             Field f = LockManager.class.getDeclaredField(name);
             f.setAccessible(true);
-            f.set(LockManager.getInstance(), name.equals("context") ? null : (Object) false);
+            f.set(LockManager.getInstance(), name.equals("context") ? null : false);
         }
         Field shown = LockManager.class.getDeclaredField("startedActivities");
         shown.setAccessible(true);
