@@ -75,8 +75,7 @@ public class MeetingScreenFragment extends BaseSealMeetingFragment {
     private int replaceVideoTargetPageUserPosition;
 
     public MeetingScreenFragment newInstance() {
-        MeetingScreenFragment meetingScreenFragment = new MeetingScreenFragment();
-        return meetingScreenFragment;
+        return new MeetingScreenFragment();
     }
 
 

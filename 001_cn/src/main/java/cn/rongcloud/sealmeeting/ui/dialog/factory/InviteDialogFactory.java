@@ -140,8 +140,7 @@ public class InviteDialogFactory extends BottomDialogFactory implements View.OnC
      * Returns the manufacturer brand, such as the value of Build.BRAND. Nothing shown calls it.
      */
     private String getDeviceBrand() {
-        String brand = Build.BRAND;
-        return brand;
+        return Build.BRAND;
     }
 
     private String getResource(int id) {
