@@ -274,16 +274,16 @@ public class InfoSetActivity extends BaseSealMeetingActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // No break: after showing the upload loading dialog, case 2 falls through so photoUtil
-            // also handles the result, as for 3 and 4.
-            case 2:
+            // No break: after showing the upload loading dialog, the crop case falls through so
+            // photoUtil also handles the result, as for take and select.
+            case PhotoUtil.INTENT_CROP:
                 // 显示头像上传中的加载框，之后继续交给 photoUtil 处理
                 if (resultCode == RESULT_OK) {
                     LoadingDialogManager.getInstance().showLoading(mContext,
                             canonicalName, SUBMIT_INFO_LOADING_DIALOG, getResourceString(R.string.upload_avatar_loading));
                 }
-            case 3:
-            case 4:
+            case PhotoUtil.INTENT_TAKE:
+            case PhotoUtil.INTENT_SELECT:
                 photoUtil.onActivityResult(this, requestCode, resultCode, data);
                 break;
             default:
