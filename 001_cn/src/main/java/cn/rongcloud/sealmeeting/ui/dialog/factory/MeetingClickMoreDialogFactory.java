@@ -86,10 +86,10 @@ public class MeetingClickMoreDialogFactory extends BottomDialogFactory implement
         member.setOnClickListener(this);
 
         //Digital information test
-        TextView member2 = view.findViewById(R.id.more_alert_number_info);
+        TextView numberInfo = view.findViewById(R.id.more_alert_number_info);
         // Hidden in every case, yet still wired up, so its id stays in the onClick list.
-        member2.setVisibility(View.GONE);
-        member2.setOnClickListener(this);
+        numberInfo.setVisibility(View.GONE);
+        numberInfo.setOnClickListener(this);
 
         //cancel
         TextView cancel = view.findViewById(R.id.more_alert_cancel);
