@@ -72,11 +72,11 @@ public abstract class BaseSealMeetingFragment extends Fragment {
         list.add(info);
     }
 
-    public void addDataToList(List<MeetingRoomUserInfo> list1, List<MeetingRoomUserInfo> list2, boolean isClear) {
+    public void addDataToList(List<MeetingRoomUserInfo> list, List<MeetingRoomUserInfo> infos, boolean isClear) {
         if (isClear) {
-            list1.clear();
+            list.clear();
         }
-        list1.addAll(list2);
+        list.addAll(infos);
     }
 
     @Override
