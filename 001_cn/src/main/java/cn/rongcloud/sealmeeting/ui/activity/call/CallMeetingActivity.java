@@ -2039,8 +2039,8 @@ public class CallMeetingActivity extends BaseSealMeetingActivity {
                             } else {
                                 // 不带http/https的URL, 加上登录代会议域名Host
                                 String serverApi = CacheManager.getInstance().getMediaDownloadServerApi();
-                                String str1 = portrait.startsWith("/") ? "" : "/";
-                                portrait = serverApi + str1 + portrait;
+                                String separator = portrait.startsWith("/") ? "" : "/";
+                                portrait = serverApi + separator + portrait;
                                 meetingUserInfoRepo.setPortrait(portrait);
                             }
                         }
