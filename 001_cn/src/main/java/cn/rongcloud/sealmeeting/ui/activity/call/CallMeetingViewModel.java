@@ -515,13 +515,13 @@ public class CallMeetingViewModel extends ViewModel {
      */
     public int getTopSize(List<MeetingRoomUserInfo> list) {
         if (list.size() > 0) {
-            List<MeetingRoomUserInfo> list1 = new ArrayList<>();
+            List<MeetingRoomUserInfo> stickUsers = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).isStick()) {
-                    list1.add(list.get(i));
+                    stickUsers.add(list.get(i));
                 }
             }
-            return list1.size();
+            return stickUsers.size();
         }
         return 0;
     }
