@@ -83,7 +83,7 @@ public class CallChatMessageListAdapter extends BaseAdapter {
     private void updateView(int viewType, final int position, final Message message, final ViewHolder holder) {
         boolean isGongGao = false;
         String userName = "";
-        String message1 = "";
+        String messageText = "";
         // Any exception, such as a message without user info, is only logged. The recycled row
         // then keeps whatever it showed for its previous message.
         try {
@@ -93,10 +93,10 @@ public class CallChatMessageListAdapter extends BaseAdapter {
                 TextMessage textMessage = (TextMessage) messageContent;
                 UserInfo userInfo = textMessage.getUserInfo();
                 userName = userInfo.getName();
-                message1 = textMessage.getContent();
+                messageText = textMessage.getContent();
                 // Text containing the join_room_success string gets the bg_room_message_item_gong
                 // background. All other chat text gets bg_room_message_item.
-                if (message1.contains(MeetingApp.getApplication().getResources().getString(R.string.join_room_success))) {
+                if (messageText.contains(MeetingApp.getApplication().getResources().getString(R.string.join_room_success))) {
                     isGongGao = false;
                 } else {
                     isGongGao = true;
@@ -114,7 +114,7 @@ public class CallChatMessageListAdapter extends BaseAdapter {
                 holder.messageTv.setVisibility(View.VISIBLE);
                 holder.nickNameTv.setVisibility(View.VISIBLE);
                 holder.nickNameTv.setText(userName + "：");
-                holder.messageTv.setText(message1);
+                holder.messageTv.setText(messageText);
                 holder.messageTv.setTextColor(Color.parseColor("#FFFFFF"));
 
                 // The nickname is blue when the sender id equals the cached current user id, and
