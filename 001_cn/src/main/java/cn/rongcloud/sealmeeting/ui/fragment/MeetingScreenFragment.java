@@ -394,13 +394,13 @@ public class MeetingScreenFragment extends BaseSealMeetingFragment {
         showViewData(event.getMeetingRoomUserInfos());
     }
 
-    private void showViewData(List<MeetingRoomUserInfo> meetingRoomUserInfos1) {
-        if (meetingRoomUserInfos.size() == 2 && meetingRoomUserInfos1.size() == 1) {
-            addDataToList(meetingRoomUserInfos, meetingRoomUserInfos1.get(0), true);
+    private void showViewData(List<MeetingRoomUserInfo> receivedUserInfos) {
+        if (meetingRoomUserInfos.size() == 2 && receivedUserInfos.size() == 1) {
+            addDataToList(meetingRoomUserInfos, receivedUserInfos.get(0), true);
             CacheManager.getInstance().cacheMeetingScreenUserId(meetingRoomUserInfos.size() == 1 ? meetingRoomUserInfos.get(0).getUserId() : "");
             meetingVideoAdapter.setData(meetingRoomUserInfos, vpCurrentPage);
         } else {
-            addDataToList(meetingRoomUserInfos, meetingRoomUserInfos1, true);
+            addDataToList(meetingRoomUserInfos, receivedUserInfos, true);
             CacheManager.getInstance().cacheMeetingScreenUserId(meetingRoomUserInfos.size() == 1 ? meetingRoomUserInfos.get(0).getUserId() : "");
             meetingVideoAdapter.setData(meetingRoomUserInfos, vpCurrentPage);
         }
