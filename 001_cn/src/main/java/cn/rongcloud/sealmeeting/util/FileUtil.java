@@ -100,7 +100,7 @@ public class FileUtil {
     public static void writeTxtToFile(String strContent, String filePath, String fileName) {
         makeFilePath(filePath, fileName);
         String strFilePath = filePath + fileName;
-        String strContent1 = strContent + "\r\n";
+        String strLine = strContent + "\r\n";
 
         try {
             File file = new File(strFilePath);
@@ -116,7 +116,7 @@ public class FileUtil {
             raf.seek(file.length());
             // getBytes() uses the platform default charset, while getFileContent reads the file
             // back as UTF-8.
-            raf.write(strContent1.getBytes());
+            raf.write(strLine.getBytes());
             raf.close();
         } catch (Exception e) {
             RongLog.e("TestFile", "Error on write File:" + e);
