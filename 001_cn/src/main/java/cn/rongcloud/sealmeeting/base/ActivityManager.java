@@ -73,8 +73,8 @@ public class ActivityManager {
       /*
       如果已经存在一个此类实例 删除
        */
-            FragmentActivity activity2 = activityHashMap.get(activity.getClass().getCanonicalName());
-            if (activity2 != null) activity2.finish();
+            FragmentActivity previousActivity = activityHashMap.get(activity.getClass().getCanonicalName());
+            if (previousActivity != null) previousActivity.finish();
         }
 
         activityHashMap.put(activity.getClass().getCanonicalName(), activity);
@@ -152,10 +152,10 @@ public class ActivityManager {
      * it should stay tracked.
      */
     public void finishAllActivity(FragmentActivity activity) {
-        for (FragmentActivity activity1 : activityHashMap.values()) {
-            if (activity1 != null && activity1 != activity) {
-                SLog.i("SealMeeting", activity1.getClass().getCanonicalName() + " in finish");
-                activity1.finish();
+        for (FragmentActivity trackedActivity : activityHashMap.values()) {
+            if (trackedActivity != null && trackedActivity != activity) {
+                SLog.i("SealMeeting", trackedActivity.getClass().getCanonicalName() + " in finish");
+                trackedActivity.finish();
             }
         }
         activityHashMap.clear();
@@ -165,13 +165,13 @@ public class ActivityManager {
     private void finishAllActivity(FragmentActivity... arg) {
         try {
             FragmentActivity activitys[] = arg.clone();
-            for (FragmentActivity activity1 : activityHashMap.values()) {
-                if (activity1 != null) {
+            for (FragmentActivity trackedActivity : activityHashMap.values()) {
+                if (trackedActivity != null) {
                     //判断activity是否是需要排除的
-                    for (FragmentActivity activity2 : activitys) {
-                        if (activity1 != activity2) {
-                            SLog.i("SealMeeting", activity1.getClass().getCanonicalName() + " in finish");
-                            activity1.finish();
+                    for (FragmentActivity excludedActivity : activitys) {
+                        if (trackedActivity != excludedActivity) {
+                            SLog.i("SealMeeting", trackedActivity.getClass().getCanonicalName() + " in finish");
+                            trackedActivity.finish();
                         }
                     }
 
