@@ -68,12 +68,9 @@ public class IMClient {
 
     public void init(Context context, String appKey, String naviServer) {
         SLog.e("SealMeeting", "init im, rongKey:" + appKey + ", navi:" + naviServer);
-        String serverUrl;
-        serverUrl = naviServer;
-
         // A null naviServer falls back to the fixed navigation URL; an empty string is passed
         // through as given.
-        RongIMClient.setServerInfo(serverUrl != null ? serverUrl : "https://im-navi.example:30001/rcx_nav", "");
+        RongIMClient.setServerInfo(naviServer != null ? naviServer : "https://im-navi.example:30001/rcx_nav", "");
 
         // Custom message types are registered after init so that incoming messages of these types
         // can be parsed.
