@@ -84,7 +84,7 @@ public class RTCClient {
      * Initialises the engine on every join, then applies the default video and audio settings
      * before joinRoom, so the room starts with them. The callback is optional; null is allowed.
      */
-    public void joinRtcRoom(Context context, String RTCRoomId, IJoinRTCRoomCallBack IJoinRTCRoomCallBack) {
+    public void joinRtcRoom(Context context, String RTCRoomId, IJoinRTCRoomCallBack joinRTCRoomCallBack) {
         //build default config
         RCRTCConfig config = RCRTCConfig.Builder.create()
                 .enableHardwareDecoder(true)
@@ -95,26 +95,26 @@ public class RTCClient {
 
         // Default camera stream is 480x640 at 30 fps, with the bitrate kept between 200 and 900 as
         // passed to the builder.
-        RCRTCVideoStreamConfig builder = RCRTCVideoStreamConfig.Builder.create()
+        RCRTCVideoStreamConfig videoConfig = RCRTCVideoStreamConfig.Builder.create()
                 .setVideoResolution(RCRTCParamsType.RCRTCVideoResolution.RESOLUTION_480_640)
                 .setVideoFps(RCRTCParamsType.RCRTCVideoFps.Fps_30)
                 .setMinRate(200)
                 .setMaxRate(900)
                 .build();
-        if (builder != null) {
-            RCRTCEngine.getInstance().getDefaultVideoStream().setVideoConfig(builder);
+        if (videoConfig != null) {
+            RCRTCEngine.getInstance().getDefaultVideoStream().setVideoConfig(videoConfig);
         }
 
 
         //set config
-        RCRTCAudioStreamConfig audioConfigBuild = RCRTCAudioStreamConfig.Builder.create()
+        RCRTCAudioStreamConfig audioConfig = RCRTCAudioStreamConfig.Builder.create()
                 .setNoiseSuppression(RCRTCParamsType.NSMode.NS_MODE3)
                 .setNoiseSuppressionLevel(RCRTCParamsType.NSLevel.NS_HIGH)
                 .setEchoCancel(RCRTCParamsType.AECMode.AEC_MODE2)
                 .enableEchoFilter(true)
                 .build();
-        if (audioConfigBuild != null) {
-            RCRTCEngine.getInstance().getDefaultAudioStream().setAudioConfig(audioConfigBuild);
+        if (audioConfig != null) {
+            RCRTCEngine.getInstance().getDefaultAudioStream().setAudioConfig(audioConfig);
         }
         // The room reference is stored only in onSuccess. Until this callback fires, methods that
         // use rtcRoom have no room to work on.
@@ -131,8 +131,8 @@ public class RTCClient {
                 SLog.e("SealMeetingRTC", "Join RTC room successfully");
                 //register room listener
                 rtcRoom.registerRoomListener(new RTCEventsListenerAdapter());
-                if (IJoinRTCRoomCallBack != null) {
-                    IJoinRTCRoomCallBack.onJoinSuccess(rtcRoom);
+                if (joinRTCRoomCallBack != null) {
+                    joinRTCRoomCallBack.onJoinSuccess(rtcRoom);
                 }
 
                 // Registered after a successful join and removed again in leaveRoom. The reports
@@ -156,8 +156,8 @@ public class RTCClient {
             @Override
             public void onFailed(RTCErrorCode rtcErrorCode) {
                 SLog.e("SealMeetingRTC", "Failed to join RTC room: code:" + rtcErrorCode.getValue() + "--" + rtcErrorCode.getReason());
-                if (IJoinRTCRoomCallBack != null) {
-                    IJoinRTCRoomCallBack.onJoinFail(rtcErrorCode);
+                if (joinRTCRoomCallBack != null) {
+                    joinRTCRoomCallBack.onJoinFail(rtcErrorCode);
                 }
             }
         });
@@ -600,8 +600,8 @@ public class RTCClient {
      */
     public void subscribeStream(RCRTCRoom rcrtcRoom, RCRTCInputStream rcrtcInputStream) {
         // Falls back to the room stored at join when the caller passes null.
-        RCRTCRoom RCRTCRoom = rcrtcRoom == null ? this.rtcRoom : rcrtcRoom;
-        RCRTCRoom.getLocalUser().subscribeStream(rcrtcInputStream, new IRCRTCResultCallback() {
+        RCRTCRoom room = rcrtcRoom == null ? this.rtcRoom : rcrtcRoom;
+        room.getLocalUser().subscribeStream(rcrtcInputStream, new IRCRTCResultCallback() {
             @Override
             public void onSuccess() {
                 SLog.e("SealMeetingRTC", "Single resource of remote user subscribed successfully");
