@@ -110,7 +110,7 @@ public class WhiteActivity extends BaseSealMeetingActivity {
             Bundle bundle = getIntent().getBundleExtra("bundle");
             if (bundle != null) {
                 joinMeetingRepo = (JoinMeetingRepo) bundle.getSerializable("joinMeetingRepo");
-                whiteInfoBean = (WhiteInfoBean) bundle.getParcelable("meetingJoinWhite");
+                whiteInfoBean = bundle.getParcelable("meetingJoinWhite");
                 extra = bundle.getString("meeting_white_extra");
             }
         } catch (Exception e) {
