@@ -81,7 +81,7 @@ public class CallChatMessageListAdapter extends BaseAdapter {
      * which hides both the nickname and the message views.
      */
     private void updateView(int viewType, final int position, final Message message, final ViewHolder holder) {
-        boolean isGongGao = false;
+        boolean isChatText = false;
         String userName = "";
         String messageText = "";
         // Any exception, such as a message without user info, is only logged. The recycled row
@@ -97,16 +97,16 @@ public class CallChatMessageListAdapter extends BaseAdapter {
                 // Text containing the join_room_success string gets the bg_room_message_item_gong
                 // background. All other chat text gets bg_room_message_item.
                 if (messageText.contains(MeetingApp.getApplication().getResources().getString(R.string.join_room_success))) {
-                    isGongGao = false;
+                    isChatText = false;
                 } else {
-                    isGongGao = true;
+                    isChatText = true;
                 }
             }
             if (TextUtils.isEmpty(userName)) {
                 holder.messageTv.setVisibility(View.GONE);
                 holder.nickNameTv.setVisibility(View.GONE);
             } else {
-                if (isGongGao) {
+                if (isChatText) {
                     holder.constraintLayout.setBackgroundResource(R.drawable.bg_room_message_item);
                 } else {
                     holder.constraintLayout.setBackgroundResource(R.drawable.bg_room_message_item_gong);
