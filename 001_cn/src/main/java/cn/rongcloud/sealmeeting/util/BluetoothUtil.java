@@ -94,7 +94,7 @@ public class BluetoothUtil {
     /**
      * True only for wearable headsets and hands-free device classes.
      */
-    private static boolean getDeviceClass(int deviceClass) {
+    private static boolean isHeadsetDeviceClass(int deviceClass) {
         switch (deviceClass) {
             case BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET:
             case BluetoothClass.Device.AUDIO_VIDEO_HANDSFREE:
@@ -108,9 +108,9 @@ public class BluetoothUtil {
      * Maps a major Bluetooth device class to a Chinese display label. Unmatched values get the
      * unknown label.
      */
-    private static String getStyleContent(int i) {
+    private static String getStyleContent(int majorClass) {
         String sn;
-        switch (i) {
+        switch (majorClass) {
             case BluetoothClass.Device.Major.AUDIO_VIDEO:
                 sn = "音配设备";
                 break;
