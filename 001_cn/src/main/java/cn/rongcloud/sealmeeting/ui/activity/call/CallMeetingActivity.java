@@ -123,6 +123,7 @@ import cn.rongcloud.sealmeetinglib.client.RTCClient;
 import cn.rongcloud.sealmeetinglib.common.DeviceType;
 import cn.rongcloud.sealmeetinglib.common.IPublishCustomStreamCallBack;
 import cn.rongcloud.sealmeetinglib.common.IUnPublishCustomStreamCallBack;
+import cn.rongcloud.sealmeetinglib.common.LockStatus;
 import cn.rongcloud.sealmeetinglib.common.MeetingNotifyAction;
 import cn.rongcloud.sealmeetinglib.common.OperationType;
 import cn.rongcloud.sealmeetinglib.event.LibEvent;
@@ -1532,9 +1533,9 @@ public class CallMeetingActivity extends BaseSealMeetingActivity {
                         .requestMeetingControlInfo(CacheManager.getInstance().getMeetingId(), new OnRequestMeetingControlInfo() {
                             @Override
                             public void onSuccess(MeetingControlInfoRepo meetingControlInfoRepo) {
-                                CacheManager.getInstance().cacheMeetingStatusIsLock(meetingControlInfoRepo.getLockStatus() == 1);
+                                CacheManager.getInstance().cacheMeetingStatusIsLock(meetingControlInfoRepo.getLockStatus() == LockStatus.LOCK.getLockStatus());
                                 // 设置会议锁定状态
-                                EventBus.getDefault().post(new cn.rongcloud.sealmeeting.base.Event.SendJoinMeetingLockStatusEvent(meetingControlInfoRepo.getLockStatus() == 1));
+                                EventBus.getDefault().post(new cn.rongcloud.sealmeeting.base.Event.SendJoinMeetingLockStatusEvent(meetingControlInfoRepo.getLockStatus() == LockStatus.LOCK.getLockStatus()));
                             }
 
                             @Override

@@ -51,6 +51,7 @@ import cn.rongcloud.sealmeeting.util.PinUtil;
 import cn.rongcloud.sealmeetingkit.R;
 import cn.rongcloud.sealmeetingkit.databinding.ActivityDetailBinding;
 import cn.rongcloud.sealmeetinglib.bean.repo.MeetingControlInfoRepo;
+import cn.rongcloud.sealmeetinglib.common.LockStatus;
 import cn.rongcloud.sealmeetinglib.lib.MeetingLibManager;
 import cn.rongcloud.sealmeetinglib.listener.OnJoinMeetingListener;
 import cn.rongcloud.sealmeetinglib.meetingenum.JoinMeetingErrorEnum;
@@ -340,7 +341,7 @@ public class DetailActivity extends BaseSealMeetingActivity {
                         // as locked, and null counts as unlocked.
                         CacheManager.getInstance().clearMeetingInfo();
                         CacheManager.getInstance().cacheMeetingHostId(meetingControlInfoRepo.getHostId());
-                        CacheManager.getInstance().cacheMeetingStatusIsLock(meetingControlInfoRepo.getLockStatus() != null && meetingControlInfoRepo.getLockStatus() == 1);
+                        CacheManager.getInstance().cacheMeetingStatusIsLock(meetingControlInfoRepo.getLockStatus() != null && meetingControlInfoRepo.getLockStatus() == LockStatus.LOCK.getLockStatus());
                         CacheManager.getInstance().cacheMeetingSpeakerId(meetingControlInfoRepo.getSpeakerId());
                         CacheManager.getInstance().cacheMeetingResource(meetingControlInfoRepo.getResourceShareExtra());
                     }

@@ -40,6 +40,7 @@ import cn.rongcloud.sealmeeting.util.LoadingDialogManager;
 import cn.rongcloud.sealmeetingkit.R;
 import cn.rongcloud.sealmeetingkit.databinding.ActivityStartMeetingBinding;
 import cn.rongcloud.sealmeetinglib.bean.repo.MeetingControlInfoRepo;
+import cn.rongcloud.sealmeetinglib.common.LockStatus;
 import cn.rongcloud.sealmeetinglib.lib.MeetingLibManager;
 import cn.rongcloud.sealmeetinglib.listener.OnJoinMeetingListener;
 import cn.rongcloud.sealmeetinglib.meetingenum.JoinMeetingErrorEnum;
@@ -274,7 +275,7 @@ public class StartMeetingActivity extends BaseSealMeetingActivity implements Cus
                                         // 1.
                                         CacheManager.getInstance().clearMeetingInfo();
                                         CacheManager.getInstance().cacheMeetingHostId(repo.getHostId());
-                                        CacheManager.getInstance().cacheMeetingStatusIsLock(repo.getLockStatus() != null && repo.getLockStatus().intValue() == 1);
+                                        CacheManager.getInstance().cacheMeetingStatusIsLock(repo.getLockStatus() != null && repo.getLockStatus().intValue() == LockStatus.LOCK.getLockStatus());
                                         CacheManager.getInstance().cacheMeetingSpeakerId(repo.getSpeakerId());
                                         CacheManager.getInstance().cacheMeetingResource(repo.getResourceShareExtra());
                                     }
