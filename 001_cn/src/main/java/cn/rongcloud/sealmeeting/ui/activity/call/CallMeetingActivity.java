@@ -1137,8 +1137,8 @@ public class CallMeetingActivity extends BaseSealMeetingActivity {
                         return;
                     }
                     // A record status of 0 means not recording.
-                    boolean meetingStatus = meetingInfoRepo.getRecordStatus() == 0;
-                    CacheManager.getInstance().cacheMeetingRecordStatus(!meetingStatus);
+                    boolean notRecording = meetingInfoRepo.getRecordStatus() == 0;
+                    CacheManager.getInstance().cacheMeetingRecordStatus(!notRecording);
                 }
             });
     }
