@@ -3,7 +3,7 @@ package com.garvotor.epassbase.bean;
 import android.accounts.NetworkErrorException;
 import android.content.Context;
 
-import base.a;
+import base.ResponseErrorHandler;
 
 import com.alibaba.fastjson.JSON;
 import com.garvotor.epassbase.log.LogUtil;
@@ -74,7 +74,7 @@ public abstract class BaseEncryptObserver implements Observer<EncrypteData> {
                 }
                 onSuccess(baseResponse.getBody(), baseResponse.getMessage(), baseResponse.getCode());
             } else {
-                a.a().a(mContext, baseResponse.getCode(), baseResponse);
+                ResponseErrorHandler.getInstance().handle(mContext, baseResponse.getCode(), baseResponse);
 
                 onCodeError(baseResponse.getCode(), baseResponse.getMessage(), baseResponse.getBody());
             }

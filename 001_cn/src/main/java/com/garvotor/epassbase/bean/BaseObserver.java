@@ -3,7 +3,7 @@ package com.garvotor.epassbase.bean;
 import android.accounts.NetworkErrorException;
 import android.content.Context;
 
-import base.a;
+import base.ResponseErrorHandler;
 
 import com.garvotor.epassbase.log.LogUtil;
 
@@ -61,9 +61,9 @@ public abstract class BaseObserver<T> implements Observer<BaseResponse<T>> {
             }
         } else {
             try {
-                // a.a() runs before onCodeError; if it throws, onCodeError is skipped because both
+                // ResponseErrorHandler runs before onCodeError; if it throws, onCodeError is skipped because both
                 // share one try.
-                a.a().a(mContext, response.getCode(), response);
+                ResponseErrorHandler.getInstance().handle(mContext, response.getCode(), response);
                 onCodeError(response.getCode(), response.getMessage(), response.getBody());
             } catch (Exception ex) {
                 ex.printStackTrace();
