@@ -733,8 +733,7 @@ public class AuthManager {
         byte[] strBytes= Base64.decode(base64EncodedBody,Base64.URL_SAFE);
         // new String(bytes) uses the platform default charset. The payload JSON is mapped onto
         // JwtDecodeData by field name.
-        JwtDecodeData jwtDecodeData=JSON.parseObject(new String(strBytes),JwtDecodeData.class);
-        return jwtDecodeData;
+        return JSON.parseObject(new String(strBytes),JwtDecodeData.class);
     }
 
     /**

@@ -69,8 +69,7 @@ public class GestureAuth {
     //截取session后面的部分
     public final String parseSessionId(String session) {
         String[] sessionPara = session.split(":");
-        String sessId = sessionPara[1];
-        return sessId;
+        return sessionPara[1];
     }
 
     public final void authByGlobalType(final Context mContext, final String appId, final SingalAuthCallBack callback) {

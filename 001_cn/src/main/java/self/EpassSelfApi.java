@@ -145,8 +145,7 @@ public class EpassSelfApi {
         }
         String jwtdata = jwt.split("\\.")[1];
         jwtdata = new String(Base64.decode(jwtdata, Base64.URL_SAFE));
-        JwtDecodeData data = JSON.parseObject(jwtdata, JwtDecodeData.class);
-        return data;
+        return JSON.parseObject(jwtdata, JwtDecodeData.class);
     }
 
     public void updatePasswordWithMessage(Context context, String oldPassword, String pwd, CommonResultByMessageListener callback) {

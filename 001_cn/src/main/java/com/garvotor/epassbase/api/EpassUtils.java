@@ -67,9 +67,7 @@ public class EpassUtils {
         // standard alphabet so Base64.DEFAULT can decode either form.
         String dataStr = new String(Base64.decode(pieces[1].replace('-', '+').replace('_', '/'), Base64.DEFAULT));
 
-        JwtDecodeData jwtDecodeData = JSON.parseObject(dataStr, JwtDecodeData.class);
-
-        return jwtDecodeData;
+        return JSON.parseObject(dataStr, JwtDecodeData.class);
     }
 
     /**
@@ -195,8 +193,7 @@ public class EpassUtils {
         statFs.restat(path);
         // The long cast avoids int overflow; for example 2,000,000 blocks × 4096 bytes exceeds
         // Integer.MAX_VALUE.
-        long totalSize = statFs.getBlockCount() * (long) statFs.getBlockSize();
-        return totalSize;
+        return statFs.getBlockCount() * (long) statFs.getBlockSize();
     }
 
     /**
@@ -289,8 +286,7 @@ public class EpassUtils {
             totalRam = (int) Math.ceil((Float.valueOf(Float.valueOf(firstLine) / (1024 * 1024)).doubleValue()));
         }
 
-        String totalR = totalRam + "GB";
-        return totalR;
+        return totalRam + "GB";
     }
 
     public static void safeClose(BufferedReader buff) {

@@ -49,8 +49,7 @@ public class ShowAlbumsAdapter extends RecyclerView.Adapter<ShowAlbumsAdapter.Al
     @Override
     public AlbumHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ViewGroup view = (ViewGroup) mInflater.inflate(R.layout.rcm_moment_image_album_item, parent, false);
-        AlbumHolder albumHolder = new AlbumHolder(view);
-        return albumHolder;
+        return new AlbumHolder(view);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class TagGroup extends ViewGroup  {
 
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
-        LayoutParams p = new MarginLayoutParams(getContext(), attrs);
-        return p;
+        return new MarginLayoutParams(getContext(), attrs);
     }
 
     @Override
