@@ -83,7 +83,7 @@ public class GestureAuth {
                 }
                 return;
             }
-            if (appId.equals((String) SPUtils.get(mContext, authOfflineUser + "bambooclound_global_auth_type", ""))) {
+            if (appId.equals(SPUtils.get(mContext, authOfflineUser + "bambooclound_global_auth_type", ""))) {
                 if (callback != null) {
                     callback.signalAuthSuccess(true);
                 }
@@ -285,7 +285,7 @@ public class GestureAuth {
                 }
                 return;
             }
-            if (appId.equals((String) SPUtils.get(mContext, authOfflineUser + "bambooclound_global_auth_type", ""))) {
+            if (appId.equals(SPUtils.get(mContext, authOfflineUser + "bambooclound_global_auth_type", ""))) {
                 if (callback != null) {
                     callback.signalAuthSuccess(true, "", "");
                 }

@@ -539,8 +539,7 @@ public class EpassBaseSDK {
      * Each call builds a fresh proxy via Retrofit.create.
      */
     public <T> T getAPi(Context context, Class<T> clazz) {
-        T apIs = (T) ApiClient.getInstance(context).getRetrofit().create(clazz);
-        return apIs;
+        return ApiClient.getInstance(context).getRetrofit().create(clazz);
     }
 
     public EpassBaseSDK setBaseUrl(String baseUrl) {

@@ -188,7 +188,7 @@ public class FeedRepo implements Parcelable {
         // Any parse exception is swallowed here; callers cannot tell parsed JSON from the
         // plain-text fallback.
         try {
-            return (FeedContent) JsonUtil.stringToObject(this.content, FeedContent.class);
+            return JsonUtil.stringToObject(this.content, FeedContent.class);
         } catch (Exception ignore) {
             feedContent.setText(this.content);
             return feedContent;
