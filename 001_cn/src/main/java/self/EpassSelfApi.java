@@ -72,9 +72,9 @@ public class EpassSelfApi {
             return;
         }
 
-        postRequest(context, new LogoutSessionData(jwtData.getUserid(), eptoken), "api/v3/session/logOffSession", true, new ResultCallback2() {
+        postRequest(context, new LogoutSessionData(jwtData.getUserid(), eptoken), "api/v3/session/logOffSession", true, new ResultCallback() {
             @Override
-            public void onSuccess3(Object body) {
+            public void onSuccess(Object body) {
                 LogoutSessionResponse response = JSON.parseObject(
                         body.toString(),
                         LogoutSessionResponse.class);
@@ -98,9 +98,9 @@ public class EpassSelfApi {
     }
 
     public void updatePassword(Context context, String oldPassword, String pwd, CommonResultListener callback) {
-        postRequest(context, new ModifyPasswordData(pwd, oldPassword), "api/v3/user/userPwdUpdate", true, new ResultCallback2() {
+        postRequest(context, new ModifyPasswordData(pwd, oldPassword), "api/v3/user/userPwdUpdate", true, new ResultCallback() {
             @Override
-            public void onSuccess3(Object body) {
+            public void onSuccess(Object body) {
                 if (null != callback) {
                     callback.success();
                 }
@@ -121,9 +121,9 @@ public class EpassSelfApi {
             callback.error("NoJwt", "当前内部无JWT数据，未登录，需要登录后才能调用此接口");
             return;
         }
-        postRequest(context, new ModifyDeviceRemarkData(deviceID, remark), "api/v3/outDevice/update", true, new ResultCallback2() {
+        postRequest(context, new ModifyDeviceRemarkData(deviceID, remark), "api/v3/outDevice/update", true, new ResultCallback() {
             @Override
-            public void onSuccess3(Object body) {
+            public void onSuccess(Object body) {
                 if (null != callback) {
                     callback.success();
                 }
@@ -151,7 +151,7 @@ public class EpassSelfApi {
     public void updatePasswordWithMessage(Context context, String oldPassword, String pwd, CommonResultByMessageListener callback) {
         postRequestWithMessage(context, new ModifyPasswordData(pwd, oldPassword), "api/v3/user/userPwdUpdate", true, new ResultWithMessageCallback() {
             @Override
-            public void onSuccess2(Object body, String customcode, String custommsg) {
+            public void onSuccess(Object body, String customcode, String custommsg) {
                 if (null != callback) {
                     callback.success(customcode, custommsg);
                 }
@@ -180,9 +180,9 @@ public class EpassSelfApi {
             if (null == jwtData) {
                 return;
             }
-            postRequest(context, new SaveGesturePasswordData(pwd, jwtData.getUserid()), "api/v3/user/authinfo/saveGesturePassword", true, new ResultCallback2() {
+            postRequest(context, new SaveGesturePasswordData(pwd, jwtData.getUserid()), "api/v3/user/authinfo/saveGesturePassword", true, new ResultCallback() {
                 @Override
-                public void onSuccess3(Object body) {
+                public void onSuccess(Object body) {
                     if (null != callback) {
                         callback.success();
                     }
@@ -223,9 +223,9 @@ public class EpassSelfApi {
             return;
         }
 
-        postRequest(context, new Object(), "api/v3/session/viewTokenDetail", true, new ResultCallback2() {
+        postRequest(context, new Object(), "api/v3/session/viewTokenDetail", true, new ResultCallback() {
             @Override
-            public void onSuccess3(Object body) {
+            public void onSuccess(Object body) {
                 ViewTokenResponse response = JSON.parseObject(body.toString(), ViewTokenResponse.class);
                 if (null != response) {
                     if (null != callback) {
@@ -251,7 +251,7 @@ public class EpassSelfApi {
         }
         postRequestWithMessage(context, new ModifyDeviceRemarkData(deviceID, remark), "api/v3/outDevice/update", true, new ResultWithMessageCallback() {
             @Override
-            public void onSuccess2(Object body, String customcode, String custommsg) {
+            public void onSuccess(Object body, String customcode, String custommsg) {
                 if (null != callback) {
                     callback.success(customcode, custommsg);
                 }
@@ -280,7 +280,7 @@ public class EpassSelfApi {
 
         postRequestWithMessage(context, new LogoutSessionData(jwtData.getUserid(), eptoken), "api/v3/session/logOffSession", true, new ResultWithMessageCallback() {
             @Override
-            public void onSuccess2(Object body, String customcode, String custommsg) {
+            public void onSuccess(Object body, String customcode, String custommsg) {
                 LogoutSessionResponse response = JSON.parseObject(
                         body.toString(),
                         LogoutSessionResponse.class);
@@ -312,7 +312,7 @@ public class EpassSelfApi {
 
         postRequestWithMessage(context, new Object(), "api/v3/session/viewTokenDetail", true, new ResultWithMessageCallback() {
             @Override
-            public void onSuccess2(Object body, String customcode, String custommsg) {
+            public void onSuccess(Object body, String customcode, String custommsg) {
                 ViewTokenResponse response = JSON.parseObject(body.toString(), ViewTokenResponse.class);
                 if (null != response) {
                     if (null != callback) {
@@ -333,9 +333,9 @@ public class EpassSelfApi {
 
     public void sendForgotPasswordCode(Context context, String mobile, CommonResultListener callback) {
 
-        postRequest(context, new SendVerCodeByForgotPwdData(mobile, "sms.send.resetpwd.template"), "api/v3/user/sendVerificationCode", true, new ResultCallback2() {
+        postRequest(context, new SendVerCodeByForgotPwdData(mobile, "sms.send.resetpwd.template"), "api/v3/user/sendVerificationCode", true, new ResultCallback() {
             @Override
-            public void onSuccess3(Object body) {
+            public void onSuccess(Object body) {
                 if (null != callback) {
                     callback.success();
                 }
@@ -351,9 +351,9 @@ public class EpassSelfApi {
     }
 
     public void getAuthTypeStatus(Context context, GetAuthTypeStatusListener callback) {
-        postRequest(context, new Object(), "api/v3/user/authinfo/viewStatus", true, new ResultCallback2() {
+        postRequest(context, new Object(), "api/v3/user/authinfo/viewStatus", true, new ResultCallback() {
             @Override
-            public void onSuccess3(Object body) {
+            public void onSuccess(Object body) {
                 GetAuthStatusResponse response = JSON.parseObject(body.toString(), GetAuthStatusResponse.class);
                 if (null != callback) {
                     callback.success(response.isVoice(), response.isFace(), response.isGesture());
@@ -381,7 +381,7 @@ public class EpassSelfApi {
     public void sendForgotPasswordCodeWithMessage(Context context, String mobile, CommonResultByMessageListener callback) {
         postRequestWithMessage(context, new SendVerCodeByForgotPwdData(mobile, "sms.send.resetpwd.template"), "api/v3/user/sendVerificationCode", true, new ResultWithMessageCallback() {
             @Override
-            public void onSuccess2(Object body, String customcode, String custommsg) {
+            public void onSuccess(Object body, String customcode, String custommsg) {
                 if (null != callback) {
                     callback.success(customcode, custommsg);
                 }
@@ -403,9 +403,9 @@ public class EpassSelfApi {
             callback.error("NoJwt", "当前内部无JWT数据，未登录，需要登录后才能调用此接口");
             return;
         }
-        postRequest(context, new GetTrustDeviceList(deviceid, username, password), "api/v3/outDevice/list", true, new ResultCallback2() {
+        postRequest(context, new GetTrustDeviceList(deviceid, username, password), "api/v3/outDevice/list", true, new ResultCallback() {
             @Override
-            public void onSuccess3(Object body) {
+            public void onSuccess(Object body) {
                 GetTrustDeviceResponse response = JSON.parseObject(body.toString(), GetTrustDeviceResponse.class);
                 if (null != response.getData()) {
                     if (null != callback) {
@@ -436,9 +436,9 @@ public class EpassSelfApi {
                 return;
             }
 
-            postRequest(context, new ModifyGestureData(oldpass, newpass), "api/v3/user/authinfo/updateGesturePassword", true, new ResultCallback2() {
+            postRequest(context, new ModifyGestureData(oldpass, newpass), "api/v3/user/authinfo/updateGesturePassword", true, new ResultCallback() {
                 @Override
-                public void onSuccess3(Object body) {
+                public void onSuccess(Object body) {
                     if (null != callback) {
                         callback.success();
                     }
@@ -486,7 +486,7 @@ public class EpassSelfApi {
         }
         postRequestWithMessage(context, new GetTrustDeviceList(deviceid, username, password), "api/v3/outDevice/list", true, new ResultWithMessageCallback() {
             @Override
-            public void onSuccess2(Object body, String customcode, String custommsg) {
+            public void onSuccess(Object body, String customcode, String custommsg) {
                 GetTrustDeviceResponse response = JSON.parseObject(body.toString(), GetTrustDeviceResponse.class);
                 if (null != response.getData()) {
                     if (null != callback) {
@@ -511,9 +511,9 @@ public class EpassSelfApi {
             return;
         }
 
-        postRequest(context, new DeleteTrushDeviceData(username, password, EpassBaseSDK.Builder().getDeviceID(context)), "api/v3/outDevice/delete", true, new ResultCallback2() {
+        postRequest(context, new DeleteTrushDeviceData(username, password, EpassBaseSDK.Builder().getDeviceID(context)), "api/v3/outDevice/delete", true, new ResultCallback() {
             @Override
-            public void onSuccess3(Object body) {
+            public void onSuccess(Object body) {
                 if (null != callback) {
                     callback.success();
                 }
@@ -538,7 +538,7 @@ public class EpassSelfApi {
 
         postRequestWithMessage(context, new DeleteTrushDeviceData(username, password, EpassBaseSDK.Builder().getDeviceID(context)), "api/v3/outDevice/delete", true, new ResultWithMessageCallback() {
             @Override
-            public void onSuccess2(Object body, String customcode, String custommsg) {
+            public void onSuccess(Object body, String customcode, String custommsg) {
                 if (null != callback) {
                     callback.success(customcode, custommsg);
                 }
@@ -554,9 +554,9 @@ public class EpassSelfApi {
     }
 
     public void getUserInfo(Context context, int userid, GetUserInfoListener callback) {
-        postRequest(context, new GetUserInfoData(userid), "api/v3/user/userInfo", true, new ResultCallback2() {
+        postRequest(context, new GetUserInfoData(userid), "api/v3/user/userInfo", true, new ResultCallback() {
             @Override
-            public void onSuccess3(Object body) {
+            public void onSuccess(Object body) {
                 if (null != callback) {
                     callback.success(body.toString());
                 }
@@ -583,9 +583,9 @@ public class EpassSelfApi {
             datas.add(new AddVoiceData.DatasBean(keys.get(index), voices.get(index)));
         }
 
-        postRequest(context, new AddVoiceData(EpassBaseSDK.Builder().getDeviceID(context), datas), "api/v3/userInfo/voiceInfoAdd", true, new ResultCallback2() {
+        postRequest(context, new AddVoiceData(EpassBaseSDK.Builder().getDeviceID(context), datas), "api/v3/userInfo/voiceInfoAdd", true, new ResultCallback() {
             @Override
-            public void onSuccess3(Object body) {
+            public void onSuccess(Object body) {
                 if (null != callback) {
                     callback.success();
                 }
@@ -618,7 +618,7 @@ public class EpassSelfApi {
 
             postRequestWithMessage(context, new SaveGesturePasswordData(pwd, jwtData.getUserid()), "api/v3/user/authinfo/saveGesturePassword", true, new ResultWithMessageCallback() {
                 @Override
-                public void onSuccess2(Object body, String customcode, String custommsg) {
+                public void onSuccess(Object body, String customcode, String custommsg) {
                     if (null != callback) {
                         callback.success(customcode, custommsg);
                     }
@@ -666,7 +666,7 @@ public class EpassSelfApi {
 
         postRequestWithMessage(context, new AddVoiceData(EpassBaseSDK.Builder().getDeviceID(context), datas), "api/v3/userInfo/voiceInfoAdd", true, new ResultWithMessageCallback() {
             @Override
-            public void onSuccess2(Object body, String customcode, String custommsg) {
+            public void onSuccess(Object body, String customcode, String custommsg) {
                 if (null != callback) {
                     callback.success(customcode, custommsg);
                 }
@@ -693,7 +693,7 @@ public class EpassSelfApi {
 
             postRequestWithMessage(context, new ModifyGestureData(oldpass, newpass), "api/v3/user/authinfo/updateGesturePassword", true, new ResultWithMessageCallback() {
                 @Override
-                public void onSuccess2(Object body, String customcode, String custommsg) {
+                public void onSuccess(Object body, String customcode, String custommsg) {
                     if (null != callback) {
                         callback.success(customcode, custommsg);
                     }
@@ -743,9 +743,9 @@ public class EpassSelfApi {
             datas.add(new AddFaceData.DatasBean(bean));
         }
 
-        postRequest(context, new AddFaceData(EpassBaseSDK.Builder().getDeviceID(context), datas), "api/v3/userInfo/faceInfoAdd", true, new ResultCallback2() {
+        postRequest(context, new AddFaceData(EpassBaseSDK.Builder().getDeviceID(context), datas), "api/v3/userInfo/faceInfoAdd", true, new ResultCallback() {
             @Override
-            public void onSuccess3(Object body) {
+            public void onSuccess(Object body) {
                 if (null != callback) {
                     callback.success();
                 }
@@ -774,7 +774,7 @@ public class EpassSelfApi {
 
         postRequestWithMessage(context, new AddFaceData(EpassBaseSDK.Builder().getDeviceID(context), datas), "api/v3/userInfo/faceInfoAdd", true, new ResultWithMessageCallback() {
             @Override
-            public void onSuccess2(Object body, String customcode, String custommsg) {
+            public void onSuccess(Object body, String customcode, String custommsg) {
                 if (null != callback) {
                     callback.success(customcode, custommsg);
                 }
@@ -795,9 +795,9 @@ public class EpassSelfApi {
             callback.error("NoJwt", "当前内部无JWT数据，未登录，需要登录后才能调用此接口");
             return;
         }
-        postRequest(context, new DeleteFaceData(EpassBaseSDK.Builder().getDeviceID(context)), "api/v3/userInfo/faceInfoDelete", true, new ResultCallback2() {
+        postRequest(context, new DeleteFaceData(EpassBaseSDK.Builder().getDeviceID(context)), "api/v3/userInfo/faceInfoDelete", true, new ResultCallback() {
             @Override
-            public void onSuccess3(Object body) {
+            public void onSuccess(Object body) {
                 if (null != callback) {
                     callback.success();
                 }
@@ -820,7 +820,7 @@ public class EpassSelfApi {
         }
         postRequestWithMessage(context, new DeleteFaceData(EpassBaseSDK.Builder().getDeviceID(context)), "api/v3/userInfo/faceInfoDelete", true, new ResultWithMessageCallback() {
             @Override
-            public void onSuccess2(Object body, String customcode, String custommsg) {
+            public void onSuccess(Object body, String customcode, String custommsg) {
                 if (null != callback) {
                     callback.success(customcode, custommsg);
                 }
@@ -837,9 +837,9 @@ public class EpassSelfApi {
 
 
     public void updatePasswordByVerCode(Context context, String mobile, String code, String pwd, CommonResultListener callback) {
-        postRequest(context, new UpdatePwdByVerCodeData(mobile, code, pwd), "api/v3/user/userPwdUpdateByVerificationCode", true, new ResultCallback2() {
+        postRequest(context, new UpdatePwdByVerCodeData(mobile, code, pwd), "api/v3/user/userPwdUpdateByVerificationCode", true, new ResultCallback() {
             @Override
-            public void onSuccess3(Object body) {
+            public void onSuccess(Object body) {
                 if (null != callback) {
                     callback.success();
                 }
@@ -857,7 +857,7 @@ public class EpassSelfApi {
     public void updatePasswordByVerCodeWithMessage(Context context, String mobile, String code, String pwd, CommonResultByMessageListener callback) {
         postRequestWithMessage(context, new UpdatePwdByVerCodeData(mobile, code, pwd), "api/v3/user/userPwdUpdateByVerificationCode", true, new ResultWithMessageCallback() {
             @Override
-            public void onSuccess2(Object body, String customcode, String custommsg) {
+            public void onSuccess(Object body, String customcode, String custommsg) {
                 if (null != callback) {
                     callback.success(customcode, custommsg);
                 }
@@ -886,9 +886,9 @@ public class EpassSelfApi {
                 return;
             }
 
-            postRequest(context, new DeleteGesturePasswordData(pwd, jwtData.getUserid()), "api/v3/user/authinfo/removeGesturePassword", true, new ResultCallback2() {
+            postRequest(context, new DeleteGesturePasswordData(pwd, jwtData.getUserid()), "api/v3/user/authinfo/removeGesturePassword", true, new ResultCallback() {
                 @Override
-                public void onSuccess3(Object body) {
+                public void onSuccess(Object body) {
                     if (null != callback) {
                         callback.success();
                     }
@@ -931,9 +931,9 @@ public class EpassSelfApi {
             return;
         }
 
-        postRequest(context, new DeleteVoiceData(EpassBaseSDK.Builder().getDeviceID(context)), "api/v3/userInfo/voiceInfoDelete", true, new ResultCallback2() {
+        postRequest(context, new DeleteVoiceData(EpassBaseSDK.Builder().getDeviceID(context)), "api/v3/userInfo/voiceInfoDelete", true, new ResultCallback() {
             @Override
-            public void onSuccess3(Object body) {
+            public void onSuccess(Object body) {
                 if (null != callback) {
                     callback.success();
                 }
@@ -957,7 +957,7 @@ public class EpassSelfApi {
 
         postRequestWithMessage(context, new DeleteVoiceData(EpassBaseSDK.Builder().getDeviceID(context)), "api/v3/userInfo/voiceInfoDelete", true, new ResultWithMessageCallback() {
             @Override
-            public void onSuccess2(Object body, String customcode, String custommsg) {
+            public void onSuccess(Object body, String customcode, String custommsg) {
                 if (null != callback) {
                     callback.success(customcode, custommsg);
                 }
@@ -988,7 +988,7 @@ public class EpassSelfApi {
 
             postRequestWithMessage(context, new DeleteGesturePasswordData(pwd, jwtData.getUserid()), "api/v3/user/authinfo/removeGesturePassword", true, new ResultWithMessageCallback() {
                 @Override
-                public void onSuccess2(Object body, String customcode, String custommsg) {
+                public void onSuccess(Object body, String customcode, String custommsg) {
                     if (null != callback) {
                         callback.success(customcode, custommsg);
                     }
@@ -1028,9 +1028,9 @@ public class EpassSelfApi {
             callback.error("NoJwt", "当前内部无JWT数据，未登录，需要登录后才能调用此接口");
             return;
         }
-        postRequest(context, new GetUserNameByEncryptData(EpassBaseSDK.Builder().getDeviceID(context), encryptenduserid), "api/v3/getUserName", true, new ResultCallback2() {
+        postRequest(context, new GetUserNameByEncryptData(EpassBaseSDK.Builder().getDeviceID(context), encryptenduserid), "api/v3/getUserName", true, new ResultCallback() {
             @Override
-            public void onSuccess3(Object body) {
+            public void onSuccess(Object body) {
                 if (null != callback) {
                     callback.success(body.toString());
                 }
@@ -1053,7 +1053,7 @@ public class EpassSelfApi {
         }
         postRequestWithMessage(context, new GetUserNameByEncryptData(EpassBaseSDK.Builder().getDeviceID(context), encryptenduserid), "api/v3/getUserName", true, new ResultWithMessageCallback() {
             @Override
-            public void onSuccess2(Object body, String customcode, String custommsg) {
+            public void onSuccess(Object body, String customcode, String custommsg) {
                 if (null != callback) {
                     callback.success(body.toString(), customcode, custommsg);
                 }
@@ -1069,21 +1069,21 @@ public class EpassSelfApi {
     }
 
 
-    public interface ResultCallback2 {
-        void onSuccess3(Object data);
+    public interface ResultCallback {
+        void onSuccess(Object data);
 
         void onError(String code, String msg);
 
     }
 
     public interface ResultWithMessageCallback {
-        void onSuccess2(Object data, String customcode, String custommsg);
+        void onSuccess(Object data, String customcode, String custommsg);
 
         void onError(String code, String msg);
 
     }
 
-    public final <T> void postRequest(Context context, T data, String prefixurl, boolean addjwt, ResultCallback2 callback) {
+    public final <T> void postRequest(Context context, T data, String prefixurl, boolean addjwt, ResultCallback callback) {
         Observer observer;
 
         boolean isEncrypte = SPUtils.isEncrytContent(context);
@@ -1127,7 +1127,7 @@ public class EpassSelfApi {
                 @Override
                 public void onSuccess(Object data, String customcode, String custommsg) {
                     LogUtil.getInstance().i("请求成功：" + data);
-                    callback.onSuccess3(data);
+                    callback.onSuccess(data);
                 }
             };
         } else {
@@ -1160,7 +1160,7 @@ public class EpassSelfApi {
                 @Override
                 public void onSuccess(Object t, String customcode, String custommsg) {
                     LogUtil.getInstance().i("请求成功：" + t);
-                    callback.onSuccess3(t);
+                    callback.onSuccess(t);
                 }
             };
         }
@@ -1214,7 +1214,7 @@ public class EpassSelfApi {
                 @Override
                 public void onSuccess(Object data, String customcode, String custommsg) {
                     LogUtil.getInstance().i("请求成功：" + data);
-                    callback.onSuccess2(data, customcode, custommsg);
+                    callback.onSuccess(data, customcode, custommsg);
                 }
             };
         } else {
@@ -1247,7 +1247,7 @@ public class EpassSelfApi {
                 @Override
                 public void onSuccess(Object t, String customcode, String custommsg) {
                     LogUtil.getInstance().i("请求成功：" + t);
-                    callback.onSuccess2(t, customcode, custommsg);
+                    callback.onSuccess(t, customcode, custommsg);
                 }
             };
         }
