@@ -12,12 +12,12 @@ public class AuthSessionStore {
     }
 
     /** 发起登录的应用（二维码中的 appId） */
-    public String getDeviceMacAddress() {
-        return QrAuth.getInstance().getAppId2();
+    public String getAppId() {
+        return QrAuth.getInstance().getAppId();
     }
 
     /** 二维码中的会话标识 epsessionTag */
     public String getSession() {
-        return QrAuth.getInstance().getEpsessionTag2();
+        return QrAuth.getInstance().getEpsessionTag();
     }
 }

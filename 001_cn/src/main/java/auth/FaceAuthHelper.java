@@ -204,13 +204,13 @@ public class FaceAuthHelper {
             // Here both user fields come from the JWT's appid rather than its userid, unlike the
             // other JWT-based flows in this class.
             FaceSignalAuthPara.UserInfoBean userInfoBean = new FaceSignalAuthPara.UserInfoBean(jwtDecodeData.getAppid(), jwtDecodeData.getAppid(), "", "");
-            // Device address and session come from the in-memory AuthSessionStore, not from the
+            // The QR app ID and session come from the in-memory AuthSessionStore, not from the
             // shared-preference keys read by the other methods.
-            String deviceMacAddress = AuthSessionStore.getInstance().getDeviceMacAddress();
+            String qrAppId = AuthSessionStore.getInstance().getAppId();
             String session = AuthSessionStore.getInstance().getSession();
             FaceSignalAuthPara faceSignalAuthPara = new FaceSignalAuthPara(userInfoBean, appID, jwtDecodeData.getAppid(), session);
 
-            AuthManager.getInstance().doAuthWithAppId(context, faceSignalAuthPara, deviceMacAddress, session, "face", callBack);
+            AuthManager.getInstance().doAuthWithAppId(context, faceSignalAuthPara, qrAppId, session, "face", callBack);
 
         }
 

@@ -586,8 +586,8 @@ public class FingerAuthManager {
             FingerAuthPara.UserInfoBean userInfoBean = new FingerAuthPara.UserInfoBean(dec.getUserid(), dec.getUserid(), "");
             // App id and session tag come from the shared QrAuth state, so they must be set before
             // this runs.
-            String appId = QrAuth.getInstance().getAppId2();
-            String epsessionTag = QrAuth.getInstance().getEpsessionTag2();
+            String appId = QrAuth.getInstance().getAppId();
+            String epsessionTag = QrAuth.getInstance().getEpsessionTag();
             FingerAuthPara fingerAuthPara = new FingerAuthPara(userInfoBean, "", epsessionTag);
             AuthManager.getInstance().doAuthWithAppId(context, fingerAuthPara, appId, epsessionTag,
                     "fr", callBack);

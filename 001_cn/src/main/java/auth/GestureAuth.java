@@ -330,8 +330,8 @@ public class GestureAuth {
         String[] jwtParts = jwt.split("\\.");
         String bodyStr = new String(Base64.decode(jwtParts[1], Base64.URL_SAFE));
         JwtDecodeData jwtDecodeData = JSON.parseObject(bodyStr, JwtDecodeData.class);
-        String currentAppId = QrAuth.getInstance().getAppId2();
-        String currentSession = QrAuth.getInstance().getEpsessionTag2();
+        String currentAppId = QrAuth.getInstance().getAppId();
+        String currentSession = QrAuth.getInstance().getEpsessionTag();
         GestureAuthPara.UserInfoBean userInfoBean = new GestureAuthPara.UserInfoBean(currentAppId, currentAppId, "");
 
         GestureAuthPara authPara = new GestureAuthPara(userInfoBean, appId2, currentSession);

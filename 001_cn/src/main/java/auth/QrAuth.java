@@ -25,11 +25,11 @@ public class QrAuth {
         return INSTANCE;
     }
 
-    public String getAppId2() {
+    public String getAppId() {
         return appId;
     }
 
-    public String getEpsessionTag2() {
+    public String getEpsessionTag() {
         return epsessionTag;
     }
 

@@ -247,8 +247,8 @@ public class VoiceAuth {
             JwtDecodeData data = JSON.parseObject(payloadJson, JwtDecodeData.class);
             // The app ID and session tag come from QrAuth state, so this only works after a QR
             // flow has set them.
-            String appId = QrAuth.getInstance().getAppId2();
-            String epsession = QrAuth.getInstance().getEpsessionTag2();
+            String appId = QrAuth.getInstance().getAppId();
+            String epsession = QrAuth.getInstance().getEpsessionTag();
             // The payload's appid, not a user ID, fills both identity fields.
             VoiceSignalAuthPara.UserInfoBean userInfoBean = new VoiceSignalAuthPara.UserInfoBean(data.getAppid(), data.getAppid(), "", "");
             VoiceSignalAuthPara voiceSignalAuthPara = new VoiceSignalAuthPara(voice64, userInfoBean, epsession);
