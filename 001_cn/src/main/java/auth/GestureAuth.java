@@ -105,16 +105,15 @@ public class GestureAuth {
             GestureAuthPara.UserInfoBean userInfoBean = new GestureAuthPara.UserInfoBean(jwtDecodeData.getUserid(), jwtDecodeData.getUserid(), "");
             GestureAuthPara authPara = new GestureAuthPara(userInfoBean, appId);
 
-            final SingalAuthCallBack tempCallback = callback;
             AuthManager.getInstance().signalAuth(mContext, authPara, "gesture", false, new SingalAuthCallBack() {
                 @Override
                 public void signalAuthSuccess(boolean isAlreadyOpen) {
-                    tempCallback.signalAuthSuccess(isAlreadyOpen);
+                    callback.signalAuthSuccess(isAlreadyOpen);
                 }
 
                 @Override
                 public void error(String errCode, String errMsg) {
-                    tempCallback.error(errCode, errMsg);
+                    callback.error(errCode, errMsg);
                 }
             });
         }
@@ -151,21 +150,20 @@ public class GestureAuth {
         } else {
             String sessionId = parseSessionId(session);
             GestureAuthPara authPara = new GestureAuthPara(appId, sessionId);
-            final AuthCallByBindBack authCallBack = callback;
             AuthManager.getInstance().doAuthForBind(mContext, authPara, session, "gesture", false, new AuthCallByBindBack() {
                 @Override
                 public void doAuthSuccess(String token, String key) {
-                    authCallBack.doAuthSuccess(token, key);
+                    callback.doAuthSuccess(token, key);
                 }
 
                 @Override
                 public void needBindDevice(String appId, DoAuthResponse.AddtionalInfoBean addtionalInfoBean) {
-                    authCallBack.needBindDevice(appId, addtionalInfoBean);
+                    callback.needBindDevice(appId, addtionalInfoBean);
                 }
 
                 @Override
                 public void error(String errCode, String errMsg) {
-                    authCallBack.error(errCode, errMsg);
+                    callback.error(errCode, errMsg);
                 }
             });
         }
@@ -306,8 +304,7 @@ public class GestureAuth {
             JwtDecodeData jwtDecodeData = JSON.parseObject(bodyStr, JwtDecodeData.class);
             GestureAuthPara.UserInfoBean userInfoBean = new GestureAuthPara.UserInfoBean(jwtDecodeData.getUserid(), jwtDecodeData.getUserid(), "");
             GestureAuthPara authPara = new GestureAuthPara(userInfoBean, appId);
-            final SingalAuthCallBackByMessage tempCallback = callback;
-            AuthManager.getInstance().signalAuthByMessage(mContext, authPara, "gesture", false, tempCallback);
+            AuthManager.getInstance().signalAuthByMessage(mContext, authPara, "gesture", false, callback);
         }
     }
 
@@ -318,12 +315,9 @@ public class GestureAuth {
      * @param callback
      */
     public void authWithJwtFromAccount(final Context mContext, final String appId, final AuthCallBack callback){
-        final Context mContext2 = mContext;
-        final String appId2 = appId;
-        final AuthCallBack callback2 = callback;
-        final String jwt = (String) SPUtils.get(mContext2, "bambooclound_jwt", "");
+        final String jwt = (String) SPUtils.get(mContext, "bambooclound_jwt", "");
         if ("".equals(jwt)) {
-            callback2.error("NoJwt", "当前内部无JWT数据，未登录，需要登录后才能调用此接口");
+            callback.error("NoJwt", "当前内部无JWT数据，未登录，需要登录后才能调用此接口");
             return;
         }
 
@@ -334,7 +328,7 @@ public class GestureAuth {
         String currentSession = QrAuth.getInstance().getEpsessionTag();
         GestureAuthPara.UserInfoBean userInfoBean = new GestureAuthPara.UserInfoBean(currentAppId, currentAppId, "");
 
-        GestureAuthPara authPara = new GestureAuthPara(userInfoBean, appId2, currentSession);
-        AuthManager.getInstance().doAuthWithAppId(mContext2, authPara, currentAppId, currentSession, "gesture", callback2);
+        GestureAuthPara authPara = new GestureAuthPara(userInfoBean, appId, currentSession);
+        AuthManager.getInstance().doAuthWithAppId(mContext, authPara, currentAppId, currentSession, "gesture", callback);
     }
 }
