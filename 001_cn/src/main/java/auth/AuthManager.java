@@ -100,7 +100,7 @@ public class AuthManager {
                 }
 
                 @Override
-                public void onSuccess(Object doAuthResponse,String code,String msg) {
+                public void onSuccess(Object doAuthResponse,String msg,String code) {
                     LogUtil.getInstance().i("请求成功");
                     handleDoAuthSuccess(context,type,doAuthResponse,callBack);
                 }
@@ -129,7 +129,7 @@ public class AuthManager {
                 }
 
                 @Override
-                public void onSuccess(Object doAuthResponse,String code,String msg) {
+                public void onSuccess(Object doAuthResponse,String msg,String code) {
                     LogUtil.getInstance().i("请求成功");
                     handleDoAuthSuccess(context,type,doAuthResponse,callBack);
                 }
@@ -186,7 +186,7 @@ public class AuthManager {
                 }
 
                 @Override
-                public void onSuccess(Object doAuthResponse,String code,String msg) {
+                public void onSuccess(Object doAuthResponse,String msg,String code) {
                     LogUtil.getInstance().i("请求成功");
                     handleDoAuthSuccessForBind(context,type,doAuthResponse,callBack);
                 }
@@ -215,7 +215,7 @@ public class AuthManager {
                 }
 
                 @Override
-                public void onSuccess(Object doAuthResponse,String code,String msg) {
+                public void onSuccess(Object doAuthResponse,String msg,String code) {
                     LogUtil.getInstance().i("请求成功");
                     handleDoAuthSuccessForBind(context,type,doAuthResponse,callBack);
                 }
@@ -269,11 +269,9 @@ public class AuthManager {
                 }
 
                 @Override
-                public void onSuccess(Object doAuthResponse,String code,String msg) {
+                public void onSuccess(Object doAuthResponse,String msg,String code) {
                     LogUtil.getInstance().i("请求成功");
-                    // BaseEncryptObserver calls onSuccess(body, message, code): the parameter named
-                    // code holds the message and msg the code, so this order fills (msg, code).
-                    handleDoAuthSuccessByMessage(context,type,doAuthResponse,callBack,code,msg);
+                    handleDoAuthSuccessByMessage(context,type,doAuthResponse,callBack,msg,code);
                 }
             };
         }else {
@@ -298,9 +296,9 @@ public class AuthManager {
                 }
 
                 @Override
-                public void onSuccess(Object doAuthResponse,String code,String msg) {
+                public void onSuccess(Object doAuthResponse,String msg,String code) {
                     LogUtil.getInstance().i("请求成功");
-                    handleDoAuthSuccessByMessage(context,type,doAuthResponse,callBack,code,msg);
+                    handleDoAuthSuccessByMessage(context,type,doAuthResponse,callBack,msg,code);
                 }
             };
         }
@@ -347,7 +345,7 @@ public class AuthManager {
                 }
 
                 @Override
-                public void onSuccess(Object doAuthResponse,String code,String msg) {
+                public void onSuccess(Object doAuthResponse,String msg,String code) {
                     LogUtil.getInstance().i("请求成功");
                     handleDoAuthSuccess(context,type,doAuthResponse,callBack);
                 }
@@ -374,7 +372,7 @@ public class AuthManager {
                 }
 
                 @Override
-                public void onSuccess(Object doAuthResponse,String code,String msg) {
+                public void onSuccess(Object doAuthResponse,String msg,String code) {
                     LogUtil.getInstance().i("请求成功");
                     handleDoAuthSuccess(context,type,doAuthResponse,callBack);
                 }
@@ -450,7 +448,7 @@ public class AuthManager {
             responseObserver=new BaseEncryptObserver(context){
 
                 @Override
-                public void onSuccess(Object o,String code,String msg) {
+                public void onSuccess(Object o,String msg,String code) {
                     LogUtil.getInstance().i("请求成功："+o);
                     // The response body is not inspected. Any success code is reported as
                     // signalAuthSuccess(true).
@@ -483,7 +481,7 @@ public class AuthManager {
             responseObserver=new BaseObserver<Object>(context){
 
                 @Override
-                public void onSuccess(Object o, String code, String msg) {
+                public void onSuccess(Object o, String msg, String code) {
                     LogUtil.getInstance().i("请求成功："+o);
                     handleSignalAuthSuccess(context,o,callBack);
                 }
@@ -531,10 +529,9 @@ public class AuthManager {
             responseObserver=new BaseEncryptObserver(context){
 
                 @Override
-                public void onSuccess(Object o,String code,String msg) {
+                public void onSuccess(Object o,String msg,String code) {
                     LogUtil.getInstance().i("请求成功："+o);
-                    // As in doAuthByMessage, the parameter named code holds the message.
-                    handleSignalAuthSuccessByMessage(context,o,callBack,code,msg);
+                    handleSignalAuthSuccessByMessage(context,o,callBack,msg,code);
 
                 }
 
@@ -563,9 +560,9 @@ public class AuthManager {
             responseObserver=new BaseObserver<Object>(context){
 
                 @Override
-                public void onSuccess(Object o,String code,String msg) {
+                public void onSuccess(Object o,String msg,String code) {
                     LogUtil.getInstance().i("请求成功："+o);
-                    handleSignalAuthSuccessByMessage(context,o,callBack,code,msg);
+                    handleSignalAuthSuccessByMessage(context,o,callBack,msg,code);
                 }
 
                 @Override
@@ -754,7 +751,7 @@ public class AuthManager {
             responseObserver=new BaseEncryptObserver(context){
 
                 @Override
-                public void onSuccess(Object o,String code,String msg) {
+                public void onSuccess(Object o,String msg,String code) {
                     LogUtil.getInstance().i("请求成功："+o);
                     // callBack is used without a null check throughout this method, so a null
                     // callback throws when the response arrives.
@@ -782,7 +779,7 @@ public class AuthManager {
             responseObserver=new BaseObserver<Object>(context){
 
                 @Override
-                public void onSuccess(Object o, String code, String msg) {
+                public void onSuccess(Object o, String msg, String code) {
                     LogUtil.getInstance().i("请求成功："+o);
                     callBack.success(o.toString());
                 }
