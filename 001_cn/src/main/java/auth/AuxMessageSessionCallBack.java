@@ -4,8 +4,8 @@ import com.garvotor.eaccount3.callback.AuthCallBackByMessage;
 import com.garvotor.eaccount3.callback.AuxAuthCallBackByMessage;
 
 /**
- * Turns a message-style auth result into the aux message callback and forwards only the aux
- * session pair.
+ * Turns a message-style auth result into the aux message callback and forwards only the message
+ * and code.
  */
 public class AuxMessageSessionCallBack implements AuthCallBackByMessage {
    public final AuxMessageFingerAuthListener listener;
@@ -15,23 +15,23 @@ public class AuxMessageSessionCallBack implements AuthCallBackByMessage {
    }
    
    @Override
-   public void doAuthSuccess(String access_token, String loginSess, String auxSession, String auxSessiontoken) {
+   public void doAuthSuccess(String authList, String authedList, String msg, String code) {
       AuxAuthCallBackByMessage callback = listener.callback;
       if (callback != null) {
-         callback.auxAuthSuccess(auxSession, auxSessiontoken);
+         callback.auxAuthSuccess(msg, code);
       }
    }
 
    @Override
-   public void needBindDevice(String epSession, String epSessionTag, String msssageTitle) {
+   public void needBindDevice(String devBindExpectAuthType, String msg, String code) {
 
    }
 
    @Override
-   public void error(String code, String loginSess) {
+   public void error(String code, String msg) {
       AuxAuthCallBackByMessage callback = listener.callback;
       if (callback != null) {
-         callback.error(code, loginSess);
+         callback.error(code, msg);
       }
 
    }

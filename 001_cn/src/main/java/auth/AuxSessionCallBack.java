@@ -4,8 +4,7 @@ import com.garvotor.eaccount3.callback.AuthCallBack;
 import com.garvotor.eaccount3.callback.AuxAuthCallBack;
 
 /**
- * Turns a plain auth result into the aux callback; the token and session values are dropped on
- * success.
+ * Turns a plain auth result into the aux callback; the auth lists are dropped on success.
  */
 public class AuxSessionCallBack implements AuthCallBack {
    public final AuxFingerAuthListener listener;
@@ -15,7 +14,7 @@ public class AuxSessionCallBack implements AuthCallBack {
    }
 
    @Override
-   public void doAuthSuccess(String access_token, String auxSession) {
+   public void doAuthSuccess(String authList, String authedList) {
       AuxAuthCallBack callback = listener.callback;
       if (callback != null) {
          callback.auxAuthSuccess();
@@ -23,15 +22,15 @@ public class AuxSessionCallBack implements AuthCallBack {
    }
    
    @Override
-   public void error(String code, String loginSess) {
+   public void error(String code, String msg) {
       AuxAuthCallBack callback = listener.callback;
       if (callback != null) {
-         callback.error(code, loginSess);
+         callback.error(code, msg);
       }
 
    }
 
    @Override
-   public void needBindDevice(String message) {
+   public void needBindDevice(String devBindExpectAuthType) {
    }
 }

@@ -234,14 +234,14 @@ public class FaceAuthHelper {
             // as neither.
             AuthManager.getInstance().doAuth(context, faceSignalAuthPara, "", "face", false, new AuthCallBack() {
                 @Override
-                public void needBindDevice(String fmsg) {
+                public void needBindDevice(String devBindExpectAuthType) {
 
                 }
 
-                // The session and JWT from the underlying auth are not passed on; the aux callback
-                // only signals completion.
+                // The auth lists from the underlying auth are not passed on; the aux callback only
+                // signals completion.
                 @Override
-                public void doAuthSuccess(String session, String jwt) {
+                public void doAuthSuccess(String authList, String authedList) {
                     if (auxAuthCallBack != null) {
                         auxAuthCallBack.auxAuthSuccess();
                     }
@@ -273,19 +273,19 @@ public class FaceAuthHelper {
             FaceSignalAuthPara.UserInfoBean userInfoBean = new FaceSignalAuthPara.UserInfoBean(jwtDecodeData.getUserid(), jwtDecodeData.getUserid(), "", "");
             String s = EpassBaseSDK.Builder().getDeviceID(context);
             FaceSignalAuthPara faceSignalAuthPara = new FaceSignalAuthPara(userInfoBean, s, appID);
-            // Same adapter as the plain aux flow, but success forwards accountId and accessToken
-            // while dropping session and jwt.
+            // Same adapter as the plain aux flow, but success forwards the message and code while
+            // dropping the auth lists.
             AuthManager.getInstance().doAuthByMessage(context, faceSignalAuthPara, "", "face", false, new AuthCallBackByMessage() {
                 // A binding request produces no callback to the aux caller.
                 @Override
-                public void needBindDevice(String accountID, String fmsg, String deviceModel) {
+                public void needBindDevice(String devBindExpectAuthType, String msg, String code) {
 
                 }
 
                 @Override
-                public void doAuthSuccess(String session, String jwt, String accountId, String accessToken) {
+                public void doAuthSuccess(String authList, String authedList, String msg, String code) {
                     if (auxAuthCallBackByMessage != null) {
-                        auxAuthCallBackByMessage.auxAuthSuccess(accountId, accessToken);
+                        auxAuthCallBackByMessage.auxAuthSuccess(msg, code);
                     }
                 }
 

@@ -152,13 +152,13 @@ public class GestureAuth {
             GestureAuthPara authPara = new GestureAuthPara(appId, sessionId);
             AuthManager.getInstance().doAuthForBind(mContext, authPara, session, "gesture", false, new AuthCallByBindBack() {
                 @Override
-                public void doAuthSuccess(String token, String key) {
-                    callback.doAuthSuccess(token, key);
+                public void doAuthSuccess(String authList, String authedList) {
+                    callback.doAuthSuccess(authList, authedList);
                 }
 
                 @Override
-                public void needBindDevice(String appId, DoAuthResponse.AddtionalInfoBean addtionalInfoBean) {
-                    callback.needBindDevice(appId, addtionalInfoBean);
+                public void needBindDevice(String devBindExpectAuthType, DoAuthResponse.AddtionalInfoBean addtionalInfoBean) {
+                    callback.needBindDevice(devBindExpectAuthType, addtionalInfoBean);
                 }
 
                 @Override
@@ -192,14 +192,14 @@ public class GestureAuth {
 
         AuthManager.getInstance().doAuth(mContext, authPara, "", "gesture", false, new AuthCallBack() {
             @Override
-            public void doAuthSuccess(String string, String string2) {
+            public void doAuthSuccess(String authList, String authedList) {
                 if (callback != null) {
                     callback.auxAuthSuccess();
                 }
             }
 
             @Override
-            public void needBindDevice(String appId) {
+            public void needBindDevice(String devBindExpectAuthType) {
             }
 
             @Override
@@ -227,14 +227,14 @@ public class GestureAuth {
 
         AuthManager.getInstance().doAuthByMessage(mContext, authPara, "", "gesture", false, new AuthCallBackByMessage() {
             @Override
-            public void doAuthSuccess(String string, String string2, String appId, String userId) {
+            public void doAuthSuccess(String authList, String authedList, String msg, String code) {
                 if (callback != null) {
-                    callback.auxAuthSuccess(appId, userId);
+                    callback.auxAuthSuccess(msg, code);
                 }
             }
 
             @Override
-            public void needBindDevice(String appId, String ep, String key) {
+            public void needBindDevice(String devBindExpectAuthType, String msg, String code) {
             }
 
             @Override

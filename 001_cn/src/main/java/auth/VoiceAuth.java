@@ -169,15 +169,15 @@ public class VoiceAuth {
         // ID and the voice data.
         VoiceAuxAuthPara voiceAuxAuthPara = new VoiceAuxAuthPara(userInfoBean, deviceId, voiceName);
         // The full auth callback is adapted down to the aux callback. needBindDevice is
-        // deliberately ignored, and the returned userId and JWT are dropped.
+        // deliberately ignored, and the returned auth lists are dropped.
         AuthManager.getInstance().doAuth(context, voiceAuxAuthPara, "", "voice", false, new AuthCallBack() {
             @Override
-            public void needBindDevice(String devicePublicKey) {
+            public void needBindDevice(String devBindExpectAuthType) {
 
             }
 
             @Override
-            public void doAuthSuccess(String userId, String jwt) {
+            public void doAuthSuccess(String authList, String authedList) {
                 if (auxAuthCallBack != null) {
                     auxAuthCallBack.auxAuthSuccess();
                 }
@@ -206,19 +206,19 @@ public class VoiceAuth {
         VoiceAuxAuthPara.UserInfoBean userInfoBean = new VoiceAuxAuthPara.UserInfoBean(userId, userId, "", "");
         String deviceId = EpassBaseSDK.Builder().getDeviceID(context);
         VoiceAuxAuthPara voiceAuxAuthPara = new VoiceAuxAuthPara(userInfoBean, deviceId, voiceName);
-        // The message variant forwards the error fields from the success callback to
+        // The message variant forwards the message and code from the success callback to
         // auxAuthSuccess.
         AuthManager.getInstance().doAuthByMessage(context, voiceAuxAuthPara, "", "voice", false, new AuthCallBackByMessage() {
 
             @Override
-            public void needBindDevice(String devicePublicKey, String error, String error_description) {
+            public void needBindDevice(String devBindExpectAuthType, String msg, String code) {
 
             }
 
             @Override
-            public void doAuthSuccess(String userId, String jwt, String error, String error_description) {
+            public void doAuthSuccess(String authList, String authedList, String msg, String code) {
                 if (auxAuthCallBackByMessage != null) {
-                    auxAuthCallBackByMessage.auxAuthSuccess(error, error_description);
+                    auxAuthCallBackByMessage.auxAuthSuccess(msg, code);
                 }
             }
 
