@@ -173,12 +173,12 @@ public class FaceAuthHelper {
         String defaultObject = "";
         // The session argument is used as the user ID in the request, while the stored preference
         // value is sent as the session.
-        String session2 = (String) SPUtils.get(context, key, defaultObject);
-        session2 = "".equals(session2) ? "" : session2;
+        String storedSession = (String) SPUtils.get(context, key, defaultObject);
+        storedSession = "".equals(storedSession) ? "" : storedSession;
         // Unlike the other session flows, an empty stored session is not rejected here and is
         // passed on as "".
         FaceSignalAuthPara faceSignalAuthPara = new FaceSignalAuthPara(appID, session);
-        AuthManager.getInstance().doAuth(context, faceSignalAuthPara, session2, "face", false, authCallBack);
+        AuthManager.getInstance().doAuth(context, faceSignalAuthPara, storedSession, "face", false, authCallBack);
     }
 
     /**

@@ -71,14 +71,14 @@ public class VoiceAuth {
         // The JWT is read from storage; an empty value means not logged in. The userId parameter
         // is ignored and overwritten from the decoded JWT payload.
         Object object = SPUtils.get(context, "bambooclound_jwt", "");
-        String epsession = "";
+        String jwt = "";
         if (!"".equals(object)) {
-            epsession = (String) object;
+            jwt = (String) object;
         } else {
             singalAuthCallBack.error("NoJwt", "当前内部无JWT数据，未登录，需要登录后才能调用此接口");
             return;
         }
-        JwtDecodeData jwtDecodeData = AuthManager.getInstance().decodeJwtPayload(epsession);
+        JwtDecodeData jwtDecodeData = AuthManager.getInstance().decodeJwtPayload(jwt);
         userId = jwtDecodeData.getUserid();
         // The user ID fills both of the first two fields, and the other two are left empty.
         VoiceSignalAuthPara.UserInfoBean userInfoBean = new VoiceSignalAuthPara.UserInfoBean(userId, userId, "", "");
@@ -108,14 +108,14 @@ public class VoiceAuth {
     // 声纹验证（使用声纹验证）
     public void singleVoiceAuthByJwtByMessage(Context context, String voiceName, String userId, SingalAuthCallBackByMessage singalAuthCallBackByMessage) {
         Object object = SPUtils.get(context, "bambooclound_jwt", "");
-        String epsession = "";
+        String jwt = "";
         if (!"".equals(object)) {
-            epsession = (String) object;
+            jwt = (String) object;
         } else {
             singalAuthCallBackByMessage.error("NoJwt", "当前内部无JWT数据，未登录，需要登录后才能调用此接口");
             return;
         }
-        JwtDecodeData jwtDecodeData = AuthManager.getInstance().decodeJwtPayload(epsession);
+        JwtDecodeData jwtDecodeData = AuthManager.getInstance().decodeJwtPayload(jwt);
         userId = jwtDecodeData.getUserid();
         VoiceSignalAuthPara.UserInfoBean userInfoBean = new VoiceSignalAuthPara.UserInfoBean(userId, userId, "", "");
         String deviceId = EpassBaseSDK.Builder().getDeviceID(context);
@@ -154,14 +154,14 @@ public class VoiceAuth {
 
     public void auxVoiceAuthByJwt(Context context, String voiceName, String userId, AuxAuthCallBack auxAuthCallBack) {
         Object object = SPUtils.get(context, "bambooclound_jwt", "");
-        String epsession = "";
+        String jwt = "";
         if (!"".equals(object)) {
-            epsession = (String) object;
+            jwt = (String) object;
         } else {
             auxAuthCallBack.error("NoJwt", "当前内部无JWT数据，未登录，需要登录后才能调用此接口");
             return;
         }
-        JwtDecodeData jwtDecodeData = AuthManager.getInstance().decodeJwtPayload(epsession);
+        JwtDecodeData jwtDecodeData = AuthManager.getInstance().decodeJwtPayload(jwt);
         userId = jwtDecodeData.getUserid();
         VoiceAuxAuthPara.UserInfoBean userInfoBean = new VoiceAuxAuthPara.UserInfoBean(userId, userId, "", "");
         String deviceId = EpassBaseSDK.Builder().getDeviceID(context);
@@ -194,14 +194,14 @@ public class VoiceAuth {
 
     public void auxVoiceAuthByJwtByMessage(Context context, String voiceName, String userId, AuxAuthCallBackByMessage auxAuthCallBackByMessage) {
         Object object = SPUtils.get(context, "bambooclound_jwt", "");
-        String epsession = "";
+        String jwt = "";
         if (!"".equals(object)) {
-            epsession = (String) object;
+            jwt = (String) object;
         } else {
             auxAuthCallBackByMessage.error("NoJwt", "当前内部无JWT数据，未登录，需要登录后才能调用此接口");
             return;
         }
-        JwtDecodeData jwtDecodeData = AuthManager.getInstance().decodeJwtPayload(epsession);
+        JwtDecodeData jwtDecodeData = AuthManager.getInstance().decodeJwtPayload(jwt);
         userId = jwtDecodeData.getUserid();
         VoiceAuxAuthPara.UserInfoBean userInfoBean = new VoiceAuxAuthPara.UserInfoBean(userId, userId, "", "");
         String deviceId = EpassBaseSDK.Builder().getDeviceID(context);
