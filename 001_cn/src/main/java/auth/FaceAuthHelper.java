@@ -70,8 +70,8 @@ public class FaceAuthHelper {
             // fields stay empty.
             JwtDecodeData jwtDecodeData = AuthManager.getInstance().decodeJwtPayload(jwt);
             FaceSignalAuthPara.UserInfoBean userInfoBean = new FaceSignalAuthPara.UserInfoBean(jwtDecodeData.getUserid(), jwtDecodeData.getUserid(), "", "");
-            String s = EpassBaseSDK.Builder().getDeviceID(context);
-            FaceSignalAuthPara faceSignalAuthPara = new FaceSignalAuthPara(userInfoBean, s, appID);
+            String deviceId = EpassBaseSDK.Builder().getDeviceID(context);
+            FaceSignalAuthPara faceSignalAuthPara = new FaceSignalAuthPara(userInfoBean, deviceId, appID);
             AuthManager.getInstance().signalAuth(context, faceSignalAuthPara, "face", false, authCallBack);
         } else {
             // With no stored JWT the request is never sent, and the callback gets error code
@@ -90,8 +90,8 @@ public class FaceAuthHelper {
         if (!"".equals(jwt)) {
             JwtDecodeData jwtDecodeData = AuthManager.getInstance().decodeJwtPayload(jwt);
             FaceSignalAuthPara.UserInfoBean userInfoBean = new FaceSignalAuthPara.UserInfoBean(jwtDecodeData.getUserid(), jwtDecodeData.getUserid(), "", "");
-            String s = EpassBaseSDK.Builder().getDeviceID(context);
-            FaceSignalAuthPara faceSignalAuthPara = new FaceSignalAuthPara(userInfoBean, s, appID);
+            String deviceId = EpassBaseSDK.Builder().getDeviceID(context);
+            FaceSignalAuthPara faceSignalAuthPara = new FaceSignalAuthPara(userInfoBean, deviceId, appID);
             AuthManager.getInstance().signalAuthByMessage(context, faceSignalAuthPara, "face", false, authCallBack);
         } else {
             authCallBack.error("NoJwt", "当前内部无JWT数据，未登录，需要登录后才能调用此接口");
@@ -227,8 +227,8 @@ public class FaceAuthHelper {
         if (!"".equals(jwt)) {
             JwtDecodeData jwtDecodeData = AuthManager.getInstance().decodeJwtPayload(jwt);
             FaceSignalAuthPara.UserInfoBean userInfoBean = new FaceSignalAuthPara.UserInfoBean(jwtDecodeData.getUserid(), jwtDecodeData.getUserid(), "", "");
-            String s = EpassBaseSDK.Builder().getDeviceID(context);
-            FaceSignalAuthPara faceSignalAuthPara = new FaceSignalAuthPara(userInfoBean, s, appID);
+            String deviceId = EpassBaseSDK.Builder().getDeviceID(context);
+            FaceSignalAuthPara faceSignalAuthPara = new FaceSignalAuthPara(userInfoBean, deviceId, appID);
             // The JWT flow is reused with an adapter so that the auxiliary caller only hears
             // success or error. A device-binding request is swallowed here and reaches the caller
             // as neither.
@@ -271,8 +271,8 @@ public class FaceAuthHelper {
         if (!"".equals(jwt)) {
             JwtDecodeData jwtDecodeData = AuthManager.getInstance().decodeJwtPayload(jwt);
             FaceSignalAuthPara.UserInfoBean userInfoBean = new FaceSignalAuthPara.UserInfoBean(jwtDecodeData.getUserid(), jwtDecodeData.getUserid(), "", "");
-            String s = EpassBaseSDK.Builder().getDeviceID(context);
-            FaceSignalAuthPara faceSignalAuthPara = new FaceSignalAuthPara(userInfoBean, s, appID);
+            String deviceId = EpassBaseSDK.Builder().getDeviceID(context);
+            FaceSignalAuthPara faceSignalAuthPara = new FaceSignalAuthPara(userInfoBean, deviceId, appID);
             // Same adapter as the plain aux flow, but success forwards the message and code while
             // dropping the auth lists.
             AuthManager.getInstance().doAuthByMessage(context, faceSignalAuthPara, "", "face", false, new AuthCallBackByMessage() {

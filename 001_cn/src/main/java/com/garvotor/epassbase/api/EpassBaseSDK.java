@@ -380,8 +380,8 @@ public class EpassBaseSDK {
         SPUtils.put(mContext, "bambooclound_app_id", appID);
     }
 
-    public void updateUserAgent(String s) {
-        SPUtils.put(mContext, "bambooclound_append_user_agent_string", s);
+    public void updateUserAgent(String userAgent) {
+        SPUtils.put(mContext, "bambooclound_append_user_agent_string", userAgent);
     }
 
     /**
@@ -444,13 +444,13 @@ public class EpassBaseSDK {
         return this;
     }
 
-    public EpassBaseSDK setQrDecryptKey(String string) {
-        SPUtils.put(mContext, "bambooclound_qr_de_string", string);
+    public EpassBaseSDK setQrDecryptKey(String qrDecryptKey) {
+        SPUtils.put(mContext, "bambooclound_qr_de_string", qrDecryptKey);
         return this;
     }
 
-    public void updateQrDecrypt(String string) {
-        SPUtils.put(mContext, "bambooclound_qr_de_string", string);
+    public void updateQrDecrypt(String qrDecryptKey) {
+        SPUtils.put(mContext, "bambooclound_qr_de_string", qrDecryptKey);
     }
 
     public String getQrDecryptKey(Context context) {
