@@ -385,9 +385,9 @@ public class EpassBaseSDK {
     }
 
     /**
-     * Despite its name this always stores an empty string, clearing the saved JWT.
+     * Stores an empty string, clearing the saved JWT.
      */
-    public void setJwtContent(Context context){
+    public void clearJwt(Context context){
         SPUtils.put(context,"bambooclound_jwt","");
     }
 
