@@ -651,8 +651,7 @@ public class AuthManager {
 
     /**
      * This matches handleDoAuthSuccess but also forwards msg and code to the callback. Parameter
-     * order is (msg, code); the observers' onSuccess parameters are named (code, msg) but hold
-     * (message, code), and are passed on in that order.
+     * order is (msg, code), the order in which the observers' onSuccess receives them.
      */
     public final void handleDoAuthSuccessByMessage(Context context, String type, Object doAuthResponse, AuthCallBackByMessage callBack, String msg, String code) {
         if(callBack!=null){
