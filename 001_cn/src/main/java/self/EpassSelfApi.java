@@ -151,9 +151,9 @@ public class EpassSelfApi {
     public void updatePasswordWithMessage(Context context, String oldPassword, String pwd, CommonResultByMessageListener callback) {
         postRequestWithMessage(context, new ModifyPasswordData(pwd, oldPassword), "api/v3/user/userPwdUpdate", true, new ResultWithMessageCallback() {
             @Override
-            public void onSuccess(Object body, String customcode, String custommsg) {
+            public void onSuccess(Object body, String custommsg, String customcode) {
                 if (null != callback) {
-                    callback.success(customcode, custommsg);
+                    callback.success(custommsg, customcode);
                 }
             }
 
@@ -251,9 +251,9 @@ public class EpassSelfApi {
         }
         postRequestWithMessage(context, new ModifyDeviceRemarkData(deviceID, remark), "api/v3/outDevice/update", true, new ResultWithMessageCallback() {
             @Override
-            public void onSuccess(Object body, String customcode, String custommsg) {
+            public void onSuccess(Object body, String custommsg, String customcode) {
                 if (null != callback) {
-                    callback.success(customcode, custommsg);
+                    callback.success(custommsg, customcode);
                 }
             }
 
@@ -280,7 +280,7 @@ public class EpassSelfApi {
 
         postRequestWithMessage(context, new LogoutSessionData(jwtData.getUserid(), eptoken), "api/v3/session/logOffSession", true, new ResultWithMessageCallback() {
             @Override
-            public void onSuccess(Object body, String customcode, String custommsg) {
+            public void onSuccess(Object body, String custommsg, String customcode) {
                 LogoutSessionResponse response = JSON.parseObject(
                         body.toString(),
                         LogoutSessionResponse.class);
@@ -290,7 +290,7 @@ public class EpassSelfApi {
                     EpassUtils.get().clearUserInfo(context);
                 }
                 if (null != callback) {
-                    callback.success(customcode, custommsg);
+                    callback.success(custommsg, customcode);
                 }
             }
 
@@ -312,11 +312,11 @@ public class EpassSelfApi {
 
         postRequestWithMessage(context, new Object(), "api/v3/session/viewTokenDetail", true, new ResultWithMessageCallback() {
             @Override
-            public void onSuccess(Object body, String customcode, String custommsg) {
+            public void onSuccess(Object body, String custommsg, String customcode) {
                 ViewTokenResponse response = JSON.parseObject(body.toString(), ViewTokenResponse.class);
                 if (null != response) {
                     if (null != callback) {
-                        callback.getSessions(response.getSessionList(), customcode, custommsg);
+                        callback.getSessions(response.getSessionList(), custommsg, customcode);
                     }
                 }
             }
@@ -381,9 +381,9 @@ public class EpassSelfApi {
     public void sendForgotPasswordCodeWithMessage(Context context, String mobile, CommonResultByMessageListener callback) {
         postRequestWithMessage(context, new SendVerCodeByForgotPwdData(mobile, "sms.send.resetpwd.template"), "api/v3/user/sendVerificationCode", true, new ResultWithMessageCallback() {
             @Override
-            public void onSuccess(Object body, String customcode, String custommsg) {
+            public void onSuccess(Object body, String custommsg, String customcode) {
                 if (null != callback) {
-                    callback.success(customcode, custommsg);
+                    callback.success(custommsg, customcode);
                 }
             }
 
@@ -486,11 +486,11 @@ public class EpassSelfApi {
         }
         postRequestWithMessage(context, new GetTrustDeviceList(deviceid, username, password), "api/v3/outDevice/list", true, new ResultWithMessageCallback() {
             @Override
-            public void onSuccess(Object body, String customcode, String custommsg) {
+            public void onSuccess(Object body, String custommsg, String customcode) {
                 GetTrustDeviceResponse response = JSON.parseObject(body.toString(), GetTrustDeviceResponse.class);
                 if (null != response.getData()) {
                     if (null != callback) {
-                        callback.success(response.getData(), customcode, custommsg);
+                        callback.success(response.getData(), custommsg, customcode);
                     }
                 }
             }
@@ -538,9 +538,9 @@ public class EpassSelfApi {
 
         postRequestWithMessage(context, new DeleteTrushDeviceData(username, password, EpassBaseSDK.Builder().getDeviceID(context)), "api/v3/outDevice/delete", true, new ResultWithMessageCallback() {
             @Override
-            public void onSuccess(Object body, String customcode, String custommsg) {
+            public void onSuccess(Object body, String custommsg, String customcode) {
                 if (null != callback) {
-                    callback.success(customcode, custommsg);
+                    callback.success(custommsg, customcode);
                 }
             }
 
@@ -618,9 +618,9 @@ public class EpassSelfApi {
 
             postRequestWithMessage(context, new SaveGesturePasswordData(pwd, jwtData.getUserid()), "api/v3/user/authinfo/saveGesturePassword", true, new ResultWithMessageCallback() {
                 @Override
-                public void onSuccess(Object body, String customcode, String custommsg) {
+                public void onSuccess(Object body, String custommsg, String customcode) {
                     if (null != callback) {
-                        callback.success(customcode, custommsg);
+                        callback.success(custommsg, customcode);
                     }
                 }
 
@@ -666,9 +666,9 @@ public class EpassSelfApi {
 
         postRequestWithMessage(context, new AddVoiceData(EpassBaseSDK.Builder().getDeviceID(context), datas), "api/v3/userInfo/voiceInfoAdd", true, new ResultWithMessageCallback() {
             @Override
-            public void onSuccess(Object body, String customcode, String custommsg) {
+            public void onSuccess(Object body, String custommsg, String customcode) {
                 if (null != callback) {
-                    callback.success(customcode, custommsg);
+                    callback.success(custommsg, customcode);
                 }
             }
 
@@ -693,9 +693,9 @@ public class EpassSelfApi {
 
             postRequestWithMessage(context, new ModifyGestureData(oldpass, newpass), "api/v3/user/authinfo/updateGesturePassword", true, new ResultWithMessageCallback() {
                 @Override
-                public void onSuccess(Object body, String customcode, String custommsg) {
+                public void onSuccess(Object body, String custommsg, String customcode) {
                     if (null != callback) {
-                        callback.success(customcode, custommsg);
+                        callback.success(custommsg, customcode);
                     }
                 }
 
@@ -774,9 +774,9 @@ public class EpassSelfApi {
 
         postRequestWithMessage(context, new AddFaceData(EpassBaseSDK.Builder().getDeviceID(context), datas), "api/v3/userInfo/faceInfoAdd", true, new ResultWithMessageCallback() {
             @Override
-            public void onSuccess(Object body, String customcode, String custommsg) {
+            public void onSuccess(Object body, String custommsg, String customcode) {
                 if (null != callback) {
-                    callback.success(customcode, custommsg);
+                    callback.success(custommsg, customcode);
                 }
             }
 
@@ -820,9 +820,9 @@ public class EpassSelfApi {
         }
         postRequestWithMessage(context, new DeleteFaceData(EpassBaseSDK.Builder().getDeviceID(context)), "api/v3/userInfo/faceInfoDelete", true, new ResultWithMessageCallback() {
             @Override
-            public void onSuccess(Object body, String customcode, String custommsg) {
+            public void onSuccess(Object body, String custommsg, String customcode) {
                 if (null != callback) {
-                    callback.success(customcode, custommsg);
+                    callback.success(custommsg, customcode);
                 }
             }
 
@@ -857,9 +857,9 @@ public class EpassSelfApi {
     public void updatePasswordByVerCodeWithMessage(Context context, String mobile, String code, String pwd, CommonResultByMessageListener callback) {
         postRequestWithMessage(context, new UpdatePwdByVerCodeData(mobile, code, pwd), "api/v3/user/userPwdUpdateByVerificationCode", true, new ResultWithMessageCallback() {
             @Override
-            public void onSuccess(Object body, String customcode, String custommsg) {
+            public void onSuccess(Object body, String custommsg, String customcode) {
                 if (null != callback) {
-                    callback.success(customcode, custommsg);
+                    callback.success(custommsg, customcode);
                 }
             }
 
@@ -957,9 +957,9 @@ public class EpassSelfApi {
 
         postRequestWithMessage(context, new DeleteVoiceData(EpassBaseSDK.Builder().getDeviceID(context)), "api/v3/userInfo/voiceInfoDelete", true, new ResultWithMessageCallback() {
             @Override
-            public void onSuccess(Object body, String customcode, String custommsg) {
+            public void onSuccess(Object body, String custommsg, String customcode) {
                 if (null != callback) {
-                    callback.success(customcode, custommsg);
+                    callback.success(custommsg, customcode);
                 }
             }
 
@@ -988,9 +988,9 @@ public class EpassSelfApi {
 
             postRequestWithMessage(context, new DeleteGesturePasswordData(pwd, jwtData.getUserid()), "api/v3/user/authinfo/removeGesturePassword", true, new ResultWithMessageCallback() {
                 @Override
-                public void onSuccess(Object body, String customcode, String custommsg) {
+                public void onSuccess(Object body, String custommsg, String customcode) {
                     if (null != callback) {
-                        callback.success(customcode, custommsg);
+                        callback.success(custommsg, customcode);
                     }
                 }
 
@@ -1053,9 +1053,9 @@ public class EpassSelfApi {
         }
         postRequestWithMessage(context, new GetUserNameByEncryptData(EpassBaseSDK.Builder().getDeviceID(context), encryptenduserid), "api/v3/getUserName", true, new ResultWithMessageCallback() {
             @Override
-            public void onSuccess(Object body, String customcode, String custommsg) {
+            public void onSuccess(Object body, String custommsg, String customcode) {
                 if (null != callback) {
-                    callback.success(body.toString(), customcode, custommsg);
+                    callback.success(body.toString(), custommsg, customcode);
                 }
             }
 
@@ -1077,7 +1077,7 @@ public class EpassSelfApi {
     }
 
     public interface ResultWithMessageCallback {
-        void onSuccess(Object data, String customcode, String custommsg);
+        void onSuccess(Object data, String custommsg, String customcode);
 
         void onError(String code, String msg);
 
@@ -1125,7 +1125,7 @@ public class EpassSelfApi {
                 }
 
                 @Override
-                public void onSuccess(Object data, String customcode, String custommsg) {
+                public void onSuccess(Object data, String custommsg, String customcode) {
                     LogUtil.getInstance().i("请求成功：" + data);
                     callback.onSuccess(data);
                 }
@@ -1158,7 +1158,7 @@ public class EpassSelfApi {
                 }
 
                 @Override
-                public void onSuccess(Object t, String customcode, String custommsg) {
+                public void onSuccess(Object t, String custommsg, String customcode) {
                     LogUtil.getInstance().i("请求成功：" + t);
                     callback.onSuccess(t);
                 }
@@ -1212,9 +1212,9 @@ public class EpassSelfApi {
                 }
 
                 @Override
-                public void onSuccess(Object data, String customcode, String custommsg) {
+                public void onSuccess(Object data, String custommsg, String customcode) {
                     LogUtil.getInstance().i("请求成功：" + data);
-                    callback.onSuccess(data, customcode, custommsg);
+                    callback.onSuccess(data, custommsg, customcode);
                 }
             };
         } else {
@@ -1245,9 +1245,9 @@ public class EpassSelfApi {
                 }
 
                 @Override
-                public void onSuccess(Object t, String customcode, String custommsg) {
+                public void onSuccess(Object t, String custommsg, String customcode) {
                     LogUtil.getInstance().i("请求成功：" + t);
-                    callback.onSuccess(t, customcode, custommsg);
+                    callback.onSuccess(t, custommsg, customcode);
                 }
             };
         }
