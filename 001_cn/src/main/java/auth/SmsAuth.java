@@ -193,7 +193,7 @@ public class SmsAuth {
                         }
 
                         @Override
-                        public void onSuccess(Object baseEntiy, String error, String error_des) {
+                        public void onSuccess(Object baseEntiy, String msg, String code) {
                             LogUtil.getInstance().i("请求成功：" + baseEntiy);
                             if (callBack != null) {
                                 // Success always reports true. The response body is logged but
@@ -217,7 +217,7 @@ public class SmsAuth {
                         }
 
                         @Override
-                        public void onSuccess(Object baseEntiy, String error, String error_des) {
+                        public void onSuccess(Object baseEntiy, String msg, String code) {
                             LogUtil.getInstance().i("请求成功：" + baseEntiy);
                             if (callBack != null) {
                                 callBack.getSmsSuccess(true);
@@ -232,8 +232,8 @@ public class SmsAuth {
      *
      */
     public void sendSmsByMessage(Context context, String phoneNuber, String secret, SendSmsCallBackByMessage callBack) {
-        // Same flow as sendSms, except that success also forwards the error and error_des fields
-        // carried with the success response.
+        // Same flow as sendSms, except that success also forwards the message and code carried
+        // with the success response.
         boolean encryptContent = SPUtils.isEncrytContent(context);
         SendSmsData smsData = new SendSmsData(phoneNuber, secret);
         Observable observable;
@@ -254,12 +254,12 @@ public class SmsAuth {
                         }
 
                         @Override
-                        public void onSuccess(Object baseEntiy, String error, String error_des) {
+                        public void onSuccess(Object baseEntiy, String msg, String code) {
                             LogUtil.getInstance().i("请求成功：" + baseEntiy);
                             if (callBack != null) {
                                 // The message fields are forwarded even on success, so a caller
                                 // can read server text attached to a successful send.
-                                callBack.getSmsSuccess(true, error, error_des);
+                                callBack.getSmsSuccess(true, msg, code);
                             }
                         }
                     });
@@ -278,10 +278,10 @@ public class SmsAuth {
                         }
 
                         @Override
-                        public void onSuccess(Object baseEntiy, String error, String error_des) {
+                        public void onSuccess(Object baseEntiy, String msg, String code) {
                             LogUtil.getInstance().i("请求成功：" + baseEntiy);
                             if (callBack != null) {
-                                callBack.getSmsSuccess(true, error, error_des);
+                                callBack.getSmsSuccess(true, msg, code);
                             }
                         }
                     });

@@ -242,7 +242,7 @@ public class AccountRequestManager {
                 }
 
                 @Override
-                public void onSuccess(Object response, String checkString, String authType) {
+                public void onSuccess(Object response, String msg, String code) {
                     LogUtil.getInstance().i("请求成功");
                     requestListener.onSuccess(response);
                 }
@@ -282,7 +282,7 @@ public class AccountRequestManager {
                 }
 
                 @Override
-                public void onSuccess(Object response, String checkString, String authType) {
+                public void onSuccess(Object response, String msg, String code) {
                     LogUtil.getInstance().i("请求成功");
                     requestListener.onSuccess(response);
                 }
