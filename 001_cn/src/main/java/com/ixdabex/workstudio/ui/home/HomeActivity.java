@@ -646,8 +646,8 @@ public class HomeActivity extends BaseMainViewPagerActivity {
                     }
 
                     @Override
-                    public void needBindDevice(String authList) {
-                        ToastUtil.showToast("需要绑定，authList" + authList);
+                    public void needBindDevice(String devBindExpectAuthType) {
+                        ToastUtil.showToast("需要绑定，authList" + devBindExpectAuthType);
                     }
 
                     @Override

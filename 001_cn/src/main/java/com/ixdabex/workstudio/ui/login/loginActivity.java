@@ -424,7 +424,7 @@ public class loginActivity extends Activity implements View.OnFocusChangeListene
     private void authenticationLogin(String accountName, String accountPassword) {
         EpassAuthSDK.Builder().linkPasswordAuth(this, accountName, accountPassword, new AuthCallBack() {
             @Override
-            public void doAuthSuccess(String loginName, String response) {
+            public void doAuthSuccess(String authList, String authedList) {
                 /** 获取三方token*/
                 String get3rdToken = EpassWorkSDK.Builder().getJwtString(loginActivity.this);
                 Log.e("EpassWorkSDK", "获取的jwt   : " + !TextUtils.isEmpty(get3rdToken));
@@ -432,8 +432,8 @@ public class loginActivity extends Activity implements View.OnFocusChangeListene
             }
 
             @Override
-            public void needBindDevice(String authList) {
-                ToastUtil.showToast("需要绑定，authList" + authList);
+            public void needBindDevice(String devBindExpectAuthType) {
+                ToastUtil.showToast("需要绑定，authList" + devBindExpectAuthType);
             }
 
             @Override
