@@ -216,10 +216,10 @@ public class FavoritesClickActions implements IClickActions {
      * non-null, or this throws.
      */
     public static boolean allowCollect(Message message){
-        boolean b = message.getSentStatus() != Message.SentStatus.FAILED;
-        boolean b1 = message.getTargetId().equals(FeatureConfigManager.getInstance().getFileTransferRobotId());
+        boolean notFailed = message.getSentStatus() != Message.SentStatus.FAILED;
+        boolean isFileTransferRobot = message.getTargetId().equals(FeatureConfigManager.getInstance().getFileTransferRobotId());
         MessageContent content = message.getContent();
-        boolean c = content instanceof TextMessage
+        boolean isCollectableType = content instanceof TextMessage
                 || content instanceof VoiceMessage
                 || content instanceof HQVoiceMessage
                 || content instanceof LocationMessage
@@ -233,7 +233,7 @@ public class FavoritesClickActions implements IClickActions {
         boolean isDestruct = content.isDestruct();
         boolean isContactMessage = content instanceof ContactMessage;
 
-        boolean allowCollect= b && c && !b1 && !isDestruct && !isContactMessage;
+        boolean allowCollect= notFailed && isCollectableType && !isFileTransferRobot && !isDestruct && !isContactMessage;
         // A file message also needs a file URL. Without one the file was never uploaded, so there
         // is nothing to store.
         if(allowCollect && content instanceof FileMessage){
