@@ -372,8 +372,8 @@ public class RceTextMessageItemProvider extends TextMessageItemProvider {
         String extra = "";
         // Outgoing messages from these accounts are shown as normal text with mention styling, and
         // the card is hidden.
-        boolean b = message.getMessage().getMessageDirection().equals(Message.MessageDirection.SEND);
-        if(b){
+        boolean isOutgoing = message.getMessage().getMessageDirection().equals(Message.MessageDirection.SEND);
+        if(isOutgoing){
             item_ll.setVisibility(View.GONE);
             msgText.setVisibility(View.VISIBLE);
             setMentionMemberName(holder,messageContent,message);
@@ -453,7 +453,7 @@ public class RceTextMessageItemProvider extends TextMessageItemProvider {
 
         if (mConfig.showContentBubble) {
             int bubble = R.drawable.rc_ic_bubble_right;
-            if (b) {
+            if (isOutgoing) {
                 bubble = R.drawable.rc_ic_bubble_right;
             } else {
                 bubble = R.drawable.rc_ic_bubble_left;
