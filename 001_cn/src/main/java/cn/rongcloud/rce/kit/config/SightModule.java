@@ -174,8 +174,8 @@ public class SightModule {
             try {
                 Class sightMessage = Class.forName(SIGHT_MESSAGE);
                 if (messageContent.getClass().equals(sightMessage)) {
-                    Method getLocalPath = messageContent.getClass().getMethod("getDuration");
-                    int duration = (Integer)getLocalPath.invoke(messageContent);
+                    Method getDuration = messageContent.getClass().getMethod("getDuration");
+                    int duration = (Integer)getDuration.invoke(messageContent);
                     return duration;
                 }
             } catch (Exception e) {
