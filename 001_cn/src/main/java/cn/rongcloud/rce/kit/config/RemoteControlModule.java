@@ -28,8 +28,7 @@ public class RemoteControlModule {
         try {
             Class<?> clazz = Class.forName(path);
             Constructor<?> constructor = clazz.getConstructor(new Class[] {Context.class});
-            Object obj = constructor.newInstance(context);
-            return (IExtensionModule)obj;
+            return (IExtensionModule)constructor.newInstance(context);
         } catch (Exception e) {
             RongLog.e(TAG, "No module: " + e.getMessage());
         }
@@ -50,8 +49,7 @@ public class RemoteControlModule {
      */
     public static Class getPluginClass() {
         try {
-            Class<?> plugin = Class.forName(pluginClass);
-            return plugin;
+            return Class.forName(pluginClass);
         } catch (Exception e) {
 
         }

@@ -175,8 +175,7 @@ public class SightModule {
                 Class sightMessage = Class.forName(SIGHT_MESSAGE);
                 if (messageContent.getClass().equals(sightMessage)) {
                     Method getDuration = messageContent.getClass().getMethod("getDuration");
-                    int duration = (Integer)getDuration.invoke(messageContent);
-                    return duration;
+                    return (Integer)getDuration.invoke(messageContent);
                 }
             } catch (Exception e) {
                 RongLog.e(TAG, "isSightDownloaded Exception: " + e.getMessage());

@@ -88,8 +88,7 @@ public class RceExtensionConfig extends DefaultExtensionConfig {
 
         // Copied to a list because the caller expects a List; order follows the insertion order
         // above.
-        List<IPluginModule> pluginModuleList = new ArrayList<>(moduleList);
-        return pluginModuleList;
+        return new ArrayList<>(moduleList);
     }
 
     /**

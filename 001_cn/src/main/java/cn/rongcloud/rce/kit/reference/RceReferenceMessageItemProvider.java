@@ -339,12 +339,10 @@ public class RceReferenceMessageItemProvider extends BaseMessageItemProvider<Rce
             RceReferenceMessage replyMessage = (RceReferenceMessage) uimessage.getContent();
             userId = replyMessage.getUserId();
             if (!TextUtils.isEmpty(userId)) {
-                String nickName;
                 if (uimessage.getConversationType().equals(Conversation.ConversationType.GROUP)) {
                     GroupUserInfo groupUserInfo = RongUserInfoManager.getInstance().getGroupUserInfo(uimessage.getTargetId(), userId);
                     if (groupUserInfo != null && !TextUtils.isEmpty(groupUserInfo.getNickname())) {
-                        nickName = groupUserInfo.getNickname();
-                        return nickName;
+                        return groupUserInfo.getNickname();
                     }
                 }
                 if (RongUserInfoManager.getInstance().getUserInfo(userId) == null) {
@@ -352,8 +350,7 @@ public class RceReferenceMessageItemProvider extends BaseMessageItemProvider<Rce
                 } else {
                     UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(userId);
                     if (userInfo != null && !TextUtils.isEmpty(userInfo.getName())) {
-                        nickName = userInfo.getName();
-                        return nickName;
+                        return userInfo.getName();
                     }
                 }
             }

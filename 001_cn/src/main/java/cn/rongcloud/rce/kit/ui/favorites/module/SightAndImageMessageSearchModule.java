@@ -166,8 +166,7 @@ public class SightAndImageMessageSearchModule extends FavoritesSimpleSearchModul
      * plain digits.
      */
     public String unitFormat(int s) {
-        String tmpTime = (s >= 0 && s < 10 ? "0" + Integer.toString(s) : s + "");
-        return tmpTime;
+        return (s >= 0 && s < 10 ? "0" + Integer.toString(s) : s + "");
     }
 
     @Override

@@ -235,8 +235,7 @@ public class FavoritesService extends JobIntentService {
             // 使用Base64编码
             byte[] byts = Base64.encode(digest, Base64.NO_WRAP);
             // 把有可能和url路径造成冲突的"="去掉,不必要的\n
-            String replace = new String(byts).replace("=", "").replace("+", "-").replace("/", "_").replace("\n", "");
-            return replace;
+            return new String(byts).replace("=", "").replace("+", "-").replace("/", "_").replace("\n", "");
         } catch (Exception e) {
             e.printStackTrace();
             return "";

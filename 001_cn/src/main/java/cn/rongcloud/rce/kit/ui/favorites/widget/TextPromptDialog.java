@@ -19,8 +19,7 @@ public class TextPromptDialog extends AlertDialog {
      * 直接调用 Show 就能显示一个默认的提示框
      */
     public static TextPromptDialog newInstance(Context context, String message) {
-        TextPromptDialog popupDialog = new TextPromptDialog(context, message);
-        return popupDialog;
+        return new TextPromptDialog(context, message);
     }
 
     private Context mContext;
