@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 import cn.rongcloud.common.log.RongLog;
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.BaseActivity;
+import cn.rongcloud.rce.kit.ui.IntentRequestCode;
 import cn.rongcloud.rce.kit.ui.MainActivity;
 import cn.rongcloud.rce.kit.ui.oa.RceWebViewActivity;
 import cn.rongcloud.rce.kit.ui.util.Const;
@@ -718,7 +719,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
                 }
             }
-        } else if (resultCode == 82) {
+        } else if (resultCode == IntentRequestCode.FORWARD_SUCCESS) {
             messageViewModel.quitEditMode();
             super.onActivityResult(requestCode, resultCode, data);
         } else {

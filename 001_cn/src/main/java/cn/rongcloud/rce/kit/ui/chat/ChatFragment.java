@@ -16,6 +16,7 @@ import androidx.lifecycle.ViewModelProvider;
 import cn.rongcloud.common.log.RongLog;
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.reference.ReferenceView;
+import cn.rongcloud.rce.kit.ui.IntentRequestCode;
 import cn.rongcloud.rce.kit.ui.chat.mentioned.MentionedInfoBean;
 import cn.rongcloud.rce.kit.ui.chat.provider.RceMessageListAdapter;
 import cn.rongcloud.rce.lib.config.FeatureConfigManager;
@@ -207,8 +208,8 @@ public class ChatFragment extends ConversationFragment implements IExtensionEven
             // request code.
             ReferenceManager.getInstance().hideReferenceView();
         }
-        //104：转发消息
-        if (requestCode == 104) {
+        //转发消息
+        if (requestCode == IntentRequestCode.REQUEST_CODE_FORWARD) {
             if (mMessageViewModel != null) {
                 mMessageViewModel.forwardMessage(data);
             }

@@ -24,6 +24,7 @@ import cn.rongcloud.common.router.From;
 import cn.rongcloud.group.SelectedContactInfo;
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.BaseActivity;
+import cn.rongcloud.rce.kit.ui.IntentRequestCode;
 import cn.rongcloud.rce.kit.ui.util.Utils;
 import cn.rongcloud.rce.lib.GroupTask;
 import cn.rongcloud.rce.lib.IMTask;
@@ -287,9 +288,9 @@ public class ForwardActivity extends BaseActivity {
                 Intent intent = new Intent(ForwardActivity.this, ForwardSelectedDetailActivity.class);
                 intent.putExtra(ForwardConst.FROM_FORWARD_GROUP, false);
                 intent.putParcelableArrayListExtra(ForwardConst.SELECTED_CONTACTS, selectedLists);
-                // Request code 60 returns the ids removed in the detail screen. onActivityResult
+                // REMOVE_ITEMS returns the ids removed in the detail screen. onActivityResult
                 // handles it.
-                startActivityForResult(intent, 60);
+                startActivityForResult(intent, IntentRequestCode.REMOVE_ITEMS);
             }
         });
         selectedConfirmTextView.setOnClickListener(new View.OnClickListener() {
@@ -594,8 +595,9 @@ public class ForwardActivity extends BaseActivity {
                 intent.putExtra("limit", 3000);
                 intent.putExtra("selfCheckFlag", 1);
                 intent.putExtra("from", From.FORWARD_SELECT_SINGLE.getFrom());
-                // Request code 74 shares the combined-send handling with 70 in onActivityResult.
-                startActivityForResult(intent, 74);
+                // FORWARD_NEW_CONTACT shares the combined-send handling with FORWARD_GROUP in
+                // onActivityResult.
+                startActivityForResult(intent, IntentRequestCode.FORWARD_NEW_CONTACT);
             }
         });
         ForwardAdapter.SelectModel selectGroupModel = new ForwardAdapter.SelectModel(getString(R.string.rce_select_forward_select_group), new View.OnClickListener() {
@@ -609,9 +611,9 @@ public class ForwardActivity extends BaseActivity {
                 intent.putIntegerArrayListExtra(ForwardConst.MSG_IDS, msgIds);
                 intent.putExtra(ForwardConst.FORWARD_MESSAGE, forwardMessage);
                 intent.putParcelableArrayListExtra(ForwardConst.FORWARD_MESSAGE_LIST, forwardMessages);
-                // Request code 70: the group picker returns target conversations for a combined
+                // FORWARD_GROUP: the group picker returns target conversations for a combined
                 // send.
-                startActivityForResult(intent, 70);
+                startActivityForResult(intent, IntentRequestCode.FORWARD_GROUP);
             }
         });
 
@@ -989,9 +991,9 @@ public class ForwardActivity extends BaseActivity {
         forwardMessageDialog.setButtonClickedListener(new ForwardMessageDialog.OnPromptButtonClickedListener() {
             @Override
             public void onPositiveButtonClicked() {
-                // A recall notice is never sent. The screen just closes with result 82.
+                // A recall notice is never sent. The screen just closes with FORWARD_SUCCESS.
                 if (forwardMessage != null && forwardMessage.getContent() instanceof RecallNotificationMessage) {
-                    setResult(82);
+                    setResult(IntentRequestCode.FORWARD_SUCCESS);
                     finish();
                     return;
                 }
@@ -1024,7 +1026,7 @@ public class ForwardActivity extends BaseActivity {
                 // The success toast and finish happen right away, before any staggered send has
                 // run.
                 Toast.makeText(ForwardActivity.this, getString(R.string.rce_select_forward_message_success), Toast.LENGTH_SHORT).show();
-                setResult(82);
+                setResult(IntentRequestCode.FORWARD_SUCCESS);
                 finish();
             }
 
@@ -1109,9 +1111,9 @@ public class ForwardActivity extends BaseActivity {
                             intent.putExtra("selfCheckFlag", 2);
                             intent.putParcelableArrayListExtra(ForwardConst.SELECTED_CONTACTS, selectedLists);
                             intent.putExtra("from", From.FORWARD_SELECT.getFrom());
-                            // Request code 84 returns the ids picked in the contact picker, with
-                            // result code 80.
-                            startActivityForResult(intent, 84);
+                            // TO_FORWARD_SELECT_ACTIVITY returns the ids picked in the contact
+                            // picker, with result code RESULT_BACK.
+                            startActivityForResult(intent, IntentRequestCode.TO_FORWARD_SELECT_ACTIVITY);
                         }
                     });
                 } else if (listItemModel instanceof ForwardAdapter.RecentContactModel) {
@@ -1174,7 +1176,7 @@ public class ForwardActivity extends BaseActivity {
                             intent.putIntegerArrayListExtra(ForwardConst.MSG_IDS, msgIds);
                             intent.putParcelableArrayListExtra(ForwardConst.FORWARD_MESSAGE_LIST, forwardMessages);
                             intent.putExtra("from", From.FORWARD_SELECT_SINGLE.getFrom());
-                            startActivityForResult(intent, 70);
+                            startActivityForResult(intent, IntentRequestCode.FORWARD_GROUP);
                         }
                     });
                 } else if (listItemModel instanceof ForwardAdapter.RecentContactModel) {
@@ -1214,7 +1216,7 @@ public class ForwardActivity extends BaseActivity {
                                         }
                                     }
                                     Toast.makeText(ForwardActivity.this, getString(R.string.rce_select_forward_message_success), Toast.LENGTH_SHORT).show();
-                                    setResult(82);
+                                    setResult(IntentRequestCode.FORWARD_SUCCESS);
                                     finish();
                                 }
 
@@ -1242,7 +1244,7 @@ public class ForwardActivity extends BaseActivity {
                     intent.putExtra("selfCheckFlag", 1);
                     intent.putParcelableArrayListExtra(ForwardConst.FORWARD_MESSAGE_LIST, forwardMessages);
                     intent.putExtra("from", From.FORWARD_SELECT_SINGLE.getFrom());
-                    startActivityForResult(intent, 74);
+                    startActivityForResult(intent, IntentRequestCode.FORWARD_NEW_CONTACT);
                 }
             });
             // Re-added only when a SelectModel exists. This keeps a search result list from
@@ -1337,7 +1339,7 @@ public class ForwardActivity extends BaseActivity {
                     startForwardCombineMessages(conversationList);
                 }
                 Toast.makeText(ForwardActivity.this, getString(R.string.rce_select_forward_message_success), Toast.LENGTH_LONG).show();
-                setResult(82);
+                setResult(IntentRequestCode.FORWARD_SUCCESS);
                 finish();
             }
 
@@ -1351,12 +1353,13 @@ public class ForwardActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 60 removes the ids returned from the detail screen. Requests 70, 74 and 84 pass
-        // the picked conversations on for a combined send. Result 80 from request 84 merges the
-        // picker's choices. Results 86 and 83 close this screen with 82 and RESULT_OK
-        // respectively.
+        // REMOVE_ITEMS removes the ids returned from the detail screen. FORWARD_GROUP,
+        // FORWARD_NEW_CONTACT and TO_FORWARD_SELECT_ACTIVITY pass the picked conversations on for
+        // a combined send. RESULT_BACK from TO_FORWARD_SELECT_ACTIVITY merges the picker's
+        // choices. FORWARD_SUCCESS_RETURN and FORWARD_RECALL_BACK close this screen with
+        // FORWARD_SUCCESS and RESULT_OK respectively.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 60) {
+            if (requestCode == IntentRequestCode.REMOVE_ITEMS) {
                 ArrayList<String> removeIds = data.getStringArrayListExtra(ForwardConst.REMOVED);
                 // getStringArrayListExtra returns null when the extra is absent, and that would
                 // throw here.
@@ -1375,7 +1378,7 @@ public class ForwardActivity extends BaseActivity {
                         }
                     }
                 }
-            } else if ((requestCode == 70 || requestCode == 74 || requestCode == 84)) {
+            } else if ((requestCode == IntentRequestCode.FORWARD_GROUP || requestCode == IntentRequestCode.FORWARD_NEW_CONTACT || requestCode == IntentRequestCode.TO_FORWARD_SELECT_ACTIVITY)) {
                 if (isCombineSend) {
                     // The picker returns targets under the literal key "conversations". This
                     // handles the combined send only. Non-combined forwarding from the picker does
@@ -1385,8 +1388,8 @@ public class ForwardActivity extends BaseActivity {
                 }
             }
 
-        } else if (resultCode == 80) {
-            if (requestCode == 84) {
+        } else if (resultCode == IntentRequestCode.RESULT_BACK) {
+            if (requestCode == IntentRequestCode.TO_FORWARD_SELECT_ACTIVITY) {
                 ArrayList<String> selectedIds = data.getStringArrayListExtra(ForwardConst.SELECTED_BACK);
                 Iterator<SelectedContactInfo> iterator = selectedContactInfoList.values().iterator();
                 while (iterator.hasNext()) {
@@ -1435,10 +1438,10 @@ public class ForwardActivity extends BaseActivity {
                 }
                 adapter.notifyDataSetChanged();
             }
-        } else if (resultCode == 86) {
-            setResult(82);
+        } else if (resultCode == IntentRequestCode.FORWARD_SUCCESS_RETURN) {
+            setResult(IntentRequestCode.FORWARD_SUCCESS);
             finish();
-        } else if (resultCode == 83) {
+        } else if (resultCode == IntentRequestCode.FORWARD_RECALL_BACK) {
             setResult(RESULT_OK);
             finish();
         } else {
@@ -1684,7 +1687,7 @@ public class ForwardActivity extends BaseActivity {
                     }
                 }
                 Toast.makeText(ForwardActivity.this, getString(R.string.rce_select_forward_message_success), Toast.LENGTH_SHORT).show();
-                setResult(82);
+                setResult(IntentRequestCode.FORWARD_SUCCESS);
                 finish();
             }
 

@@ -17,6 +17,7 @@ import cn.rongcloud.picker.PickManager;
 import cn.rongcloud.picker.portal.ContactMultiPickActivity;
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.util.Utils;
+import cn.rongcloud.rce.kit.ui.IntentRequestCode;
 import cn.rongcloud.rce.lib.CacheTask;
 import cn.rongcloud.rce.lib.GroupTask;
 import cn.rongcloud.rce.lib.IMTask;
@@ -299,9 +300,9 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
                                             }
                                         }
                                         Toast.makeText(ForwardSelectContactActivity.this, getString(R.string.rce_select_forward_message_success), Toast.LENGTH_SHORT).show();
-                                        // Result code 86 tells the caller that a forward was
-                                        // dispatched. The back path uses 80 instead.
-                                        setResult(86);
+                                        // FORWARD_SUCCESS_RETURN tells the caller that a forward was
+                                        // dispatched. The back path uses RESULT_BACK instead.
+                                        setResult(IntentRequestCode.FORWARD_SUCCESS_RETURN);
                                         // finish() does not cancel the delayed sends already
                                         // queued on the background handler, so they still run
                                         // after this screen closes.
@@ -417,7 +418,7 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
                     startForwardCombineMessages(conversationList);
                 }
                 Toast.makeText(ForwardSelectContactActivity.this, getString(R.string.rce_select_forward_message_success), Toast.LENGTH_LONG).show();
-                setResult(86);
+                setResult(IntentRequestCode.FORWARD_SUCCESS_RETURN);
                 finish();
             }
 
@@ -508,7 +509,7 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
                     }
 
                     Toast.makeText(ForwardSelectContactActivity.this, getString(R.string.rce_select_forward_message_success), Toast.LENGTH_SHORT).show();
-                    setResult(86);
+                    setResult(IntentRequestCode.FORWARD_SUCCESS_RETURN);
                     finish();
                 }
 
@@ -522,7 +523,7 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
     }
 
     /**
-     * Request code 60 ties the detail screen's result back to onActivityResult below.
+     * REMOVE_ITEMS ties the detail screen's result back to onActivityResult below.
      */
     @Override
     protected void onPickSummaryViewClick() {
@@ -531,14 +532,14 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
         Intent intent = new Intent(this, ForwardSelectedDetailActivity.class);
         intent.putExtra(ForwardConst.FROM_FORWARD_GROUP, false);
         intent.putParcelableArrayListExtra(ForwardConst.SELECTED_CONTACTS, selectedContactInfoList);
-        startActivityForResult(intent, 60);
+        startActivityForResult(intent, IntentRequestCode.REMOVE_ITEMS);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK
-            && requestCode == 60) {
+            && requestCode == IntentRequestCode.REMOVE_ITEMS) {
             // Only GROUP conversations are recounted here, while initialize() counted every
             // non-private type. The label can therefore change after returning from the detail
             // screen.
@@ -651,7 +652,7 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
     }
 
     /**
-     * Result code 80 returns the currently checked staff ids so the caller can restore the
+     * RESULT_BACK returns the currently checked staff ids so the caller can restore the
      * selection.
      */
     private void handleBack() {
@@ -659,7 +660,7 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
         ArrayList<String> data = new ArrayList<>(PickManager.getInstance().getCheckedStaffIds());
         Intent intent = new Intent();
         intent.putStringArrayListExtra(ForwardConst.SELECTED_BACK, data);
-        setResult(80, intent);
+        setResult(IntentRequestCode.RESULT_BACK, intent);
         finish();
     }
 

@@ -14,6 +14,7 @@ import cn.rongcloud.common.log.RongLog;
 import cn.rongcloud.common.util.ToastUtil;
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.RceApp;
+import cn.rongcloud.rce.kit.ui.IntentRequestCode;
 import cn.rongcloud.rce.kit.ui.widget.BottomMenuDialog;
 import cn.rongcloud.rce.lib.message.GroupNoticeMessage;
 import cn.rongcloud.rce.lib.utils.NetIsolationUtil;
@@ -171,7 +172,7 @@ public class RceForwardClickActions extends ForwardClickActions {
         intent.putExtra(ForwardConst.IS_COMBINE_SEND, true);
         intent.putExtra("forwardType", ForwardType.MULTI.getValue());
         intent.putIntegerArrayListExtra("messageIds", messageIds);
-        fragment.startActivityForResult(intent, 104);
+        fragment.startActivityForResult(intent, IntentRequestCode.REQUEST_CODE_FORWARD);
     }
 
     private void forwardMessageByStep(Fragment fragment, List<Message> messages, boolean canSendMessage) {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import cn.rongcloud.common.util.ToastUtil;
 import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.kit.ui.IntentRequestCode;
 import cn.rongcloud.rce.kit.ui.favorites.FavoritesEvent;
 import cn.rongcloud.rce.kit.ui.favorites.FavoritesItemWrapper;
 import cn.rongcloud.rce.kit.ui.favorites.UIFavoritesInfo;
@@ -160,9 +161,9 @@ public class FavoritesListFragment extends Fragment implements OnItemClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 53: single forward request, 82: single forward succeeded
+        // 53: single forward request, FORWARD_SUCCESS: single forward succeeded
         if (requestCode == 53) {
-            if (resultCode == 82) {
+            if (resultCode == IntentRequestCode.FORWARD_SUCCESS) {
                 if (isMoreActionShown()) {
                     resetMoreActionState();
                 }
