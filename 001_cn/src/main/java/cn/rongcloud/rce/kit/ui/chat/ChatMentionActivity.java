@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.BaseActivity;
+import cn.rongcloud.rce.kit.ui.IntentRequestCode;
 import cn.rongcloud.rce.kit.ui.util.Const;
 import cn.rongcloud.rce.lib.CacheTask;
 import cn.rongcloud.rce.lib.GroupTask;
@@ -125,7 +126,7 @@ public class ChatMentionActivity extends BaseActivity {
     public void onOptionClick() {
         Intent intent = new Intent(this, GroupMemberSearchActivity.class);
         intent.putExtra("groupId", targetId);
-        startActivityForResult(intent, 51);
+        startActivityForResult(intent, IntentRequestCode.SELECT_CONTACT);
     }
 
     @Override
@@ -134,7 +135,7 @@ public class ChatMentionActivity extends BaseActivity {
         // Cancelled or empty search results leave this screen open so the user can still pick from
         // the list.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 51 && data != null) {
+            if (requestCode == IntentRequestCode.SELECT_CONTACT && data != null) {
                 UserInfo userInfo = data.getParcelableExtra(Const.USER_INFO);
                 // The search result is passed through unchanged, so the caller sees the same
                 // ALL_MEMBER and USER_INFO extras whichever screen made the choice.

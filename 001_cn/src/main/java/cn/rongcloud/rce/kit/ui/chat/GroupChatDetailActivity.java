@@ -23,6 +23,7 @@ import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.qrcode.QRCodeGenerateActivity;
 import cn.rongcloud.rce.kit.qrcode.qrcodemanager.QRCodeManager;
 import cn.rongcloud.rce.kit.ui.BaseActivity;
+import cn.rongcloud.rce.kit.ui.IntentRequestCode;
 import cn.rongcloud.rce.kit.ui.group.UpdateGroupAliasActivity;
 import cn.rongcloud.rce.kit.ui.util.Const;
 import cn.rongcloud.rce.kit.ui.util.UploadPortraitUtil;
@@ -619,8 +620,8 @@ public class GroupChatDetailActivity extends ChatDetailActivity implements Compo
                         // Current members are passed so the picker shows them as not selectable.
                         intent.putExtra("uncheckableLists", removeIds);
                         intent.putExtra("groupID", targetId);
-                        // Request code 32 is handled in onActivityResult, which reads "pickedIds".
-                        startActivityForResult(intent, 32);
+                        // GROUP_ADD_MEMBER is handled in onActivityResult, which reads "pickedIds".
+                        startActivityForResult(intent, IntentRequestCode.GROUP_ADD_MEMBER);
                       }
                     }
                   }
@@ -647,8 +648,8 @@ public class GroupChatDetailActivity extends ChatDetailActivity implements Compo
             new Intent(GroupChatDetailActivity.this, GroupMemberListEditActivity.class);
         intent.putExtra(Const.TARGET_ID, targetId);
         intent.putExtra(Const.IS_SELECT, true);
-        // Request code 30 makes onActivityResult redraw the member row after removal.
-        startActivityForResult(intent, 30);
+        // GROUP_REMOVE_MEMBER makes onActivityResult redraw the member row after removal.
+        startActivityForResult(intent, IntentRequestCode.GROUP_REMOVE_MEMBER);
       }
     });
     groupMemberContainer.addView(imageViewDel);
@@ -836,7 +837,7 @@ public class GroupChatDetailActivity extends ChatDetailActivity implements Compo
     // Results other than RESULT_OK are ignored, but super always receives the result.
     if (resultCode == RESULT_OK) {
       switch (requestCode) {
-        case 32:
+        case IntentRequestCode.GROUP_ADD_MEMBER:
           List<String> selectedList = data.getStringArrayListExtra("pickedIds");
           if (selectedList != null && selectedList.size() > 0) {
             // 如果当前用户是群主，直接添加
@@ -857,12 +858,12 @@ public class GroupChatDetailActivity extends ChatDetailActivity implements Compo
             }
           }
           break;
-        case 30:
+        case IntentRequestCode.GROUP_REMOVE_MEMBER:
           memberCountChanged = true;
           groupMemberContainer.removeAllViews();
           initGroupMemberContainer();
           break;
-        case 31:
+        case IntentRequestCode.GROUP_CHANGE_NAME:
           String gName = data.getStringExtra(Const.GROUP_NAME);
           if (!TextUtils.isEmpty(gName)) {
             // The new name is passed back to the caller through setBackResult.
@@ -887,7 +888,7 @@ public class GroupChatDetailActivity extends ChatDetailActivity implements Compo
               resultCode, data);
           break;
         // An empty returned alias shows the "unset" text instead of a blank.
-        case 75:
+        case IntentRequestCode.GROUP_UPDATE_ALIAS:
           String gAlias = data.getStringExtra(Const.GROUP_ALIAS);
           if (!TextUtils.isEmpty(gAlias)) {
             livGroupAlias.setDetail(gAlias);
@@ -896,7 +897,7 @@ public class GroupChatDetailActivity extends ChatDetailActivity implements Compo
                 .setDetail(getResources().getString(R.string.rce_group_alias_unset));
           }
           break;
-        case 90:
+        case IntentRequestCode.GROUP_MANAGEMENT:
           if (data != null) {
             // A dismissed group closes this screen. After an ownership transfer the group info is
             // reloaded, because the user's rights have changed.
@@ -970,7 +971,7 @@ public class GroupChatDetailActivity extends ChatDetailActivity implements Compo
       Intent intent1 = new Intent(this, ChangeGroupNameActivity.class);
       intent1.putExtra(Const.GROUP_NAME, groupName);
       intent1.putExtra(Const.TARGET_ID, targetId);
-      startActivityForResult(intent1, 31);
+      startActivityForResult(intent1, IntentRequestCode.GROUP_CHANGE_NAME);
     } else if (v.getId() == R.id.itv_msg_search) {
       Intent searchIntent = new Intent(this, ConversationMessageSearchActivity.class);
       searchIntent.putExtra("conversationType", conversationType.getValue());
@@ -999,12 +1000,12 @@ public class GroupChatDetailActivity extends ChatDetailActivity implements Compo
         groupAliasIntent.putExtra(Const.GROUP_ALIAS, alias);
         groupAliasIntent.putExtra(Const.TARGET_ID, targetId);
         groupAliasIntent.putExtra(Const.USER_NAME, member.getName());
-        startActivityForResult(groupAliasIntent, 75);
+        startActivityForResult(groupAliasIntent, IntentRequestCode.GROUP_UPDATE_ALIAS);
       }
     } else if (v.getId() == R.id.layoutGroupManagement) {
       Intent groupManageIntent = new Intent(this, GroupManagementActivity.class);
       groupManageIntent.putExtra(Const.GROUP_ID, targetId);
-      startActivityForResult(groupManageIntent, 90);
+      startActivityForResult(groupManageIntent, IntentRequestCode.GROUP_MANAGEMENT);
     }
     super.onClick(v);
   }

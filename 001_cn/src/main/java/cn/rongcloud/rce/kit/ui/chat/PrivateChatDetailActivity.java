@@ -14,6 +14,7 @@ import cn.rongcloud.common.router.From;
 import cn.rongcloud.group.ConversationMessageSearchActivity;
 import cn.rongcloud.picker.portal.SimpleContactMultiPickActivity;
 import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.kit.ui.IntentRequestCode;
 import cn.rongcloud.rce.kit.ui.group.SetGroupInfoActivity;
 import cn.rongcloud.rce.kit.ui.preview.ConversationPicturesPreviewActivity;
 import cn.rongcloud.rce.kit.ui.util.Const;
@@ -133,11 +134,11 @@ public class PrivateChatDetailActivity extends ChatDetailActivity {
                 ArrayList<String> disableCheckedIds = new ArrayList<>();
                 disableCheckedIds.add(targetId);
 
-                // Request code 22 is handled in onActivityResult, and the pick is capped at 3000
+                // CHAT_PRIVATE_TO_GROUP is handled in onActivityResult, and the pick is capped at 3000
                 // contacts, the same number shown in the limit message.
                 SimpleContactMultiPickActivity.startPickForResult(
                         PrivateChatDetailActivity.this,
-                        22,
+                        IntentRequestCode.CHAT_PRIVATE_TO_GROUP,
                         null,
                         disableCheckedIds,
                         3000,
@@ -220,9 +221,9 @@ public class PrivateChatDetailActivity extends ChatDetailActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(resultCode == Activity.RESULT_OK) {
             switch(requestCode) {
-                // Request 20 is the group setup started by addMember; on success the new group
+                // CHAT_GROUP_CREATE is the group setup started by addMember; on success the new group
                 // chat opens and this screen closes with RESULT_OK.
-                case 20:
+                case IntentRequestCode.CHAT_GROUP_CREATE:
                     String groupId = data.getStringExtra(Const.TARGET_ID);
                     String name = data.getStringExtra(Const.NAME);
                     if(groupId != null) {
@@ -231,8 +232,8 @@ public class PrivateChatDetailActivity extends ChatDetailActivity {
                     setResult(Activity.RESULT_OK);
                     finish();
                     break;
-                // Request 22 returns the ids picked in the contact picker.
-                case 22:
+                // CHAT_PRIVATE_TO_GROUP returns the ids picked in the contact picker.
+                case IntentRequestCode.CHAT_PRIVATE_TO_GROUP:
                     ArrayList<String> userIds = data.getStringArrayListExtra("pickedIds");
                     addMember(userIds);
                     break;
@@ -278,6 +279,6 @@ public class PrivateChatDetailActivity extends ChatDetailActivity {
         idList.add(targetId);
         Intent intent = new Intent(PrivateChatDetailActivity.this, SetGroupInfoActivity.class);
         intent.putStringArrayListExtra("groupMembers", idList);
-        startActivityForResult(intent, 20);
+        startActivityForResult(intent, IntentRequestCode.CHAT_GROUP_CREATE);
     }
 }
