@@ -687,9 +687,9 @@ public class ConversationPicturesPagerActivity extends BaseNoActionbarActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 7 is accepted along with RESULT_OK, but only the join-group request closes
+        // JoinGroupStatusActivity.JOIN_SUCCESS is accepted along with RESULT_OK, but only the join-group request closes
         // this screen.
-        if (resultCode == RESULT_OK || resultCode == 7) {
+        if (resultCode == RESULT_OK || resultCode == JoinGroupStatusActivity.JOIN_SUCCESS) {
             if (requestCode == JOIN_GROUP_SUCCESS) {
                 finish();
             }

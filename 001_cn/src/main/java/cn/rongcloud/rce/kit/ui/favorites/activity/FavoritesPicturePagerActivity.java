@@ -342,8 +342,8 @@ public class FavoritesPicturePagerActivity extends RongBaseNoActionbarActivity i
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 7: additional result code accepted from the join group screen
-        if (resultCode == RESULT_OK || resultCode == 7) {
+        // JOIN_SUCCESS: additional result code accepted from the join group screen
+        if (resultCode == RESULT_OK || resultCode == JoinGroupStatusActivity.JOIN_SUCCESS) {
             switch (requestCode) {
                 case JOIN_GROUP_SUCCESS:
                     finish();
