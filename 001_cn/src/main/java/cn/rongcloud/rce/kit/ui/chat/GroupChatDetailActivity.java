@@ -72,6 +72,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.ixdabex.worklib.update.portraitutil.PhotoUtils;
 
 public class GroupChatDetailActivity extends ChatDetailActivity implements CompoundButton.OnCheckedChangeListener,
     View.OnClickListener {
@@ -729,7 +730,7 @@ public class GroupChatDetailActivity extends ChatDetailActivity implements Compo
                           .loadPortrait(Uri.parse(largeUrl), groupPortraitImageView);
                       groupPortraitUrl = largeUrl;
                     }
-                    // The loading dialog is created only in onActivityResult code 2, so it may be
+                    // The loading dialog is created only in onActivityResult for INTENT_CROP, so it may be
                     // null here. Every outcome dismisses it.
                     if (updatePortraitLoading != null) {
                       updatePortraitLoading.dismiss();
@@ -874,16 +875,16 @@ public class GroupChatDetailActivity extends ChatDetailActivity implements Compo
             livGroupName.setDetail(EmojiUtil.subName(gName));
           }
           break;
-        // Code 2 starts the upload, so the loading dialog is shown first. The upload listener
+        // INTENT_CROP starts the upload, so the loading dialog is shown first. The upload listener
         // dismisses it.
-        case 2:
+        case PhotoUtils.INTENT_CROP:
           updatePortraitLoading = LoadingDialog.create(this)
               .setDetailLabel(getString(R.string.rce_upload_avatar_loading)).show();
           uploadPortrait.getPhotoUtils().onActivityResult(this, requestCode,
               resultCode, data);
           break;
-        case 3:
-        case 4:
+        case PhotoUtils.INTENT_TAKE:
+        case PhotoUtils.INTENT_SELECT:
           uploadPortrait.getPhotoUtils().onActivityResult(this, requestCode,
               resultCode, data);
           break;

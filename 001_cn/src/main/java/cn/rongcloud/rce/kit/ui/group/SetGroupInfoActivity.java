@@ -45,6 +45,7 @@ import io.rong.imlib.model.UserInfo;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import com.ixdabex.worklib.update.portraitutil.PhotoUtils;
 
 /**
  * Screen for naming a new group and applying to create it. Members arrive as an id list in
@@ -414,16 +415,17 @@ public class SetGroupInfoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         switch (requestCode) {
-            // Request code 2 with success means a photo was picked and upload starts, so a spinner
-            // is shown; 3 and 4 are passed to the photo helper with no spinner.
-            case 2:
+            // INTENT_CROP with success means a photo was picked and upload starts, so a spinner
+            // is shown; INTENT_TAKE and INTENT_SELECT are passed to the photo helper with no
+            // spinner.
+            case PhotoUtils.INTENT_CROP:
                 if (resultCode == RESULT_OK) {
                     updatePortraitLoading = LoadingDialog.create(this).setDetailLabel(getString(R.string.rce_upload_avatar_loading)).show();
                 }
                 uploadPortrait.getPhotoUtils().onActivityResult(this, requestCode, resultCode, intent);
                 break;
-            case 3:
-            case 4:
+            case PhotoUtils.INTENT_TAKE:
+            case PhotoUtils.INTENT_SELECT:
                 uploadPortrait.getPhotoUtils().onActivityResult(this, requestCode, resultCode, intent);
                 break;
             default:

@@ -36,6 +36,7 @@ import cn.rongcloud.widget.LoadingDialog;
 import io.rong.imkit.utils.PermissionCheckUtil;
 import io.rong.imkit.widget.dialog.OptionsPopupDialog;
 import io.rong.imlib.model.UserInfo;
+import com.ixdabex.worklib.update.portraitutil.PhotoUtils;
 
 public class SetMyBaseProfileActivity extends BaseActivity {
 
@@ -385,18 +386,18 @@ public class SetMyBaseProfileActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 2:
+            case PhotoUtils.INTENT_CROP:
                 if (resultCode == Activity.RESULT_OK) {
-                    // The dialog is shown only when request 2 returns RESULT_OK. It is kept in a
+                    // The dialog is shown only when INTENT_CROP returns RESULT_OK. It is kept in a
                     // field so the upload callbacks can dismiss it on success, on update failure
                     // and on upload failure.
                     updatePortraitLoading = LoadingDialog.create(this).setDetailLabel(getString(R.string.rce_upload_avatar_loading)).show();
                 }
-            // Case 2 has no break, so it falls through. After the loading dialog is shown,
-            // requests 2, 3 and 4 are all handed to the photo utility. Adding a break here would
-            // leave the dialog open with no upload started.
-            case 3:
-            case 4:
+            // INTENT_CROP has no break, so it falls through. After the loading dialog is shown,
+            // INTENT_CROP, INTENT_TAKE and INTENT_SELECT are all handed to the photo utility.
+            // Adding a break here would leave the dialog open with no upload started.
+            case PhotoUtils.INTENT_TAKE:
+            case PhotoUtils.INTENT_SELECT:
                 uploadPortrait.getPhotoUtils().onActivityResult(this, requestCode, resultCode, data);
                 break;
             default:
