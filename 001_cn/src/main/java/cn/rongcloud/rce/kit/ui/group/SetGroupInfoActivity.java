@@ -232,9 +232,9 @@ public class SetGroupInfoActivity extends BaseActivity {
 
         uploadPortrait.setUploadPortraitListener(new UploadPortraitUtil.onUploadPortraitListener() {
             @Override
-            public void onUploadSuccess(String s, String s1) {
-                // Only the first value is kept as the portrait url; the second is ignored.
-                groupPortraitUrl = s;
+            public void onUploadSuccess(String thumbUrl, String largeUrl) {
+                // Only the thumbnail url is kept as the portrait url; the large url is ignored.
+                groupPortraitUrl = thumbUrl;
                 updatePortrait();
             }
 
