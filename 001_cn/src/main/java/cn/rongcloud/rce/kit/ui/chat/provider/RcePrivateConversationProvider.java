@@ -122,7 +122,7 @@ public class RcePrivateConversationProvider extends RceBaseConversationProvider 
      * end to fit the row.
      */
     private void handleDraftContent(View view,final ViewHolder holder, final BaseUiConversation data) {
-        final SpannableStringBuilder builder1 = new SpannableStringBuilder();
+        final SpannableStringBuilder builder = new SpannableStringBuilder();
         final String draftString = view.getContext().getString(R.string.rc_message_content_draft);
         final CharSequence showStr=draftString + " " + data.mCore.getDraft();
         final TextView conversationContentTextView = (TextView) holder.getView(R.id.rc_conversation_content);
@@ -139,9 +139,9 @@ public class RcePrivateConversationProvider extends RceBaseConversationProvider 
                 // after truncation; with a very narrow width the span end could pass the truncated
                 // text length.
                 spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(view.getContext(), R.color.color_cb120f)), 0, draftString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                builder1.append(spannableString);
-                AndroidEmoji.ensure(builder1);
-                conversationContentTextView.setText(builder1, TextView.BufferType.SPANNABLE);
+                builder.append(spannableString);
+                AndroidEmoji.ensure(builder);
+                conversationContentTextView.setText(builder, TextView.BufferType.SPANNABLE);
             }
         }else {
             conversationContentTextView.post(new Runnable() {
@@ -158,9 +158,9 @@ public class RcePrivateConversationProvider extends RceBaseConversationProvider 
                     }
                     if (!TextUtils.isEmpty(spannableString)) {
                         spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(view.getContext(), R.color.color_cb120f)), 0, draftString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        builder1.append(spannableString);
-                        AndroidEmoji.ensure(builder1);
-                        conversationContentTextView.setText(builder1, TextView.BufferType.SPANNABLE);
+                        builder.append(spannableString);
+                        AndroidEmoji.ensure(builder);
+                        conversationContentTextView.setText(builder, TextView.BufferType.SPANNABLE);
                     }
                 }
             });
