@@ -1510,9 +1510,9 @@ public class ConversationPicturesPreviewActivity extends BaseActivity implements
             }
 
             if (TextUtils.isEmpty(url)) {
-                Uri imageUri2 = ((MediaMessageContent) message.getContent()).getLocalPath();
-                if (imageUri2 != null) {
-                    url = imageUri2.toString();
+                Uri localPath = ((MediaMessageContent) message.getContent()).getLocalPath();
+                if (localPath != null) {
+                    url = localPath.toString();
 
                     if (TextUtils.isEmpty(url)) {
                         url = ((MediaMessageContent) message.getContent()).getMediaUrl().toString();
