@@ -63,14 +63,14 @@ public class FavoritesClickActions implements IClickActions {
     }
 
     @Override
-    public void onClick(Fragment fragment0) {
-        if (fragment0 == null){
+    public void onClick(Fragment curFragment) {
+        if (curFragment == null){
             return;
         }
 
         // The cast assumes this action is only registered on a ConversationFragment. Any other
         // fragment type throws ClassCastException.
-        fragment = (ConversationFragment) fragment0;
+        fragment = (ConversationFragment) curFragment;
         final MessageViewModel viewModel = new ViewModelProvider(fragment).get(MessageViewModel.class);
 
         List<Message> selectedUiMessages = new ArrayList<>();
