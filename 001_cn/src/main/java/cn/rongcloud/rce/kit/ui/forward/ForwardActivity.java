@@ -1576,13 +1576,13 @@ public class ForwardActivity extends BaseActivity {
             String url = message.getUrl();
             String imageUrl = message.getImageUrl();
             String digest = message.getDigest();
-            RichContentMessage message2 = new RichContentMessage();
-            message2.setTitle(title);
-            message2.setImgUrl(imageUrl);
-            message2.setUrl(url);
-            message2.setContent(digest);
-            Message message1 = Message.obtain(targetId, conversationType, message2);
-            IMTask.IMKitApi.sendMessage(message1, null, null, (IRongCallback.ISendMessageCallback) null);
+            RichContentMessage richContentMessage = new RichContentMessage();
+            richContentMessage.setTitle(title);
+            richContentMessage.setImgUrl(imageUrl);
+            richContentMessage.setUrl(url);
+            richContentMessage.setContent(digest);
+            Message newMessage = Message.obtain(targetId, conversationType, richContentMessage);
+            IMTask.IMKitApi.sendMessage(newMessage, null, null, (IRongCallback.ISendMessageCallback) null);
         } else if (isFromMoment) {
             ImageMessage imageMessage = (ImageMessage) sendMessage.getContent();
             LocalMedia media = new LocalMedia();

@@ -468,16 +468,16 @@ public abstract class FavoritesSimpleSearchModule
                     ((ContactMessage) message.getContent()).getId(),
                     ((ContactMessage) message.getContent()).getName(), imageUrl,
                     currentUserId, name, null);
-            Message message1 =
+            Message newMessage =
                     Message.obtain(conversationTargetId, conversationType,
                             contactMessage);
-            IMTask.IMKitApi.sendMessage(message1, null, null, null);
+            IMTask.IMKitApi.sendMessage(newMessage, null, null, null);
         } else if (message.getContent() != null
                 && message.getContent() instanceof LocationMessage) {
-            Message message1 =
+            Message newMessage =
                     Message.obtain(conversationTargetId, conversationType,
                             message.getContent());
-            IMTask.IMKitApi.sendLocationMessage(message1, null, null, null);
+            IMTask.IMKitApi.sendLocationMessage(newMessage, null, null, null);
         } else {
             // Moment-sourced favorites must hold an ImageMessage with a local URI. They are
             // re-sent through the image uploader rather than forwarded by reference.
@@ -492,10 +492,10 @@ public abstract class FavoritesSimpleSearchModule
                         .sendImage(conversationType, conversationTargetId,
                                 localMedia, false);
             } else {
-                Message message1 =
+                Message newMessage =
                         Message.obtain(conversationTargetId, conversationType,
                                 message.getContent());
-                IMTask.IMKitApi.sendMessage(message1, null, null, null);
+                IMTask.IMKitApi.sendMessage(newMessage, null, null, null);
             }
         }
         if (conversationTargetId != null) {
