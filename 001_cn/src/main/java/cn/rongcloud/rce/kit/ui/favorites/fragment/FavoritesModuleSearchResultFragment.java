@@ -17,7 +17,6 @@ import cn.rongcloud.rce.kit.ui.favorites.FavoritesEvent;
 import cn.rongcloud.rce.kit.ui.favorites.UIFavoritesInfo;
 import cn.rongcloud.rce.kit.ui.favorites.adapter.FavoritesSearchResultAdapter;
 import cn.rongcloud.rce.kit.ui.favorites.module.FavoritesSimpleSearchModule;
-import cn.rongcloud.rce.kit.ui.favorites.viewholder.BaseSearchViewHolder;
 import cn.rongcloud.rce.lib.FavoritesTask;
 import cn.rongcloud.rce.lib.SimpleResultCallback;
 import cn.rongcloud.rce.lib.model.FavoritesInfo;
@@ -165,13 +164,12 @@ public class FavoritesModuleSearchResultFragment extends Fragment implements Sea
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        BaseSearchViewHolder viewHolder2 = (BaseSearchViewHolder) viewHolder;
         searchableModule.onBindViewHolder(viewHolder, results.get(i), false);
         // Captured per bind, so a click opens the item bound at this position when the holder was
         // last bound.
         Object item = results.get(i);
 
-        viewHolder2.itemView.setOnClickListener(new View.OnClickListener() {
+        viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 searchableModule.onItemClick(getActivity(), backStackManager, item);
