@@ -135,7 +135,7 @@ public class JoinGroupStatusActivity extends BaseActivity implements View.OnClic
                             Toast.makeText(JoinGroupStatusActivity.this, R.string.rce_dismiss_group_prompt, Toast.LENGTH_SHORT).show();
                         }
                     });
-                } else if (groupInfo.getPermissionLevelForInviteMember() != 7
+                } else if (groupInfo.getPermissionLevelForInviteMember() != GroupInfo.GROUP_PERMISSION_LEVEL_ALL
                     && !sharerId.equals(groupInfo.getManagerId())) {
                     TaskManager.getInstance().getUiHandler().post(new Runnable() {
                         @Override
