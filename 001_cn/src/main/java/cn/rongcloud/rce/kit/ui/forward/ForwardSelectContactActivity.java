@@ -444,16 +444,15 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
         for (SelectedContactInfo selectedContactInfo : selectedContactInfoList) {
             // Empty names and names longer than 16 characters are skipped, not truncated.
             if (!TextUtils.isEmpty(selectedContactInfo.getName())
-                    && selectedContactInfo.getName().length() <= 16) {
+                    && selectedContactInfo.getName().length() <= GROUP_NAME_MAX_CHARACTER_COUNT) {
                 // Stops before a name that would push the text past 16. For example, "Li、" (3)
                 // plus a 14-character name gives 17, so the loop stops there.
-                if (defaultName.length() + selectedContactInfo.getName().length() > 16) {
+                if (defaultName.length() + selectedContactInfo.getName().length() > GROUP_NAME_MAX_CHARACTER_COUNT) {
                     break;
                 }
                 defaultName = defaultName + selectedContactInfo.getName() + "、";
                 // Once the name with its trailing separator reaches
-                // GROUP_NAME_MAX_CHARACTER_COUNT, no further names are added. The literal 16 above
-                // holds the same value.
+                // GROUP_NAME_MAX_CHARACTER_COUNT, no further names are added.
                 if (defaultName.length() >= GROUP_NAME_MAX_CHARACTER_COUNT) {
                     break;
                 }
