@@ -77,10 +77,10 @@ public class RceFilePreviewActivity extends RceImFilePreviewActivity {//默认�
     @Override
     protected void refreshDownloadState() {
         super.refreshDownloadState();
-        // States 1 and 6 both mean the file is present locally; 6 is also set by
-        // updateDownloadStatus below.
-        if (mFileDownloadInfo.state == 1
-                || mFileDownloadInfo.state == 6) { // 文件已下载完成
+        // DOWNLOADED and DOWNLOAD_SUCCESS both mean the file is present locally; DOWNLOAD_SUCCESS
+        // is also set by updateDownloadStatus below.
+        if (mFileDownloadInfo.state == FileDownloadInfo.DOWNLOADED
+                || mFileDownloadInfo.state == FileDownloadInfo.DOWNLOAD_SUCCESS) { // 文件已下载完成
             String mLocal = mFileMessage.getLocalPath().toString();
             if (!TextUtils.isEmpty(mLocal)) {
                 final Uri uri = Uri.parse(mLocal);
@@ -163,10 +163,10 @@ public class RceFilePreviewActivity extends RceImFilePreviewActivity {//默认�
         if (mMessage.getMessageId() != evt.getMessage().getMessageId()) {
             return;
         }
-        // Event 0 is handled here; all other events go to the parent.
-        if (evt.getEvent() == 0) {
-            // State 5 stops event 0 from changing anything.
-            if (mFileDownloadInfo.state == 5) {
+        // SUCCESS is handled here; all other events go to the parent.
+        if (evt.getEvent() == DownloadEvent.SUCCESS) {
+            // CANCELED stops SUCCESS from changing anything.
+            if (mFileDownloadInfo.state == FileDownloadInfo.CANCELED) {
                 return;
             }
             if (evt.getMessage() == null || evt.getMessage().getContent() == null) return;
@@ -189,7 +189,7 @@ public class RceFilePreviewActivity extends RceImFilePreviewActivity {//默认�
                 }
             }
             // Marks the file as present so refreshDownloadState treats it as downloaded.
-            mFileDownloadInfo.state = 6;
+            mFileDownloadInfo.state = FileDownloadInfo.DOWNLOAD_SUCCESS;
             refreshDownloadState();
         } else {
             super.updateDownloadStatus(evt);
