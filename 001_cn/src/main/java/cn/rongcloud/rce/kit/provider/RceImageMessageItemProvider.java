@@ -35,6 +35,7 @@ import io.rong.imkit.IMCenter;
 import io.rong.imkit.activity.PicturePagerActivity;
 import io.rong.imkit.conversation.messgelist.provider.ImageMessageItemProvider;
 import io.rong.imkit.feature.resend.ResendManager;
+import io.rong.imkit.model.State;
 import io.rong.imkit.model.UiMessage;
 import io.rong.imkit.picture.tools.ScreenUtils;
 import io.rong.imkit.widget.adapter.IViewProviderListener;
@@ -105,9 +106,9 @@ public class RceImageMessageItemProvider extends ImageMessageItemProvider {
             IViewProviderListener<UiMessage> listener) {
         ImageView image = holder.getView(R.id.rc_image);
         Uri imageUri = imageMessage.getThumUri();
-        // 状态 2 为发送中，状态 1 为发送失败
-        if (uiMessage.getState() == 2
-                || (uiMessage.getState() == 1
+        // PROGRESS 为发送中，ERROR 为发送失败
+        if (uiMessage.getState() == State.PROGRESS
+                || (uiMessage.getState() == State.ERROR
                 && ResendManager.getInstance().needResend(uiMessage.getMessageId()))) {
             holder.setVisible(R.id.rl_progress, true);
             holder.setVisible(R.id.main_bg, true);
