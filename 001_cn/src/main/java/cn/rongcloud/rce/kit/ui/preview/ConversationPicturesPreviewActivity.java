@@ -174,7 +174,7 @@ public class ConversationPicturesPreviewActivity extends BaseActivity implements
      * Runs only after the first user scroll (isInit), so the automatic positioning at start cannot
      * trigger extra history loads. Each side stops for good once its end flag is set.
      */
-    private void isNeedRefresh() {
+    private void refreshIfNeeded() {
         if (isInit) {
             // A RefreshModule at index 0 means a load is already shown as running; the top check
             // then skips to avoid a second request.
@@ -1026,7 +1026,7 @@ public class ConversationPicturesPreviewActivity extends BaseActivity implements
             if (!isInit && dy != 0 && mTaskCount == 0) {
                 isInit = true;
             }
-            isNeedRefresh();
+            refreshIfNeeded();
 
             GridLayoutManager glm = (GridLayoutManager) recyclerView.getLayoutManager();
             int position = glm.findFirstVisibleItemPosition();
@@ -1047,7 +1047,7 @@ public class ConversationPicturesPreviewActivity extends BaseActivity implements
 
         @Override
         public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
-            isNeedRefresh();
+            refreshIfNeeded();
             switch (newState) {
                 // The bar fades out once scrolling stops and reappears while dragging.
                 case RecyclerView.SCROLL_STATE_IDLE:
