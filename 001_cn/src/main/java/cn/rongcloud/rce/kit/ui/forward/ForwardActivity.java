@@ -105,9 +105,9 @@ public class ForwardActivity extends BaseActivity {
      * keeps one entry per target. Insertion order is the order shown to the detail screen and the
      * multi-forward dialog. initData recreates it, and onDestroy clears it and sets it to null.
      */
-    private LinkedHashMap<String, SelectedContactInfo> selectedContactInfoList;
+    private LinkedHashMap<String, SelectedContactInfo> selectedContactInfoMap;
     /**
-     * Static and kept in step with selectedContactInfoList by every add and remove path.
+     * Static and kept in step with selectedContactInfoMap by every add and remove path.
      */
     private static HashSet<String> selectedItemIds;
     private boolean isFromGroupQRCode;
@@ -265,7 +265,7 @@ public class ForwardActivity extends BaseActivity {
     private void initData() {
         selectedItems = new HashSet<>();
         selectedItemIds = new HashSet<>();
-        selectedContactInfoList = new LinkedHashMap<>();
+        selectedContactInfoMap = new LinkedHashMap<>();
         recentConversations = new ArrayList<>();
 
         containerView = findViewById(R.id.layout_select_forward_contact);
@@ -284,7 +284,7 @@ public class ForwardActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 ArrayList<SelectedContactInfo> selectedLists = new ArrayList<>();
-                selectedLists.addAll(selectedContactInfoList.values());
+                selectedLists.addAll(selectedContactInfoMap.values());
                 Intent intent = new Intent(ForwardActivity.this, ForwardSelectedDetailActivity.class);
                 intent.putExtra(ForwardConst.FROM_FORWARD_GROUP, false);
                 intent.putParcelableArrayListExtra(ForwardConst.SELECTED_CONTACTS, selectedLists);
@@ -299,9 +299,9 @@ public class ForwardActivity extends BaseActivity {
                 // With exactly one target, the single-target dialog is shown. Otherwise the
                 // multi-target dialog lists all of them. The button is only clickable when at
                 // least one checkable target exists.
-                if (selectedContactInfoList.size() == 1) {
-                    String key = (String) selectedContactInfoList.keySet().toArray()[0];
-                    SelectedContactInfo possibleMe = selectedContactInfoList.get(key);
+                if (selectedContactInfoMap.size() == 1) {
+                    String key = (String) selectedContactInfoMap.keySet().toArray()[0];
+                    SelectedContactInfo possibleMe = selectedContactInfoMap.get(key);
                     showSingleForwardDialog(possibleMe);
                 } else {
                     showMultiForwardMessageDialog();
@@ -543,9 +543,9 @@ public class ForwardActivity extends BaseActivity {
         // isMulti at this moment.
         final List<ForwardAdapter.ListItemModel> models = handleConversations(find);
 
-        if (selectedContactInfoList != null && selectedContactInfoList.size() > 0 && models != null && models.size() > 0) {
+        if (selectedContactInfoMap != null && selectedContactInfoMap.size() > 0 && models != null && models.size() > 0) {
             //先遍历已选联系人列表
-            for (SelectedContactInfo s : selectedContactInfoList.values()) {
+            for (SelectedContactInfo s : selectedContactInfoMap.values()) {
                 //把搜索结果转化的model列表和已选联系人逐个比较
                 for (int j = 0; j < models.size(); j++) {
                     if (models.get(j).getId().equals(s.getId())) {
@@ -896,10 +896,10 @@ public class ForwardActivity extends BaseActivity {
                     public void onClick(View view) {
                         // A row already selected is deselected from all three selection structures
                         // together, so they stay in step.
-                        if (selectedContactInfoList.keySet().contains(recentContactModel.getId())) {
+                        if (selectedContactInfoMap.keySet().contains(recentContactModel.getId())) {
                             selectedItemIds.remove(recentContactModel.getId());
                             selectedItems.remove(recentContactModel);
-                            selectedContactInfoList.remove(recentContactModel.getId());
+                            selectedContactInfoMap.remove(recentContactModel.getId());
                             setSelectedContactViewProperty();
                             //取消选中
                             recentContactModel.setChecked(false);
@@ -907,7 +907,7 @@ public class ForwardActivity extends BaseActivity {
                         } else {
                             // Adds only while fewer than 10 targets are selected. A target that is
                             // already selected never reaches this branch.
-                            if (selectedContactInfoList.size() < DEFAULT_MAX_FORWARD_COUNT) {
+                            if (selectedContactInfoMap.size() < DEFAULT_MAX_FORWARD_COUNT) {
                                 selectedItemIds.add(recentContactModel.getId());
                                 selectedItems.add(recentContactModel);
                                 recentContactModel.setChecked(true);
@@ -918,7 +918,7 @@ public class ForwardActivity extends BaseActivity {
                                 forwardContactInfo.setConversationType(recentContactModel.getConversationType());
                                 forwardContactInfo.setDefaultIcon(recentContactModel.getDefaultIcon());
                                 forwardContactInfo.setGroupType(recentContactModel.getGroupType());
-                                selectedContactInfoList.put(recentContactModel.getId(), forwardContactInfo);
+                                selectedContactInfoMap.put(recentContactModel.getId(), forwardContactInfo);
                                 setSelectedContactViewProperty();
                                 adapter.notifyDataSetChanged();
                             } else {
@@ -1088,7 +1088,7 @@ public class ForwardActivity extends BaseActivity {
                         @Override
                         public void onClick(View view) {
                             ArrayList<SelectedContactInfo> selectedLists = new ArrayList<>();
-                            for (SelectedContactInfo selectedContactInfo : selectedContactInfoList.values()) {
+                            for (SelectedContactInfo selectedContactInfo : selectedContactInfoMap.values()) {
                                 // Only name, id, portrait and type are copied into the picker
                                 // extras. The default icon and group type are not passed.
                                 SelectedContactInfo s = new SelectedContactInfo();
@@ -1122,23 +1122,23 @@ public class ForwardActivity extends BaseActivity {
                     // Runs once per recent row but clears the whole map each time. Switching into
                     // multi mode always starts with an empty selection in the map. selectedItems
                     // and selectedItemIds are not cleared here.
-                    if (selectedContactInfoList != null) {
-                        selectedContactInfoList.clear();
+                    if (selectedContactInfoMap != null) {
+                        selectedContactInfoMap.clear();
                     }
                     setSelectedContactViewProperty();
                     recentContactModel.setListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (selectedContactInfoList.keySet().contains(listItemModel.getId())) {
+                            if (selectedContactInfoMap.keySet().contains(listItemModel.getId())) {
                                 selectedItemIds.remove(listItemModel.getId());
                                 selectedItems.remove(listItemModel);
-                                selectedContactInfoList.remove(listItemModel.getId());
+                                selectedContactInfoMap.remove(listItemModel.getId());
                                 setSelectedContactViewProperty();
                                 //取消选中
                                 ((ForwardAdapter.RecentContactModel) listItemModel).setChecked(false);
                                 adapter.notifyDataSetChanged();
                             } else {
-                                if (selectedContactInfoList.size() < DEFAULT_MAX_FORWARD_COUNT) {
+                                if (selectedContactInfoMap.size() < DEFAULT_MAX_FORWARD_COUNT) {
                                     selectedItemIds.add(listItemModel.getId());
                                     selectedItems.add(listItemModel);
                                     ((ForwardAdapter.RecentContactModel) listItemModel).setChecked(true);
@@ -1149,7 +1149,7 @@ public class ForwardActivity extends BaseActivity {
                                     forwardContactInfo.setConversationType(((ForwardAdapter.RecentContactModel) listItemModel).getConversationType());
                                     forwardContactInfo.setDefaultIcon(((ForwardAdapter.RecentContactModel) listItemModel).getDefaultIcon());
                                     forwardContactInfo.setGroupType(((ForwardAdapter.RecentContactModel) listItemModel).getGroupType());
-                                    selectedContactInfoList.put(listItemModel.getId(), forwardContactInfo);
+                                    selectedContactInfoMap.put(listItemModel.getId(), forwardContactInfo);
                                     setSelectedContactViewProperty();
                                     adapter.notifyDataSetChanged();
                                 } else {
@@ -1268,9 +1268,9 @@ public class ForwardActivity extends BaseActivity {
         // ids is built with the current user first but is not passed anywhere below.
         List<String> ids = new ArrayList<>();
         ids.add(IMTask.IMLibApi.getCurrentUserId());
-        ids.addAll(selectedContactInfoList.keySet());
+        ids.addAll(selectedContactInfoMap.keySet());
         final List<SelectedContactInfo> selectedContactList = new ArrayList<>();
-        selectedContactList.addAll(selectedContactInfoList.values());
+        selectedContactList.addAll(selectedContactInfoMap.values());
         forwardMessageDialog.setSelectedContactInfoList(selectedContactList);
         forwardMessageDialog.setButtonClickedListener(new ForwardMessageDialog.OnPromptButtonClickedListener() {
             @Override
@@ -1364,9 +1364,9 @@ public class ForwardActivity extends BaseActivity {
                 // getStringArrayListExtra returns null when the extra is absent, and that would
                 // throw here.
                 for (String id : removeIds) {
-                    if (selectedContactInfoList.keySet().contains(id)) {
+                    if (selectedContactInfoMap.keySet().contains(id)) {
                         selectedItemIds.remove(id);
-                        selectedContactInfoList.remove(id);
+                        selectedContactInfoMap.remove(id);
                         setSelectedContactViewProperty();
                         //取消已移除联系人的选中状态
                         for (ForwardAdapter.ListItemModel listItemModel : selectedItems) {
@@ -1391,7 +1391,7 @@ public class ForwardActivity extends BaseActivity {
         } else if (resultCode == IntentRequestCode.RESULT_BACK) {
             if (requestCode == IntentRequestCode.TO_FORWARD_SELECT_ACTIVITY) {
                 ArrayList<String> selectedIds = data.getStringArrayListExtra(ForwardConst.SELECTED_BACK);
-                Iterator<SelectedContactInfo> iterator = selectedContactInfoList.values().iterator();
+                Iterator<SelectedContactInfo> iterator = selectedContactInfoMap.values().iterator();
                 while (iterator.hasNext()) {
                     SelectedContactInfo info = iterator.next();
                     if (info.getConversationType() == Conversation.ConversationType.PRIVATE && !selectedIds.contains(info.getId())) {
@@ -1406,7 +1406,7 @@ public class ForwardActivity extends BaseActivity {
                     SelectedContactInfo selectedContactInfo = new SelectedContactInfo();
                     selectedContactInfo.setId(id);
                     selectedContactInfo.setConversationType(Conversation.ConversationType.PRIVATE);
-                    selectedContactInfoList.put(id, selectedContactInfo);
+                    selectedContactInfoMap.put(id, selectedContactInfo);
                 }
                 List<ForwardAdapter.ListItemModel> modelList = adapter.getModelList();
                 for (ForwardAdapter.ListItemModel listItemModel : modelList) {
@@ -1426,12 +1426,12 @@ public class ForwardActivity extends BaseActivity {
                             forwardContactInfo.setConversationType(r.getConversationType());
                             forwardContactInfo.setDefaultIcon(r.getDefaultIcon());
                             forwardContactInfo.setGroupType(r.getGroupType());
-                            selectedContactInfoList.put(r.getId(), forwardContactInfo);
+                            selectedContactInfoMap.put(r.getId(), forwardContactInfo);
                         } else {
                             //表示未选中
                             r.setChecked(false);
                             selectedItemIds.remove(r.getId());
-                            selectedContactInfoList.remove(r.getId());
+                            selectedContactInfoMap.remove(r.getId());
 
                         }
                     }
@@ -1451,7 +1451,7 @@ public class ForwardActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        // Re-syncs every row's check mark with selectedContactInfoList. Selections changed in
+        // Re-syncs every row's check mark with selectedContactInfoMap. Selections changed in
         // other screens are shown on return, and the summary bar is recounted.
         super.onResume();
         List<ForwardAdapter.ListItemModel> modelList = adapter.getModelList();
@@ -1459,7 +1459,7 @@ public class ForwardActivity extends BaseActivity {
             if (listItemModel instanceof ForwardAdapter.RecentContactModel) {
                 ForwardAdapter.RecentContactModel r = (ForwardAdapter.RecentContactModel) listItemModel;
                 //将已选联系人列表中和modelLIst相匹配的更新
-                if (selectedContactInfoList.keySet().contains(listItemModel.getId())) {
+                if (selectedContactInfoMap.keySet().contains(listItemModel.getId())) {
                     r.setChecked(true);
                 } else {
                     r.setChecked(false);
@@ -1476,9 +1476,9 @@ public class ForwardActivity extends BaseActivity {
         // Clearing and nulling the map affects only this instance, because the field is not
         // shared.
         super.onDestroy();
-        if (selectedContactInfoList != null) {
-            selectedContactInfoList.clear();
-            selectedContactInfoList = null;
+        if (selectedContactInfoMap != null) {
+            selectedContactInfoMap.clear();
+            selectedContactInfoMap = null;
         }
         if (handlerThread != null) {
             // Pending search work is cancelled before the looper quits, so no queued runnable
@@ -1607,7 +1607,7 @@ public class ForwardActivity extends BaseActivity {
      */
     protected void setSelectedContactViewProperty() {
         int count = 0;
-        for (SelectedContactInfo selectedContactInfo : selectedContactInfoList.values()) {
+        for (SelectedContactInfo selectedContactInfo : selectedContactInfoMap.values()) {
             if (selectedContactInfo.isCheckable()) {
                 count++;
             }
@@ -1627,11 +1627,11 @@ public class ForwardActivity extends BaseActivity {
      * with no conversation type counts as a contact.
      */
     private void setSelectedShowText() {
-        if (selectedContactInfoList == null || selectedShowTextView == null) return;
+        if (selectedContactInfoMap == null || selectedShowTextView == null) return;
 
         int groupCount = 0;
         int contactCount = 0;
-        for (SelectedContactInfo selectedContactInfo : selectedContactInfoList.values()) {
+        for (SelectedContactInfo selectedContactInfo : selectedContactInfoMap.values()) {
             if (selectedContactInfo.getConversationType() != null && selectedContactInfo.getConversationType().equals(Conversation.ConversationType.GROUP)) {
                 groupCount++;
             } else {
@@ -1639,7 +1639,7 @@ public class ForwardActivity extends BaseActivity {
             }
         }
         if (groupCount == 0) {
-            selectedShowTextView.setText(getString(R.string.rce_selected_contacts_count, selectedContactInfoList.size()));
+            selectedShowTextView.setText(getString(R.string.rce_selected_contacts_count, selectedContactInfoMap.size()));
         } else {
             if (contactCount == 0) {
                 selectedShowTextView.setText(getString(R.string.rce_selected_only_group, groupCount));

@@ -101,7 +101,7 @@ public class ConferenceCallSelectMemberActivity
      * Held per instance of this screen. It is keyed by user id, filled
      * asynchronously from selectedMember, and cleared and set to null in onDestroy.
      */
-    public LinkedHashMap<String, SelectedContactInfo> selectedContactInfoList;
+    public LinkedHashMap<String, SelectedContactInfo> selectedContactInfoMap;
 
     private InnerHandler mInnerHandler;
 
@@ -185,7 +185,7 @@ public class ConferenceCallSelectMemberActivity
         });
 
         selectedMember = new ArrayList<>();
-        selectedContactInfoList = new LinkedHashMap<>();
+        selectedContactInfoMap = new LinkedHashMap<>();
         Intent intent = getIntent();
         fromWhere = intent.getStringExtra(Const.FROM_WHERE);
         invitedMembers = intent.getStringArrayListExtra(Const.INVITED_MEMBERS);
@@ -454,7 +454,7 @@ public class ConferenceCallSelectMemberActivity
      */
     private void syncSelectedContactInfo() {
         if (selectedMember.size() == 0) {
-            selectedContactInfoList.clear();
+            selectedContactInfoMap.clear();
             return;
         }
         UserTask.getInstance()
@@ -462,12 +462,12 @@ public class ConferenceCallSelectMemberActivity
                 @Override
                 public void onSuccessOnUiThread(List<StaffInfo> result) {
                     // The map is recreated because onDestroy sets it to null.
-                    if (selectedContactInfoList == null) {
-                        selectedContactInfoList = new LinkedHashMap<>();
+                    if (selectedContactInfoMap == null) {
+                        selectedContactInfoMap = new LinkedHashMap<>();
                     }
                     // The map is cleared before the null and finishing checks, so a failed or late
                     // reply leaves it empty.
-                    selectedContactInfoList.clear();
+                    selectedContactInfoMap.clear();
                     if (result == null || isFinishing()) {
                         return;
                     }
@@ -481,7 +481,7 @@ public class ConferenceCallSelectMemberActivity
                         info.setCheckable(true);
                         info.setPhoneNumber(staffInfo.getMobile());
                         info.setExecutive(staffInfo.isExecutive());
-                        selectedContactInfoList.put(info.getId(), info);
+                        selectedContactInfoMap.put(info.getId(), info);
                     }
                 }
             });
@@ -492,11 +492,11 @@ public class ConferenceCallSelectMemberActivity
         if (v.getId() == R.id.rce_conference_selected_number) {
             // Opens only when the staff lookup has filled the map. Request code 45 must match the
             // one checked in onActivityResult.
-            if (selectedContactInfoList.size() > 0) {
+            if (selectedContactInfoMap.size() > 0) {
                 Intent intent = new Intent(this, GroupMemberSelectedRemovedActivity.class);
                 intent.putExtra(Const.TARGET_ID, groupId);
                 intent.putExtra("selectedContacts",
-                    new ArrayList<>(selectedContactInfoList.keySet()));
+                    new ArrayList<>(selectedContactInfoMap.keySet()));
                 startActivityForResult(intent, 45);
             }
         }
@@ -509,13 +509,13 @@ public class ConferenceCallSelectMemberActivity
         if (resultCode == RESULT_OK && requestCode == 45) {
             ArrayList<String> removedIds = data.getStringArrayListExtra(Const.REMOVE);
             for (String id : removedIds) {
-                selectedContactInfoList.remove(id);
+                selectedContactInfoMap.remove(id);
             }
 
-            selectedContactInfoList.size();
+            selectedContactInfoMap.size();
 
             selectedMember.clear();
-            for (SelectedContactInfo info : selectedContactInfoList.values()) {
+            for (SelectedContactInfo info : selectedContactInfoMap.values()) {
                 selectedMember.add(info.getId());
             }
             setSelectedNumState();
@@ -526,9 +526,9 @@ public class ConferenceCallSelectMemberActivity
 
     @Override
     protected void onDestroy() {
-        if (selectedContactInfoList != null) {
-            selectedContactInfoList.clear();
-            selectedContactInfoList = null;
+        if (selectedContactInfoMap != null) {
+            selectedContactInfoMap.clear();
+            selectedContactInfoMap = null;
         }
         super.onDestroy();
     }
