@@ -64,7 +64,7 @@ public class SecretChatTask extends ITask {
 
         IMTask.getInstance().addReceiveMessageRouter(new IMTask.ReceiveMessageRouter() {
             @Override
-            public boolean onReceived(Message message, int i, boolean b, boolean b1) {
+            public boolean onReceived(Message message, int left, boolean hasPackage, boolean offline) {
                 MessageContent messageContent = message.getContent();
                 if (messageContent instanceof SelfDestructTimeMessage) {
                     long time = ((SelfDestructTimeMessage) messageContent).getSelfDestructTime();
