@@ -86,7 +86,7 @@ public class RceAudioPlugin implements IPluginModule, IPluginRequestPermissionRe
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     @Override

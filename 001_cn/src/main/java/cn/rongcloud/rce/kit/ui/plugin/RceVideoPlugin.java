@@ -82,7 +82,7 @@ public class RceVideoPlugin implements IPluginModule, IPluginRequestPermissionRe
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     @Override
