@@ -142,21 +142,21 @@ public class SightAndImageMessageSearchModule extends FavoritesSimpleSearchModul
             return "00:00";
         }
         int H = second / 60 / 60;
-        char tmp;
+        char separator;
         String time;
         if (H < 1) {
             // Below an hour the minutes stay under 60, so two digits are enough.
             int m = second / 60;
-            tmp = ':';
+            separator = ':';
             int s = second % 60;
-            time = this.unitFormat(m) + tmp + this.unitFormat(s);
+            time = this.unitFormat(m) + separator + this.unitFormat(s);
         } else if (H > 99) {
             time = "99:59:59";
         } else {
             int m = second / 60 - H * 60;
-            tmp = ':';
+            separator = ':';
             int s = second - H * 60 * 60 - m * 60;
-            time = this.unitFormat(H) + tmp + this.unitFormat(m) + tmp + this.unitFormat(s);
+            time = this.unitFormat(H) + separator + this.unitFormat(m) + separator + this.unitFormat(s);
         }
         return time;
     }
