@@ -316,7 +316,7 @@ public class BaseActivity extends FragmentActivity {
     void setMessageBaseWaterMark() {
         // The watermark type chooses which cached field to show. An unknown type or empty content
         // shows no watermark.
-        SharedPreferences preferences = getApplication().getSharedPreferences("HxDongliCache", 0);
+        SharedPreferences preferences = getApplication().getSharedPreferences("HxDongliCache", MODE_PRIVATE);
         String type = preferences.getString("watermark", "");
         String content = "";
         if (!TextUtils.isEmpty(type)) {
