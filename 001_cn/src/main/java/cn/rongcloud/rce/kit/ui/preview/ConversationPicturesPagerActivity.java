@@ -99,7 +99,7 @@ public class ConversationPicturesPagerActivity extends BaseNoActionbarActivity {
     private String mStartFrom;
     private Button mShowOriginalButton;//显示原始图
     private TextView mRcePhotoCountDown;
-    private static final int JOIN_GROUP_SUCCESS = 1;
+    private static final int REQUEST_JOIN_GROUP = 1;
 
     protected ArrayList<Message> onResolveData() {
         return null;
@@ -613,7 +613,7 @@ public class ConversationPicturesPagerActivity extends BaseNoActionbarActivity {
                                         if (RceErrorCode.GROUP_MEMBER_NOT_FOUND == error) {
                                             Intent intent = new Intent(ConversationPicturesPagerActivity.this, JoinGroupStatusActivity.class);
                                             intent.putExtra("INTENT_JOIN_RESULT", resultString);
-                                            startActivityForResult(intent, JOIN_GROUP_SUCCESS);
+                                            startActivityForResult(intent, REQUEST_JOIN_GROUP);
                                         } else if (RceErrorCode.GROUP_NOT_FOUND == error) {
                                         }
                                     }
@@ -690,7 +690,7 @@ public class ConversationPicturesPagerActivity extends BaseNoActionbarActivity {
         // JoinGroupStatusActivity.JOIN_SUCCESS is accepted along with RESULT_OK, but only the join-group request closes
         // this screen.
         if (resultCode == RESULT_OK || resultCode == JoinGroupStatusActivity.JOIN_SUCCESS) {
-            if (requestCode == JOIN_GROUP_SUCCESS) {
+            if (requestCode == REQUEST_JOIN_GROUP) {
                 finish();
             }
         }

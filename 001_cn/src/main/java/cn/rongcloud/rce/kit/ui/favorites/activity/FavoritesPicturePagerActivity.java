@@ -71,7 +71,7 @@ public class FavoritesPicturePagerActivity extends RongBaseNoActionbarActivity i
     private TextView refreshDescrip;
     private RelativeLayout pictureContainer;
     private static final int FORWARD_REQUEST = 0;
-    private static final int JOIN_GROUP_SUCCESS = 1;
+    private static final int REQUEST_JOIN_GROUP = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -295,7 +295,7 @@ public class FavoritesPicturePagerActivity extends RongBaseNoActionbarActivity i
                                         Intent intent = new Intent(FavoritesPicturePagerActivity.this,
                                                 JoinGroupStatusActivity.class);
                                         intent.putExtra("INTENT_JOIN_RESULT", qrcode);
-                                        startActivityForResult(intent, JOIN_GROUP_SUCCESS);
+                                        startActivityForResult(intent, REQUEST_JOIN_GROUP);
                                     }
                                 }
                             });
@@ -345,7 +345,7 @@ public class FavoritesPicturePagerActivity extends RongBaseNoActionbarActivity i
         // JOIN_SUCCESS: additional result code accepted from the join group screen
         if (resultCode == RESULT_OK || resultCode == JoinGroupStatusActivity.JOIN_SUCCESS) {
             switch (requestCode) {
-                case JOIN_GROUP_SUCCESS:
+                case REQUEST_JOIN_GROUP:
                     finish();
                     break;
             }
