@@ -420,7 +420,7 @@ public class ConversationPicturesPagerActivity extends BaseNoActionbarActivity {
 
             @Override
             public void onPlayerCloseClicked() {
-                setResult(FORWARD_REQUEST);
+                setResult(RESULT_CANCELED);
                 finish();
             }
 
