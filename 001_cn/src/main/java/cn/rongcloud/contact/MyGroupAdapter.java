@@ -209,7 +209,7 @@ class MyGroupAdapter extends RecyclerView.Adapter<MyGroupAdapter.ItemHolder> {
     public MyGroupAdapter(MyGroupActivity activity) {
         this.activity = activity;
         // The unboxing cast throws if the feature value is null or not a Boolean.
-        isShowWaterMark = (boolean) FeatureConfigManager.getInstance().getFeature(FeatureConfigManager.ConfigType.CONFIG_WATER_MARK_ENABLE);
+        isShowWaterMark = FeatureConfigManager.getInstance().getFeature(FeatureConfigManager.ConfigType.CONFIG_WATER_MARK_ENABLE);
     }
 
     @Override

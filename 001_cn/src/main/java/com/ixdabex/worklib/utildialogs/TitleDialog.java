@@ -35,7 +35,7 @@ public class TitleDialog extends TextDialog  {
         title.setText(mTitle);
         // This hides the parent's cancel field; the parent's click handling still uses its own
         // TextView.
-        cancel=(View)findViewById(R.id.cancel_view);
+        cancel=findViewById(R.id.cancel_view);
         text_content.setMovementMethod(LinkMovementMethod.getInstance());
         // Rich text set here replaces the plain text the parent set; the link movement method lets
         // spans in it be tapped.

@@ -91,7 +91,7 @@ public class GridItemAdapter extends BaseRecycleAdapter<WordAllItem> implements 
             // when the permission check is requested.
             view=v;
             int position=(int)v.getTag();
-            WordAllItem parentItem=(WordAllItem)getList().get(position);
+            WordAllItem parentItem=getList().get(position);
             if(parentItem.getAuthentication().equals("IAMAuth")){
                 String serviceId=parentItem.getSubappId();
                 openIsWorkItem(serviceId);
@@ -243,7 +243,7 @@ public class GridItemAdapter extends BaseRecycleAdapter<WordAllItem> implements 
 
     void openItem(View v){
         int position=(int)v.getTag();
-        WordAllItem parentItem=(WordAllItem)getList().get(position);
+        WordAllItem parentItem=getList().get(position);
         openItem(v, parentItem);
     }
 
@@ -284,7 +284,7 @@ public class GridItemAdapter extends BaseRecycleAdapter<WordAllItem> implements 
 
     private void openIsWorkItem(String serviceid){
            final View clicked=view;
-           final WordAllItem item=(WordAllItem)getList().get((int)clicked.getTag());
+           final WordAllItem item=getList().get((int)clicked.getTag());
            UserAuthTask.getInstance().openWorkPermission(serviceid, new SimpleResultCallback<WorkPermission>() {
                @Override
                public void onSuccessOnUiThread(WorkPermission workPermission) {

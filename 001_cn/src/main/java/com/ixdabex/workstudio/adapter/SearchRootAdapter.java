@@ -25,7 +25,7 @@ public class SearchRootAdapter extends BaseRecycleAdapter<SearchInfo> implements
     public void onContentData(BaseViewHolder baseViewHolder, SearchInfo data, int position) {
         TextView text = baseViewHolder.itemView.findViewById(R.id.text);
         ImageView image_item = baseViewHolder.itemView.findViewById(R.id.image_item);
-        View item_ll = (View) baseViewHolder.itemView.findViewById(R.id.item_ll);
+        View item_ll = baseViewHolder.itemView.findViewById(R.id.item_ll);
         item_ll.setOnClickListener(this);
         // The adapter position is stored as the tag so the shared click listener can find the
         // entry.

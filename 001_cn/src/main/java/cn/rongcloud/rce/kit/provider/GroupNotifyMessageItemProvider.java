@@ -152,7 +152,7 @@ public class GroupNotifyMessageItemProvider
                     // Only the first target user is considered. An empty target list throws
                     // IndexOutOfBoundsException. The name list must be at least as long as the id
                     // list.
-                    if (((String) message.getTargetUserIds().get(0)).equals(IMTask.IMKitApi.getCurrentUserId())) {
+                    if (message.getTargetUserIds().get(0).equals(IMTask.IMKitApi.getCurrentUserId())) {
                         String newGroupOwner = (activityContext == null ? context : activityContext).
                                 getString(R.string.rce_group_you_uppercase)
                                 + (activityContext != null ? activityContext : context).
@@ -160,8 +160,8 @@ public class GroupNotifyMessageItemProvider
                         spannable = new SpannableString(newGroupOwner);
                     } else {
                         String newOwnerName = GroupTask.getInstance().getStaffDisplayNameInGroupFromCache(message.getGroupId(),
-                                (String) message.getTargetUserIds().get(0),
-                                (String) message.getTargetUserNames().get(0));
+                                message.getTargetUserIds().get(0),
+                                message.getTargetUserNames().get(0));
                         String newGroupOwner = newOwnerName
                                 + (activityContext != null ? activityContext : context).
                                 getString(R.string.rce_become_new_group_owner);
@@ -169,7 +169,7 @@ public class GroupNotifyMessageItemProvider
                         spannable = new SpannableString(newGroupOwner);
                     }
                 } else {
-                    if (((String) message.getTargetUserIds().get(0)).equals(IMTask.IMKitApi.getCurrentUserId())) {
+                    if (message.getTargetUserIds().get(0).equals(IMTask.IMKitApi.getCurrentUserId())) {
                         String newGroupManager = (activityContext == null ? context : activityContext).
                                 getString(R.string.rce_group_you_uppercase)
                                 + (activityContext != null ? activityContext : context).
@@ -177,8 +177,8 @@ public class GroupNotifyMessageItemProvider
                         spannable = new SpannableString(newGroupManager);
                     } else {
                         String newManagerName = GroupTask.getInstance().getStaffDisplayNameInGroupFromCache(message.getGroupId(),
-                                (String) message.getTargetUserIds().get(0),
-                                (String) message.getTargetUserNames().get(0));
+                                message.getTargetUserIds().get(0),
+                                message.getTargetUserNames().get(0));
                         String newGroupManager = newManagerName
                                 + (activityContext != null ? activityContext : context).
                                 getString(R.string.rce_become_new_group_owner_department);

@@ -73,7 +73,7 @@ public class SearchAllAdapter extends BaseRecycleAdapter<SearchAllDate> implemen
         TextView rce_detail = baseViewHolder.itemView.findViewById(R.id.rce_detail);
         TextView super_addition = baseViewHolder.itemView.findViewById(R.id.super_addition);
         ImageView rce_portrait = baseViewHolder.itemView.findViewById(R.id.rce_portrait);
-        View search_ll = (View) baseViewHolder.itemView.findViewById(R.id.search_ll);
+        View search_ll = baseViewHolder.itemView.findViewById(R.id.search_ll);
         search_ll.setOnClickListener(this);
         // Re-read while empty, so a flag that is missing stays unknown and is looked up again on
         // the next bind.

@@ -33,7 +33,7 @@ public abstract class BaseTitleActivity extends BaseAddTitleActivity {
             setContentView(setContentSubView());
         }
         textView = (TextView) findViewById(R.id.text);
-        title_right = (View) findViewById(R.id.title_right);
+        title_right = findViewById(R.id.title_right);
 
         title_right_text = (TextView) findViewById(R.id.title_right_text);
         View back = findViewById(R.id.back);
