@@ -86,8 +86,8 @@ public class CompanyTask extends ITask {
                 statement.bindString(1, info.getId());
                 statement.bindString(2, info.getName());
                 statement.bindString(3, info.getFullName());
-                bindStringOrNull(statement, 4, info.getPortraitUrl());
-                bindStringOrNull(statement, 5, info.getParentId());
+                statement.bindString(4, info.getPortraitUrl());
+                statement.bindString(5, info.getParentId());
                 statement.bindLong(6, info.getMemberCount());
                 statement.bindLong(7, info.getCompanyType().getValue());
                 statement.bindLong(8, info.getVersion());
@@ -101,12 +101,6 @@ public class CompanyTask extends ITask {
                 statement.close();
             }
             db.endTransaction();
-        }
-    }
-
-    private static void bindStringOrNull(SQLiteStatement statement, int index, String value) {
-        if (value != null) {
-            statement.bindString(index, value);
         }
     }
 
