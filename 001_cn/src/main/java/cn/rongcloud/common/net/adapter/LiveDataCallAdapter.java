@@ -1,5 +1,6 @@
 package cn.rongcloud.common.net.adapter;
 
+import cn.rongcloud.common.application.MultiDexApp;
 import cn.rongcloud.common.net.ErrorCode;
 import cn.rongcloud.common.net.NetStateLiveData;
 import cn.rongcloud.common.net.event.NetEvent;
@@ -78,7 +79,7 @@ public class LiveDataCallAdapter<R> implements CallAdapter<NetResult<R>, NetStat
                 @Override
                 public void onFailure(Call<NetResult<R>> call, Throwable throwable) {
                     SLog.e("SealMeetingNet", call.request().url().toString() + " - " + throwable.getMessage());
-                    ToastUtil.showToast(cn.rongcloud.common.R.string.request_failed + throwable.getMessage());
+                    ToastUtil.showToast(MultiDexApp.getContext().getString(cn.rongcloud.common.R.string.request_failed) + throwable.getMessage());
                     netStateLiveData.postError(ErrorCode.NETWORK_ERROR.getCode());
                     EventBus.getDefault().post(new NetEvent.NetRequestFailedEvent(call.request(), throwable));
                 }
