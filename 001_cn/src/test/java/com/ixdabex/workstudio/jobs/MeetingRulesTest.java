@@ -8,8 +8,20 @@ import android.app.Dialog;
 
 import com.google.gson.JsonParser;
 
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import cn.rongcloud.common.net.NetStateLiveData;
+import cn.rongcloud.common.net.adapter.LiveDataCallAdapter;
+import cn.rongcloud.common.net.repo.NetResult;
 
 import cn.rongcloud.sealmeeting.ui.activity.call.CallMeetingActivity;
 import cn.rongcloud.sealmeeting.ui.activity.main.MainActivity;
@@ -18,7 +30,7 @@ import cn.rongcloud.sealmeeting.ui.activity.start.StartMeetingActivity;
 import cn.rongcloud.sealmeetingkit.R;
 import com.ixdabex.workstudio.ui.home.HomeActivity;
 
-/** Rules of the meetings: what the schedule form checks; a meeting with a password asks for it and refuses a wrong one. */
+/** Rules of the meetings: what the schedule form checks; a meeting with a password asks for it and refuses a wrong one; a refused or failed request. */
 public class MeetingRulesTest extends MeetJobBase {
 
     @Test
@@ -73,6 +85,36 @@ public class MeetingRulesTest extends MeetJobBase {
         again.findViewById(R.id.alert_password_submit).performClick();
         CallMeetingActivity call = next(CallMeetingActivity.class);
         assertEquals(number, ((android.widget.TextView) call.findViewById(R.id.call_top_title)).getText().toString());
+    }
+
+    /** A meeting request the server refuses with an error status keeps the server's code; one that fails says so in words. */
+    @Test
+    public void refusedOrFailedRequest() {
+        home();
+        ResponseBody refusal = ResponseBody.create(MediaType.parse("application/json"),
+                "{\"code\":16002,\"msg\":\"meeting locked\",\"data\":null}");
+        NetStateLiveData<NetResult<Object>> refused = new LiveDataCallAdapter<Object>(Object.class)
+                .adapt(answering(Response.error(409, refusal), null));
+        new LiveDataCallAdapter<Object>(Object.class).adapt(answering(null, new java.io.IOException("timeout")));
+        idle();
+        assertEquals(Integer.valueOf(16002), refused.getNetStateMutableLiveData().getValue());
+        assertEquals(app().getString(R.string.request_failed) + "timeout", lastToast());
+    }
+
+    /** A meeting request that answers at once: with the response, or fails with the error. */
+    private static Call<NetResult<Object>> answering(Response<NetResult<Object>> response, java.io.IOException error) {
+        return new Call<NetResult<Object>>() {
+            public Response<NetResult<Object>> execute() { return response; }
+            public void enqueue(Callback<NetResult<Object>> callback) {
+                if (error == null) callback.onResponse(this, response); else callback.onFailure(this, error);
+            }
+            public boolean isExecuted() { return true; }
+            public void cancel() { }
+            public boolean isCanceled() { return false; }
+            public Call<NetResult<Object>> clone() { return this; }
+            public Request request() { return new Request.Builder().url("http://127.0.0.1/api/meeting/join").build(); }
+            public okio.Timeout timeout() { return okio.Timeout.NONE; }
+        };
     }
 
     private Dialog passwordDialog() {

@@ -8,6 +8,8 @@ import cn.rongcloud.common.net.repo.NetResult;
 import cn.rongcloud.common.util.ToastUtil;
 import cn.rongcloud.common.util.log.SLog;
 
+import com.google.gson.Gson;
+
 import java.lang.reflect.Type;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -43,7 +45,7 @@ public class LiveDataCallAdapter<R> implements CallAdapter<NetResult<R>, NetStat
                 @Override
                 public void onResponse(Call<NetResult<R>> call, Response<NetResult<R>> response) {
 
-                    final NetResult<R> body = response.body();
+                    final NetResult<R> body = response.isSuccessful() ? response.body() : errorResult(response.errorBody());
                     final boolean success = response.isSuccessful();
                     final ResponseBody raw = response.raw().body();
 
@@ -87,5 +89,17 @@ public class LiveDataCallAdapter<R> implements CallAdapter<NetResult<R>, NetStat
         }
 
         return netStateLiveData;
+    }
+
+    /**
+     * A non-2xx answer carries the server's {code, msg, data} in its error body; null when it is not that JSON.
+     */
+    @SuppressWarnings("unchecked")
+    private NetResult<R> errorResult(ResponseBody errorBody) {
+        try {
+            return errorBody == null ? null : new Gson().fromJson(errorBody.charStream(), NetResult.class);
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 }
