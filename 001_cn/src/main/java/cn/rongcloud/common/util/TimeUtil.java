@@ -62,10 +62,10 @@ public class TimeUtil {
     }
 
     /**
-     * Divides by 1000 only, so 5000 gives 5 followed by the minutes string.
+     * Divides by 1000 only, so 5000 gives 5 followed by the seconds string.
      */
     public static String formatSeconds(long millis) {
-        return millis / 1000 + MultiDexApp.getContext().getResources().getString(R.string.minutes);
+        return millis / 1000 + MultiDexApp.getContext().getResources().getString(R.string.seconds);
     }
 
     public static String formatTime(long millis) {

@@ -22,6 +22,7 @@ import retrofit2.Response;
 import cn.rongcloud.common.net.NetStateLiveData;
 import cn.rongcloud.common.net.adapter.LiveDataCallAdapter;
 import cn.rongcloud.common.net.repo.NetResult;
+import cn.rongcloud.common.util.TimeUtil;
 
 import cn.rongcloud.sealmeeting.ui.activity.call.CallMeetingActivity;
 import cn.rongcloud.sealmeeting.ui.activity.main.MainActivity;
@@ -30,7 +31,7 @@ import cn.rongcloud.sealmeeting.ui.activity.start.StartMeetingActivity;
 import cn.rongcloud.sealmeetingkit.R;
 import com.ixdabex.workstudio.ui.home.HomeActivity;
 
-/** Rules of the meetings: what the schedule form checks; a meeting with a password asks for it and refuses a wrong one; a refused or failed request. */
+/** Rules of the meetings: what the schedule form checks; a meeting with a password asks for it and refuses a wrong one; a refused or failed request; a duration in seconds. */
 public class MeetingRulesTest extends MeetJobBase {
 
     @Test
@@ -115,6 +116,12 @@ public class MeetingRulesTest extends MeetJobBase {
             public Request request() { return new Request.Builder().url("http://127.0.0.1/api/meeting/join").build(); }
             public okio.Timeout timeout() { return okio.Timeout.NONE; }
         };
+    }
+
+    /** A duration in seconds carries the seconds unit. */
+    @Test
+    public void durationInSeconds() {
+        assertEquals("5" + app().getString(R.string.seconds), TimeUtil.formatSeconds(5000));
     }
 
     private Dialog passwordDialog() {
