@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -20,6 +24,7 @@ import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
 import cn.rongcloud.rce.kit.ui.util.Const;
 import cn.rongcloud.sealmeeting.ui.activity.call.CallMeetingActivity;
 import cn.rongcloud.sealmeeting.ui.activity.manager.MemberManagerActivity;
+import cn.rongcloud.sealmeeting.ui.activity.white.WhiteActivity;
 import cn.rongcloud.sealmeetingkit.R;
 import com.ixdabex.workstudio.ui.home.HomeActivity;
 import io.rong.imlib.RongIMClient;
@@ -27,7 +32,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
-/** Rules in a meeting: the host records; the host ends the meeting; a member the host removes leaves the call; a member sees the host end the meeting; the host leaves and the member left hosts; a group's call picks its members. */
+/** Rules in a meeting: the host records; the host ends the meeting; a member the host removes leaves the call; a member sees the host end the meeting; the host leaves and the member left hosts; the speaker opens a board another shares; a group's call picks its members. */
 public class InMeetingRulesTest extends InMeetingJobBase {
 
     @Test
@@ -89,6 +94,27 @@ public class InMeetingRulesTest extends InMeetingJobBase {
         waitFor("the user hosts", () -> call.getString(R.string.self_transfer_host).equals(lastToast()));
         idle(); // the new host's meeting requests answer within the test (their answers post to the main thread)
         assertEquals("u001", CacheManager.getInstance().getMeetingHostId());
+    }
+
+    @Test
+    public void speakerOpensTheSharedBoard() throws Exception {
+        colleagueHosts();
+        String meetingId = CacheManager.getInstance().getMeetingId();
+        assertTrue(asUser("u002", "POST", "/api/meetingControl/" + meetingId + "/setSpeaker", "{\"userId\":\"u001\"}").contains("10000"));
+        waitFor("the user speaks", () -> "u001".equals(CacheManager.getInstance().getMeetingSpeakerId()));
+        JsonObject board = JsonParser.parseString(asUser("u002", "POST", "/api/meeting/whiteboard/create",
+                "{\"meetingId\":\"" + meetingId + "\"}")).getAsJsonObject().getAsJsonObject("data");
+        JsonObject shared = new JsonObject();
+        shared.addProperty("resourceType", 1);
+        shared.addProperty("creatorId", "u002");
+        shared.add("resourceContent", board);
+        JsonObject body = new JsonObject();
+        body.addProperty("extra", shared.toString());
+        assertTrue(asUser("u002", "POST", "/api/meetingControl/" + meetingId + "/shareResource/start", body.toString()).contains("10000"));
+        WhiteActivity white = next(WhiteActivity.class);
+        WebView page = findFirst(root(white), WebView.class);
+        waitFor("the board's page", () -> shadowOf(page).getLastLoadedUrl() != null);
+        assertEquals(board.get("rcUrl").getAsString(), shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

@@ -234,6 +234,15 @@ public class WhiteActivity extends BaseSealMeetingActivity {
                     } else {
                         dataWhiteBinding.whiteActionClose.setVisibility(View.GONE);
                     }
+                    // The shared board's page is loaded as on the create path; its progress
+                    // dismisses the loading dialog.
+                    if (whiteInfoBean.getType() == MeetingNotifyAction.WHITE_CREATE_RONGCLOUD_WHITE.getCode()) {
+                        currentWhiteType = MeetingNotifyAction.WHITE_CREATE_RONGCLOUD_WHITE;
+                        dataWhiteBinding.whiteRongWebView.setVisibility(View.VISIBLE);
+                        loadWhiteWebView(whiteInfoBean.getRcUrl() != null ? whiteInfoBean.getRcUrl() : "");
+                    } else {
+                        deleteWhiteRoom();
+                    }
                 }
 
     }
