@@ -73,5 +73,13 @@ public class FilesTest extends ContactsJobBase {
         ConversationPicturesPagerActivity pager = follow(ConversationPicturesPagerActivity.class);
         ImageView picture = pager.findViewById(R.id.viewpager).findViewById(R.id.rc_photoView);
         waitFor("the picture shown", () -> picture.getDrawable() != null);
+
+        // A long press on a picture without a QR code offers its options once the full scan is done,
+        // and the scan's thread then ends.
+        java.util.Set<Thread> running = Thread.getAllStackTraces().keySet();
+        picture.performLongClick();
+        waitFor("the options shown", () -> dialogs().stream().anyMatch(d -> d.isShowing() && findText(root(d), "保存图片") != null));
+        waitFor("the scan's thread ended", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> !running.contains(t)
+                && java.util.Arrays.stream(t.getStackTrace()).anyMatch(f -> f.getClassName().startsWith(ConversationPicturesPagerActivity.class.getName()))));
     }
 }

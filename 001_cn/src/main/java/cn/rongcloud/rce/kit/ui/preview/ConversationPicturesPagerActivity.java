@@ -515,20 +515,20 @@ public class ConversationPicturesPagerActivity extends BaseNoActionbarActivity {
 
                 @Override
                 public void onAnalyzeFailed() {
-                    // When the first decode attempt fails, a second scan runs off the UI thread.
-                    // Looper.prepare and loop let refreshDialog create its dialog on this thread,
-                    // and the loop keeps the thread alive afterward.
+                    // When the first decode attempt fails, a second scan runs off the UI thread,
+                    // and refreshDialog then creates its dialog back on the UI thread, so the
+                    // worker thread ends once the scan is done.
                     new Thread(new Runnable() { //解析二维码
                         @Override
                         public void run() {
                             Result result = QRCodeManager.scanningImage(strings[1]);
-                            Looper.prepare();
-                            if (result != null && !TextUtils.isEmpty(result.toString())) {
-                                refreshDialog(item, result.toString());
-                            } else {
-                                refreshDialog(item, null);
-                            }
-                            Looper.loop();
+                            runOnUiThread(() -> {
+                                if (result != null && !TextUtils.isEmpty(result.toString())) {
+                                    refreshDialog(item, result.toString());
+                                } else {
+                                    refreshDialog(item, null);
+                                }
+                            });
 
                         }
                     }).start();

@@ -203,16 +203,15 @@ public class FavoritesPicturePagerActivity extends RongBaseNoActionbarActivity i
                         @Override
                         public void run() {
                             Result result = QRCodeManager.scanningImage( strings[1]);
-                            // The worker thread needs its own Looper because refreshDialog builds
-                            // and shows a dialog from it; loop() keeps that thread alive after the
-                            // dialog is shown.
-                            Looper.prepare();
-                            if (result == null || TextUtils.isEmpty(result.toString())) {
-                                refreshDialog(message, null);
-                            } else {
-                                refreshDialog(message, result.toString());
-                            }
-                            Looper.loop();
+                            // The dialog is built and shown on the UI thread, so this worker
+                            // thread ends once the scan is done.
+                            runOnUiThread(() -> {
+                                if (result == null || TextUtils.isEmpty(result.toString())) {
+                                    refreshDialog(message, null);
+                                } else {
+                                    refreshDialog(message, result.toString());
+                                }
+                            });
                         }
                     }).start();
                 }
