@@ -9,6 +9,7 @@ import org.junit.Test;
 import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
 import cn.rongcloud.rce.kit.ui.favorites.action.FavoritesClickActions;
 import cn.rongcloud.rce.kit.ui.favorites.activity.FavoritesListActivity;
+import cn.rongcloud.rce.kit.ui.favorites.activity.FavoritesPicturePagerActivity;
 import cn.rongcloud.rce.kit.ui.favorites.activity.FavoritesSearchCenterActivity;
 import com.ixdabex.workstudio.R;
 import com.ixdabex.workstudio.ui.home.HomeActivity;
@@ -54,6 +55,36 @@ public class FavoritesTest extends ContactsJobBase {
 
         // the search box of the home screen finds it among the favourites
         waitText(searchContacts(home, "纪要"), "收藏(共1条记录)");
+    }
+
+    @Test
+    public void favouritePictureLongPressedAndSaved() throws Exception {
+        java.io.File photo = new java.io.File(app().getCacheDir(), "photo.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        org.robolectric.Shadows.shadowOf(app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        signIn(USER, PASSWORD);
+        android.net.Uri uri = android.net.Uri.fromFile(photo);
+        io.rong.message.ImageMessage image = io.rong.message.ImageMessage.obtain(uri, uri, true);
+        image.setRemoteUri(uri);
+        // as the favourite's picture opens it
+        FavoritesPicturePagerActivity pager = open(FavoritesPicturePagerActivity.class, new android.content.Intent(app(),
+                FavoritesPicturePagerActivity.class).putExtra("message", Message.obtain("u002", Conversation.ConversationType.PRIVATE, image)));
+
+        // no QR code in it: the options come once the full scan is done, and the scan's thread then ends
+        java.util.Set<Thread> running = Thread.getAllStackTraces().keySet();
+        pager.findViewById(R.id.rce_fav_photoView).performLongClick();
+        waitFor("the options shown", () -> dialogs().stream().anyMatch(d -> d.isShowing() && findText(root(d), "保存图片") != null));
+        waitFor("the scan's thread ended", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> !running.contains(t)
+                && java.util.Arrays.stream(t.getStackTrace()).anyMatch(f -> f.getClassName().startsWith(FavoritesPicturePagerActivity.class.getName()))));
+
+        chooseOption("保存图片");
+        waitToast("图片已保存到相册");
+        String[] saved = new java.io.File(io.rong.imkit.utils.KitStorageUtils.getImageSavePath(app())).list();
+        org.junit.Assert.assertEquals(1, saved.length);
     }
 
     private static int count(android.view.View root, String text) {

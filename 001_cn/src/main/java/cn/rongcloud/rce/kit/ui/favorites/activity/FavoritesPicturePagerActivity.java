@@ -352,7 +352,7 @@ public class FavoritesPicturePagerActivity extends RongBaseNoActionbarActivity i
     }
 
     /**
-     * Copies the original image file into the app's image folder under a millisecond-timestamp
+     * Writes the loaded image as a JPEG into the app's image folder under a millisecond-timestamp
      * name and asks the media scanner to index it. Nothing happens until storage permission is
      * granted.
      */
@@ -373,7 +373,6 @@ public class FavoritesPicturePagerActivity extends RongBaseNoActionbarActivity i
             largeUri = imageMessage.getLocalUri();
         }
 
-        final Uri under = largeUri;
         ProgressBar progressBar = new ProgressBar(this);
         progressBar.setBackgroundColor(Color.TRANSPARENT);
         final Dialog dialog = new Dialog(this, R.style.RcDialog);
@@ -382,8 +381,7 @@ public class FavoritesPicturePagerActivity extends RongBaseNoActionbarActivity i
 
 
         GlideLoadInfo info = new GlideLoadInfo(largeUri.toString());
-        // This load only drives the progress dialog and the success or failure path; the saved
-        // bytes come from copying the source file, not from the decoded bitmap.
+        // The loaded bitmap is what gets saved, so a remote image is saved as well as a local one.
         GlideManager.getInstance().loadImgBase(info, null, 0, 0, new LoadImgListener() {
             @Override
             public void onLoadStarted() {
@@ -391,12 +389,10 @@ public class FavoritesPicturePagerActivity extends RongBaseNoActionbarActivity i
             }
             @Override
             public void onCompleted(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                File sourceFile = new File(under.toString());
                 String imageName = System.currentTimeMillis() + ".jpg";
                 String imageFilePath = KitStorageUtils.getImageSavePath(FavoritesPicturePagerActivity.this);
-                File outputFile = FileUtils.copyFile(sourceFile, imageFilePath + File.separator, imageName);
-                // The scan runs only when the copy produced a file, but the "saved" toast is shown
-                // in either case.
+                File outputFile = FileUtils.convertBitmap2File(resource, imageFilePath, imageName);
+                // The scan and the "saved" toast come only when a file was written.
                 if (outputFile != null && outputFile.exists()) {
                     MediaScannerConnection.scanFile(FavoritesPicturePagerActivity.this, new String[]{
                             imageFilePath + File.separator + imageName }, null, null);
@@ -405,7 +401,7 @@ public class FavoritesPicturePagerActivity extends RongBaseNoActionbarActivity i
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showToast(R.string.rce_save_picture_at);
+                        ToastUtil.showToast(outputFile != null && outputFile.exists() ? R.string.rce_save_picture_at : R.string.rc_src_file_not_found);
                     }
                 });
             }
