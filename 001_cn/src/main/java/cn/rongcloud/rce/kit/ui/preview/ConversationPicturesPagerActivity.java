@@ -317,6 +317,8 @@ public class ConversationPicturesPagerActivity extends BaseNoActionbarActivity {
                     @Override
                     public void onError(RongIMClient.ErrorCode e) {
                         RongLog.e(TAG, "LeftRefresh ErrorCode: " + e);
+                        isLeftLoading = false;
+                        countDownTask();
                     }
                 });
     }
@@ -337,6 +339,8 @@ public class ConversationPicturesPagerActivity extends BaseNoActionbarActivity {
                     @Override
                     public void onError(RongIMClient.ErrorCode e) {
                         RongLog.e(TAG, "RightRefresh ErrorCode: " + e);
+                        isRightLoading = false;
+                        countDownTask();
                     }
                 });
     }
@@ -397,8 +401,8 @@ public class ConversationPicturesPagerActivity extends BaseNoActionbarActivity {
     /**
      * mTaskCount starts at 2, one for each initial side query, and the adapter is created when it
      * reaches zero. Later page loads also call this method, but once the count is zero it does
-     * nothing, so the adapter is never rebuilt. If either initial query fails, the count never
-     * reaches zero and no adapter is set.
+     * nothing, so the adapter is never rebuilt. A failed query counts down too, so the adapter is
+     * still set with what loaded.
      */
     private void countDownTask() {
         if (mTaskCount > 0) {
