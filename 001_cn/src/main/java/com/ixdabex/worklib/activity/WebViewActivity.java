@@ -86,7 +86,7 @@ public class WebViewActivity extends BaseActivity {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         //自动加载图片
         settings.setLoadsImagesAutomatically(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setDefaultTextEncodingName("utf-8");
         settings.setUserAgentString("User-Agent:Android,mobile"); //设置用户代理
         setWebViewClient();

@@ -1,6 +1,7 @@
 package com.ixdabex.workstudio.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,8 @@ public class StartTest extends AppTestBase {
         WebViewActivity page = follow(WebViewActivity.class);
         String url = shadowOf(findFirst(page.webView, WebView.class)).getLastLoadedUrl();
         assertEquals("file:///android_asset/www/app_policy.html", url);
+        assertFalse("a file page's script reaches no other origin",
+                findFirst(page.webView, WebView.class).getSettings().getAllowUniversalAccessFromFileURLs());
         try (InputStream in = page.getAssets().open(url.substring("file:///android_asset/".length()))) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>用户协议与隐私政策</h1>"));
         }
