@@ -61,6 +61,17 @@ public class SignInRulesTest extends AuthJobBase {
     }
 
     @Test
+    public void chatServiceRefusingAcceptedPasswordIsShown() throws Exception {
+        // the chat service has locked the account after wrong passwords from another client
+        for (int i = 0; i < 5; i++) {
+            asUser(null, "POST", "/api/user/security_login", "{\"username\":\"" + USER + "\",\"password\":\"Wrong999\",\"agent\":{}}");
+        }
+        loginActivity login = typeAndTap(USER, PASSWORD);
+        waitToast(login.getString(R.string.zz_rcekit_error_account_locked));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
     public void firstLoginChangesInitialPasswordThenSignsIn() {
         loginActivity login = typeAndTap("sunqi", "Init1234");
         TextDialog dialog = waitDialog(TextDialog.class);

@@ -15,7 +15,9 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import cn.rongcloud.rce.kit.provider.ProviderConfig;
 import cn.rongcloud.rce.kit.ui.util.Const;
+import cn.rongcloud.rce.kit.ui.util.Utils;
 import cn.rongcloud.rce.lib.AuthTask;
 import cn.rongcloud.rce.lib.CacheTask;
 import cn.rongcloud.rce.lib.RceErrorCode;
@@ -331,6 +333,7 @@ public class loginActivity extends Activity implements View.OnFocusChangeListene
 
             @Override
             public void onFail(RceErrorCode errorCode, LoginInfo loginInfo) {
+                runOnUiThread(() -> Utils.showErrorMessageToast(loginActivity.this, ProviderConfig.getReminderMessage(errorCode, loginActivity.this)));
             }
         });
     }
