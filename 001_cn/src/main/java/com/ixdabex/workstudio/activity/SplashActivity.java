@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import cn.rongcloud.rce.kit.lock.manager.LockManager;
 import cn.rongcloud.rce.kit.provider.ProviderConfig;
+import cn.rongcloud.rce.kit.ui.util.Utils;
 import cn.rongcloud.rce.kit.ui.util.downtime.DownTimer;
 import cn.rongcloud.rce.kit.ui.util.downtime.DownTimerListener;
 import cn.rongcloud.rce.lib.AuthTask;
@@ -328,6 +329,10 @@ public class SplashActivity extends FragmentActivity {
 
             @Override
             public void onFail(RceErrorCode errorCode, LoginInfo loginInfo) {
+                runOnUiThread(() -> {
+                    Utils.showErrorMessageToast(SplashActivity.this, ProviderConfig.getReminderMessage(errorCode, SplashActivity.this));
+                    onReload();
+                });
             }
         });
     }

@@ -187,6 +187,18 @@ public class LockTest extends AuthJobBase {
     }
 
     @Test
+    public void chatServiceRefusingStoredPasswordOnStartAsksToSignIn() throws Exception {
+        signIn(USER, PASSWORD);
+        // the chat service locks the account after wrong passwords from another client
+        for (int i = 0; i < 5; i++) {
+            asUser(null, "POST", "/api/user/security_login", "{\"username\":\"" + USER + "\",\"password\":\"Wrong999\",\"agent\":{}}");
+        }
+        restart();
+        follow(loginActivity.class);
+        waitToast(app().getString(R.string.zz_rcekit_error_account_locked));
+    }
+
+    @Test
     public void fiveWrongGesturesOnStartClearTheLockAndAskToSignIn() {
         setGesture(deviceSafety(signIn(USER, PASSWORD)));
         restart();
