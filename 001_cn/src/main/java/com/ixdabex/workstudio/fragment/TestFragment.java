@@ -688,9 +688,8 @@ public class TestFragment extends BaseSearchFragment {
             @Override
             public void onSuccessOnUiThread(List<SearchAppInfo> searchLeakApps) {
 
-                // The method returns only when both inputs are null. If just one is null, the
-                // calls below fail.
-                if (searchAppDates == null && searchLeakApps == null)
+                // The method returns when either input is null, as the calls below read both.
+                if (searchAppDates == null || searchLeakApps == null)
                     return;
                 if ((searchAppDates.getList().size() + searchLeakApps.size()) == 0)
                     return;

@@ -53,6 +53,11 @@ public class SearchTest extends ContactsJobBase {
         Fragment all = fragment(search, SearchRootFragment.class).getChildFragmentManager().getFragments().stream()
                 .filter(f -> f.getArguments().getInt(TestFragment.type) == TestFragment.integrated).findFirst().get();
         waitText(all.getView(), "2条消息记录");
+
+        // the app search answered without a result: the local apps' search ends without a crash
+        ((TestFragment) all).onSearchLocalApp("进度", null);
+        sleep(500);
+        idle();
     }
 
     @Test
