@@ -1,5 +1,6 @@
 package com.ixdabex.workstudio.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,8 @@ import io.rongcloud.moment.kit.activity.ChangeCoverActivity;
 import io.rongcloud.moment.kit.activity.CreateNewFeedActivity;
 import io.rongcloud.moment.kit.activity.PublicMomentListActivity;
 import io.rongcloud.moment.kit.activity.SelectPicturesActivity;
+import io.rongcloud.moment.lib.message.MomentsCommentMessage;
+import io.rongcloud.moment.lib.model.rcmsg.CommentMessageData;
 
 /** Rules of the moments: an empty post can't be sent; a like is taken back; the cover changes to a picture of the gallery. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,6 +83,18 @@ public class MomentRulesTest extends MeetJobBase {
             }
         });
         waitFor("back to the feed", cover::isFinishing);
+    }
+
+    @Test
+    public void commentMessageKeepsItsDataOverTheWire() {
+        CommentMessageData data = new CommentMessageData();
+        data.setFeedId("f001");
+        data.setCommentContent("恭喜");
+        MomentsCommentMessage sent = new MomentsCommentMessage();
+        sent.setCommentType(MomentsCommentMessage.TYPE_COMMENT);
+        sent.setMsgData(data);
+        CommentMessageData got = (CommentMessageData) new MomentsCommentMessage(sent.encode()).getMsgData();
+        assertEquals("恭喜", got == null ? null : got.getCommentContent());
     }
 
     /** The names under the colleague's post that like it. */

@@ -9,6 +9,7 @@ import io.rong.imlib.model.MessageContent;
 import io.rongcloud.moment.lib.model.rcmsg.CommentMessageData;
 import io.rongcloud.moment.lib.model.rcmsg.PraiseMessageData;
 import io.rongcloud.moment.lib.model.rcmsg.RcMessageData;
+import io.rongcloud.moment.lib.utils.JsonUtil;
 
 import java.io.UnsupportedEncodingException;
 
@@ -150,9 +151,10 @@ public class MomentsCommentMessage extends MessageContent {
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put(KEY_COMMENT_TYPE, commentType);
+            // data goes in as a JSON object of its fields, which the byte[] constructor reads back.
             // putOpt leaves out the key when data is null, so a message that has no data encodes
             // only commentType.
-            jsonObj.putOpt(KEY_DATA, data);
+            jsonObj.putOpt(KEY_DATA, data == null ? null : new JSONObject(JsonUtil.objectToString(data)));
         } catch (JSONException e) {
             e.printStackTrace();
         }
