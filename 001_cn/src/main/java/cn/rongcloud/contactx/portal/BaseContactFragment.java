@@ -237,8 +237,8 @@ public abstract class BaseContactFragment extends Fragment implements UserTask.S
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The star-contact observer added in onCreate is not removed here, only the event bus
-        // registration.
+        // Undoes both registrations made in onCreate.
+        UserTask.getInstance().removeStarContactChangedObserver(this);
         EventBus.getDefault().unregister(this);
     }
 }
