@@ -188,13 +188,12 @@ public enum RceErrorCode {
      */
     ;
 
-    private int code;
-    private String msg;
+    private final int code;
+    private final String msg;
 
 
     /**
-     * Each constant holds a code and a message. Both fields are non-final because the two valueOf
-     * methods overwrite them.
+     * Each constant holds a code and a message. Both are fixed, as every caller shares the constant.
      */
     private RceErrorCode(int code, String msg){
         this.code = code;
@@ -221,27 +220,22 @@ public enum RceErrorCode {
                 return item;
             }
         }
-        // Any code with no matching constant is written onto the single shared UNKNOWN constant.
-        // After valueOf(99999), UNKNOWN.getValue() returns 99999 everywhere until the next
-        // unmatched lookup changes it.
-        UNKNOWN.code = code;
+        // Any code with no matching constant yields the shared UNKNOWN, which keeps its code -1.
         return UNKNOWN;
     }
 
     /**
-     * Looks up by code, then replaces the message on the returned enum constant itself. The new
-     * text is seen by every later user of that constant, not just this caller.
+     * Looks up by code. The returned constant is shared, so it keeps its own message and msg is
+     * not stored on it.
      */
     public static RceErrorCode valueOf(int value, String msg){
         RceErrorCode code = valueOf(value);
-        // For example, valueOf(10000, "ok") makes SUCCESS.getMessage() return "ok" from then on.
-        code.msg = msg;
         return code;
 
     }
 
     /**
-     * Reflects the current, possibly overwritten, code and message.
+     * Reflects the constant's code and message.
      */
     @Override
     public String toString() {
