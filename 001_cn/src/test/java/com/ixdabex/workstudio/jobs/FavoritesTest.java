@@ -19,7 +19,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
-/** Favourite a message in a chat, find it by a keyword among the favourites, send it into the chat. */
+/** Favourite a message in a chat, find it by a keyword among the favourites, send it into the chat; a favourite picture's options after its scan, and saving it. */
 public class FavoritesTest extends ContactsJobBase {
 
     static final String MINUTES = "会议纪要：周一上午十点评审";

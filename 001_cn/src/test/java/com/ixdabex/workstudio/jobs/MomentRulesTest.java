@@ -19,7 +19,7 @@ import io.rongcloud.moment.kit.activity.SelectPicturesActivity;
 import io.rongcloud.moment.lib.message.MomentsCommentMessage;
 import io.rongcloud.moment.lib.model.rcmsg.CommentMessageData;
 
-/** Rules of the moments: an empty post can't be sent; a like is taken back; the cover changes to a picture of the gallery. */
+/** Rules of the moments: an empty post can't be sent; a like is taken back; the cover changes to a picture of the gallery; a comment message keeps its data. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MomentRulesTest extends MeetJobBase {
     static final String FEED = "新版本已发布，欢迎试用！";

@@ -24,8 +24,8 @@ import com.ixdabex.workstudio.ui.login.loginActivity;
 import stubs.server.StandInServer;
 
 /**
- * Sign-in rules on the app's login screen: empty fields, a wrong password, the first-login password change, a mobile
- * number for the account, the remembered password, signing out.
+ * Sign-in rules on the app's login screen: empty fields, a wrong password, the chat service refusing the account, the
+ * first-login password change, a mobile number for the account, the remembered password, signing out.
  */
 public class SignInRulesTest extends AuthJobBase {
 
