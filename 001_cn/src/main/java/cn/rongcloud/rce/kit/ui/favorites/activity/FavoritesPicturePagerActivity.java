@@ -393,7 +393,8 @@ public class FavoritesPicturePagerActivity extends RongBaseNoActionbarActivity i
                 String imageFilePath = KitStorageUtils.getImageSavePath(FavoritesPicturePagerActivity.this);
                 File outputFile = FileUtils.convertBitmap2File(resource, imageFilePath, imageName);
                 // The scan and the "saved" toast come only when a file was written.
-                if (outputFile != null && outputFile.exists()) {
+                final boolean saved = outputFile != null && outputFile.exists();
+                if (saved) {
                     MediaScannerConnection.scanFile(FavoritesPicturePagerActivity.this, new String[]{
                             imageFilePath + File.separator + imageName }, null, null);
                 }
@@ -401,7 +402,7 @@ public class FavoritesPicturePagerActivity extends RongBaseNoActionbarActivity i
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showToast(outputFile != null && outputFile.exists() ? R.string.rce_save_picture_at : R.string.rc_src_file_not_found);
+                        ToastUtil.showToast(saved ? R.string.rce_save_picture_at : R.string.rc_src_file_not_found);
                     }
                 });
             }
