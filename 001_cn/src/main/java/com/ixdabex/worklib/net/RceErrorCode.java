@@ -229,8 +229,7 @@ public enum RceErrorCode {
      * not stored on it.
      */
     public static RceErrorCode valueOf(int value, String msg){
-        RceErrorCode code = valueOf(value);
-        return code;
+        return valueOf(value);
 
     }
 
