@@ -145,7 +145,7 @@ public class WebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void setActivityTitle(String str) {
-            setTitleContent(str);
+            webView.post(() -> setTitleContent(str));
             Log.e("WebViewActivity: ", "点击标题");
             webView.post(() -> webView.loadUrl("javascript:textAndroid()"));
         }
@@ -157,7 +157,7 @@ public class WebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void setActivityBack() {
-            onBackClick();
+            webView.post(() -> onBackClick());
 
         }
 
