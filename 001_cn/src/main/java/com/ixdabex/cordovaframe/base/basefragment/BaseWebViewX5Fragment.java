@@ -366,7 +366,7 @@ public class BaseWebViewX5Fragment extends Fragment {
 
         Log.e(TAG, "initQbSdkOffLine=exportRes>>" + exportRes);
         Toast.makeText(getContext(), "X5Web内核！" + exportRes, Toast.LENGTH_SHORT).show();
-        QbSdk.installLocalTbsCore(getContext(), 45912, APK_PATH);
+        QbSdk.installLocalTbsCore(getContext(), 46011, APK_PATH);
 
         QbSdk.initX5Environment(getActivity().getApplicationContext(), new QbSdk.PreInitCallback() {
 
