@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSON;
+import com.garvotor.epassbase.otp.TokenPersistence;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -85,7 +86,7 @@ public class SPUtils {
     }
 
     /**
-     * 清空登录用户的数据（JWT、认证会话、OTP 密钥），SDK 的配置保留
+     * 清空登录用户的数据（JWT、认证会话、OTP 密钥及其令牌），SDK 的配置保留
      */
     public static void clearUserInfo(Context context) {
         sp(context).edit()
@@ -93,5 +94,6 @@ public class SPUtils {
                 .putString("bambooclound_request_ep_session", "")
                 .putString("bambooclound_user_otpkey", "")
                 .apply();
+        new TokenPersistence(context).prefs.edit().remove(TokenPersistence.KEY_TOKENS).apply();
     }
 }
