@@ -14,6 +14,7 @@ import cn.rongcloud.contact.R;
 import cn.rongcloud.picker.PickManager;
 import cn.rongcloud.picker.organization.CheckStatus;
 import cn.rongcloud.rce.lib.CacheTask;
+import cn.rongcloud.rce.lib.RceErrorCode;
 import cn.rongcloud.rce.lib.SimpleResultCallback;
 import cn.rongcloud.rce.lib.UserTask;
 import cn.rongcloud.rce.lib.model.SearchPositionInfo;
@@ -294,6 +295,11 @@ public class CheckablePositionSearchModule extends SimpleSearchModule<SearchPosi
                             updateCheckBox(checkStatus);
                         }
                     },1500);
+                }
+
+                @Override
+                public void onFailOnUiThread(RceErrorCode errorCode) {
+                    dismissProgressDialog();
                 }
             });
         }

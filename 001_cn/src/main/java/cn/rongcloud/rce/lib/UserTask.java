@@ -2290,6 +2290,7 @@ public class UserTask extends ITask {
             @Override
             public void onFail(RceErrorCode errorCode) {
                 RongLog.i(TAG, "errorCode = " + errorCode);
+                callback.onFail(errorCode);
             }
         });
     }

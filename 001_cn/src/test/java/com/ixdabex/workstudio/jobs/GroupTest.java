@@ -4,6 +4,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -32,9 +34,11 @@ import com.ixdabex.workstudio.activity.CreateGroupInfoActivity;
 import com.ixdabex.workstudio.activity.NoContentActivity;
 import com.ixdabex.workstudio.ui.home.HomeActivity;
 import jp.wasabeef.richeditor.RichEditor;
+import stubs.server.StandInServer;
 
 /**
- * Apply for a new group and have it approved, then find it; a group from a private chat's picker (its search);
+ * Apply for a new group and have it approved, then find it; a group from a private chat's picker (its search), and
+ * the loading dialog of a position ticked there closing when its staff lookup fails;
  * a group's name, notice, members (remove, invite), alias, join verification and owner transfer; another member's
  * screen following the owner's changes, and a member's open chat following the owner's 全员禁言.
  */
@@ -86,6 +90,28 @@ public class GroupTest extends ContactsJobBase {
         type(info, R.id.reasonForApplying, "讨论接口");
         info.findViewById(R.id.bt_create_group).performClick();
         waitToast("申请成功");
+    }
+
+    @Test
+    public void pickerPositionLookupFailingClosesTheLoadingDialog() throws Exception {
+        HomeActivity home = signIn(USER, PASSWORD);
+        PrivateChatDetailActivity detail = openPrivateChatDetail(home, "拉个群吧");
+        detail.findViewById(R.id.liv_add_member).performClick();
+        SimpleContactMultiPickActivity pick = follow(SimpleContactMultiPickActivity.class);
+        pick.findViewById(R.id.searchImageView).performClick();
+        idle();
+        type(pick, R.id.search_bar, "工程师");
+        waitText(pick, "工程师(2人)");
+        int port = StandInServer.port();
+        StandInServer.stop();
+        try {
+            tapText(pick, "工程师(2人)");
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading instanceof ProgressDialog);
+            waitFor("the loading dialog closed", () -> !loading.isShowing());
+        } finally {
+            StandInServer.start(port);
+        }
     }
 
     @Test
