@@ -161,6 +161,7 @@ public class GroupTest extends ContactsJobBase {
         tapInDialog(R.id.zz_common_prompt_ok);
         returnTo(detail, remove);
         waitText(detail, "群成员(2)");
+        waitFor("the member row redrawn", () -> row.getChildCount() > 1);
         row.getChildAt(row.getChildCount() - 2).performClick();
         CreateGroupChatAddActivity invite = followAction(CreateGroupChatAddActivity.class);
         type(invite, R.id.edit, "赵六");
