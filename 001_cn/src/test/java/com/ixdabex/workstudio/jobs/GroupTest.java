@@ -73,12 +73,8 @@ public class GroupTest extends ContactsJobBase {
 
     @Test
     public void groupFromPrivateChatWithPickerSearch() {
-        HomeActivity home = signIn(USER, PASSWORD);
-        PrivateChatDetailActivity detail = openPrivateChatDetail(home, "拉个群吧");
-        detail.findViewById(R.id.liv_add_member).performClick();
-        SimpleContactMultiPickActivity pick = follow(SimpleContactMultiPickActivity.class);
-        pick.findViewById(R.id.searchImageView).performClick();
-        idle();
+        PrivateChatDetailActivity detail = openPrivateChatDetail(signIn(USER, PASSWORD), "拉个群吧");
+        SimpleContactMultiPickActivity pick = openPickerSearch(detail);
         type(pick, R.id.search_bar, "王五");
         tapText(pick, "王五");
         waitText(pick, "已选择1个联系人");
@@ -94,12 +90,8 @@ public class GroupTest extends ContactsJobBase {
 
     @Test
     public void pickerPositionLookupFailingClosesTheLoadingDialog() throws Exception {
-        HomeActivity home = signIn(USER, PASSWORD);
-        PrivateChatDetailActivity detail = openPrivateChatDetail(home, "拉个群吧");
-        detail.findViewById(R.id.liv_add_member).performClick();
-        SimpleContactMultiPickActivity pick = follow(SimpleContactMultiPickActivity.class);
-        pick.findViewById(R.id.searchImageView).performClick();
-        idle();
+        SimpleContactMultiPickActivity pick = openPickerSearch(
+                openPrivateChatDetail(signIn(USER, PASSWORD), "拉个群吧"));
         type(pick, R.id.search_bar, "工程师");
         waitText(pick, "工程师(2人)");
         int port = StandInServer.port();
@@ -112,6 +104,15 @@ public class GroupTest extends ContactsJobBase {
         } finally {
             StandInServer.start(port);
         }
+    }
+
+    /** A private chat's detail → add member: the picker with its search open. */
+    private SimpleContactMultiPickActivity openPickerSearch(PrivateChatDetailActivity detail) {
+        detail.findViewById(R.id.liv_add_member).performClick();
+        SimpleContactMultiPickActivity pick = follow(SimpleContactMultiPickActivity.class);
+        pick.findViewById(R.id.searchImageView).performClick();
+        idle();
+        return pick;
     }
 
     @Test
