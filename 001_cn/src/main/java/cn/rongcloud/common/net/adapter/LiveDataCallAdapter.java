@@ -45,8 +45,8 @@ public class LiveDataCallAdapter<R> implements CallAdapter<NetResult<R>, NetStat
                 @Override
                 public void onResponse(Call<NetResult<R>> call, Response<NetResult<R>> response) {
 
-                    final NetResult<R> body = response.isSuccessful() ? response.body() : errorResult(response.errorBody());
                     final boolean success = response.isSuccessful();
+                    final NetResult<R> body = success ? response.body() : errorResult(response.errorBody());
                     final ResponseBody raw = response.raw().body();
 
                     if (body == null) {
